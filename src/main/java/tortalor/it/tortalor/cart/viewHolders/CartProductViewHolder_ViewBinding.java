@@ -1,0 +1,43 @@
+package tortalor.it.tortalor.cart.viewHolders;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+
+/**
+ * Binds the row's views by id; a missing id or a wrong type fails when the holder is created.
+ */
+public class CartProductViewHolder_ViewBinding implements Unbinder {
+    private CartProductViewHolder target;
+
+    public CartProductViewHolder_ViewBinding(CartProductViewHolder target, View source) {
+        this.target = target;
+
+        // The types here must match the field types in CartProductViewHolder and the layout's
+        // widgets.
+        target.mImage = Utils.a(source, R.id.i_cart_prd_img, "field 'mImage'", SimpleDraweeView.class);
+        target.mName = Utils.a(source, R.id.i_cart_prd_name, "field 'mName'", MyTextView.class);
+        target.priceLabel = Utils.a(source, R.id.i_cart_prd_amount_label, "field 'priceLabel'", MyTextView.class);
+        target.mAmount = Utils.a(source, R.id.i_cart_prd_amount_val, "field 'mAmount'", MyTextView.class);
+        target.quantity = Utils.a(source, R.id.i_cart_prd_qty_val, "field 'quantity'", MyTextView.class);
+        target.priceChanged = Utils.a(source, R.id.i_cart_prd_price_change, "field 'priceChanged'", LinearLayout.class);
+        target.priceChangedText = Utils.a(source, R.id.i_cart_prd_price_change_text, "field 'priceChangedText'", MyTextView.class);
+        target.priceChangedIcon = Utils.a(source, R.id.i_cart_prd_price_change_icon, "field 'priceChangedIcon'", MyTextView.class);
+        target.btnWrapper = Utils.a(source, R.id.i_cart_prd_btn_wrapper, "field 'btnWrapper'", LinearLayout.class);
+        target.removeItem = Utils.a(source, R.id.i_cart_prd_btn_remove, "field 'removeItem'", LinearLayout.class);
+        target.editItem = Utils.a(source, R.id.i_cart_prd_btn_edit, "field 'editItem'", LinearLayout.class);
+        target.multiProductStatusView = Utils.a(source, R.id.i_cart_prd_multi_status, "field 'multiProductStatusView'", RelativeLayout.class);
+        target.multiProductDesc = Utils.a(source, R.id.i_cart_prd_multi_desc, "field 'multiProductDesc'", MyTextView.class);
+        target.multiProductStatusText = Utils.a(source, R.id.i_cart_prd_multi_status_text, "field 'multiProductStatusText'", MyTextView.class);
+        target.multiProductStatusIcon = Utils.a(source, R.id.i_cart_prd_multi_status_icon, "field 'multiProductStatusIcon'", MyTextView.class);
+        target.multiProductActionText = Utils.a(source, R.id.i_cart_prd_multi_action_text, "field 'multiProductActionText'", MyTextView.class);
+    }
+}

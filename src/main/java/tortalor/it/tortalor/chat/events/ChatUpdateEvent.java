@@ -1,0 +1,10 @@
+package tortalor.it.tortalor.chat.events;
+
+/**
+ * Carries no data; posting it signals that chat data has changed.
+ */
+public class ChatUpdateEvent {
+
+    public ChatUpdateEvent() {
+    }
+}

@@ -1,0 +1,33 @@
+package tortalor.it.tortalor.chat.viewHolders;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+
+/**
+ * Links the audio card views to holder fields. The selection view is bound without a type, as a
+ * plain View.
+ */
+public class ChatAudioCardViewHolder_ViewBinding implements Unbinder {
+    private ChatAudioCardViewHolder target;
+
+    public ChatAudioCardViewHolder_ViewBinding(ChatAudioCardViewHolder target, View source) {
+        this.target = target;
+
+        target.mUsername = Utils.a(source, R.id.v_cac_username, "field 'mUsername'", MyTextView.class);
+        target.mTime = Utils.a(source, R.id.v_cac_time, "field 'mTime'", MyTextView.class);
+        target.mIndicator = Utils.a(source, R.id.v_cac_indicator, "field 'mIndicator'", MyTextView.class);
+        target.mFwdButton = Utils.a(source, R.id.v_cac_fwd, "field 'mFwdButton'", MyTextView.class);
+        target.mContainer = Utils.a(source, R.id.v_cac_container, "field 'mContainer'", RelativeLayout.class);
+        target.mSeekBar = Utils.a(source, R.id.v_cac_seekbar, "field 'mSeekBar'", SeekBar.class);
+        target.mSelectionView = Utils.a(source, R.id.v_cac_selection, "field 'mSelectionView'");
+        target.mDurationView = Utils.a(source, R.id.v_cac_duration, "field 'mDurationView'", MyTextView.class);
+    }
+
+}

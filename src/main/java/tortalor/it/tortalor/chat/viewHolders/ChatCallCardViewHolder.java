@@ -1,0 +1,45 @@
+package tortalor.it.tortalor.chat.viewHolders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.crashlytics.android.Crashlytics;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.TimeUtils;
+import tortalor.it.tortalor.chat.models.ChatListItem;
+
+/**
+ * Card for a call event: its message, an optional end time and a timestamp.
+ */
+public class ChatCallCardViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    MyTextView message;
+    @BindView
+    MyTextView endTime;
+    @BindView
+    MyTextView time;
+
+    public ChatCallCardViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bind(ChatListItem item) {
+        try {
+            message.setText(item.chat.cardData.message);
+            // An endTime of 0 means no end time was recorded, and the label then keeps whatever
+            // text it had before.
+            if (item.chat.cardData.endTime != 0)
+                endTime.setText("Call ended at " + TimeUtils.formatTime(item.chat.cardData.endTime));
+            time.setText(TimeUtils.formatTime(item.chat.timestamp));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+}

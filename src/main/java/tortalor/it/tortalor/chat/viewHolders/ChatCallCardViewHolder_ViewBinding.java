@@ -1,0 +1,25 @@
+package tortalor.it.tortalor.chat.viewHolders;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+
+/**
+ * Links the call card views to holder fields. Each id must exist in the inflated layout.
+ */
+public class ChatCallCardViewHolder_ViewBinding implements Unbinder {
+    private ChatCallCardViewHolder target;
+
+    public ChatCallCardViewHolder_ViewBinding(ChatCallCardViewHolder target, View source) {
+        this.target = target;
+
+        target.message = Utils.a(source, R.id.v_ccc_msg, "field 'message'", MyTextView.class);
+        target.endTime = Utils.a(source, R.id.v_ccc_end_time, "field 'endTime'", MyTextView.class);
+        target.time = Utils.a(source, R.id.v_ccc_time, "field 'time'", MyTextView.class);
+    }
+
+}

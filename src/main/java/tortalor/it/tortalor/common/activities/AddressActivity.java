@@ -1,0 +1,84 @@
+package tortalor.it.tortalor.common.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.base.BaseActivity;
+import tortalor.it.tortalor.order.fragments.AddressFragment;
+import tortalor.it.tortalor.order.fragments.AddressListFragment;
+
+/**
+ * Hosts the address list and address form fragments and keeps the toolbar title in step with the
+ * fragment on top of the back stack.
+ */
+public class AddressActivity extends BaseActivity {
+
+    private Context context;
+    @BindView(R.id.v_toolbar_title) MyTextView mToolbarTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address);
+        ButterKnife.bind(this);
+        context = this;
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.a_address_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().c(false);
+        mToolbarTitle.setText(getString(R.string.select_an_address));
+
+        // The title is worked out again on every back-stack change, both push and pop.
+        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                clearCurrentActivity();
+            }
+        });
+
+        // The first fragment is added without a back-stack entry, so an empty stack means this
+        // fragment is showing.
+        AddressListFragment fragment = AddressListFragment.newInstance("warehouseProfile", null, false);
+        getSupportFragmentManager().a().a(R.id.a_address_container, fragment)
+                .c();
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if(item.getItemId() == android.R.id.home){
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void clearCurrentActivity() {
+        if(getSupportFragmentManager().d() > 0){
+            // The title is picked by the back-stack entry name, so fragments must be pushed with
+            // their class simple name as that name.
+            String currentFragment = getSupportFragmentManager().a(getSupportFragmentManager().d()-1).i();
+            if(currentFragment != null && currentFragment.equals(AddressListFragment.class.getSimpleName()))
+                mToolbarTitle.setText(getString(R.string.select_an_address));
+            else if(currentFragment != null && currentFragment.equals(AddressFragment.class.getSimpleName()))
+                mToolbarTitle.setText(getString(R.string.add_address));
+        }else{
+            // An empty back stack shows the profile title, not the address-selection title set in
+            // onCreate.
+            mToolbarTitle.setText(getString(R.string.profile));
+        }
+    }
+}

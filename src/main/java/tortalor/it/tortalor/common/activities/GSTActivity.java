@@ -1,0 +1,162 @@
+package tortalor.it.tortalor.common.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnTextChanged;
+
+import java.util.HashMap;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.base.InAppActivity;
+import tortalor.it.tortalor.common.views.GlobalLoadingButton;
+import tortalor.it.tortalor.api.TortalorApi;
+import tortalor.it.tortalor.config.ApiConfig;
+import tortalor.it.tortalor.phone.models.PhoneRequestResult;
+import tortalor.it.tortalor.utils.AppUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lets the user enter and submit a GSTIN, pre-filled with the stored value.
+ */
+public class GSTActivity extends InAppActivity {
+
+
+    private final String screenName = "gst";
+    private Context context9;
+    private Call<PhoneRequestResult> call;
+    @BindView(R.id.a_gst_num) EditText gstNumber;
+    @BindView(R.id.a_gst_save_btn) GlobalLoadingButton submitBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gst);
+        ButterKnife.bind(this);
+        context9 = this;
+
+        // Despite the name, this sets up the toolbar, the submit button and the initial text;
+        // there is no timer.
+        startRefreshTimer();
+
+    }
+
+    private void startRefreshTimer(){
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.a_gst_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().b(true);
+        getSupportActionBar().c(false);
+        MyTextView toolBar = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
+        toolBar.setText(R.string.gst_activity_title);
+
+        submitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Despite the name, this submits the GSTIN.
+                stopRefreshTimer();
+            }
+        });
+
+        gstNumber.setText(AppUtils.getInstance().getUserGstin(context9));
+
+    }
+
+    @OnTextChanged(R.id.a_gst_num)
+    void onTextChanged(CharSequence text){
+
+        // The button only looks disabled when the field is empty; the real guard is in the submit
+        // method.
+        if(gstNumber.getText().toString().isEmpty())
+            submitBtn.setBackground(ContextCompat.getDrawable(context9, R.drawable.disabled_bg_2dp_corner));
+        else
+            submitBtn.setBackground(ContextCompat.getDrawable(context9, R.drawable.green_seaweed_bg_2dp_corner));
+
+    }
+
+    private void stopRefreshTimer(){
+
+        // Empty input and a request already in flight are both ignored, so double taps do not send
+        // twice.
+        if(!gstNumber.getText().toString().isEmpty() && !submitBtn.isLoading()){
+            if(AppUtils.getInstance().isNetworkConnected(context9)) {
+                AppUtils.getInstance().hideKeyboard(context9, getCurrentFocus());
+                submitBtn.showLoading();
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("gstin", gstNumber.getText().toString());
+
+                call = TortalorApi.getInstance(ApiConfig.baseUrl, context9).postPhoneRequest(map);
+                call.enqueue(new Callback<PhoneRequestResult>() {
+                    @Override
+                    public void onResponse(Call<PhoneRequestResult> call, Response<PhoneRequestResult> response) {
+                        if (response.isSuccessful()) {
+                            // Skips UI updates once the activity is finishing.
+                            if (GSTActivity.this == null || GSTActivity.this.isFinishing())
+                                return;
+
+                            PhoneRequestResult result = response.body();
+                            gstNumber.setText(result.getUserInfo().getGstin());
+                            // The server's returned GSTIN is the one stored locally and shown, not
+                            // the text the user typed.
+                            AppUtils.getInstance().setUserGstin(context9,result.getUserInfo().getGstin());
+                            Toast.makeText(context9, "Submitted successfully.", Toast.LENGTH_LONG).show();
+                        }  else {
+                            AppUtils.getInstance().showMessage(context9, null);
+                        }
+                        // Loading is cleared on both success and error responses so the button can
+                        // be used again.
+                        submitBtn.hideLoading();
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<PhoneRequestResult> call, Throwable t) {
+                        if (GSTActivity.this == null || GSTActivity.this.isFinishing())
+                            return;
+
+                        submitBtn.hideLoading();
+                        AppUtils.getInstance().showMessage(context9, null);
+                    }
+                });
+            }else {
+                AppUtils.getInstance().showMessage(context9, "No Internet. Please check your network connection and try again.");
+            }
+
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if(item.getItemId() == android.R.id.home){
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStop() {
+        // Cancelling the request when the screen stops keeps callbacks from running against a
+        // stopped screen.
+        if(call != null)
+            call.cancel();
+        super.onStop();
+    }
+
+}

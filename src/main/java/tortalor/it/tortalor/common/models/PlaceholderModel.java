@@ -1,0 +1,5 @@
+package tortalor.it.tortalor.common.models;
+
+public class PlaceholderModel
+{
+}

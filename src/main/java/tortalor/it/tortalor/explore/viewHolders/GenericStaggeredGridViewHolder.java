@@ -1,0 +1,213 @@
+package tortalor.it.tortalor.explore.viewHolders;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.config.DeepLinkRouter;
+import tortalor.it.tortalor.explore.model.ExploreComponent;
+import tortalor.it.tortalor.explore.model.ExploreItem;
+import tortalor.it.tortalor.explore.model.ExplorePage;
+import tortalor.it.tortalor.utils.AppUtils;
+
+/**
+ * Holder for a component whose images are laid out in a two-column vertical staggered grid.
+ */
+public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    RecyclerView mRecyclerView;
+    private StaggeredGridAdapter adapter;
+    private Context context;
+    private StaggeredGridLayoutManager layoutManager;
+
+    public GenericStaggeredGridViewHolder(View itemView, Context context, final ExplorePage page,
+                                          RecyclerView.RecycledViewPool viewPool) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        this.context = context;
+
+        // Starts with an empty list so the RecyclerView has an adapter before any data arrives.
+        // bindData swaps in the real items.
+        adapter = new StaggeredGridAdapter(new ArrayList<>(), this.context);
+        mRecyclerView.setAdapter(adapter);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+    }
+
+    /**
+     * When the adapter exists, a recycled holder only replaces the item list rather than building
+     * a new adapter and layout manager.
+     */
+    public void bindData(ExploreComponent item) {
+        if (adapter != null) {
+            adapter.updateItems(item.baseProps.images);
+        } else {
+            adapter = new StaggeredGridAdapter(item.baseProps.images, context);
+            mRecyclerView.setAdapter(adapter);
+            layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(layoutManager);
+        }
+    }
+
+    /**
+     * Adapter over the component's image items. It keeps the list reference it is given rather
+     * than a copy.
+     */
+    private class StaggeredGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private List<ExploreItem> items;
+        private Context context;
+
+        public StaggeredGridAdapter(List<ExploreItem> items, Context context) {
+            this.items = items;
+            this.context = context;
+        }
+
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                                                  int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_staggered_grid_entity, parent, false);
+            return new StaggeredGridEntityViewHolder(view, context, items);
+        }
+
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder,
+                                               int position) {
+            ((StaggeredGridEntityViewHolder) holder).bindEntity(items.get(position));
+        }
+
+        @Override public int getItemCount() {
+            return items.size();
+        }
+
+        /**
+         * Replaces the whole list and redraws every row, with no per-item diff.
+         */
+        public void updateItems(List<ExploreItem> items) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * One tile of the grid: image, optional text overlay and price.
+     */
+    public class StaggeredGridEntityViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView
+        ConstraintLayout mRoot;
+        @BindView
+        SimpleDraweeView mImage;
+        @BindView
+        RelativeLayout mTextContainer;
+        @BindView
+        MyTextView mTitle;
+        @BindView
+        MyTextView mText;
+        @BindView
+        MyTextView mPrice;
+
+        private Context context;
+
+        public StaggeredGridEntityViewHolder(View itemView, Context context, List<ExploreItem> items) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            this.context = context;
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View view) {
+                    // The tapped item is looked up by its current adapter position in the list
+                    // this holder received at creation.
+                    DeepLinkRouter.openLink(items.get(getAdapterPosition()).getHref(),
+                            context);
+                }
+            });
+        }
+
+        public void bindEntity(ExploreItem item) {
+
+            // Posted so it runs after the tile is laid out. Only then are the layout params the
+            // staggered manager's and mImage.getWidth() nonzero.
+            mRoot.post(new Runnable() {
+                @Override public void run() {
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) mRoot.getLayoutParams();
+
+                    // -1 means the column is not yet recorded. The first span seen is cached on
+                    // the item, so a rebound tile keeps the same column margins.
+                    if (item.getSpanIndex() == -1) {
+                        item.setSpanIndex(layoutParams.getSpanIndex());
+                    }
+
+                    // Column 0 gets 4dp on its right and column 1 gets 4dp on its left, giving an
+                    // 8dp gutter. Both get 8dp below.
+                    if (item.getSpanIndex() == 0) {
+                        layoutParams.setMargins(
+                                0, 0,
+                                AppUtils.getInstance().dpToPx(context, 4),
+                                AppUtils.getInstance().dpToPx(context, 8));
+                    } else if (item.getSpanIndex() == 1) {
+                        layoutParams.setMargins(
+                                AppUtils.getInstance().dpToPx(context, 4), 0,
+                                0,
+                                AppUtils.getInstance().dpToPx(context, 8));
+                    }
+
+                    ConstraintLayout.LayoutParams layoutParams1 =
+                            (ConstraintLayout.LayoutParams) mImage.getLayoutParams();
+                    // Height is width divided by ratio. For example, a 300px-wide image with ratio
+                    // 1.5 becomes 200px tall.
+                    layoutParams1.height = (int) (mImage.getWidth() / item.ratio);
+                    mImage.setLayoutParams(layoutParams1);
+                    mImage.setImageURI(Uri.parse(item.getSrc()));
+
+                    ConstraintLayout.LayoutParams layoutParams2 =
+                            (ConstraintLayout.LayoutParams) mTextContainer.getLayoutParams();
+
+                    // The text sits at the image top unless textPosition is "bottom" (any case).
+                    // null and any other value fall back to top.
+                    if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("top")) {
+                        layoutParams2.topToTop = mImage.getId();
+                        // -1 is ConstraintLayout's UNSET, which clears the opposite constraint so
+                        // the two don't pull against each other.
+                        layoutParams2.bottomToBottom = -1;
+                        mTextContainer.requestLayout();
+                    } else if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("bottom")) {
+                        layoutParams2.topToTop = -1;
+                        layoutParams2.bottomToBottom = mImage.getId();
+                        mTextContainer.requestLayout();
+                    } else {
+                        layoutParams2.topToTop = mImage.getId();
+                        layoutParams2.bottomToBottom = -1;
+                        mTextContainer.requestLayout();
+                    }
+                }
+            });
+
+            // These run at once, before the posted block above.
+            mTitle.setText(item.title);
+            // Color.parseColor throws if the hex string is not a valid color such as #RRGGBB.
+            mTitle.setTextColor(Color.parseColor(item.getTextHex()));
+            mText.setText(item.text);
+            mText.setTextColor(Color.parseColor(item.getTextHex()));
+            mPrice.setText(AppUtils.getInstance().formatRupeeString(context, item.getPrice()));
+        }
+    }
+
+}

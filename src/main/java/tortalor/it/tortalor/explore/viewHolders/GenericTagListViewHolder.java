@@ -1,0 +1,77 @@
+package tortalor.it.tortalor.explore.viewHolders;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.common.RowLayout;
+import tortalor.it.tortalor.explore.model.ExplorePage;
+
+/**
+ * Holder showing a component's images as text tags in a RowLayout, with an optional title.
+ */
+public class GenericTagListViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    MyTextView mTitle;
+    @BindView
+    RowLayout mContentWrapper;
+    private Context context;
+
+    public GenericTagListViewHolder(View itemView, final ExplorePage page, Context context) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        this.context = context;
+
+        // During construction the holder is not attached yet, so its position is NO_POSITION.
+        // Binding is delayed 200 ms so the position can be read afterwards.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bindComponent(page);
+                }
+            }, 200);
+        }
+    }
+
+    private void bindComponent(ExplorePage page) {
+
+        // If the holder is still unattached after the delay, nothing is shown, and nothing
+        // schedules another attempt.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
+
+        int position = getAdapterPosition();
+
+        if (!TextUtils.isEmpty(page.components.get(position).baseProps.title)) {
+            mTitle.setVisibility(View.VISIBLE);
+            mTitle.setText(page.components.get(position).baseProps.title);
+        } else {
+            mTitle.setVisibility(View.GONE);
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        // Tag views are only added here, never removed. The constructor schedules this once per
+        // holder.
+        for (int i = 0; i < page.components.get(position).baseProps.images.size(); i++) {
+            // Inflating with a null parent means layout params from the tag's root XML are not
+            // applied.
+            View view = inflater.inflate(R.layout.partial_tag_item, null, false);
+            ((MyTextView) view.findViewById(R.id.p_tag_item_text))
+                    .setText(page.components.get(position).baseProps.images.get(i).title);
+            mContentWrapper.addView(view);
+        }
+    }
+}

@@ -1,0 +1,331 @@
+/*
+ * Keeps a foreground service running that receives fused location updates and writes each fix,
+ * with the current location-mode setting, to a realtime database path keyed by user, active trip
+ * and timestamp. A timer checks the location-mode setting every five seconds and rewrites the
+ * ongoing notification when it changes. A main-thread handler uploads the battery level every five
+ * minutes under the same keying. A listener on the user's trips node watches the active trip for
+ * an "admin_stop" status, which clears the trip and stops the service. onDestroy detaches all four
+ * sources, and uploads are skipped while no active trip id is stored.
+ */
+package tortalor.it.tortalor.location;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.config.DeepLinkRouter;
+import tortalor.it.tortalor.explore.ExploreActivity;
+import tortalor.it.tortalor.location.model.LocationSample;
+import tortalor.it.tortalor.utils.AppPrefs;
+import tortalor.it.tortalor.utils.AppUtils;
+
+public class LocationSyncService extends Service {
+    /**
+     * One id shared by startForeground, updateNotification and the cancel in onDestroy, so every
+     * update replaces the single ongoing notification instead of adding another.
+     */
+    private static int notificationId = 1337;
+    private FusedLocationProviderClient fusedClient;
+    private LocationRequest locationRequest;
+    private Location lastLocation;
+    private LocationCallback locationCallback;
+    /**
+     * Being static, this value outlives one service instance in the same process, so only the
+     * first poll in the process sees -3.
+     */
+    private static int lastLocationMode = -3; // -3: never changed
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationManager notificationManager;
+    private static int alertNotificationId = 1338;
+    private Handler handler;
+    private Runnable batteryRunnable;
+    private Context appContext;
+
+    /**
+     * Kept as fields so onDestroy can detach exactly the listener that was attached.
+     */
+    DatabaseReference tripRef;
+    ValueEventListener tripListener;
+
+    /**
+     * Runs LocationModePoller on the timer's own background thread, not the main thread.
+     */
+    private Timer timer;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY asks the system to recreate the service after killing it; all setup lives
+        // in onCreate, so the start intent itself is never read.
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d("random", "location service on create");
+        appContext = LocationSyncService.this;
+        fusedClient = LocationServices.a(appContext);
+        timer = new Timer();
+        // Initial delay 0 checks the mode at once, then every 5000 ms.
+        timer.scheduleAtFixedRate(new LocationModePoller(), 0, 5000);
+
+        locationCallback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                Location location = locationResult.a();
+                uploadLocation(location);
+            }
+        };
+
+        // The request must exist before requestLocationUpdates below uses it.
+        createLocationRequest();
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.app_name);
+            // On API 26 and later a channel must exist before posting; the same "channel_01" id is
+            // used when the notification is built.
+            NotificationChannel mChannel = new NotificationChannel("channel_01", name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        // The builder created here is kept in a field, which updateNotification later edits and
+        // reposts.
+        startForeground(notificationId, buildForegroundNotification());
+
+        try {
+            // onCreate runs on the main thread, so Looper.myLooper() delivers location callbacks
+            // there.
+            fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+        } catch (SecurityException unlikely) {
+            Log.d("random", "Lost location permission. Could not request updates. " + unlikely);
+        }
+
+        // A no-argument Handler binds to the current (main) looper.
+        handler = new Handler();
+        batteryRunnable = new Runnable() {
+            @Override
+            public void run() {
+                uploadBatteryLevel();
+                // The runnable reposts itself every 300000 ms (5 minutes); removeCallbacks in
+                // onDestroy breaks this chain.
+                handler.postDelayed(batteryRunnable, 1000 * 60 * 5);
+            }
+        };
+        // The first battery upload happens five minutes after creation, not immediately.
+        handler.postDelayed(batteryRunnable, 1000 * 60 * 5);
+
+        tripRef = FirebaseDatabase.a().c("https://tracker-db.example/trips/" + AppUtils.getInstance().getUserId(this));
+        tripListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each child's key is compared case-insensitively with the active trip id, and its
+                // value is read as a status string.
+                for(DataSnapshot snapshot: dataSnapshot.g()) {
+                    String currentTripId = AppUtils.getInstance().getActiveTripId(appContext);
+                    if(currentTripId != null && snapshot.f().equalsIgnoreCase(currentTripId)) {
+                        // check status
+                        if (snapshot.a(String.class).equalsIgnoreCase("admin_stop")) {
+                            // The stored trip is cleared before stopping; stopSelf then leads to
+                            // onDestroy, which detaches updates, timer, handler and this listener.
+                            AppUtils.getInstance().clearActiveTrip(appContext);
+                            stopForeground(true);
+                            stopSelf();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        };
+        startTripListener();
+    }
+
+    private void startTripListener() {
+        tripRef.a(tripListener);
+    }
+
+    private void stopTripListener() {
+        tripRef.c(tripListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d("random", "location service on destroy");
+        // Null checks guard the teardown calls against fields that were never assigned.
+        if(fusedClient != null && locationCallback != null) fusedClient.removeLocationUpdates(locationCallback);
+        if(handler != null && batteryRunnable != null) handler.removeCallbacks(batteryRunnable);
+        notificationManager.cancel(notificationId);
+        timer.cancel();
+        // Without detaching, the trips listener would keep firing after the service is gone.
+        stopTripListener();
+        super.onDestroy();
+    }
+
+    private class LocationModePoller extends TimerTask {
+        @Override
+        public void run() {
+            try {
+                // If the setting cannot be read, the exception is swallowed below and
+                // lastLocationMode stays unchanged.
+                int curlm = getLocationMode();
+                // The notification is rewritten only when the mode differs from the previous poll,
+                // so it is not reposted every five seconds. For example, mode 3 then 1 takes the
+                // second branch, and 1 then 3 takes the last branch and restores "Trip Active".
+                if(lastLocationMode != curlm && curlm == 0) {
+                    // turn on location
+                    updateNotification("Please turn on location service.");
+                    AppPrefs.getInstance().setLocationMode(appContext, "nha");
+                } else if(lastLocationMode != curlm && curlm > 0 && curlm != 3) {
+                    // turn on hi acc mode (3 is the high accuracy location mode)
+                    updateNotification("Trip Active. Please set location services to High Accuracy Mode.");
+                    AppPrefs.getInstance().setLocationMode(appContext, "nha");
+                } else {
+                    // The -3 check skips an update on the very first poll, because the foreground
+                    // notification already reads "Trip Active".
+                    if(lastLocationMode != curlm && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
+
+                    AppPrefs.getInstance().setLocationMode(appContext, "ha");
+                }
+                // Saved after the branches so that the next poll compares against this reading.
+                lastLocationMode = curlm;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void createLocationRequest() {
+        locationRequest = LocationRequest.a();
+        locationRequest.a(15000L);
+        locationRequest.c(1000L * 15);
+        locationRequest.a(100);
+    }
+
+
+    private Notification buildForegroundNotification() {
+        // launch activity
+        Intent notificationIntent = new Intent(appContext, ExploreActivity.class);
+        PendingIntent deepLinkIntent = PendingIntent.getService(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String url = "react-native/delivery?screen=trip";
+        Intent intent = DeepLinkRouter.resolveIntent(url, this);
+
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The tap action wraps the intent resolved from the route string above.
+        PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
+                intent, 0);
+
+        // Kept in a field so updateNotification can change the text and repost it under the same
+        // id.
+        notificationBuilder = new NotificationCompat.Builder(appContext);
+        notificationBuilder.b((CharSequence) "Tap here fore more info")
+                .a((CharSequence) "Trip Active")
+                .a(contentIntent)
+                .c(true)
+                .d(1)
+                .a(R.drawable.ic_tortalor)
+                .e((CharSequence) "Tap here fore more info")
+                .a(System.currentTimeMillis());
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder.e("channel_01");
+        }
+        return notificationBuilder.a();
+    }
+
+    private void updateNotification(String text) {
+        notificationBuilder.a((CharSequence) text);
+        // Posting under notificationId again replaces the foreground notification in place.
+        notificationManager.notify(notificationId, notificationBuilder.a());
+    }
+
+    private void uploadLocation(Location location) {
+        Log.i("random", "New location: " + location);
+
+        lastLocation = location;
+
+        // Boxed Integer so the sample carries null when the location-mode setting cannot be read.
+        Integer lm = null;
+        try {
+            lm = getLocationMode();
+        } catch (Settings.SettingNotFoundException e) {
+        }
+
+        LocationSample ls = new LocationSample(lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy(), lm);
+
+        // Fixes arriving while no trip is active are logged but not uploaded.
+        String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
+        if(tripId != null) {
+            // The timestamp in milliseconds becomes the child key, so each sample gets its own
+            // node; two fixes in the same millisecond would share one.
+            long timestamp = Calendar.getInstance().getTimeInMillis();
+            DatabaseReference databaseReference = FirebaseDatabase.a().c("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            databaseReference.a((Object) ls.toMap());
+        }
+    }
+
+    private void uploadBatteryLevel() {
+        // check battery
+        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        // Registering a null receiver for the sticky ACTION_BATTERY_CHANGED broadcast just returns
+        // the last battery intent without keeping a receiver.
+        Intent batteryStatus = registerReceiver(null, ifilter);
+
+        // The raw EXTRA_LEVEL is sent without dividing by EXTRA_SCALE; -1 marks a missing extra.
+        int batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+
+        String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
+        if(tripId != null) {
+            long timestamp = Calendar.getInstance().getTimeInMillis();
+            DatabaseReference databaseReference = FirebaseDatabase.a().c("https://tracker-db.example/batteryData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            databaseReference.a(Integer.valueOf(batteryLevel));
+        }
+    }
+
+    /**
+     * Throws SettingNotFoundException when the secure setting is absent; both the poller and
+     * uploadLocation handle this.
+     */
+    public int getLocationMode() throws Settings.SettingNotFoundException {
+        return Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
+    }
+
+}

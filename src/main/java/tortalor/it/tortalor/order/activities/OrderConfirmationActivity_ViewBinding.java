@@ -1,0 +1,23 @@
+/*
+ * Assigns OrderConfirmationActivity's toolbarTitle by passing oca_toolbar_title and TextView.class
+ * to Utils.a with the root view; no listeners are attached.
+ */
+package tortalor.it.tortalor.order.activities;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import tortalor.it.tortalor.R;
+
+public class OrderConfirmationActivity_ViewBinding implements Unbinder {
+    private OrderConfirmationActivity target;
+
+    public OrderConfirmationActivity_ViewBinding(OrderConfirmationActivity target, View view) {
+        this.target = target;
+
+        target.toolbarTitle = Utils.a(view, R.id.oca_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    }
+}

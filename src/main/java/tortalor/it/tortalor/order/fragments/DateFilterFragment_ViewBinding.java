@@ -1,0 +1,26 @@
+package tortalor.it.tortalor.order.fragments;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+
+/**
+ * Binds the two date labels and the preset radio group of DateFilterFragment from its inflated
+ * layout.
+ */
+public class DateFilterFragment_ViewBinding implements Unbinder {
+  private DateFilterFragment target;
+
+  public DateFilterFragment_ViewBinding(DateFilterFragment target, View source) {
+    this.target = target;
+
+    target.fromDateView = Utils.a(source, R.id.fos_from_date, "field 'fromDateView'", MyTextView.class);
+    target.toDateView = Utils.a(source, R.id.fos_to_date, "field 'toDateView'", MyTextView.class);
+    target.radioGroup = Utils.a(source, R.id.f_date_filter_radio_group, "field 'radioGroup'", RadioGroup.class);
+  }
+}

@@ -1,0 +1,35 @@
+package tortalor.it.tortalor.order.fragments;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import tortalor.it.tortalor.R;
+
+/**
+ * Binds the required views of OrderDetailsFragment: the loader, the offline and error states, the
+ * content with its product list, the image grid and the seller account section.
+ */
+public class OrderDetailsFragment_ViewBinding implements Unbinder {
+  private OrderDetailsFragment target;
+
+  public OrderDetailsFragment_ViewBinding(OrderDetailsFragment target, View source) {
+    this.target = target;
+
+    target.loader = Utils.a(source, R.id.f_od_loader, "field 'loader'", CircularProgressBar.class);
+    target.noConnection = Utils.a(source, R.id.f_od_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.errorView = Utils.a(source, R.id.f_od_error, "field 'errorView'", LinearLayout.class);
+    target.content = Utils.a(source, R.id.f_od_content, "field 'content'", NestedScrollView.class);
+    target.productsRv = Utils.a(source, R.id.f_od_products_rv, "field 'productsRv'", RecyclerView.class);
+    target.imageGridContainer = Utils.a(source, R.id.img_container, "field 'imageGridContainer'", FrameLayout.class);
+    target.mSellerAccountSection = Utils.a(source, R.id.f_od_seller_acc_section, "field 'mSellerAccountSection'", LinearLayout.class);
+    target.mSellerAccountListWrapper = Utils.a(source, R.id.f_od_seller_acc_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,7 @@
+package tortalor.it.tortalor.order.params;
+
+/**
+ * Has no fields or methods.
+ */
+public class Spacer {
+}

@@ -1,0 +1,86 @@
+package tortalor.it.tortalor.productupload.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.productupload.adapters.SubcategoryAdapter;
+
+public class SubcategoryFragment extends Fragment {
+
+    /**
+     * Static fields, so every instance shares the last values passed to newInstance, and they are
+     * not restored from arguments after the process is recreated.
+     */
+    private static String categoryName, keyValue;
+
+    private SubcategoryAdapter adapter;
+
+    public static SubcategoryFragment newInstance(String name, String key) {
+        SubcategoryFragment fragment = new SubcategoryFragment();
+        categoryName = name;
+        keyValue = key;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_subcategory, container, false);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.subcat_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new SubcategoryAdapter(getContext());
+        recyclerView.setAdapter(adapter);
+        // The adapter exists before the load starts, so the callback always has a non-null adapter
+        // to fill.
+        loadSubcategories();
+        ((MyTextView) view.findViewById(R.id.category)).setText(categoryName);
+        adapter.setCategoryName(categoryName);
+        return view;
+    }
+
+    private void loadSubcategories() {
+        // Reads the node under keyValue once through a listener; each child becomes one map with
+        // keys subcat_name, ref and custom_details.
+        FirebaseDatabase.a().c("https://catalog-db.example/keyValues/" + keyValue).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                // Missing child fields give null values in the map, so the adapter must accept
+                // null name, ref or flag.
+                for(DataSnapshot snapshot : dataSnapshot.g()) {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("subcat_name", snapshot.a("name")
+                            .a(String.class));
+                    map.put("ref", snapshot.a("ref")
+                            .a(String.class));
+                    map.put("custom_details", snapshot.a("customDetails")
+                            .a(Boolean.class));
+                    list.add(map);
+                }
+                // Items are appended, not replaced, so every call adds the whole list again.
+                adapter.addItems(list);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package tortalor.it.tortalor.productupload.placeholder;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderItem {
+
+}

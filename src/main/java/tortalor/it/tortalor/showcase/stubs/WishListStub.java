@@ -1,0 +1,7 @@
+package tortalor.it.tortalor.showcase.stubs;
+
+/**
+ * Holds no members.
+ */
+public class WishListStub {
+}
