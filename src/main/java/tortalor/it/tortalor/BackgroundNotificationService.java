@@ -3,8 +3,8 @@ package tortalor.it.tortalor;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
-import com.onesignal.ag;
-import com.onesignal.t;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.NotificationExtenderService;
 
 import org.json.JSONObject;
 
@@ -16,12 +16,12 @@ import tortalor.it.tortalor.phone.activities.UserVerified;
  * Background notification hook: reacts to the "user_verified" and "bg_url" keys in the
  * notification's additional data and decides whether the notification is consumed.
  */
-public class BackgroundNotificationService extends t {
+public class BackgroundNotificationService extends NotificationExtenderService {
     @Override
-    protected boolean a(final ag notification) {
+    protected boolean onNotificationProcessing(final OSNotificationReceivedResult notification) {
         JSONObject data = null;
         try{
-            data = notification.c.f;
+            data = notification.payload.additionalData;
             if(data!=null && data.optString("user_verified").equalsIgnoreCase("true")){
                 Intent intent = new Intent(getApplicationContext(), UserVerified.class);
                 // NEW_TASK is needed because this starts from a non-activity context; CLEAR_TASK

@@ -20,10 +20,10 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Declaring the FAB a dependency is what makes it appear in parent.c(child) inside
         // onNestedScroll.
-        return super.a(parent, child, dependency) || dependency instanceof FloatingActionButton;
+        return super.layoutDependsOn(parent, child, dependency) || dependency instanceof FloatingActionButton;
     }
 
     @Override
@@ -45,17 +45,17 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 
         // Positive dyConsumed calls b() on each FAB, negative calls a(). Zero leaves it unchanged.
         if (dyConsumed > 0) {
-            List<View> dependencies = parent.c(child);
+            List<View> dependencies = parent.getDependencies(child);
             for (View view : dependencies) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).b();
+                    ((FloatingActionButton) view).hide();
                 }
             }
         } else if (dyConsumed < 0) {
-            List<View> dependencies = parent.c(child);
+            List<View> dependencies = parent.getDependencies(child);
             for (View view : dependencies) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).a();
+                    ((FloatingActionButton) view).show();
                 }
             }
         }

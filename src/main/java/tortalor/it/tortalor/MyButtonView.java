@@ -3,14 +3,14 @@ package tortalor.it.tortalor;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
  * Button that applies a font from assets/fonts, taken from its MyButtonView styleable attribute or
  * otherwise the Montserrat medium file.
  */
-public class MyButtonView extends i {
+public class MyButtonView extends AppCompatButton {
 
     public MyButtonView(Context context) {
         super(context);

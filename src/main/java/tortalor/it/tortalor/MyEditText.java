@@ -3,14 +3,14 @@ package tortalor.it.tortalor;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 /**
  * EditText that applies a font from assets/fonts, taken from its MyEditText styleable attribute or
  * otherwise the Montserrat regular file.
  */
-public class MyEditText extends n {
+public class MyEditText extends AppCompatEditText {
 
     public MyEditText(Context context) {
         super(context);

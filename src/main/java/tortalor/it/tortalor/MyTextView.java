@@ -3,14 +3,14 @@ package tortalor.it.tortalor;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * TextView that applies a font from assets/fonts, taken from its MyTextView styleable attribute or
  * otherwise the Montserrat regular file.
  */
-public class MyTextView extends z {
+public class MyTextView extends AppCompatTextView {
 
     public MyTextView(Context context) {
         super(context);

@@ -2,7 +2,7 @@ package tortalor.it.tortalor;
 
 import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.airbnb.android.react.maps.MapsPackage;
 import com.crashlytics.android.Crashlytics;
@@ -20,8 +20,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.horcrux.svg.SvgPackage;
 import com.microsoft.codepush.react.CodePush;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.onesignal.ae;
-import com.onesignal.am;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.rssignaturecapture.RSSignatureCapturePackage;
 import com.showlocationservicesdialogbox.LocationServicesDialogBoxPackage;
 
@@ -51,18 +51,18 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
     private static Tortalor instance;
     private MixpanelAPI mixpanel;
 
-    private c currentActivity;
+    private AppCompatActivity currentActivity;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        io.branch.referral.c.a(this);
+        io.branch.referral.Branch.getAutoInstance(this);
 
         // OneSignal Initialization
-        am.b(this)
-                .a(new NotificationOpenedHandler())
-                .a(am.l.Notification)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .init();
 
 
         // Crashlytics starts after OneSignal, so any failure in the earlier init calls is not
@@ -99,20 +99,20 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
      * otherwise the "redirectUrl" is followed with pop-up extras, or shop/home is used when it is
      * absent.
      */
-    private class NotificationOpenedHandler implements am.j {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         /**
          * Handles a notification the user opened.
          *
          * @param result The opened notification and its additional data
          */
         @Override
-        public void a(ae result) {
+        public void notificationOpened(OSNotificationOpenResult result) {
             try {
                 if (AppUtils.getInstance().getLoginState(getApplicationContext()).equalsIgnoreCase("NA")) {
                     Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
                     startActivity(intent);
                 } else {
-                    JSONObject data = result.a.d.f;
+                    JSONObject data = result.notification.payload.additionalData;
                     if (data != null && data.has("redirectUrl")) {
                         String finalRedirectUrl = data.getString("redirectUrl");
                         boolean hidePopUpMsg = data.optBoolean("hidePopUp");
@@ -121,7 +121,7 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
                         extras.put("hide_notif_pop_up", String.valueOf(hidePopUpMsg));
                         // The notification text travels with the link as the pop-up message.
                         // "hidePopUp" defaults to false when missing.
-                        extras.put("notif_pop_up_msg", result.a.d.e);
+                        extras.put("notif_pop_up_msg", result.notification.payload.body);
                         DeepLinkRouter.openLinkClearTask(finalRedirectUrl, getApplicationContext(), extras);
                     } else {
                         DeepLinkRouter.openLink("shop/home", getApplicationContext());
@@ -193,10 +193,10 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(final Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // The fetched values are activated only on a successful fetch; until
                             // then the XML defaults apply.
-                            firebaseRemoteConfig.b();
+                            firebaseRemoteConfig.activateFetched();
                         }
                     }
                 });
@@ -220,11 +220,11 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
         return instance;
     }
 
-    public c getCurrentActivity() {
+    public AppCompatActivity getCurrentActivity() {
         return currentActivity;
     }
 
-    public void setCurrentActivity(c currentActivity) {
+    public void setCurrentActivity(AppCompatActivity currentActivity) {
         this.currentActivity = currentActivity;
     }
 }

@@ -72,11 +72,11 @@ public class UserBlockedActivity extends PreLoginActivity {
 
         // Sets the toolbar as the action bar: home-as-up with a custom back icon, and the default
         // title hidden because toolbarTitle shows it instead.
-        a(toolbar);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbarTitle.setText(getString(R.string.verification));
         title.setText(R.string.service_disabled);
@@ -144,11 +144,11 @@ public class UserBlockedActivity extends PreLoginActivity {
      * */
     private void clearCurrentActivity(){
         try {
-            FirebaseDatabase.getInstance().c("https://app-data.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(this)).a(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-data.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(this)).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing node leaves the badge in its layout default.
-                    if(dataSnapshot.b()) {
+                    if(dataSnapshot.exists()) {
 
                         // The badge is shown only when chatReceived exists and is true.
                         if(dataSnapshot.hasChild("chatReceived") && dataSnapshot.child("chatReceived").getValue(Boolean.class))

@@ -27,13 +27,13 @@ public class UserBlockedActivity_ViewBinding implements Unbinder {
 
     View view;
     // Every bound id must exist in the inflated layout, or the lookup throws naming the field.
-    target.chatCount = Utils.a(source, R.id.aub_chat_count, "field 'chatCount'", MyTextView.class);
-    target.subTitle = Utils.a(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
-    target.toolbarTitle = Utils.a(source, R.id.aub_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.toolbar = Utils.a(source, R.id.aub_toolbar, "field 'toolbar'", Toolbar.class);
-    target.title = Utils.a(source, R.id.vlt_title, "field 'title'", MyTextView.class);
+    target.chatCount = Utils.findRequiredViewAsType(source, R.id.aub_chat_count, "field 'chatCount'", MyTextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.aub_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.aub_toolbar, "field 'toolbar'", Toolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.vlt_title, "field 'title'", MyTextView.class);
     view = Utils.findRequiredView(source, R.id.vlt_back_button, "field 'back' and method 'onClickBack'");
-    target.back = Utils.b(view, R.id.vlt_back_button, "field 'back'", ImageView.class);
+    target.back = Utils.castView(view, R.id.vlt_back_button, "field 'back'", ImageView.class);
     backButtonView = view;
     // The debounced listener drops rapid repeat taps, so onBackPressed is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,9 +42,9 @@ public class UserBlockedActivity_ViewBinding implements Unbinder {
         target.onClickBack();
       }
     });
-    target.toolbarIllustration = Utils.a(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
+    target.toolbarIllustration = Utils.findRequiredViewAsType(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.aub_give_call, "field 'callBtn' and method 'onClick'");
-    target.callBtn = Utils.b(view, R.id.aub_give_call, "field 'callBtn'", FrameLayout.class);
+    target.callBtn = Utils.castView(view, R.id.aub_give_call, "field 'callBtn'", FrameLayout.class);
     callButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class UserBlockedActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.aub_drop_msg, "field 'msgBtn' and method 'onClick'");
-    target.msgBtn = Utils.b(view, R.id.aub_drop_msg, "field 'msgBtn'", FrameLayout.class);
+    target.msgBtn = Utils.castView(view, R.id.aub_drop_msg, "field 'msgBtn'", FrameLayout.class);
     msgButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

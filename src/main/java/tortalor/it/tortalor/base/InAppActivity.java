@@ -121,7 +121,7 @@ public class InAppActivity extends BaseActivity {
 
                             // Subscribers are told to re-read the count through getCartCount
                             // rather than receiving it in the event.
-                            EventBus.getDefault().c(new CartCountChangedEvent());
+                            EventBus.getDefault().post(new CartCountChangedEvent());
 
                         }
 
@@ -134,7 +134,7 @@ public class InAppActivity extends BaseActivity {
 
                             InAppActivity.this.wishlistCount = wishlistCount;
 
-                            EventBus.getDefault().c(new WishlistCountChangedEvent());
+                            EventBus.getDefault().post(new WishlistCountChangedEvent());
 
                         }
                     } else if (child.getKey().equalsIgnoreCase("updateToken") || child.getKey().equalsIgnoreCase("updateData")) {

@@ -36,10 +36,10 @@ public class CartActivity extends InAppActivity {
         context2 = this;
 
         setSupportActionBar(mToolbar);
-        s_().c(false);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         ((MyTextView) mToolbar.findViewById(R.id.v_toolbar_title)).setText(getString(R.string.my_cart));
 
         // Only when launched with the "agent" flag is the buyer user id overwritten; an empty or
@@ -64,9 +64,9 @@ public class CartActivity extends InAppActivity {
         }
 
         cartFragment = CartFragment.newInstance();
-        getSupportFragmentManager().a()
-            .a(R.id.a_cart_container, cartFragment)
-            .c();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.a_cart_container, cartFragment)
+            .commit();
 
     }
 

@@ -15,7 +15,7 @@ public class CartActivity_ViewBinding implements Unbinder {
     // Holding the target lets unbind clear the same activity's fields; a second unbind throws.
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.a_cart_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.a_cart_toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class CartInterestListAdapter$CartInterestItemViewHolder_ViewBinding impl
     // creation.
     this.target = target;
 
-    target.mImage = Utils.a(source, R.id.v_cii_interest_item_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mName = Utils.a(source, R.id.v_cii_interest_item_name, "field 'mName'", MyTextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.v_cii_interest_item_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.v_cii_interest_item_name, "field 'mName'", MyTextView.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class CartInterestListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // This looks up in the list captured at creation, not in the adapter's current
                     // list.
-                    DeepLinkRouter.openLink(items.get(e()).getHref(), context);
+                    DeepLinkRouter.openLink(items.get(getAdapterPosition()).getHref(), context);
                 }
             });
         }

@@ -19,11 +19,11 @@ public class ItemsSoldOutDialog$SoldOutItemsAdapter$SoldOutItemViewHolder_ViewBi
     // creating the holder.
     this.target = target;
 
-    target.image = Utils.a(source, R.id.diso_sr_img, "field 'image'", SimpleDraweeView.class);
-    target.productName = Utils.a(source, R.id.diso_sr_product_name, "field 'productName'", MyTextView.class);
-    target.sellerName = Utils.a(source, R.id.diso_sr_sellerName, "field 'sellerName'", MyTextView.class);
-    target.total = Utils.a(source, R.id.diso_sr_total, "field 'total'", MyTextView.class);
-    target.qty = Utils.a(source, R.id.diso_sr_quantity, "field 'qty'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.diso_sr_img, "field 'image'", SimpleDraweeView.class);
+    target.productName = Utils.findRequiredViewAsType(source, R.id.diso_sr_product_name, "field 'productName'", MyTextView.class);
+    target.sellerName = Utils.findRequiredViewAsType(source, R.id.diso_sr_sellerName, "field 'sellerName'", MyTextView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.diso_sr_total, "field 'total'", MyTextView.class);
+    target.qty = Utils.findRequiredViewAsType(source, R.id.diso_sr_quantity, "field 'qty'", MyTextView.class);
   }
 
   @Override

@@ -69,9 +69,9 @@ public class ItemsSoldOutDialog extends DialogFragment {
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.diso_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.g());
-        dividerItemDecoration.setDrawable(ContextCompat.a(getContext(), R.drawable.divider_half_dp_black_o_10));
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_half_dp_black_o_10));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         SoldOutItemsAdapter adapter = new SoldOutItemsAdapter(items, getActivity());
         recyclerView.setAdapter(adapter);
 

@@ -140,8 +140,8 @@ public class DeepLinkActivity extends BaseActivity {
             public void onResponse(Call<DeepLinkResponse> call, Response<DeepLinkResponse> response) {
                 // A null body on success is ignored, leaving the spinner running with no way
                 // forward but back.
-                if (response.b()) {
-                    linkResponse = response.c();
+                if (response.isSuccessful()) {
+                    linkResponse = response.body();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -184,7 +184,7 @@ public class DeepLinkActivity extends BaseActivity {
         super.onBackPressed();
         backPressed = true;
         if(linkCall != null) {
-            linkCall.a();
+            linkCall.cancel();
             finish();
         }
     }

@@ -20,9 +20,9 @@ public class DeepLinkActivity_ViewBinding implements Unbinder {
   public DeepLinkActivity_ViewBinding(DeepLinkActivity target, View source) {
     this.target = target;
 
-    target.tryAgain = Utils.a(source, R.id.btnTryAgain, "field 'tryAgain'", Button.class);
-    target.circularProgressView = Utils.a(source, R.id.progress_view, "field 'circularProgressView'", CircularProgressBar.class);
-    target.errorMessage = Utils.a(source, R.id.tvMessage, "field 'errorMessage'", TextView.class);
+    target.tryAgain = Utils.findRequiredViewAsType(source, R.id.btnTryAgain, "field 'tryAgain'", Button.class);
+    target.circularProgressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'circularProgressView'", CircularProgressBar.class);
+    target.errorMessage = Utils.findRequiredViewAsType(source, R.id.tvMessage, "field 'errorMessage'", TextView.class);
   }
 
   @Override

@@ -98,10 +98,10 @@ public class BecomeSellerActivity extends InAppActivity {
         setContentView(R.layout.activity_become_seller);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         showNotificationPopup();
         // A completed registration goes straight to verification; otherwise the flow starts at
         // bank details and the media uploader is set up.
@@ -126,11 +126,11 @@ public class BecomeSellerActivity extends InAppActivity {
      */
     private void updateLastActive() {
         BankDetailsFragment fragment = BankDetailsFragment.newInstance(1,false);
-        getSupportFragmentManager().a()
-                .a(R.id.abs_fragment_container, fragment)
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.abs_fragment_container, fragment)
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(BankDetailsFragment.class.getSimpleName())
-                .d();
+                .addToBackStack(BankDetailsFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -141,8 +141,8 @@ public class BecomeSellerActivity extends InAppActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                if(getSupportFragmentManager().d() > 0) {
-                    String fragTag = getSupportFragmentManager().a(getSupportFragmentManager().d()-1).i();
+                if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    String fragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName();
                     updateStepIndicators(fragTag);
                 } else finish();
             }
@@ -177,53 +177,53 @@ public class BecomeSellerActivity extends InAppActivity {
     private void updateStepIndicators(String fragTag) {
         if(fragTag == null) return;
         if(fragTag.equals(BankDetailsFragment.class.getSimpleName())) {
-            stepOne.setTextColor(ContextCompat.c(this,R.color.white));
-            stepTwo.setTextColor(ContextCompat.c(this, R.color.white_o_70));
-            stepThree.setTextColor(ContextCompat.c(this,R.color.white_o_70));
-            circularIndicatorOne.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorTwo.setBackground(ContextCompat.a(this,R.drawable.white_o_50_circular_bg));
-            circularIndicatorThree.setBackground(ContextCompat.a(this,R.drawable.white_o_50_circular_bg));
+            stepOne.setTextColor(ContextCompat.getColor(this,R.color.white));
+            stepTwo.setTextColor(ContextCompat.getColor(this, R.color.white_o_70));
+            stepThree.setTextColor(ContextCompat.getColor(this,R.color.white_o_70));
+            circularIndicatorOne.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorTwo.setBackground(ContextCompat.getDrawable(this,R.drawable.white_o_50_circular_bg));
+            circularIndicatorThree.setBackground(ContextCompat.getDrawable(this,R.drawable.white_o_50_circular_bg));
             circularIndicatorOne.setText("1");
             circularIndicatorTwo.setText("2");
             circularIndicatorThree.setText("3");
-            progressLine1to2.setBackgroundColor(ContextCompat.c(this, R.color.white_o_50));
-            progressLine2to3.setBackgroundColor(ContextCompat.c(this, R.color.white_o_50));
+            progressLine1to2.setBackgroundColor(ContextCompat.getColor(this, R.color.white_o_50));
+            progressLine2to3.setBackgroundColor(ContextCompat.getColor(this, R.color.white_o_50));
         } else if (fragTag.equals(WarehouseAddressListFragment.class.getSimpleName())) {
-            stepOne.setTextColor(ContextCompat.c(this, R.color.white));
-            stepTwo.setTextColor(ContextCompat.c(this, R.color.white));
-            stepThree.setTextColor(ContextCompat.c(this, R.color.white_o_70));
-            circularIndicatorOne.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorTwo.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorThree.setBackground(ContextCompat.a(this,R.drawable.white_o_50_circular_bg));
+            stepOne.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepTwo.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepThree.setTextColor(ContextCompat.getColor(this, R.color.white_o_70));
+            circularIndicatorOne.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorTwo.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorThree.setBackground(ContextCompat.getDrawable(this,R.drawable.white_o_50_circular_bg));
             circularIndicatorOne.setText(getString(R.string.tick_string));
             circularIndicatorTwo.setText("2");
             circularIndicatorThree.setText("3");
-            progressLine1to2.setBackgroundColor(ContextCompat.c(this, R.color.accent_color_orange));
-            progressLine2to3.setBackgroundColor(ContextCompat.c(this, R.color.white_o_50));
+            progressLine1to2.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_color_orange));
+            progressLine2to3.setBackgroundColor(ContextCompat.getColor(this, R.color.white_o_50));
         } else if (fragTag.equals(TaxInfoFragment.class.getSimpleName())) {
-            stepOne.setTextColor(ContextCompat.c(this, R.color.white));
-            stepTwo.setTextColor(ContextCompat.c(this, R.color.white));
-            stepThree.setTextColor(ContextCompat.c(this, R.color.white));
-            circularIndicatorOne.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorTwo.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorThree.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
+            stepOne.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepTwo.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepThree.setTextColor(ContextCompat.getColor(this, R.color.white));
+            circularIndicatorOne.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorTwo.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorThree.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
             circularIndicatorOne.setText(getString(R.string.tick_string));
             circularIndicatorTwo.setText(getString(R.string.tick_string));
             circularIndicatorThree.setText("3");
-            progressLine1to2.setBackgroundColor(ContextCompat.c(this, R.color.accent_color_orange));
-            progressLine2to3.setBackgroundColor(ContextCompat.c(this, R.color.accent_color_orange));
+            progressLine1to2.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_color_orange));
+            progressLine2to3.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_color_orange));
         } else if (fragTag.equals(SellerVerificationFragment.class.getSimpleName())) {
-            stepOne.setTextColor(ContextCompat.c(this, R.color.white));
-            stepTwo.setTextColor(ContextCompat.c(this, R.color.white));
-            stepThree.setTextColor(ContextCompat.c(this, R.color.white));
-            circularIndicatorOne.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorTwo.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
-            circularIndicatorThree.setBackground(ContextCompat.a(this,R.drawable.accent_color_circular_bg));
+            stepOne.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepTwo.setTextColor(ContextCompat.getColor(this, R.color.white));
+            stepThree.setTextColor(ContextCompat.getColor(this, R.color.white));
+            circularIndicatorOne.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorTwo.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
+            circularIndicatorThree.setBackground(ContextCompat.getDrawable(this,R.drawable.accent_color_circular_bg));
             circularIndicatorOne.setText(getString(R.string.tick_string));
             circularIndicatorTwo.setText(getString(R.string.tick_string));
             circularIndicatorThree.setText(R.string.tick_string);
-            progressLine1to2.setBackgroundColor(ContextCompat.c(this, R.color.accent_color_orange));
-            progressLine2to3.setBackgroundColor(ContextCompat.c(this, R.color.accent_color_orange));
+            progressLine1to2.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_color_orange));
+            progressLine2to3.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_color_orange));
         }
     }
 
@@ -282,7 +282,7 @@ public class BecomeSellerActivity extends InAppActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         stopRefreshTimer();
-                        if(response.b()) {
+                        if(response.isSuccessful()) {
                             fragmentContainer.setVisibility(View.VISIBLE);
                             removeUserDataListener();
                         } else {
@@ -305,11 +305,11 @@ public class BecomeSellerActivity extends InAppActivity {
      */
     private void removeUserDataListener() {
         SellerVerificationFragment fragment = SellerVerificationFragment.newInstance();
-        getSupportFragmentManager().a()
-                .a(R.id.abs_fragment_container, fragment)
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.abs_fragment_container, fragment)
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(SellerVerificationFragment.class.getSimpleName())
-                .d();
+                .addToBackStack(SellerVerificationFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
         verificationShown = true;
     }
 
@@ -320,13 +320,13 @@ public class BecomeSellerActivity extends InAppActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -335,9 +335,9 @@ public class BecomeSellerActivity extends InAppActivity {
      */
     public void startRefreshTimer() {
         progressDialog = LoadingDialog.newInstance(null, this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .add(progressDialog, null)
-                .d();
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -27,20 +27,20 @@ public class BecomeSellerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.a(source, R.id.abs_toolbar, "field 'toolbar'", Toolbar.class);
-    target.circularIndicatorOne = Utils.a(source, R.id.abs_indicator_one, "field 'circularIndicatorOne'", MyTextView.class);
-    target.circularIndicatorTwo = Utils.a(source, R.id.abs_indicator_two, "field 'circularIndicatorTwo'", MyTextView.class);
-    target.circularIndicatorThree = Utils.a(source, R.id.abs_indicator_three, "field 'circularIndicatorThree'", MyTextView.class);
-    target.progressLine1to2 = Utils.a(source, R.id.abs_progress_1_to_2, "field 'progressLine1to2'");
-    target.progressLine2to3 = Utils.a(source, R.id.abs_progress_2_to_3, "field 'progressLine2to3'");
-    target.stepOne = Utils.a(source, R.id.abs_step_one, "field 'stepOne'", MyTextView.class);
-    target.stepTwo = Utils.a(source, R.id.abs_step_two, "field 'stepTwo'", MyTextView.class);
-    target.stepThree = Utils.a(source, R.id.abs_step_three, "field 'stepThree'", MyTextView.class);
-    target.fragmentContainer = Utils.a(source, R.id.abs_fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.abs_toolbar, "field 'toolbar'", Toolbar.class);
+    target.circularIndicatorOne = Utils.findRequiredViewAsType(source, R.id.abs_indicator_one, "field 'circularIndicatorOne'", MyTextView.class);
+    target.circularIndicatorTwo = Utils.findRequiredViewAsType(source, R.id.abs_indicator_two, "field 'circularIndicatorTwo'", MyTextView.class);
+    target.circularIndicatorThree = Utils.findRequiredViewAsType(source, R.id.abs_indicator_three, "field 'circularIndicatorThree'", MyTextView.class);
+    target.progressLine1to2 = Utils.findRequiredView(source, R.id.abs_progress_1_to_2, "field 'progressLine1to2'");
+    target.progressLine2to3 = Utils.findRequiredView(source, R.id.abs_progress_2_to_3, "field 'progressLine2to3'");
+    target.stepOne = Utils.findRequiredViewAsType(source, R.id.abs_step_one, "field 'stepOne'", MyTextView.class);
+    target.stepTwo = Utils.findRequiredViewAsType(source, R.id.abs_step_two, "field 'stepTwo'", MyTextView.class);
+    target.stepThree = Utils.findRequiredViewAsType(source, R.id.abs_step_three, "field 'stepThree'", MyTextView.class);
+    target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.abs_fragment_container, "field 'fragmentContainer'", FrameLayout.class);
     // The same view serves as a field and a click target; it is looked up once as a plain View and
     // then cast, so the listener can be cleared on unbind.
-    view = Utils.a(source, R.id.abs_no_internet, "field 'noConnection' and method 'onClick'");
-    target.noConnection = Utils.b(view, R.id.abs_no_internet, "field 'noConnection'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.abs_no_internet, "field 'noConnection' and method 'onClick'");
+    target.noConnection = Utils.castView(view, R.id.abs_no_internet, "field 'noConnection'", LinearLayout.class);
     noInternetView = view;
     // Debouncing drops rapid repeat taps, so one tap sends at most one retry request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class BecomeSellerActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.abs_error, "field 'errorView' and method 'onClick'");
-    target.errorView = Utils.b(view, R.id.abs_error, "field 'errorView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.abs_error, "field 'errorView' and method 'onClick'");
+    target.errorView = Utils.castView(view, R.id.abs_error, "field 'errorView'", LinearLayout.class);
     errorLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

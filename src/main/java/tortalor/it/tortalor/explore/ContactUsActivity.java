@@ -25,10 +25,10 @@ public class ContactUsActivity extends BaseActivity {
         setContentView(R.layout.contact_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        s_().d(true);
-        s_().b(true);
-	    s_().a(R.drawable.back_icon);
-        s_().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MyTextView toolbarTitle = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
         toolbarTitle.setText(R.string.contact_tortalor);
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -200,9 +200,9 @@ public class GenericExploreActivity extends InAppActivity {
     setSupportActionBar(toolbar);
 
     // Configure the action bar's display options.
-    getSupportActionBar().c(false);
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     toolbarTitle.setText(pageTitle);
 
@@ -213,11 +213,11 @@ public class GenericExploreActivity extends InAppActivity {
       } else {
         toolbar.setBackground(ContextCompat.getDrawable(context12, R.drawable.purple_gradient));
       }
-      getSupportActionBar().a(R.drawable.back_icon);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
       toolbarTitle.setTextColor(ContextCompat.getColor(context12, R.color.white));
     } else {
       toolbar.setBackgroundColor(Color.parseColor(toolbarColor));
-      getSupportActionBar().a(R.drawable.ic_back_black);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
       toolbarTitle.setTextColor(ContextCompat.getColor(context12, R.color.primary_text_color_o_60));
     }
 
@@ -333,7 +333,7 @@ public class GenericExploreActivity extends InAppActivity {
                 if (res.getUserInfo() != null && res.getUserInfo().getShopCategories() != null) {
                   AppUtils.getInstance().setShopCategories(context12, res.getUserInfo().getShopCategories());
                   if (res.getUserInfo().getShopCategories().size() > 0) {
-                    am.a("category", res.getUserInfo().getShopCategories().get(0));
+                    OneSignal.sendTag("category", res.getUserInfo().getShopCategories().get(0));
                   }
                 }
                 // The event is posted before finishing, so subscribers learn of the change while

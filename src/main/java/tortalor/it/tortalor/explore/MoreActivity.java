@@ -21,9 +21,9 @@ public class MoreActivity extends InAppActivity {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.a_more_toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(true);
-    getSupportActionBar().a(R.drawable.back_icon);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
     // Tapping anywhere on the toolbar opens the transactions screen.
     toolbar.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -34,8 +34,8 @@ public class MoreActivity extends InAppActivity {
 
     ExploreFragment exploreFragment = ExploreFragment.newInstance();
     // The fragment is added on every onCreate, with no check for saved state.
-    getSupportFragmentManager().beginTransaction().a(R.id.am_more_fragment_container,
-        exploreFragment).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.am_more_fragment_container,
+        exploreFragment).commit();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -99,7 +99,7 @@ public class LocationSyncService extends Service {
         super.onCreate();
         Log.d("random", "location service on create");
         appContext = LocationSyncService.this;
-        fusedClient = LocationServices.a(appContext);
+        fusedClient = LocationServices.getFusedLocationProviderClient(appContext);
         timer = new Timer();
         // Initial delay 0 checks the mode at once, then every 5000 ms.
         timer.scheduleAtFixedRate(new LocationModePoller(), 0, 5000);
@@ -108,7 +108,7 @@ public class LocationSyncService extends Service {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                Location location = locationResult.a();
+                Location location = locationResult.getLastLocation();
                 uploadLocation(location);
             }
         };
@@ -151,17 +151,17 @@ public class LocationSyncService extends Service {
         // The first battery upload happens five minutes after creation, not immediately.
         handler.postDelayed(batteryRunnable, 1000 * 60 * 5);
 
-        tripRef = FirebaseDatabase.a().c("https://tracker-db.example/trips/" + AppUtils.getInstance().getUserId(this));
+        tripRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/trips/" + AppUtils.getInstance().getUserId(this));
         tripListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child's key is compared case-insensitively with the active trip id, and its
                 // value is read as a status string.
-                for(DataSnapshot snapshot: dataSnapshot.g()) {
+                for(DataSnapshot snapshot: dataSnapshot.getChildren()) {
                     String currentTripId = AppUtils.getInstance().getActiveTripId(appContext);
-                    if(currentTripId != null && snapshot.f().equalsIgnoreCase(currentTripId)) {
+                    if(currentTripId != null && snapshot.getKey().equalsIgnoreCase(currentTripId)) {
                         // check status
-                        if (snapshot.a(String.class).equalsIgnoreCase("admin_stop")) {
+                        if (snapshot.getValue(String.class).equalsIgnoreCase("admin_stop")) {
                             // The stored trip is cleared before stopping; stopSelf then leads to
                             // onDestroy, which detaches updates, timer, handler and this listener.
                             AppUtils.getInstance().clearActiveTrip(appContext);
@@ -181,11 +181,11 @@ public class LocationSyncService extends Service {
     }
 
     private void startTripListener() {
-        tripRef.a(tripListener);
+        tripRef.addValueEventListener(tripListener);
     }
 
     private void stopTripListener() {
-        tripRef.c(tripListener);
+        tripRef.removeEventListener(tripListener);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class LocationSyncService extends Service {
     }
 
     private void createLocationRequest() {
-        locationRequest = LocationRequest.a();
-        locationRequest.a(15000L);
-        locationRequest.c(1000L * 15);
-        locationRequest.a(100);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(15000L);
+        locationRequest.setFastestInterval(1000L * 15);
+        locationRequest.setPriority(100);
     }
 
 
@@ -257,24 +257,24 @@ public class LocationSyncService extends Service {
         // Kept in a field so updateNotification can change the text and repost it under the same
         // id.
         notificationBuilder = new NotificationCompat.Builder(appContext);
-        notificationBuilder.b((CharSequence) "Tap here fore more info")
-                .a((CharSequence) "Trip Active")
-                .a(contentIntent)
-                .c(true)
-                .d(1)
-                .a(R.drawable.ic_tortalor)
-                .e((CharSequence) "Tap here fore more info")
-                .a(System.currentTimeMillis());
+        notificationBuilder.setContentText((CharSequence) "Tap here fore more info")
+                .setContentTitle((CharSequence) "Trip Active")
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
+                .setPriority(1)
+                .setSmallIcon(R.drawable.ic_tortalor)
+                .setTicker((CharSequence) "Tap here fore more info")
+                .setWhen(System.currentTimeMillis());
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.e("channel_01");
+            notificationBuilder.setTicker("channel_01");
         }
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     private void updateNotification(String text) {
-        notificationBuilder.a((CharSequence) text);
+        notificationBuilder.setContentTitle((CharSequence) text);
         // Posting under notificationId again replaces the foreground notification in place.
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void uploadLocation(Location location) {
@@ -297,8 +297,8 @@ public class LocationSyncService extends Service {
             // The timestamp in milliseconds becomes the child key, so each sample gets its own
             // node; two fixes in the same millisecond would share one.
             long timestamp = Calendar.getInstance().getTimeInMillis();
-            DatabaseReference databaseReference = FirebaseDatabase.a().c("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
-            databaseReference.a((Object) ls.toMap());
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            databaseReference.setValue((Object) ls.toMap());
         }
     }
 
@@ -315,8 +315,8 @@ public class LocationSyncService extends Service {
         String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
         if(tripId != null) {
             long timestamp = Calendar.getInstance().getTimeInMillis();
-            DatabaseReference databaseReference = FirebaseDatabase.a().c("https://tracker-db.example/batteryData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
-            databaseReference.a(Integer.valueOf(batteryLevel));
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/batteryData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            databaseReference.setValue(Integer.valueOf(batteryLevel));
         }
     }
 

@@ -20,8 +20,8 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.a_onb_vp, "field 'mViewPager'", ViewPager.class);
-    target.mSkipBtn = Utils.a(source, R.id.a_onb_skip, "field 'mSkipBtn'", MyTextView.class);
-    target.mNextBtn = Utils.a(source, R.id.a_onb_next, "field 'mNextBtn'", MyTextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.a_onb_vp, "field 'mViewPager'", ViewPager.class);
+    target.mSkipBtn = Utils.findRequiredViewAsType(source, R.id.a_onb_skip, "field 'mSkipBtn'", MyTextView.class);
+    target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.a_onb_next, "field 'mNextBtn'", MyTextView.class);
   }
 }

@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 import com.truecaller.android.sdk.ITrueCallback;
 import com.truecaller.android.sdk.TrueButton;
 import com.truecaller.android.sdk.TrueClient;
@@ -167,12 +167,12 @@ public class WelcomeActivity extends PreLoginActivity {
 		super.onStart();
 		// Registers on start and unregisters on stop, so events only arrive while the screen is
 		// visible.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -228,21 +228,21 @@ public class WelcomeActivity extends PreLoginActivity {
 						// Firebase sign-in runs on its own. The app version check and
 						// PhoneVerifiedEvent happen only if that task succeeds.
 						if (loginResponse.getFirebaseToken() != null) {
-							FirebaseAuth.getInstance().a(loginResponse.getFirebaseToken())
+							FirebaseAuth.getInstance().signInWithCustomToken(loginResponse.getFirebaseToken())
 							            .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
 								            @Override
 								            public void onComplete(
 										            final Task<AuthResult> task) {
-									            if (task.b()) {
+									            if (task.isSuccessful()) {
 										            AppUtils.getInstance()
 										                    .checkAppVersion(context);
 										            EventBus.getDefault()
-										                    .c(new PhoneVerifiedEvent());
+										                    .post(new PhoneVerifiedEvent());
 									            }
 								            }
 							            });
 						}
-						am.a("user_id", loginResponse.getUser().getId());
+						OneSignal.sendTag("user_id", loginResponse.getUser().getId());
 
 						// A blocked user is stopped before the verification checks below. An
 						// unverified phone leads to no navigation at all.
@@ -402,14 +402,14 @@ public class WelcomeActivity extends PreLoginActivity {
 	}
 
 	private void showSnackbar(String msg) {
-		Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG).a();
+		Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG).show();
 	}
 
 	public void showProgressDialog() {
 		// Each call adds a new dialog and overwrites the reference, so only the latest dialog can
 		// be hidden.
 		progressDialog = LoadingDialog.newInstance(null, this);
-		getSupportFragmentManager().beginTransaction().add(progressDialog, null).d();
+		getSupportFragmentManager().beginTransaction().add(progressDialog, null).commitAllowingStateLoss();
 	}
 
 	public void hideProgressDialog() {
@@ -478,7 +478,7 @@ public class WelcomeActivity extends PreLoginActivity {
 	 */
 	@Subscribe (threadMode = ThreadMode.MAIN, sticky = true)
 	public void onClearFragmentFromStack(ClearFragmentStackEvent event) {
-		EventBus.getDefault().a(ClearFragmentStackEvent.class);
+		EventBus.getDefault().removeStickyEvent(ClearFragmentStackEvent.class);
 		finish();
 	}
 }

@@ -13,7 +13,7 @@ package tortalor.it.tortalor.product;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -83,25 +83,25 @@ public class ProductActivity extends InAppActivity {
 
         // A missing "url" extra reaches the fragment as null.
         ProductFragment productFragment = ProductFragment.newInstance(getIntent().getStringExtra("url"));
-        getSupportFragmentManager().a().a(R.id.a_prd_content, productFragment).c();
-        a(toolbar);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        getSupportFragmentManager().beginTransaction().add(R.id.a_prd_content, productFragment).commit();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         toolbarTitle.setText(getResources().getString(R.string.product_activity_title));
-        s_().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The callback reads d() into backCount: 0 restores the product title and back icon, 1
         // shows the share title and cross icon, and any other count leaves the toolbar unchanged.
-        getSupportFragmentManager().a(new l.c() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                int backCount = getSupportFragmentManager().d();
+            public void onBackStackChanged() {
+                int backCount = getSupportFragmentManager().getBackStackEntryCount();
                 if (backCount == 0) {
                     toolbarTitle.setText(getResources().getString(R.string.product_activity_title));
-                    ProductActivity.this.s_().a(R.drawable.back_icon);
+                    ProductActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
                 } else if (backCount == 1) {
                     toolbarTitle.setText(getResources().getString(R.string.share_item_title));
-                    ProductActivity.this.s_().a(R.drawable.cross_white);
+                    ProductActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.cross_white);
                 }
                 // Runs for every count, so the cart and search buttons are hidden at a count of 1
                 // and shown again otherwise.
@@ -124,9 +124,9 @@ public class ProductActivity extends InAppActivity {
         // Both null and an empty id count as no agent buyer here.
         if (!TextUtils.isEmpty(AppPrefs.getAgentBuyerUserId(context))) {
             loggedInLayout.setVisibility(View.VISIBLE);
-            loggedInLayout.setBackground(android.support.v4.content.a_2.a(context, R.drawable.purple_gradient));
+            loggedInLayout.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.purple_gradient));
             loggedInName.setText(getString(R.string.logged_in_as_username, AppPrefs.getAgentBuyerUserName(context)));
-            loggedInName.setTextColor(android.support.v4.content.a_2.c(context, R.color.white));
+            loggedInName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
         } else {
             loggedInLayout.setVisibility(View.GONE);
         }
@@ -253,7 +253,7 @@ public class ProductActivity extends InAppActivity {
             numCartItems.setVisibility(View.VISIBLE);
         } else
             numCartItems.setVisibility(View.GONE);
-        if (getSupportFragmentManager().d() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             cartContainer.setVisibility(View.GONE);
             searchIcon.setVisibility(View.GONE);
         } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -24,12 +24,12 @@ public class ProductActivity_ViewBinding implements Unbinder {
   public ProductActivity_ViewBinding(ProductActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c.a(source, R.id.app_bar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = c.a(source, R.id.a_prd_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.numCartItems = c.a(source, R.id.a_prd_cart_count, "field 'numCartItems'", MyTextView.class);
-    target.cartContainer = c.a(source, R.id.a_prd_cart_container, "field 'cartContainer'", RelativeLayout.class);
-    target.cartIcon = c.a(source, R.id.a_prd_cart_icon, "field 'cartIcon'", MyTextView.class);
-    target.searchIcon = c.a(source, R.id.a_prd_search, "field 'searchIcon'", MyTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_prd_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.numCartItems = Utils.findRequiredViewAsType(source, R.id.a_prd_cart_count, "field 'numCartItems'", MyTextView.class);
+    target.cartContainer = Utils.findRequiredViewAsType(source, R.id.a_prd_cart_container, "field 'cartContainer'", RelativeLayout.class);
+    target.cartIcon = Utils.findRequiredViewAsType(source, R.id.a_prd_cart_icon, "field 'cartIcon'", MyTextView.class);
+    target.searchIcon = Utils.findRequiredViewAsType(source, R.id.a_prd_search, "field 'searchIcon'", MyTextView.class);
   }
 
   @Override

@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class ProductImagesActivity extends InAppActivity {
     LinearLayout bottomDots;
 
     private Product product;
-    private p pagerAdapter;
+    private PagerAdapter pagerAdapter;
     /**
      * Image count taken once in onCreate; used for the dots and to wrap the page index.
      */
@@ -125,9 +125,9 @@ public class ProductImagesActivity extends InAppActivity {
      * a() leaves a page transparent below -1 or above 1, shows it unchanged from -1 to 0, and from
      * 0 to 1 fades, shifts and shrinks it towards MIN_SCALE.
      */
-    private class DepthPageTransformer implements ViewPager.g {
+    private class DepthPageTransformer implements ViewPager.PageTransformer {
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             final float MIN_SCALE = 0.75f;
             int pageWidth = view.getWidth();
 
@@ -159,8 +159,8 @@ public class ProductImagesActivity extends InAppActivity {
      * Builds pages straight from product.images; each page's view is its own key, matched by
      * identity in isViewFromObject and removed in destroyItem.
      */
-    private class ImagePagerAdapter extends p {
-        public ImagePagerAdapter(l fm) {
+    private class ImagePagerAdapter extends PagerAdapter {
+        public ImagePagerAdapter(FragmentManager fm) {
         }
 
         @Override

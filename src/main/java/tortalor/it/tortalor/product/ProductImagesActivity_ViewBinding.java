@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -19,7 +19,7 @@ public class ProductImagesActivity_ViewBinding implements Unbinder {
   private ProductImagesActivity target;
 
   private View pagerView;
-  private ViewPager.f pageListener;
+  private ViewPager.OnPageChangeListener pageListener;
 
   public ProductImagesActivity_ViewBinding(ProductImagesActivity target, View source) {
     this.target = target;
@@ -27,11 +27,11 @@ public class ProductImagesActivity_ViewBinding implements Unbinder {
     View view;
     // The pager view from c.a is kept in pagerView and also passed through c.b to fill the typed
     // mPager field.
-    view = c.a(source, R.id.pager, "field 'mPager' and method 'onPageSelected'");
-    target.mPager = c.b(view, R.id.pager, "field 'mPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.pager, "field 'mPager' and method 'onPageSelected'");
+    target.mPager = Utils.castView(view, R.id.pager, "field 'mPager'", ViewPager.class);
     pagerView = view;
     // Only onPageSelected is forwarded; the scroll callbacks do nothing.
-    pageListener = new ViewPager.f() {
+    pageListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int p0) {
         target.onPageSelected(p0);
@@ -46,8 +46,8 @@ public class ProductImagesActivity_ViewBinding implements Unbinder {
       }
     };
     ((ViewPager) pagerView).addOnPageChangeListener(pageListener);
-    target.bottomDots = c.a(source, R.id.api_layout_dots, "field 'bottomDots'", LinearLayout.class);
-    target.closeBtn = c.a(source, R.id.a_prd_img_close, "field 'closeBtn'", MyTextView.class);
+    target.bottomDots = Utils.findRequiredViewAsType(source, R.id.api_layout_dots, "field 'bottomDots'", LinearLayout.class);
+    target.closeBtn = Utils.findRequiredViewAsType(source, R.id.a_prd_img_close, "field 'closeBtn'", MyTextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ package tortalor.it.tortalor.product;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -74,25 +74,25 @@ public class ProductShowcaseActivity extends InAppActivity {
 
         context = this;
         ProductShowcaseFragment productFragment = ProductShowcaseFragment.newInstance(getIntent().getStringExtra("url"));
-        getSupportFragmentManager().a().a(R.id.a_showcase_prd_content, productFragment).c();
-        a(toolbar);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        getSupportFragmentManager().beginTransaction().add(R.id.a_showcase_prd_content, productFragment).commit();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         toolbarTitle.setText(getResources().getString(R.string.product_activity_title));
-        s_().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // backCount 0 restores the product title and back icon, 1 shows the share title and cross
         // icon; other counts change nothing and the badge is not refreshed here.
-        getSupportFragmentManager().a(new l.c() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                int backCount = getSupportFragmentManager().d();
+            public void onBackStackChanged() {
+                int backCount = getSupportFragmentManager().getBackStackEntryCount();
                 if (backCount == 0) {
                     toolbarTitle.setText(getResources().getString(R.string.product_activity_title));
-                    ProductShowcaseActivity.this.s_().a(R.drawable.back_icon);
+                    ProductShowcaseActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
                 } else if (backCount == 1) {
                     toolbarTitle.setText(getResources().getString(R.string.share_item_title));
-                    ProductShowcaseActivity.this.s_().a(R.drawable.cross_white);
+                    ProductShowcaseActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.cross_white);
                 }
             }
         });

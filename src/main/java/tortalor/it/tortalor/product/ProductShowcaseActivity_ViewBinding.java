@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -24,11 +24,11 @@ public class ProductShowcaseActivity_ViewBinding implements Unbinder {
   public ProductShowcaseActivity_ViewBinding(ProductShowcaseActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c.a(source, R.id.a_showcase_prd_app_bar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = c.a(source, R.id.a_showcase_prd_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.numWishListItems = c.a(source, R.id.a_showcase_prd_wishlist_count, "field 'numWishListItems'", MyTextView.class);
-    target.wishListContainer = c.a(source, R.id.a_showcase_prd_wishlist_container, "field 'wishListContainer'", RelativeLayout.class);
-    target.searchIcon = c.a(source, R.id.a_showcase_prd_search, "field 'searchIcon'", MyTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a_showcase_prd_app_bar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_showcase_prd_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.numWishListItems = Utils.findRequiredViewAsType(source, R.id.a_showcase_prd_wishlist_count, "field 'numWishListItems'", MyTextView.class);
+    target.wishListContainer = Utils.findRequiredViewAsType(source, R.id.a_showcase_prd_wishlist_container, "field 'wishListContainer'", RelativeLayout.class);
+    target.searchIcon = Utils.findRequiredViewAsType(source, R.id.a_showcase_prd_search, "field 'searchIcon'", MyTextView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class ProductUploadCategoryActivity extends InAppActivity {
         setContentView(R.layout.activity_product_upload_category);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.prod_upl_cat_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        s_().c(false);
-        s_().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MyTextView v_title = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
         v_title.setText(getString(R.string.add_product));
@@ -33,11 +33,11 @@ public class ProductUploadCategoryActivity extends InAppActivity {
         // back-stack pop slides the cards the other way.
         CategoryFragment fragment = CategoryFragment.newInstance();
         getSupportFragmentManager()
-                .a()
-                .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                         R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(R.id.a_product_upload_cat, fragment)
-                .c();
+                .add(R.id.a_product_upload_cat, fragment)
+                .commit();
     }
 
     @Override

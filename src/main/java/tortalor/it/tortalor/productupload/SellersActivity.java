@@ -38,7 +38,7 @@ public class SellersActivity extends InAppActivity {
 
         setContentView(R.layout.activity_sellers);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // One builder is kept and given a new view on each tap, so every dialog shows freshly
         // inflated images.

@@ -63,10 +63,10 @@ public class RegistrationActivity extends PreLoginActivity {
     args.putBoolean("isRegistration", true);
     addressFragment.setArguments(args);
     getSupportFragmentManager()
-        .a()
-        .a(0, 0, 0, 0)
-        .b(R.id.ar_reg_container, addressFragment)
-        .c();
+        .beginTransaction()
+        .setCustomAnimations(0, 0, 0, 0)
+        .replace(R.id.ar_reg_container, addressFragment)
+        .commit();
   }
 
   /**

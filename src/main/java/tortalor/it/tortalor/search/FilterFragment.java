@@ -79,7 +79,7 @@ public class FilterFragment extends Fragment {
     rootView.findViewById(R.id.f_sort_toggle).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        expandableLayout.a();
+        expandableLayout.toggle();
       }
     });
 
@@ -131,7 +131,7 @@ public class FilterFragment extends Fragment {
     ((RadioGroup) rootView.findViewById(R.id.f_radio_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup radioGroup, int radioId) {
-        expandableLayout.c();
+        expandableLayout.collapse();
         AppCompatRadioButton radioButton = (AppCompatRadioButton) radioGroup.findViewById(radioId);
         // The listener also fires for the button losing its check, so only a checked button goes
         // on to post a request.
@@ -167,7 +167,7 @@ public class FilterFragment extends Fragment {
 
         // The same set instance is posted each time, so subscribers see it change on the next
         // selection.
-        EventBus.a().c(new SearchRequest("sort", selectedSorts));
+        EventBus.getDefault().post(new SearchRequest("sort", selectedSorts));
       }
     });
 
@@ -192,7 +192,7 @@ public class FilterFragment extends Fragment {
         // The sort panel collapses only while the user drags or flings the list downward, not
         // during programmatic scrolls.
         if ((scrollState == RecyclerView.SCROLL_STATE_DRAGGING || scrollState == RecyclerView.SCROLL_STATE_SETTLING) && dy > 0) {
-          expandableLayout.c();
+          expandableLayout.collapse();
         }
       }
     });

@@ -24,9 +24,9 @@ public class FilterFragment_ViewBinding implements Unbinder {
 
     // Each lookup is given the field name for its error message when a view is missing or has the
     // wrong type.
-    target.expandableLayout = Utils.a(source, R.id.f_expandable_sort_options, "field 'expandableLayout'", ExpandableLinearLayout.class);
-    target.recyclerView = Utils.a(source, R.id.f_filters_rv, "field 'recyclerView'", RecyclerView.class);
-    target.sortPreference = Utils.a(source, R.id.f_selected_sort, "field 'sortPreference'", MyTextView.class);
+    target.expandableLayout = Utils.findRequiredViewAsType(source, R.id.f_expandable_sort_options, "field 'expandableLayout'", ExpandableLinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_filters_rv, "field 'recyclerView'", RecyclerView.class);
+    target.sortPreference = Utils.findRequiredViewAsType(source, R.id.f_selected_sort, "field 'sortPreference'", MyTextView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class FilterTypeFragment_ViewBinding implements Unbinder {
   public FilterTypeFragment_ViewBinding(FilterTypeFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.ft_rv, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.ft_rv, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -169,7 +169,7 @@ public class SearchActivity extends InAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         context23 = this;
         // The "existing" extra switches the screen to product picking: the cart and search icons
         // are hidden, a fab returns the selection, and the my-list and app-list toggles appear.
@@ -180,7 +180,7 @@ public class SearchActivity extends InAppActivity {
         footer.setVisibility(View.GONE);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(SearchActivity.this);
-        layoutManager2.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterCards.setLayoutManager(layoutManager2);
         filterCards.setNestedScrollingEnabled(false);
 
@@ -209,9 +209,9 @@ public class SearchActivity extends InAppActivity {
             public void onClick(View view) {
                 // Filters open only when no fragment is on the back stack, which stops repeated
                 // taps from stacking filter screens.
-                if (getSupportFragmentManager().d() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     showFilterFragment();
-                    Tortalor.getInstance().getMixpanel().b(getString(R.string.event_filter_button_clicked));
+                    Tortalor.getInstance().getMixpanel().track(getString(R.string.event_filter_button_clicked));
                 }
             }
         });
@@ -228,7 +228,7 @@ public class SearchActivity extends InAppActivity {
                     if(itemsAdapter == null) return;
                     // The selected products are posted on the EventBus for whichever screen
                     // started this one, and the picker then closes.
-                    EventBus.a().d(new ProductList(itemsAdapter.getSelectedProducts()));
+                    EventBus.getDefault().postSticky(new ProductList(itemsAdapter.getSelectedProducts()));
                     finish();
                 }
             });
@@ -250,16 +250,16 @@ public class SearchActivity extends InAppActivity {
                     FilterOptionRef selectedFilter = new FilterOptionRef("seller_id", "MY LIST", userId, callback) ;
                     LinkedHashSet<String> selectedTag = new LinkedHashSet<>();
                     selectedTag.add(userId);
-                    EventBus.a().c(new SearchFilter(selectedFilter, "whichproductlist"));
+                    EventBus.getDefault().post(new SearchFilter(selectedFilter, "whichproductlist"));
                     myProductList.setVisibility(View.GONE);
                     tortalorProductList.setVisibility(View.VISIBLE);
 
                     // The app-list tag is removed first without an API call. Then cfe=true is
                     // stored, and the seller_id request triggers the one reload through
                     // getFilterEvent.
-                    EventBus.a().c(new FilterOptionRef("seller_id",getString(R.string.app_list), false));
+                    EventBus.getDefault().post(new FilterOptionRef("seller_id",getString(R.string.app_list), false));
                     selectedFilters.put("cfe", new ActiveFilter(new LinkedHashSet<>(Arrays.asList("true"))));
-                    EventBus.a().c(new SearchRequest("seller_id", selectedTag, "p"));
+                    EventBus.getDefault().post(new SearchRequest("seller_id", selectedTag, "p"));
                 }
             });
 
@@ -281,12 +281,12 @@ public class SearchActivity extends InAppActivity {
                         selectedFilters.remove("seller_id");
                         selectedFilters.remove("cfe");
                     }
-                    EventBus.a().c(new SearchFilter(selectedFilter, "whichproductlist"));
+                    EventBus.getDefault().post(new SearchFilter(selectedFilter, "whichproductlist"));
                     tortalorProductList.setVisibility(View.GONE);
                     myProductList.setVisibility(View.VISIBLE);
                     // This posts a tag removal for the my-list entry. The default FilterOptionRef
                     // constructor decides whether removeTag reloads.
-                    EventBus.a().c(new FilterOptionRef("seller_id", "MY LIST"));
+                    EventBus.getDefault().post(new FilterOptionRef("seller_id", "MY LIST"));
                 }
             });
 
@@ -307,7 +307,7 @@ public class SearchActivity extends InAppActivity {
             });
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mRecyclerview.getLayoutParams();
-            params.a(new AppBarLayout.ScrollingViewBehavior());
+            params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
             mRecyclerview.setLayoutParams(params);
         }
 
@@ -322,7 +322,7 @@ public class SearchActivity extends InAppActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("chatToForward", Parcels.a(chatsToForward));
+                intent.putExtra("chatToForward", Parcels.wrap(chatsToForward));
                 startActivity(intent);
             }
         });
@@ -340,7 +340,7 @@ public class SearchActivity extends InAppActivity {
             }
         });
 
-        mRecyclerview.a(new DividerItemDecoration(ContextCompat.a(this, R.drawable.recycler_view_divider)));
+        mRecyclerview.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this, R.drawable.recycler_view_divider)));
 
         layoutManager = new LinearLayoutManager(this);
         mRecyclerview.setLayoutManager(layoutManager);
@@ -350,28 +350,28 @@ public class SearchActivity extends InAppActivity {
         // Checking if mode is showcase or not
         if(isShowcase) {
             mode = SearchMode.SHOWCASE;
-            toolbar.setBackgroundColor(ContextCompat.c(context23, R.color.green_tealish));
+            toolbar.setBackgroundColor(ContextCompat.getColor(context23, R.color.green_tealish));
             AppUtils.getInstance().setStatusBarColor(this, R.color.green_tealish_dark);
-            tagsContainer.setBackgroundColor(ContextCompat.c(context23, R.color.green_tealish));
+            tagsContainer.setBackgroundColor(ContextCompat.getColor(context23, R.color.green_tealish));
             loader = (CircularProgressBar) findViewById(R.id.a_search_loader_green);
         } else {
             mode = SearchMode.NORMAL;
-            toolbar.setBackground(ContextCompat.a(context23, R.drawable.purple_gradient));
-            tagsContainer.setBackground(ContextCompat.a(context23, R.drawable.purple_gradient));
+            toolbar.setBackground(ContextCompat.getDrawable(context23, R.drawable.purple_gradient));
+            tagsContainer.setBackground(ContextCompat.getDrawable(context23, R.drawable.purple_gradient));
             loader = (CircularProgressBar) findViewById(R.id.a_search_loader);
         }
 
-        a(toolbar);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
         // Handled after the toolbar and loader are chosen, because a search intent starts loading
         // straight away and uses both.
         handleSearchIntent(getIntent());
 
         LinearLayoutManager tagsLayoutManager = new LinearLayoutManager(SearchActivity.this);
-        tagsLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        tagsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagsRv.setLayoutManager(tagsLayoutManager);
 
         // The adapter shares the selectedTags list, and updateTagsView pushes changes to it.
@@ -402,12 +402,12 @@ public class SearchActivity extends InAppActivity {
         super.onStart();
         // Event subscriptions exist only between onStart and onStop, so events posted while the
         // screen is stopped are not received.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -429,7 +429,7 @@ public class SearchActivity extends InAppActivity {
 
     private void enableToolbarScroll() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                 | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
                 | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         toolbar.setLayoutParams(params);
@@ -437,7 +437,7 @@ public class SearchActivity extends InAppActivity {
 
     private void disableToolbarScroll() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        params.a(0);
+        params.setScrollFlags(0);
         toolbar.setLayoutParams(params);
     }
 
@@ -587,15 +587,15 @@ public class SearchActivity extends InAppActivity {
         TortalorApi firstCallService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
         firstCallService.fetchSearchResult(fullEndPoint)
-                .a(new Callback<SearchResult>() {
+                .enqueue(new Callback<SearchResult>() {
                     @Override
-                    public void a(Call<SearchResult> call, Response<SearchResult> response) {
+                    public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
                         Log.d("foobar", "normal");
 
                         loader.setVisibility(View.GONE);
 
-                        if (response.b()) {
-                            searchResponse = response.c();
+                        if (response.isSuccessful()) {
+                            searchResponse = response.body();
 
                             updateMenuCounts();
                             appBarLayout.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class SearchActivity extends InAppActivity {
                     }
 
                     @Override
-                    public void a(Call<SearchResult> call, Throwable t) {
+                    public void onFailure(Call<SearchResult> call, Throwable t) {
                         Crashlytics.logException(t);
                         t.printStackTrace();
                         loader.setVisibility(View.GONE);
@@ -673,10 +673,10 @@ public class SearchActivity extends InAppActivity {
 
         // A new listener is added on every call. Listeners added by earlier results stay on the
         // RecyclerView.
-        mRecyclerview.a( new RecyclerView.OnScrollListener() {
+        mRecyclerview.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The last scroll state is kept so the footer logic below reacts only to drag and
                 // settle movement, not to layout passes.
                 scrollState = newState;
@@ -684,7 +684,7 @@ public class SearchActivity extends InAppActivity {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Hide the filter footer while scrolling down and show it again when scrolling back
                 if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING
@@ -723,7 +723,7 @@ public class SearchActivity extends InAppActivity {
                 if (dy > 0) {
                     if (!isLoadingMore) {
                         if (itemsAdapter.isHasMore()
-                                && layoutManager.v() + layoutManager.m() >= layoutManager.F() - loadMoreThreshold) {
+                                && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount() - loadMoreThreshold) {
                             // This flag blocks further page requests until the pending response
                             // arrives. It is cleared only in the success callback.
                             isLoadingMore = true;
@@ -779,9 +779,9 @@ public class SearchActivity extends InAppActivity {
                             TortalorApi nextPageService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
                             nextPageService.fetchSearchResult(newEndpoint)
-                                    .a(new Callback<SearchResult>() {
+                                    .enqueue(new Callback<SearchResult>() {
                                         @Override
-                                        public void a(Call<SearchResult> call, Response<SearchResult> response) {
+                                        public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
                                             // A response that arrives after the screen is
                                             // finishing is dropped, so views of a closed activity
                                             // are not touched.
@@ -790,8 +790,8 @@ public class SearchActivity extends InAppActivity {
                                             }
 
                                             isLoadingMore = false;
-                                            if (response.b()) {
-                                                SearchResult nextPageResult = response.c();
+                                            if (response.isSuccessful()) {
+                                                SearchResult nextPageResult = response.body();
 
                                                 itemsAdapter.addProducts(nextPageResult.products);
 
@@ -805,7 +805,7 @@ public class SearchActivity extends InAppActivity {
                                         }
 
                                         @Override
-                                        public void a(Call<SearchResult> call, Throwable t) {
+                                        public void onFailure(Call<SearchResult> call, Throwable t) {
 
                                         }
                                     });
@@ -902,10 +902,10 @@ public class SearchActivity extends InAppActivity {
             filterFragment = FilterFragment.newInstance();
             filterFragment.setArguments(createFilterArguments());
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.a(R.id.filterContainer, filterFragment)
-                    .a("filterFrag").d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
+            transaction.add(R.id.filterContainer, filterFragment)
+                    .addToBackStack("filterFrag").commitAllowingStateLoss();
 
             disableToolbarScroll();
         }
@@ -916,7 +916,7 @@ public class SearchActivity extends InAppActivity {
         super.onBackPressed();
         // The tags bar is restored only once every filter fragment has been popped, so it shows
         // only on the results list.
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (selectedTags.size() > 0) {
                 showTagsContainer();
             } else {
@@ -927,17 +927,17 @@ public class SearchActivity extends InAppActivity {
 
     public void updateLastActive() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
         // This removes the filter screen and also pops the back stack, so the filter button's
         // empty-stack check passes again.
-        transaction.a(filterFragment).d();
-        fm.b();
+        transaction.remove(filterFragment).commitAllowingStateLoss();
+        fm.popBackStack();
         closeFilterContainer.setVisibility(View.GONE);
         enableToolbarScroll();
 
         if(isExisting) {
-            fab.a();
+            fab.show();
         }
     }
 
@@ -968,9 +968,9 @@ public class SearchActivity extends InAppActivity {
         FilterTypeFragment.Theme theme = isShowcase ? FilterTypeFragment.Theme.GREEN : FilterTypeFragment.Theme.PURPLE;
         filterTypeFragment = FilterTypeFragment.newInstance(theme);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.a(R.id.filterContainer, filterTypeFragment).a("filterTypeFrag").d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.add(R.id.filterContainer, filterTypeFragment).addToBackStack("filterTypeFrag").commitAllowingStateLoss();
     }
 
     private Bundle createFilterArguments() {
@@ -1000,10 +1000,10 @@ public class SearchActivity extends InAppActivity {
     public void addUserDataListener() {
         if (filterTypeFragment != null) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.a();
-            transaction.a(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
-            transaction.a(filterTypeFragment).d();
-            fm.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
+            transaction.remove(filterTypeFragment).commitAllowingStateLoss();
+            fm.popBackStack();
         }
     }
 
@@ -1141,7 +1141,7 @@ public class SearchActivity extends InAppActivity {
 
         tagsAdapter.setTags(selectedTags);
         // The tags list scrolls to the last tag so a newly added one is visible.
-        tagsRv.c(tagsAdapter.getTagCount());
+        tagsRv.smoothScrollToPosition(tagsAdapter.getTagCount());
     }
 
     /**

@@ -2,7 +2,7 @@ package tortalor.it.tortalor.showcase;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -45,13 +45,13 @@ public class InterestListActivity extends InAppActivity {
 
     private void startRefreshTimer() {
         // toolbar
-        a(mToolbar);
-        s_().c(false);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         AppUtils.getInstance().setStatusBarColor(this, R.color.green_tealish_dark);
-        mToolbar.setBackground(ContextCompat.a(this, R.drawable.green_tealish_bg));
+        mToolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.green_tealish_bg));
 
         mToolbarTitle.setText(getString(R.string.interest_list_activity_title));
 
@@ -65,15 +65,15 @@ public class InterestListActivity extends InAppActivity {
             }
         });
 
-        InterestListFragment fragment = InterestListFragment.a();
+        InterestListFragment fragment = InterestListFragment.newInstance();
         // The initial fragment is added without a back stack entry, so with an empty stack the
         // default title applies.
-        getSupportFragmentManager().a().a(R.id.a_int_list_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.a_int_list_container, fragment).commit();
 
         // update the title whenever the back stack changes
-        getSupportFragmentManager().a(new l.c() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Runs on every back stack change, both push and pop, so the title is recomputed
                 // from the top entry each time.
                 stopRefreshTimer();
@@ -100,8 +100,8 @@ public class InterestListActivity extends InAppActivity {
      * titles; any other name leaves the current title unchanged.
      */
     private void stopRefreshTimer() {
-        if (getSupportFragmentManager().d() > 0) {
-            String current = getSupportFragmentManager().a(getSupportFragmentManager().d() - 1).i();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            String current = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (current != null && current.equals(AddressListFragment.class.getSimpleName())) { // for address list
                 mToolbarTitle.setText(getString(R.string.select_an_address));
             } else if (current != null && current.equals(AddressFragment.class.getSimpleName())) { // for add address

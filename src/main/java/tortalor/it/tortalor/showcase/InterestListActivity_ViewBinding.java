@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -18,8 +18,8 @@ public class InterestListActivity_ViewBinding implements Unbinder {
   public InterestListActivity_ViewBinding(InterestListActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = c.a(source, R.id.a_int_list_toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mToolbarTitle = c.a(source, R.id.a_int_list_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.a_int_list_toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_int_list_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
   }
 
   @Override

@@ -72,8 +72,8 @@ public class Splash extends PreLoginActivity {
     private void clearCurrentActivity() {
         // The config node decides whether the app is open at all; routing waits until its value
         // arrives.
-        FirebaseDatabase.getInstance().c("https://sample-db.example/conf")
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example/conf")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -373,8 +373,8 @@ public class Splash extends PreLoginActivity {
 
         ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(message);
         dialogFragment.setCallback(callback);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .add(dialogFragment, null)
-                .d();
+                .commitAllowingStateLoss();
     }
 }

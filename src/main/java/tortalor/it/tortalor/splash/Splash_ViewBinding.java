@@ -3,7 +3,7 @@ package tortalor.it.tortalor.splash;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -19,7 +19,7 @@ public class Splash_ViewBinding implements Unbinder {
   public Splash_ViewBinding(Splash target, View source) {
     this.target = target;
 
-    target.loader = c.a(source, R.id.a_splash_loader, "field 'loader'", CircularProgressBar.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.a_splash_loader, "field 'loader'", CircularProgressBar.class);
   }
 
   @Override

@@ -879,7 +879,7 @@ public class AppUtils {
             // This flag must be set for the window to draw the status bar background with the new
             // colour.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.c(context, color));
+            window.setStatusBarColor(ContextCompat.getColor(context, color));
         }
     }
 
@@ -983,7 +983,7 @@ public class AppUtils {
             imagePath = chat.media.localUrl;
         }
 
-        final DatabaseReference ref = FirebaseDatabase.a().c("https://your-project-id.firebaseio.com");
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com");
 
         //remove local attachment fields before writing to database
         if(chat.media != null){
@@ -1000,7 +1000,7 @@ public class AppUtils {
         // priority and the priority is set separately.
         updates.put(ChatActivity.CHAT_MESSAGES_NODE + "/" +
                 chatId + "/.priority", chat.timestamp * -1L);
-        ref.a(updates, new DatabaseReference.CompletionListener() {
+        ref.updateChildren(updates, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 //check if error occurred
@@ -1010,11 +1010,11 @@ public class AppUtils {
                     updates.remove(ChatActivity.CHAT_MESSAGES_NODE + "/" +
                             chatId + "/.priority");
                     //set priority for chat
-                    databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                    databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            databaseReference.a(ChatActivity.CHAT_MESSAGES_NODE + "/" +
-                                    chatId).b(chat.timestamp * -1L);
+                            databaseReference.child(ChatActivity.CHAT_MESSAGES_NODE + "/" +
+                                    chatId).setPriority(chat.timestamp * -1L);
                         }
                     });
                 }
@@ -1029,14 +1029,14 @@ public class AppUtils {
         final boolean finalIsBroadcastChat = isBroadcastChat;
 
         //get latest chat on server for current user
-        ref.a(ChatActivity.USER_CHATS_NODE + "/" +
+        ref.child(ChatActivity.USER_CHATS_NODE + "/" +
                 currentUserId + "/" + chatId + "/lastMessage/timestamp")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         //if old-chat is found and its timestamp is less than new-chat
-                        if(dataSnapshot.b() && dataSnapshot.c() instanceof Long &&
-                                (long) dataSnapshot.c() < chat.timestamp){
+                        if(dataSnapshot.exists() && dataSnapshot.getValue() instanceof Long &&
+                                (long) dataSnapshot.getValue() < chat.timestamp){
                             //store the last chat message
                             ChatMedia latestChatMedia = new ChatMedia(chat.media.type);
                             ChatLastMessage newChatMsg = new ChatLastMessage(
@@ -1059,28 +1059,28 @@ public class AppUtils {
                                         "chatReceived", true);
 
                                 //execute the database updates
-                                ref.a(execUpdates);
+                                ref.updateChildren(execUpdates);
                             }
                             else{
                                 //group or broadcast chat
                                 //get list of all group members
-                                ref.a(finalUsersPath + "/" +
-                                        chatId + "/users").b(new ValueEventListener() {
+                                ref.child(finalUsersPath + "/" +
+                                        chatId + "/users").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
-                                        for (DataSnapshot user : dataSnapshot.g()) {
+                                        for (DataSnapshot user : dataSnapshot.getChildren()) {
                                             // Members whose "removed" flag is present and true are
                                             // skipped and receive nothing.
-                                            if (user.a("removed").b() &&
-                                                    (!user.a("removed").b() ||
-                                                            user.a("removed").a(Boolean.class))) {
+                                            if (user.child("removed").exists() &&
+                                                    (!user.child("removed").exists() ||
+                                                            user.child("removed").getValue(Boolean.class))) {
                                                 //user is removed from group, do not send a message in this case
                                                 continue;
                                             }
 
                                             //set message in user branch to be updated
-                                            String gMemberUserId = user.f();
-                                            String gMemberUserName = user.a("name").c().toString();
+                                            String gMemberUserId = user.getKey();
+                                            String gMemberUserName = user.child("name").getValue().toString();
 
                                             //build chat id for one to one chat with the member
                                             String userToUserChatId = getInstance().buildChatId(currentUserId, gMemberUserId);
@@ -1113,7 +1113,7 @@ public class AppUtils {
                                                     updates.put(ChatActivity.CHAT_MESSAGES_NODE + "/" + userToUserChatId + "/" +
                                                             ".priority", chat.timestamp * -1L);
 
-                                                    ref.a(updates, new DatabaseReference.CompletionListener() {
+                                                    ref.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                             //check if error occurred
@@ -1123,11 +1123,11 @@ public class AppUtils {
                                                                 updates.remove(ChatActivity.CHAT_MESSAGES_NODE + "/" +
                                                                         userToUserChatId + "/.priority");
                                                                 //set priority for chat
-                                                                databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                                                                databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                                                        databaseReference.a(ChatActivity.CHAT_MESSAGES_NODE + "/" +
-                                                                                userToUserChatId).b(chat.timestamp * -1L);
+                                                                        databaseReference.child(ChatActivity.CHAT_MESSAGES_NODE + "/" +
+                                                                                userToUserChatId).setPriority(chat.timestamp * -1L);
                                                                     }
                                                                 });
                                                             }
@@ -1158,7 +1158,7 @@ public class AppUtils {
                                         }
 
                                         //execute the database updates
-                                        ref.a(execUpdates);
+                                        ref.updateChildren(execUpdates);
                                     }
 
                                     @Override
@@ -1177,7 +1177,7 @@ public class AppUtils {
                 });
 
         //save the chat
-        FirebaseDatabase.a().c("https://your-project-id.firebaseio.com").a(updates);
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com").updateChildren(updates);
 
         //if chat attachment path, delete the file
         if (!TextUtils.isEmpty(imagePath)) {
@@ -1203,8 +1203,8 @@ public class AppUtils {
     public void checkAppVersion(final Context context){
         //check if stored app version differs from current one
         if(AppPrefs.getAppVersion(context) != 76) {
-            FirebaseDatabase.a().c("https://your-project-id.firebaseio.com").a("appVersion/" + getUserId(context))
-                    .a(Integer.valueOf(76), new DatabaseReference.CompletionListener() {
+            FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com").child("appVersion/" + getUserId(context))
+                    .setValue(Integer.valueOf(76), new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             if (databaseError == null) {

@@ -123,17 +123,17 @@ public class CartFragment extends Fragment {
         super.onStart();
         // Registering in onStart and unregistering in onStop limits cart-change events to the
         // visible fragment. A sticky event posted while stopped is delivered on the next start.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Cancelling calls here drops callbacks after stop. The callbacks still check
         // getActivity() because cancellation can race with delivery.
-        if (loadCall != null) loadCall.a();
-        if (removeCall != null) removeCall.a();
-        if (soldOutCall != null) soldOutCall.a();
+        if (loadCall != null) loadCall.cancel();
+        if (removeCall != null) removeCall.cancel();
+        if (soldOutCall != null) soldOutCall.cancel();
         super.onStop();
     }
 
@@ -141,7 +141,7 @@ public class CartFragment extends Fragment {
     public void onCartUpdated(Placeholder event) {
         // The sticky event is cleared first so a later onStart does not receive it again and
         // reload twice.
-        EventBus.a().a(Placeholder.class);  // removes sticky event
+        EventBus.getDefault().removeStickyEvent(Placeholder.class);  // removes sticky event
         loadCart();
     }
 
@@ -354,13 +354,13 @@ public class CartFragment extends Fragment {
                 cart = (CartResponse) map.get("cart");
                 showCart();
                 // The sheet is closed after re-rendering so the list behind it is already current.
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
         NoArgCallback closeCallback = new NoArgCallback() {
             @Override
             public void onConfirm() {
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
         CartItem item = (CartItem) adapter.getItems().get(pos);
@@ -369,7 +369,7 @@ public class CartFragment extends Fragment {
         ProductBottomSheet bottomSheet = new ProductBottomSheet(getContext(), mBottomSheetLayout,
                 item.product, savedValue, 0, updateCallback, closeCallback, pos);
         View bottomView = bottomSheet.getView();
-        mBottomSheetLayout.a(bottomView);
+        mBottomSheetLayout.showWithSheetView(bottomView);
     }
 
     /**

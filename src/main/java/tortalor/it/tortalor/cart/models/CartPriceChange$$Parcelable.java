@@ -42,13 +42,13 @@ public class CartPriceChange$$Parcelable
     public static void write(CartPriceChange change, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance already written is emitted as its identity number alone, so a repeated
         // reference is written once and comes back as the same object.
-        int identity = identityMap.b(change);
+        int identity = identityMap.getKey(change);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
             // First occurrence: the new identity goes first, then booleans as ints 1/0, then the
             // float.
-            parcel.writeInt(identityMap.a(change));
+            parcel.writeInt(identityMap.put(change));
             parcel.writeInt(change.priceChangeFlag ? 1 : 0);
             parcel.writeInt(change.unavailable ? 1 : 0);
             parcel.writeFloat(change.priceChangeAmount);
@@ -63,23 +63,23 @@ public class CartPriceChange$$Parcelable
         int identity = parcel.readInt();
         // A known identity that is still only reserved means a cycle reached an object still being
         // built.
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException(
                         "An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (CartPriceChange) identityMap.c(identity);
+            return (CartPriceChange) identityMap.get(identity);
         }
         // The slot is reserved before fields are read so any nested reference to this instance
         // resolves.
-        int reservedIdentity = identityMap.a();
+        int reservedIdentity = identityMap.reserve();
         CartPriceChange change = new CartPriceChange();
-        identityMap.a(reservedIdentity, change);
+        identityMap.put(reservedIdentity, change);
         // Any int other than 1 reads as false.
         change.priceChangeFlag = parcel.readInt() == 1;
         change.unavailable = parcel.readInt() == 1;
         change.priceChangeAmount = parcel.readFloat();
-        identityMap.a(identity, change);
+        identityMap.put(identity, change);
         return change;
     }
 }

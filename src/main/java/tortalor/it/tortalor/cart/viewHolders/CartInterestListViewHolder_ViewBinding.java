@@ -21,8 +21,8 @@ public class CartInterestListViewHolder_ViewBinding implements Unbinder {
 
         // The description string is what appears in the error when a view is missing or of the
         // wrong type.
-        target.mInterestItemCount = Utils.a(source, R.id.v_csi_interest_count, "field 'mInterestItemCount'", MyTextView.class);
-        target.mInterestProductsBanner = Utils.a(source, R.id.v_csi_interest_list_container, "field 'mInterestProductsBanner'", RelativeLayout.class);
-        target.mRecyclerView = Utils.a(source, R.id.v_csi_rv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mInterestItemCount = Utils.findRequiredViewAsType(source, R.id.v_csi_interest_count, "field 'mInterestItemCount'", MyTextView.class);
+        target.mInterestProductsBanner = Utils.findRequiredViewAsType(source, R.id.v_csi_interest_list_container, "field 'mInterestProductsBanner'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.v_csi_rv, "field 'mRecyclerView'", RecyclerView.class);
     }
 }

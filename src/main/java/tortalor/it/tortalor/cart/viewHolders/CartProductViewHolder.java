@@ -109,12 +109,12 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
 
                 // The position is resolved at click time, not at bind time, so the item stays
                 // correct after rows move.
-                if (((CartItem) items.get(CartProductViewHolder.this.e())).product.isMultiProduct()) {
+                if (((CartItem) items.get(CartProductViewHolder.this.getAdapterPosition())).product.isMultiProduct()) {
 
                     // Keyed by sub-product id; a later duplicate id overwrites an earlier one.
                     // Only flagged changes are passed along.
                     HashMap<String, CartPriceChange> cartPriceChangeList = new HashMap<>();
-                    for (CartItem multiProductItem : ((CartItem) items.get(CartProductViewHolder.this.e())).multiProducts) {
+                    for (CartItem multiProductItem : ((CartItem) items.get(CartProductViewHolder.this.getAdapterPosition())).multiProducts) {
                         if (multiProductItem.cartPriceChange != null && multiProductItem.cartPriceChange.priceChangeFlag) {
                             cartPriceChangeList.put(multiProductItem.product.id, multiProductItem.cartPriceChange);
                         }
@@ -124,12 +124,12 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
                     // Parceler wraps the whole map, using the generated CartPriceChange wrapper
                     // for the values.
                     bulkOrderIntent.putExtra("cartPriceChangeList", Parcels.wrap(cartPriceChangeList));
-                    bulkOrderIntent.putExtra("multiProductId", ((CartItem) items.get(CartProductViewHolder.this.e())).product.id);
+                    bulkOrderIntent.putExtra("multiProductId", ((CartItem) items.get(CartProductViewHolder.this.getAdapterPosition())).product.id);
                     context.startActivity(bulkOrderIntent);
 
 
                 } else {
-                    DeepLinkRouter.openLink(((CartItem) items.get(CartProductViewHolder.this.e())).product.getHref(), context);
+                    DeepLinkRouter.openLink(((CartItem) items.get(CartProductViewHolder.this.getAdapterPosition())).product.getHref(), context);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
 
                 // Listeners may be null; the tap is then ignored.
                 if (editListener != null) {
-                    editListener.onCallback(CartProductViewHolder.this.e());
+                    editListener.onCallback(CartProductViewHolder.this.getAdapterPosition());
                 }
 
             }
@@ -150,7 +150,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (removeListener != null) {
-                    removeListener.onCallback(CartProductViewHolder.this.e());
+                    removeListener.onCallback(CartProductViewHolder.this.getAdapterPosition());
                 }
             }
         });
@@ -185,17 +185,17 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             // though the views stay visible.
             if (cartItem.product.getMultiProductInfo().getMinQuantity() != 0) {
                 if (cartItem.product.getMultiProductInfo().getMinQuantity() > cartItem.quantity) {
-                    multiProductStatusText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    multiProductStatusText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     multiProductStatusText.setText("Order Incomplete");
-                    multiProductStatusIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    multiProductStatusIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     multiProductStatusIcon.setText(context.getString(R.string.icon_info_filled));
                     multiProductActionText.setText("Update Order");
                     // For example, a minimum of 10 with quantity 7 reads "Add 3 more items".
                     multiProductDesc.setText("Add " + (cartItem.product.getMultiProductInfo().getMinQuantity() - cartItem.quantity) + " more items to complete the order.");
                 } else {
-                    multiProductStatusText.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    multiProductStatusText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     multiProductStatusText.setText("Order Complete");
-                    multiProductStatusIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    multiProductStatusIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     multiProductStatusIcon.setText(context.getString(R.string.icon_tick_filled_square));
                     multiProductActionText.setText("View Order");
                     multiProductDesc.setText(cartItem.quantity + " products added");
@@ -203,9 +203,9 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             } else if (cartItem.product.getMultiProductInfo().getMinPrice() != 0) {
                 // Throws if price is null or not numeric.
                 if (cartItem.product.getMultiProductInfo().getMinPrice() > Float.valueOf(cartItem.price)) {
-                    multiProductStatusText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    multiProductStatusText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     multiProductStatusText.setText("Order Incomplete");
-                    multiProductStatusIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    multiProductStatusIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     multiProductStatusIcon.setText(context.getString(R.string.icon_info_filled));
                     multiProductActionText.setText("Update Order");
                     // For example, a minimum of 500 with a price of "420.6" gives 79.4, which
@@ -213,9 +213,9 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
                     multiProductDesc.setText("Add items worth " + context.getString(R.string.rupee_logo) + Math.round(cartItem.product.getMultiProductInfo().getMinPrice() - Float.valueOf(cartItem.price)) + " more to complete the order.");
                     multiProductDesc.setVisibility(View.VISIBLE);
                 } else {
-                    multiProductStatusText.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    multiProductStatusText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     multiProductStatusText.setText("Order Complete");
-                    multiProductStatusIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    multiProductStatusIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     multiProductStatusIcon.setText(context.getString(R.string.icon_tick_filled_square));
                     multiProductActionText.setText("View Order");
                     multiProductDesc.setText(cartItem.quantity + " products added");
@@ -244,18 +244,18 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
                 priceChanged.setVisibility(View.VISIBLE);
                 // Zero counts as a decrease and is shown as 0.
                 if (priceChangeAmount > 0) {
-                    priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
-                    priceChangedText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
+                    priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     priceChangedText.setText("One of the product's price has increased by " + AppUtils.getInstance().formatRupee(context, priceChangeAmount));
                 } else {
-                    priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
-                    priceChangedText.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
+                    priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     priceChangedText.setText("One of the product's price has decreased by " + AppUtils.getInstance().formatRupee(context, Math.abs(priceChangeAmount)));
                 }
             } else if (priceChangeCounter > 1) {
                 priceChanged.setVisibility(View.VISIBLE);
-                priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
-                priceChangedText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
+                priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                 priceChangedText.setText("Some of the added products' price has changed.");
             }
 
@@ -271,12 +271,12 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
                 priceChanged.setVisibility(View.VISIBLE);
 
                 if (cartItem.cartPriceChange.priceChangeAmount > 0) {
-                    priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
-                    priceChangedText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                    priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
+                    priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                     priceChangedText.setText("Price increased by " + AppUtils.getInstance().formatRupee(context, cartItem.cartPriceChange.priceChangeAmount));
                 } else {
-                    priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
-                    priceChangedText.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                    priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
+                    priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                     priceChangedText.setText("Price decreased by " + AppUtils.getInstance().formatRupee(context, Math.abs(cartItem.cartPriceChange.priceChangeAmount)));
                 }
             } else {

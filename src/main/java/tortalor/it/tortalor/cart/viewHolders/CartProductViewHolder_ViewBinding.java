@@ -23,21 +23,21 @@ public class CartProductViewHolder_ViewBinding implements Unbinder {
 
         // The types here must match the field types in CartProductViewHolder and the layout's
         // widgets.
-        target.mImage = Utils.a(source, R.id.i_cart_prd_img, "field 'mImage'", SimpleDraweeView.class);
-        target.mName = Utils.a(source, R.id.i_cart_prd_name, "field 'mName'", MyTextView.class);
-        target.priceLabel = Utils.a(source, R.id.i_cart_prd_amount_label, "field 'priceLabel'", MyTextView.class);
-        target.mAmount = Utils.a(source, R.id.i_cart_prd_amount_val, "field 'mAmount'", MyTextView.class);
-        target.quantity = Utils.a(source, R.id.i_cart_prd_qty_val, "field 'quantity'", MyTextView.class);
-        target.priceChanged = Utils.a(source, R.id.i_cart_prd_price_change, "field 'priceChanged'", LinearLayout.class);
-        target.priceChangedText = Utils.a(source, R.id.i_cart_prd_price_change_text, "field 'priceChangedText'", MyTextView.class);
-        target.priceChangedIcon = Utils.a(source, R.id.i_cart_prd_price_change_icon, "field 'priceChangedIcon'", MyTextView.class);
-        target.btnWrapper = Utils.a(source, R.id.i_cart_prd_btn_wrapper, "field 'btnWrapper'", LinearLayout.class);
-        target.removeItem = Utils.a(source, R.id.i_cart_prd_btn_remove, "field 'removeItem'", LinearLayout.class);
-        target.editItem = Utils.a(source, R.id.i_cart_prd_btn_edit, "field 'editItem'", LinearLayout.class);
-        target.multiProductStatusView = Utils.a(source, R.id.i_cart_prd_multi_status, "field 'multiProductStatusView'", RelativeLayout.class);
-        target.multiProductDesc = Utils.a(source, R.id.i_cart_prd_multi_desc, "field 'multiProductDesc'", MyTextView.class);
-        target.multiProductStatusText = Utils.a(source, R.id.i_cart_prd_multi_status_text, "field 'multiProductStatusText'", MyTextView.class);
-        target.multiProductStatusIcon = Utils.a(source, R.id.i_cart_prd_multi_status_icon, "field 'multiProductStatusIcon'", MyTextView.class);
-        target.multiProductActionText = Utils.a(source, R.id.i_cart_prd_multi_action_text, "field 'multiProductActionText'", MyTextView.class);
+        target.mImage = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_img, "field 'mImage'", SimpleDraweeView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_name, "field 'mName'", MyTextView.class);
+        target.priceLabel = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_amount_label, "field 'priceLabel'", MyTextView.class);
+        target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_amount_val, "field 'mAmount'", MyTextView.class);
+        target.quantity = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_qty_val, "field 'quantity'", MyTextView.class);
+        target.priceChanged = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_price_change, "field 'priceChanged'", LinearLayout.class);
+        target.priceChangedText = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_price_change_text, "field 'priceChangedText'", MyTextView.class);
+        target.priceChangedIcon = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_price_change_icon, "field 'priceChangedIcon'", MyTextView.class);
+        target.btnWrapper = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_btn_wrapper, "field 'btnWrapper'", LinearLayout.class);
+        target.removeItem = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_btn_remove, "field 'removeItem'", LinearLayout.class);
+        target.editItem = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_btn_edit, "field 'editItem'", LinearLayout.class);
+        target.multiProductStatusView = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_status, "field 'multiProductStatusView'", RelativeLayout.class);
+        target.multiProductDesc = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_desc, "field 'multiProductDesc'", MyTextView.class);
+        target.multiProductStatusText = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_status_text, "field 'multiProductStatusText'", MyTextView.class);
+        target.multiProductStatusIcon = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_status_icon, "field 'multiProductStatusIcon'", MyTextView.class);
+        target.multiProductActionText = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_action_text, "field 'multiProductActionText'", MyTextView.class);
     }
 }

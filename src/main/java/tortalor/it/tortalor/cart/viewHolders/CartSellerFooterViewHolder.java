@@ -60,13 +60,13 @@ public class CartSellerFooterViewHolder extends RecyclerView.ViewHolder {
                 if (callback != null) {
                     // When checkout is blocked the user sees the same warning text that bind()
                     // puts in the footer, instead of the callback running.
-                    if (((SellerCartSummary) itemList.get(e()))
+                    if (((SellerCartSummary) itemList.get(getAdapterPosition()))
                             .allowCheckout()) {
-                        callback.onResult(((SellerCartSummary) itemList.get(e()))
+                        callback.onResult(((SellerCartSummary) itemList.get(getAdapterPosition()))
                                 .getSeller().getId());
                     } else {
                         Toast.makeText(context,
-                                ((SellerCartSummary) itemList.get(e()))
+                                ((SellerCartSummary) itemList.get(getAdapterPosition()))
                                         .getWarningText(),
                                 Toast.LENGTH_LONG).show();
                     }

@@ -21,12 +21,12 @@ public class CartSellerFooterViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Field order does not matter; each assignment depends only on the source view.
-        target.warning_text_container = Utils.a(source, R.id.warning_text_container, "field 'warning_text_container'", LinearLayout.class);
-        target.warning_text = Utils.a(source, R.id.warning_text, "field 'warning_text'", TextView.class);
-        target.mInfo = Utils.a(source, R.id.i_csf_info, "field 'mInfo'", LinearLayout.class);
-        target.mMinOrder = Utils.a(source, R.id.i_csf_min_order_val, "field 'mMinOrder'", MyTextView.class);
-        target.mDeliveryCharge = Utils.a(source, R.id.i_csf_delivery_val, "field 'mDeliveryCharge'", MyTextView.class);
-        target.mAmount = Utils.a(source, R.id.i_csf_amount, "field 'mAmount'", MyTextView.class);
-        target.mSubmitBtn = Utils.a(source, R.id.i_csf_submit_btn, "field 'mSubmitBtn'", LinearLayout.class);
+        target.warning_text_container = Utils.findRequiredViewAsType(source, R.id.warning_text_container, "field 'warning_text_container'", LinearLayout.class);
+        target.warning_text = Utils.findRequiredViewAsType(source, R.id.warning_text, "field 'warning_text'", TextView.class);
+        target.mInfo = Utils.findRequiredViewAsType(source, R.id.i_csf_info, "field 'mInfo'", LinearLayout.class);
+        target.mMinOrder = Utils.findRequiredViewAsType(source, R.id.i_csf_min_order_val, "field 'mMinOrder'", MyTextView.class);
+        target.mDeliveryCharge = Utils.findRequiredViewAsType(source, R.id.i_csf_delivery_val, "field 'mDeliveryCharge'", MyTextView.class);
+        target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_csf_amount, "field 'mAmount'", MyTextView.class);
+        target.mSubmitBtn = Utils.findRequiredViewAsType(source, R.id.i_csf_submit_btn, "field 'mSubmitBtn'", LinearLayout.class);
     }
 }

@@ -40,7 +40,7 @@ public class CartSellerHeaderViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The item at this position is cast to SellerInfo, so the list must hold a
                 // SellerInfo for every header row.
-                DeepLinkRouter.openLink("seller-store-front/" + ((SellerInfo) itemList.get(e())).getId(), parentContext);
+                DeepLinkRouter.openLink("seller-store-front/" + ((SellerInfo) itemList.get(getAdapterPosition())).getId(), parentContext);
             }
         });
 

@@ -19,8 +19,8 @@ public class CartSellerHeaderViewHolder_ViewBinding implements Unbinder {
     public CartSellerHeaderViewHolder_ViewBinding(CartSellerHeaderViewHolder target, View source) {
         this.target = target;
 
-        target.mImage = Utils.a(source, R.id.i_csh_profile_img, "field 'mImage'", SimpleDraweeView.class);
-        target.mTitle = Utils.a(source, R.id.i_csh_title, "field 'mTitle'", MyTextView.class);
-        target.mText = Utils.a(source, R.id.i_csh_text, "field 'mText'", MyTextView.class);
+        target.mImage = Utils.findRequiredViewAsType(source, R.id.i_csh_profile_img, "field 'mImage'", SimpleDraweeView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_csh_title, "field 'mTitle'", MyTextView.class);
+        target.mText = Utils.findRequiredViewAsType(source, R.id.i_csh_text, "field 'mText'", MyTextView.class);
     }
 }

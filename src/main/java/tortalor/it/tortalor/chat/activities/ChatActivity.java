@@ -247,7 +247,7 @@ public class ChatActivity extends InAppActivity {
     boolean returnedFromSettings = false;
     boolean revealCollapsed = true;
     private String logTag = "chat-page";
-    RecyclerView.n scrollListener;
+    RecyclerView.OnScrollListener scrollListener;
 
     private boolean replyPending = false;
     @BindView(R.id.a_chat_reply_container)
@@ -275,13 +275,13 @@ public class ChatActivity extends InAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Set the context
         context = this;
 
         // Set the background
-        getWindow().setBackgroundDrawable(ContextCompat.a(context, R.drawable.chat_background));
+        getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.chat_background));
 
         // Get the passed in chat details
         Intent intent = getIntent();
@@ -294,7 +294,7 @@ public class ChatActivity extends InAppActivity {
         chatImage = intent.getStringExtra("chatImage");
 
         // Chat to forward that may have been passed in
-        forwardChats = (List<Chat>) Parcels.a(getIntent().getParcelableExtra("chatToForward"));
+        forwardChats = (List<Chat>) Parcels.unwrap(getIntent().getParcelableExtra("chatToForward"));
 
         // Load previously sent messages from shared preferences
         localChats = AppPrefs.getInstance().getUnsyncedChats(context, chatKey);
@@ -371,7 +371,7 @@ public class ChatActivity extends InAppActivity {
 
         // Cancel the pending user details request
         if (userCall != null) {
-            userCall.a();
+            userCall.cancel();
         }
 
         try {
@@ -379,12 +379,12 @@ public class ChatActivity extends InAppActivity {
             for (Map.Entry<Query, ValueEventListener> entry : statusListeners.entrySet()) {
                 // Each query is detached with the same listener instance that was stored when it
                 // was attached.
-                entry.getKey().c(entry.getValue());
+                entry.getKey().removeEventListener(entry.getValue());
             }
 
             // Remove message listener
             for (Map.Entry<Query, ChildEventListener> entry : messageListeners.entrySet()) {
-                entry.getKey().b(entry.getValue());
+                entry.getKey().removeEventListener(entry.getValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -438,7 +438,7 @@ public class ChatActivity extends InAppActivity {
     private void initViews() {
         // Set toolbar
         toolbar = (Toolbar) findViewById(R.id.a_chat_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Back button
         toolbar.findViewById(R.id.a_chat_back_button).setOnClickListener(new View.OnClickListener() {
@@ -470,7 +470,7 @@ public class ChatActivity extends InAppActivity {
                 for (ChatListItem item : selectedItems) {
                     chats.add(item.chat);
                 }
-                intent.putExtra("chatToForward", Parcels.a(chats));
+                intent.putExtra("chatToForward", Parcels.wrap(chats));
                 startActivity(intent);
             }
         });
@@ -487,8 +487,8 @@ public class ChatActivity extends InAppActivity {
         // Setup recycler view
         recyclerView = (RecyclerView) findViewById(R.id.a_chat_recycler_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Set input layout
@@ -657,7 +657,7 @@ public class ChatActivity extends InAppActivity {
         scrollBottomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.c(chatAdapter.a());
+                recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                 scrollBottomCount.setVisibility(View.GONE);
             }
         });
@@ -790,7 +790,7 @@ public class ChatActivity extends InAppActivity {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
-                            intent.putExtra("chatToForward", Parcels.a(chats));
+                            intent.putExtra("chatToForward", Parcels.wrap(chats));
                             context.startActivity(intent);
                         }
                         break;
@@ -818,7 +818,7 @@ public class ChatActivity extends InAppActivity {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
-                            intent.putExtra("chatToForward", Parcels.a(chats));
+                            intent.putExtra("chatToForward", Parcels.wrap(chats));
                             context.startActivity(intent);
                         }
                         break;
@@ -863,12 +863,12 @@ public class ChatActivity extends InAppActivity {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
-                            intent.putExtra("chatToForward", Parcels.a(chats));
+                            intent.putExtra("chatToForward", Parcels.wrap(chats));
                             context.startActivity(intent);
                         }
                         break;
                     case 9:
-                        recyclerView.c(position);
+                        recyclerView.smoothScrollToPosition(position);
                         break;
                     case 13:
                     case 14:
@@ -915,12 +915,12 @@ public class ChatActivity extends InAppActivity {
      */
     private void showNotificationPopup() {
 
-        FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + currentUserKey + "/" + chatKey).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + currentUserKey + "/" + chatKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // No chats exist
-                if (!dataSnapshot.b()) {
+                if (!dataSnapshot.exists()) {
 
                     chatExists = false;
 
@@ -939,12 +939,12 @@ public class ChatActivity extends InAppActivity {
 
                     // If no chat name was passed in, use the one from the server
                     if (TextUtils.isEmpty(chatName)) {
-                        chatName = dataSnapshot.a("userName").a(String.class);
+                        chatName = dataSnapshot.child("userName").getValue(String.class);
                     }
 
                     // If no chat image was passed in, use the one from the server
                     if (TextUtils.isEmpty(chatImage)) {
-                        chatImage = dataSnapshot.a("profilePictureUrl").a(String.class);
+                        chatImage = dataSnapshot.child("profilePictureUrl").getValue(String.class);
                     }
 
                     // Refresh header
@@ -975,12 +975,12 @@ public class ChatActivity extends InAppActivity {
             return;
         }
 
-        FirebaseDatabase.a().c("https://chat-db.example/appVersion/" + peerKey).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/appVersion/" + peerKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.b()) {
-                    long appVersion = (long) dataSnapshot.c();
-                    String appVersionRaw = FirebaseRemoteConfig.a().a(getString(R.string.firebase_audio_video_support_version));
+                if (dataSnapshot.exists()) {
+                    long appVersion = (long) dataSnapshot.getValue();
+                    String appVersionRaw = FirebaseRemoteConfig.getInstance().getString(getString(R.string.firebase_audio_video_support_version));
                     String[] versions = appVersionRaw.split(",");
 
                     for (int i = 0; i < versions.length; i++) {
@@ -1009,22 +1009,22 @@ public class ChatActivity extends InAppActivity {
     private void removeUserDataListener() {
         clearNewMessageFlag();
 
-        messagesQuery = FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey);
-        messagesQuery.a(true);
+        messagesQuery = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey);
+        messagesQuery.keepSynced(true);
 
         // This is a one-time read that only decides between the empty-chat path and the
         // paged-history path.
-        messagesQuery.e("timestamp").b(new ValueEventListener() {
+        messagesQuery.orderByChild("timestamp").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     // If no children, then this chat is new
-                    if (dataSnapshot.d() == 0) {
+                    if (dataSnapshot.getChildrenCount() == 0) {
 
                         Toast.makeText(context, "Please enter your first text to start conversation", Toast.LENGTH_SHORT).show();
 
                         // Start listening to messages
-                        listenChildMessages(messagesQuery.e("timestamp"), (long) 0);
+                        listenChildMessages(messagesQuery.orderByChild("timestamp"), (long) 0);
                     } else {
                         // Load the latest page of messages
                         refreshToken();
@@ -1058,16 +1058,16 @@ public class ChatActivity extends InAppActivity {
             chatPath = "https://chat-db.example/" + BROADCAST_DETAILS_NODE + "/" + chatKey + "/users";
         }
 
-        FirebaseDatabase.a().c(chatPath).e("addedAt").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(chatPath).orderByChild("addedAt").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Members are read in addedAt order, so each user's index, and so their avatar
                 // colour, follows the order in which they joined.
-                for (DataSnapshot snap : dataSnapshot.g()) {
-                    String key = snap.a("id").a(String.class);
+                for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                    String key = snap.child("id").getValue(String.class);
 
                     userKeys.add(key);
-                    userNames.put(snap.f(), snap.a("name").a(String.class));
+                    userNames.put(snap.getKey(), snap.child("name").getValue(String.class));
                 }
             }
 
@@ -1091,17 +1091,17 @@ public class ChatActivity extends InAppActivity {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
                     // Close the chat if it was deleted
-                    if (dataSnapshot.b() && dataSnapshot.f().equalsIgnoreCase("deleted")) {
-                        if (dataSnapshot.a(Boolean.class)) {
+                    if (dataSnapshot.exists() && dataSnapshot.getKey().equalsIgnoreCase("deleted")) {
+                        if (dataSnapshot.getValue(Boolean.class)) {
                             finish();
                         }
                     }
 
-                    if (!dataSnapshot.b() || !dataSnapshot.a()) {
+                    if (!dataSnapshot.exists() || !dataSnapshot.hasChildren()) {
                         return;
                     }
 
-                    Chat chat = dataSnapshot.a(Chat.class);
+                    Chat chat = dataSnapshot.getValue(Chat.class);
 
                     // On the first message, insert local chats between the previous timestamp and this one
                     if (!firstChildLoaded && prevTimestamp != 0) {
@@ -1109,7 +1109,7 @@ public class ChatActivity extends InAppActivity {
                         for (Chat localItem : localChats) {
                             if (localItem.timestamp > prevTimestamp && localItem.timestamp < chat.timestamp) {
                                 chatAdapter.insertChat(1, localItem, isGroupChat, userNames.get(localItem.authorKey));
-                                recyclerView.c(chatAdapter.a());
+                                recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                             }
                         }
                     }
@@ -1121,19 +1121,19 @@ public class ChatActivity extends InAppActivity {
                         // being shown twice.
                         if (!hasChatItem(chat)) {
                             chatAdapter.insertChat(1, chat, isGroupChat, userNames.get(chat.authorKey));
-                            recyclerView.c(chatAdapter.a());
+                            recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                         }
                     } else {
                         // If there are more than 3 items below the visible ones, show the new message count
 
-                        if (layoutManager.n() < chatAdapter.a() - 3) {
+                        if (layoutManager.findLastVisibleItemPosition() < chatAdapter.getItemCount() - 3) {
                             scrollBottomCount.setText("1");
                             scrollBottomCount.setVisibility(View.VISIBLE);
                         } else {
                             scrollBottomCount.setVisibility(View.GONE);
 
                             // Flick to the last item so we can see the chat
-                            recyclerView.c(chatAdapter.a());
+                            recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                         }
 
                         // Other user has posted another item, update chat view
@@ -1150,7 +1150,7 @@ public class ChatActivity extends InAppActivity {
                         for (Chat localItem : localChats) {
                             if (localItem.timestamp > chat.timestamp) {
                                 chatAdapter.insertChat(1, localItem, isGroupChat, userNames.get(localItem.authorKey));
-                                recyclerView.c(chatAdapter.a());
+                                recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
                             }
                         }
                     }
@@ -1168,9 +1168,9 @@ public class ChatActivity extends InAppActivity {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 try {
-                    if (dataSnapshot.a()) {
+                    if (dataSnapshot.hasChildren()) {
 
-                        Chat chat = dataSnapshot.a(Chat.class);
+                        Chat chat = dataSnapshot.getValue(Chat.class);
                         chatAdapter.replaceChat(chat, isGroupChat, userNames.get(chat.authorKey));
                     }
                 } catch (Exception ex) {
@@ -1183,7 +1183,7 @@ public class ChatActivity extends InAppActivity {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 try {
-                    chatAdapter.removeChatByTimestamp(dataSnapshot.f());
+                    chatAdapter.removeChatByTimestamp(dataSnapshot.getKey());
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
@@ -1200,7 +1200,7 @@ public class ChatActivity extends InAppActivity {
             }
         };
 
-        query.a(childListener);
+        query.addChildEventListener(childListener);
 
         // Save reference to the listener so we can stop it later
         messageListeners.put(query, childListener);
@@ -1223,26 +1223,26 @@ public class ChatActivity extends InAppActivity {
         // A zero oldestLoadedTimestamp marks the first page, which is taken from the latest
         // messages. Later pages are bounded by the oldest timestamp loaded so far.
         if (oldestLoadedTimestamp == 0) {
-            query = FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey).e("timestamp").b(pageSize);
+            query = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey).orderByChild("timestamp").limitToLast(pageSize);
         } else {
-            query = messagesQuery.e("timestamp").b(pageSize).b(oldestLoadedTimestamp);
+            query = messagesQuery.orderByChild("timestamp").limitToLast(pageSize).endAt(oldestLoadedTimestamp);
         }
 
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A page shorter than pageSize means the start of the history has been reached, so
                 // scrolling up stops requesting more.
-                if (dataSnapshot.d() < pageSize) {
+                if (dataSnapshot.getChildrenCount() < pageSize) {
                     hasMoreHistory = false;
                 }
 
-                for (DataSnapshot snap : dataSnapshot.g()) {
-                    if (!snap.a()) {
+                for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                    if (!snap.hasChildren()) {
                         continue;
                     }
 
-                    Chat chat = snap.a(Chat.class);
+                    Chat chat = snap.getValue(Chat.class);
                     loadedChats.add(chat);
                 }
 
@@ -1262,7 +1262,7 @@ public class ChatActivity extends InAppActivity {
                     // The live listener takes over from the newest loaded message. It is passed
                     // the second-newest timestamp so that local unsent chats lying between those
                     // two messages can be slotted in when the first child arrives.
-                    listenChildMessages(messagesQuery.e("timestamp").a(newestLoadedTimestamp), prevLoadedTimestamp);
+                    listenChildMessages(messagesQuery.orderByChild("timestamp").startAt(newestLoadedTimestamp), prevLoadedTimestamp);
                 }
 
                 // Now update the next set page start timestamp
@@ -1339,11 +1339,11 @@ public class ChatActivity extends InAppActivity {
      * and helps load more message history
      */
     private void refreshUserData() {
-        scrollListener = new RecyclerView.n() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Hide messages remaining indicator if we are at the last item
-                if (layoutManager.n() < chatAdapter.a() - 3) {
+                if (layoutManager.findLastVisibleItemPosition() < chatAdapter.getItemCount() - 3) {
                     scrollBottomView.setVisibility(View.VISIBLE);
                 } else {
                     scrollBottomCount.setVisibility(View.GONE);
@@ -1352,14 +1352,14 @@ public class ChatActivity extends InAppActivity {
 
                 // If scrolling up
                 if (dy < 0 && hasMoreHistory && !loadingHistory) {
-                    if (layoutManager.m() <= 1) {
+                    if (layoutManager.findFirstVisibleItemPosition() <= 1) {
                         refreshToken();
                     }
                 }
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -1396,16 +1396,16 @@ public class ChatActivity extends InAppActivity {
         updates.put(otherUserChatPath + "/lastMessage/timestamp", timestamp);
 
         // Set the new chat details
-        FirebaseDatabase.a().c("https://chat-db.example").a(updates);
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example").updateChildren(updates);
 
         // The chat is marked as existing right after the write is issued, so later sends don't
         // create it again.
         chatExists = true;
 
         // Add message listener, to start listening to messages
-        DatabaseReference packageRef = FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey);
-        packageRef.a(true);
-        listenChildMessages(packageRef.e("timestamp"), (long) 0);
+        DatabaseReference packageRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey);
+        packageRef.keepSynced(true);
+        listenChildMessages(packageRef.orderByChild("timestamp"), (long) 0);
     }
 
     /**
@@ -1418,7 +1418,7 @@ public class ChatActivity extends InAppActivity {
             return;
         }
 
-        DatabaseReference onlineStatusRef = FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + peerKey + "/timestamp");
+        DatabaseReference onlineStatusRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + peerKey + "/timestamp");
 
         statusHandler = new Handler();
         final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
@@ -1428,13 +1428,13 @@ public class ChatActivity extends InAppActivity {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 try {
-                    if (!snapshot.b()) {
+                    if (!snapshot.exists()) {
                         onlineStatusView.setVisibility(View.GONE);
                     } else {
                         onlineStatusView.setVisibility(View.VISIBLE);
                         onlineStatusView.setSelected(true);
 
-                        Long lastSeenValue = snapshot.a(Long.class);
+                        Long lastSeenValue = snapshot.getValue(Long.class);
                         Date lastSeenDate = new Date(lastSeenValue);
 
                         // Online if the timestamp is less than 20 seconds old
@@ -1466,7 +1466,7 @@ public class ChatActivity extends InAppActivity {
                         statusRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                Long lastSeenValue = snapshot.a(Long.class);
+                                Long lastSeenValue = snapshot.getValue(Long.class);
                                 Date lastSeenDate = new Date(lastSeenValue);
 
                                 // Online if the timestamp is less than 20 seconds old
@@ -1502,7 +1502,7 @@ public class ChatActivity extends InAppActivity {
             }
         };
 
-        onlineStatusRef.a(statusListener);
+        onlineStatusRef.addValueEventListener(statusListener);
 
         // Save reference to the listener so we can stop it later
         statusListeners.put(onlineStatusRef, statusListener);
@@ -1582,9 +1582,9 @@ public class ChatActivity extends InAppActivity {
      * Clear the new message flag of this chat for the current user
      */
     private void clearNewMessageFlag() {
-        DatabaseReference chatItemRef = FirebaseDatabase.a().c("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + currentUserKey + "/" + chatKey);
+        DatabaseReference chatItemRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + currentUserKey + "/" + chatKey);
 
-        chatItemRef.a("newMessage").a(false);
+        chatItemRef.child("newMessage").setValue(false);
     }
 
     /**
@@ -1670,31 +1670,31 @@ public class ChatActivity extends InAppActivity {
      * Show basic image picker with options to choose from camera or gallery
      */
     private void showAttachSheet() {
-        ImagePickerSheetView sheet = new ImagePickerSheetView.Builder(this).a(30).a(createPickImageIntent() != null).a(new ImagePickerSheetView.ImageProvider() {
+        ImagePickerSheetView sheet = new ImagePickerSheetView.Builder(this).setMaxItems(30).setShowPickerOption(createPickImageIntent() != null).setImageProvider(new ImagePickerSheetView.ImageProvider() {
             @Override
-            public void a(ImageView imageView, Uri uri, int i) {
-                Glide.a(ChatActivity.this).a(uri).a().c().a(imageView);
+            public void onProvideImage(ImageView imageView, Uri uri, int i) {
+                Glide.with(ChatActivity.this).load(uri).centerCrop().crossFade().into(imageView);
             }
-        }).a(new ImagePickerSheetView.OnTileSelectedListener() {
+        }).setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
             @Override
-            public void a(ImagePickerSheetView.ImagePickerTile tile) {
-                bottomSheet.c();
+            public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
+                bottomSheet.dismissSheet();
                 // Camera tiles go through the permission check and picker tiles open the gallery.
                 // Image tiles are copied to a cache file before sending.
-                if (tile.c()) {
+                if (tile.isCameraTile()) {
                     checkCameraPermission();
-                } else if (tile.d()) {
+                } else if (tile.isPickerTile()) {
                     startActivityForResult(createPickImageIntent(), requestPickImageCode);
-                } else if (tile.b()) {
+                } else if (tile.isImageTile()) {
                     File cacheFile = FileUtils.createFile(FileUtils.generateFileName());
                     CopyFileTask fileTask = new CopyFileTask();
-                    fileTask.execute(tile.a(), Uri.fromFile(cacheFile));
+                    fileTask.execute(tile.getImageUri(), Uri.fromFile(cacheFile));
                 } else {
                     AppUtils.getInstance().showMessage(context, null);
                 }
             }
-        }).a("Choose an image...").a();
-        bottomSheet.a(sheet);
+        }).setTitle("Choose an image...").create();
+        bottomSheet.showWithSheetView(sheet);
     }
 
     /**
@@ -1796,7 +1796,7 @@ public class ChatActivity extends InAppActivity {
     private void showSettingsPrompt() {
         // Show prompt
         final View view = LayoutInflater.from(this).inflate(R.layout.view_permission_prompt, null);
-        permissionDialog = new AlertDialog.Builder(this).b();
+        permissionDialog = new AlertDialog.Builder(this).create();
 
         final MyTextView title = (MyTextView) view.findViewById(R.id.v_pp_title);
         MyTextView grantView = (MyTextView) view.findViewById(R.id.v_pp_grant_btn);
@@ -1830,7 +1830,7 @@ public class ChatActivity extends InAppActivity {
             }
         });
 
-        permissionDialog.a(view);
+        permissionDialog.setView(view);
         // The dialog can't be cancelled by touching outside it. Only the close button or the back
         // key dismisses it.
         permissionDialog.setCancelable(false);
@@ -1930,7 +1930,7 @@ public class ChatActivity extends InAppActivity {
                 return;
             }
 
-            StorageReference httpReference = FirebaseStorage.a().a(item.media.url);
+            StorageReference httpReference = FirebaseStorage.getInstance().getReferenceFromUrl(item.media.url);
 
             // The extension is cut at the last dot and replaced with ".pdf". A name without a dot
             // throws here, and the catch below logs it.
@@ -1940,16 +1940,16 @@ public class ChatActivity extends InAppActivity {
             AppUtils.getInstance().showMessage(context, "Downloading file, please check progress in notification bar.");
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                    .a(R.drawable.ic_tortalor)
-                    .a((CharSequence) "Downloading file...")
-                    .b((CharSequence) "0% complete");
-            builder.a(100, 0, false);
+                    .setSmallIcon(R.drawable.ic_tortalor)
+                    .setContentTitle((CharSequence) "Downloading file...")
+                    .setContentText((CharSequence) "0% complete");
+            builder.setProgress(100, 0, false);
 
             final NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Every download uses notification id 1, so downloads running at the same time update
             // the same notification.
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1958,7 +1958,7 @@ public class ChatActivity extends InAppActivity {
             final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
             // Download file and open the viewer from the notification when complete
-            httpReference.a(pdfFile).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+            httpReference.getFile(pdfFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     handleDownloaded(taskSnapshot);
@@ -1967,17 +1967,17 @@ public class ChatActivity extends InAppActivity {
                 public void handleDownloaded(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     // On completion, tapping the notification opens the file through the pending
                     // intent built above. The progress bar values are reset.
-                    builder.a((CharSequence) "Download complete").a(100, 0, false).a(pendingIntent).c(false).f(true);
-                    notificationManager.notify(1, builder.a());
+                    builder.setContentTitle((CharSequence) "Download complete").setProgress(100, 0, false).setContentIntent(pendingIntent).setOngoing(false).setAutoCancel(true);
+                    notificationManager.notify(1, builder.build());
                 }
-            }).b(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     AppUtils.getInstance().showMessage(context, "Download failed. Please try again.");
 
                     notificationManager.cancel(1);
                 }
-            }).a(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
+            }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onProgress(FileDownloadTask.TaskSnapshot snapshot) {
                     handleProgress(snapshot);
@@ -1985,11 +1985,11 @@ public class ChatActivity extends InAppActivity {
 
                 public void handleProgress(FileDownloadTask.TaskSnapshot snapshot) {
                     // Calculate progress percentage
-                    double progress = (100.0 * snapshot.a()) / snapshot.b();
+                    double progress = (100.0 * snapshot.getBytesTransferred()) / snapshot.getTotalByteCount();
 
                     // Update notification
-                    builder.b((CharSequence) (((int) progress) + "% complete")).a(100, (int) progress, false).c(true);
-                    notificationManager.notify(1, builder.a());
+                    builder.setContentText((CharSequence) (((int) progress) + "% complete")).setProgress(100, (int) progress, false).setOngoing(true);
+                    notificationManager.notify(1, builder.build());
                 }
             });
         } catch (Exception ex) {
@@ -2281,8 +2281,8 @@ public class ChatActivity extends InAppActivity {
      * Check and request audio and storage permission
      */
     private void recordAudio() {
-        final Snackbar snackbar = Snackbar.a(contentView, getString(R.string.audio_storage_permission_info_message), Snackbar.LENGTH_LONG);
-        snackbar.a(getString(R.string.settings), new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(contentView, getString(R.string.audio_storage_permission_info_message), Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(R.string.settings), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -2301,14 +2301,14 @@ public class ChatActivity extends InAppActivity {
                 // If either storage or microphone is denied, the settings snackbar is shown and
                 // recording does not start.
                 if (deniedResponses.size() > 0) {
-                    snackbar.a();
+                    snackbar.show();
                     return;
                 }
 
                 // Mode 0 with no path opens the recorder. The recorded file path returns through
                 // the callback and is uploaded as audio.
                 recordDialog = RecordAudioDialogFragment.newInstance(0, null, false);
-                getSupportFragmentManager().a().a(recordDialog, "").d();
+                getSupportFragmentManager().beginTransaction().add(recordDialog, "").commitAllowingStateLoss();
 
                 // Send the audio path to be uploaded
                 StringCallback callback = new StringCallback() {
@@ -2352,24 +2352,24 @@ public class ChatActivity extends InAppActivity {
             builder = new AlertDialog.Builder(context);
         }
 
-        builder.a("").b(message).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle("").setMessage(message).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 token.cancelPermissionRequest();
             }
-        }).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 token.continuePermissionRequest();
             }
-        }).a(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             // Dismissing the rationale in any way cancels the pending permission request.
             public void onDismiss(DialogInterface dialog) {
                 token.cancelPermissionRequest();
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
     }
@@ -2428,11 +2428,11 @@ public class ChatActivity extends InAppActivity {
 
         // Add to recycler view
         chatAdapter.insertChat(1, pending, isGroupChat, currentUserName);
-        recyclerView.c(chatAdapter.a());
+        recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
 
-        UploadTask uploadTask = FirebaseStorage.a().e().a(CHAT_MESSAGES_NODE + "/" + chatKey + "/" + storageFolder + "/" + localUri.getLastPathSegment()).a(Uri.fromFile(localFile));
+        UploadTask uploadTask = FirebaseStorage.getInstance().getReference().child(CHAT_MESSAGES_NODE + "/" + chatKey + "/" + storageFolder + "/" + localUri.getLastPathSegment()).putFile(Uri.fromFile(localFile));
 
-        uploadTask.b(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 handleUploaded(taskSnapshot);
@@ -2440,7 +2440,7 @@ public class ChatActivity extends InAppActivity {
 
             public void handleUploaded(UploadTask.TaskSnapshot taskSnapshot) {
                 pending.media.uploaded = true;
-                pending.media.url = taskSnapshot.f().p().f().toString();
+                pending.media.url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
 
                 // Send the chat message and drop it from the local unsent chats
                 for (Iterator<Chat> iterator = localChats.iterator(); iterator.hasNext(); ) {
@@ -2458,7 +2458,7 @@ public class ChatActivity extends InAppActivity {
                 // Refresh the uploaded item in the recycler view
                 for (int i = 0; i < chatAdapter.getItems().size(); i++) {
                     if (chatAdapter.getItems().get(i).chat != null && chatAdapter.getItems().get(i).chat.timestamp == pending.timestamp) {
-                        chatAdapter.c(i);
+                        chatAdapter.notifyItemChanged(i);
 
                         break;
                     }
@@ -2502,8 +2502,8 @@ public class ChatActivity extends InAppActivity {
      * @param callback
      */
     private void requestStoragePermission(final int position, final String message, final IntCallback callback) {
-        final Snackbar snackbar = Snackbar.a(contentView, message, Snackbar.LENGTH_LONG);
-        snackbar.a(getString(R.string.settings), new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(contentView, message, Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(R.string.settings), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -2525,7 +2525,7 @@ public class ChatActivity extends InAppActivity {
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                snackbar.a();
+                snackbar.show();
             }
 
             @Override
@@ -2553,8 +2553,8 @@ public class ChatActivity extends InAppActivity {
         if (!isPlainFileName(chatAdapter.getItems().get(position).chat.media.name)) {
             return;
         }
-        StorageReference httpsReference = FirebaseStorage.a().a(chatAdapter.getItems().get(position).chat.media.url);
-        httpsReference.a(FileUtils.getLocalPath(chatAdapter.getItems().get(position).chat.media.name)).b(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        StorageReference httpsReference = FirebaseStorage.getInstance().getReferenceFromUrl(chatAdapter.getItems().get(position).chat.media.url);
+        httpsReference.getFile(FileUtils.getLocalPath(chatAdapter.getItems().get(position).chat.media.name)).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 handleDownloaded(taskSnapshot);
@@ -2566,7 +2566,7 @@ public class ChatActivity extends InAppActivity {
                     recordDialog.setDownloading(false);
                 }
             }
-        }).b(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 AppUtils.getInstance().showShortToast(context, "Download failed, please try again.");
@@ -2589,7 +2589,7 @@ public class ChatActivity extends InAppActivity {
         // Mode 1 opens playback for the given path. needDownload tells the dialog the file is
         // still being fetched.
         recordDialog = RecordAudioDialogFragment.newInstance(1, path, needDownload);
-        getSupportFragmentManager().a().a(recordDialog, "").d();
+        getSupportFragmentManager().beginTransaction().add(recordDialog, "").commitAllowingStateLoss();
     }
 
     /**
@@ -2649,20 +2649,20 @@ public class ChatActivity extends InAppActivity {
             if (chatKey.startsWith("1on1") && chatKey.contains("5b6d8ff36aa92849481b59fe")) {
                 // Set support icon
                 toolbarImage.setImageURI("");
-                toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.a(context, R.drawable.ic_speaker_green));
+                toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.ic_speaker_green));
             } else if (chatKey.startsWith("1on1")) {
                 // Set user placeholder icon
                 toolbarImage.setImageURI("");
-                toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.a(context, R.drawable.user_placeholder_grey));
+                toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.user_placeholder_grey));
             } else {
                 if (chatKey.startsWith("Broadcast")) {
                     // Set broadcast icon
                     toolbarImage.setImageURI("");
-                    toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.a(context, R.drawable.broadcast_chat_icon));
+                    toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.broadcast_chat_icon));
                 } else {
                     // Set group icon
                     toolbarImage.setImageURI("");
-                    toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.a(context, R.drawable.user_group_placeholder_grey));
+                    toolbarImage.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.user_group_placeholder_grey));
                 }
             }
         }
@@ -2678,12 +2678,12 @@ public class ChatActivity extends InAppActivity {
      */
     private void fetchPeerInfo() {
         final LoadingDialog dialog = LoadingDialog.newInstance(null, context);
-        getSupportFragmentManager().a().a(dialog, null).c();
+        getSupportFragmentManager().beginTransaction().add(dialog, null).commit();
 
         userCall = ApiClient.create(ApiConfig.BASE_URL, context).fetchChatMessages(peerKey);
-        userCall.a(new Callback<ChatContact>() {
+        userCall.enqueue(new Callback<ChatContact>() {
             @Override
-            public void a(Call<ChatContact> call, Response<ChatContact> response) {
+            public void onResponse(Call<ChatContact> call, Response<ChatContact> response) {
 
                 // Responses that arrive after the activity starts finishing are dropped, so no
                 // dialog or header is touched on a finishing screen.
@@ -2692,8 +2692,8 @@ public class ChatActivity extends InAppActivity {
                 }
 
                 dialog.dismiss();
-                if (response.b()) {
-                    ChatContact userDetails = response.c();
+                if (response.isSuccessful()) {
+                    ChatContact userDetails = response.body();
                     chatName = userDetails.getName();
                     chatImage = userDetails.getProfilePictureUrl();
 
@@ -2715,7 +2715,7 @@ public class ChatActivity extends InAppActivity {
             }
 
             @Override
-            public void a(Call<ChatContact> call, Throwable t) {
+            public void onFailure(Call<ChatContact> call, Throwable t) {
                 if (context == null || isFinishing()) {
                     return;
                 }

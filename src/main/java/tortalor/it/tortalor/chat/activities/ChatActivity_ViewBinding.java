@@ -22,19 +22,19 @@ public class ChatActivity_ViewBinding implements Unbinder {
     public ChatActivity_ViewBinding(ChatActivity target, View source) {
         this.target = target;
 
-        target.sendBtn = Utils.a(source, R.id.a_chat_send_btn, "field 'sendBtn'", RelativeLayout.class);
-        target.sendBtnIcon = Utils.a(source, R.id.a_chat_send_btn_icon, "field 'sendBtnIcon'", MyTextView.class);
-        target.toolbarVideoCallIcon = Utils.a(source, R.id.a_chat_toolbar_video_icon, "field 'toolbarVideoCallIcon'", AppCompatImageView.class);
-        target.toolbarVoiceCallIcon = Utils.a(source, R.id.a_chat_toolbar_call_icon, "field 'toolbarVoiceCallIcon'", MyTextView.class);
-        target.replyContainer = Utils.a(source, R.id.a_chat_reply_container, "field 'replyContainer'", RelativeLayout.class);
-        target.replyImageView = Utils.a(source, R.id.a_chat_reply_img, "field 'replyImageView'", SimpleDraweeView.class);
-        target.replyTitleView = Utils.a(source, R.id.a_chat_reply_title, "field 'replyTitleView'", MyTextView.class);
-        target.replyCloseView = Utils.a(source, R.id.a_chat_reply_close, "field 'replyCloseView'", MyTextView.class);
-        target.replyQtyView = Utils.a(source, R.id.a_chat_reply_qty_val, "field 'replyQtyView'", MyTextView.class);
-        target.replyAmountView = Utils.a(source, R.id.a_chat_reply_amount_val, "field 'replyAmountView'", MyTextView.class);
-        target.inputContainerCardView = Utils.a(source, R.id.a_chat_input_container_cardview, "field 'inputContainerCardView'", CardView.class);
+        target.sendBtn = Utils.findRequiredViewAsType(source, R.id.a_chat_send_btn, "field 'sendBtn'", RelativeLayout.class);
+        target.sendBtnIcon = Utils.findRequiredViewAsType(source, R.id.a_chat_send_btn_icon, "field 'sendBtnIcon'", MyTextView.class);
+        target.toolbarVideoCallIcon = Utils.findRequiredViewAsType(source, R.id.a_chat_toolbar_video_icon, "field 'toolbarVideoCallIcon'", AppCompatImageView.class);
+        target.toolbarVoiceCallIcon = Utils.findRequiredViewAsType(source, R.id.a_chat_toolbar_call_icon, "field 'toolbarVoiceCallIcon'", MyTextView.class);
+        target.replyContainer = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_container, "field 'replyContainer'", RelativeLayout.class);
+        target.replyImageView = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_img, "field 'replyImageView'", SimpleDraweeView.class);
+        target.replyTitleView = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_title, "field 'replyTitleView'", MyTextView.class);
+        target.replyCloseView = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_close, "field 'replyCloseView'", MyTextView.class);
+        target.replyQtyView = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_qty_val, "field 'replyQtyView'", MyTextView.class);
+        target.replyAmountView = Utils.findRequiredViewAsType(source, R.id.a_chat_reply_amount_val, "field 'replyAmountView'", MyTextView.class);
+        target.inputContainerCardView = Utils.findRequiredViewAsType(source, R.id.a_chat_input_container_cardview, "field 'inputContainerCardView'", CardView.class);
         // Uses the platform content id and no type check, so the field gets the root content view.
-        target.contentView = Utils.a(source, android.R.id.content, "field 'contentView'");
-        target.toolbarImage = Utils.a(source, R.id.a_chat_toolbar_img, "field 'toolbarImage'", SimpleDraweeView.class);
+        target.contentView = Utils.findRequiredView(source, android.R.id.content, "field 'contentView'");
+        target.toolbarImage = Utils.findRequiredViewAsType(source, R.id.a_chat_toolbar_img, "field 'toolbarImage'", SimpleDraweeView.class);
     }
 }

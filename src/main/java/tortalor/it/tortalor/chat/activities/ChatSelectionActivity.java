@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
@@ -88,10 +88,10 @@ public class ChatSelectionActivity extends InAppActivity {
         // Runs before the toolbar and pager are set up; it only needs the context set just above.
         startRefreshTimer();
 
-        a((Toolbar) findViewById(R.id.a_chat_sel_toolbar));
-        s_().a(getString(R.string.chat_selection_activity_title));
-        s_().d(true);
-        s_().b(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.a_chat_sel_toolbar));
+        getSupportActionBar().setTitle(getString(R.string.chat_selection_activity_title));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pagerAdapter = new ChatPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.a_chat_sel_pager);
@@ -126,21 +126,21 @@ public class ChatSelectionActivity extends InAppActivity {
         }
 
         // Chat list node of the current user
-        chatReference = FirebaseDatabase.a().c("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId);
+        chatReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId);
         // Keeps this user's chat list cached locally so the single read below can be served
         // offline.
-        chatReference.a(true);
+        chatReference.keepSynced(true);
         // Marks the user as active on this screen; stopRefreshTimer() sets it back to false in
         // onStop().
-        chatReference.a("chatReceived").a(false);
+        chatReference.child("chatReceived").setValue(false);
 
         // Add the store manager chat to the current user's list if it is missing
-        chatReference.b(new ValueEventListener() {
+        chatReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot : dataSnapshot.g()) {
-                    if (postSnapshot.a()) {
-                        String fbChatId = postSnapshot.f();
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    if (postSnapshot.hasChildren()) {
+                        String fbChatId = postSnapshot.getKey();
                         if (fbChatId.equalsIgnoreCase(chatId)) {
                             sellerChatExists = true;
                             break;
@@ -154,7 +154,7 @@ public class ChatSelectionActivity extends InAppActivity {
                     updates.put(chatId + "/userName", "Super Store Manager");
                     updates.put(chatId + "/userId", sellerId);
                     updates.put(chatId + "/newMessage", false);
-                    chatReference.a(updates);
+                    chatReference.updateChildren(updates);
                 }
             }
 
@@ -162,17 +162,17 @@ public class ChatSelectionActivity extends InAppActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        final DatabaseReference storeChatReference = FirebaseDatabase.a().c("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + sellerId);
+        final DatabaseReference storeChatReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + sellerId);
         // The query is narrowed to this one chat entry in the store manager's list.
-        Query query = storeChatReference.a(chatId);
-        query.a(true);
+        Query query = storeChatReference.child(chatId);
+        query.keepSynced(true);
         // Add the current user to the store manager's chat list if it is missing
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot postSnapshot : dataSnapshot.g()) {
-                    if (postSnapshot.a()) {
-                        String fbChatId = postSnapshot.f();
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    if (postSnapshot.hasChildren()) {
+                        String fbChatId = postSnapshot.getKey();
                         if (fbChatId.equalsIgnoreCase(chatId)) {
                             storeChatExists = true;
                             break;
@@ -190,7 +190,7 @@ public class ChatSelectionActivity extends InAppActivity {
                     if (!currentUserImage.isEmpty()) {
                         updates.put(chatId + "/profilePictureUrl", currentUserImage);
                     }
-                    storeChatReference.a(updates);
+                    storeChatReference.updateChildren(updates);
                 }
             }
 
@@ -235,17 +235,17 @@ public class ChatSelectionActivity extends InAppActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_chat_selection, menu);
-        SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.menu_chat_selection_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_chat_selection_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             // Only a submitted query is posted; typing alone returns false and posts nothing.
             @Override
-            public boolean b(String query) {
-                EventBus.a().c(new SearchQueryEvent(query));
+            public boolean onQueryTextSubmit(String query) {
+                EventBus.getDefault().post(new SearchQueryEvent(query));
                 return true;
             }
         });
@@ -255,7 +255,7 @@ public class ChatSelectionActivity extends InAppActivity {
             public boolean onClose() {
                 // Posting an empty query lets listeners clear their filter; returning false keeps
                 // the default close behaviour.
-                EventBus.a().c(new SearchQueryEvent(""));
+                EventBus.getDefault().post(new SearchQueryEvent(""));
                 return false;
             }
         });
@@ -301,14 +301,14 @@ public class ChatSelectionActivity extends InAppActivity {
      * Page 0 is the chat list and any other position is the retailer list; titles exist only for
      * positions 0 and 1.
      */
-    public class ChatPagerAdapter extends o {
+    public class ChatPagerAdapter extends FragmentPagerAdapter {
 
         public ChatPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return ChatListFragment.newInstance();
             } else {
@@ -340,8 +340,8 @@ public class ChatSelectionActivity extends InAppActivity {
      */
     private void stopRefreshTimer() {
         String userId = AppUtils.getInstance().getUserId(context);
-        DatabaseReference ref = FirebaseDatabase.a().c("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId + "/chatReceived");
-        ref.a(false);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId + "/chatReceived");
+        ref.setValue(false);
     }
 
     @Override

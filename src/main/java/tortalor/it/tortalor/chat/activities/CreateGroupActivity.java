@@ -157,22 +157,22 @@ public class CreateGroupActivity extends InAppActivity {
      */
     private void startRefreshTimer() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set toolbar title
         if (isCreatingGroup) {
             // create group
-            getSupportActionBar().a(getString(R.string.create_group_activity_title));
-            getSupportActionBar().b(getString(R.string.create_group_activity_subtitle));
+            getSupportActionBar().setTitle(getString(R.string.create_group_activity_title));
+            getSupportActionBar().setSubtitle(getString(R.string.create_group_activity_subtitle));
 
         } else if (isCreatingBroadcast) {
             // create broadcast
-            getSupportActionBar().a(getString(R.string.create_broadcast_activity_title));
-            getSupportActionBar().b(getString(R.string.create_broadcast_activity_subtitle));
+            getSupportActionBar().setTitle(getString(R.string.create_broadcast_activity_title));
+            getSupportActionBar().setSubtitle(getString(R.string.create_broadcast_activity_subtitle));
         } else {
             // create 1 on 1 Chat
-            getSupportActionBar().a(getString(R.string.create_group_activity_1_on_1_title));
+            getSupportActionBar().setTitle(getString(R.string.create_group_activity_1_on_1_title));
         }
 
         retailersRecyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -319,16 +319,16 @@ public class CreateGroupActivity extends InAppActivity {
                 } else {
                     selectedContactsAdapter.addRetailer(retailersAdapter.getRetailers().get(position));
                     retailersAdapter.setSelectedAt(position, true);
-                    selectedContactsRecyclerView.a(selectedContactsAdapter.getItemCount() - 1);
+                    selectedContactsRecyclerView.scrollToPosition(selectedContactsAdapter.getItemCount() - 1);
                 }
 
                 if (selectedContactsAdapter.getRetailers().size() == 0) {
                     selectedContactsWrapper.setVisibility(View.GONE);
-                    retailersRecyclerView.c(0);
-                    getSupportActionBar().b(getString(R.string.create_group_activity_subtitle));
+                    retailersRecyclerView.smoothScrollToPosition(0);
+                    getSupportActionBar().setSubtitle(getString(R.string.create_group_activity_subtitle));
                 } else {
                     selectedContactsWrapper.setVisibility(View.VISIBLE);
-                    getSupportActionBar().b(selectedContactsAdapter.getRetailers().size() + " selected");
+                    getSupportActionBar().setSubtitle(selectedContactsAdapter.getRetailers().size() + " selected");
                 }
 
             }
@@ -346,11 +346,11 @@ public class CreateGroupActivity extends InAppActivity {
 
                 if (selectedContactsAdapter.getRetailers().size() == 0) {
                     selectedContactsWrapper.setVisibility(View.GONE);
-                    retailersRecyclerView.c(0);
-                    getSupportActionBar().b(getString(R.string.create_group_activity_subtitle));
+                    retailersRecyclerView.smoothScrollToPosition(0);
+                    getSupportActionBar().setSubtitle(getString(R.string.create_group_activity_subtitle));
                 } else {
                     selectedContactsWrapper.setVisibility(View.VISIBLE);
-                    getSupportActionBar().b(selectedContactsAdapter.getRetailers().size() + " selected");
+                    getSupportActionBar().setSubtitle(selectedContactsAdapter.getRetailers().size() + " selected");
                 }
             }
         };
@@ -402,7 +402,7 @@ public class CreateGroupActivity extends InAppActivity {
      * launch at the end does not wait for either write.
      */
     private void addRetailerToChat(final Retailer retailer, final String name) {
-        final DatabaseReference reference = FirebaseDatabase.getInstance().c("https://chatdb.example");
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chatdb.example");
         final String chatKey = getIntent().getStringExtra("chatKey");
         // One timestamp serves as addedAt, as the chat list's last message time and as the
         // announcement's node key; e.g. a time of 1000 ms yields the message path
@@ -448,7 +448,7 @@ public class CreateGroupActivity extends InAppActivity {
         data.put(path + "/userId", retailer.getId());
         data.put(path + "/userName", retailer.getName());
 
-        reference.a(data, new DatabaseReference.CompletionListener() {
+        reference.updateChildren(data, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -456,7 +456,7 @@ public class CreateGroupActivity extends InAppActivity {
                     // now send notification to everyone from this chat, about new message
                     // get all users from chat
                     String usersPath = chatsNodePath + "/" + chatKey + "/users";
-                    reference.a(usersPath).b(new ValueEventListener() {
+                    reference.child(usersPath).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Map<String, Object> data = new HashMap<String, Object>();
@@ -473,7 +473,7 @@ public class CreateGroupActivity extends InAppActivity {
                                 }
                             }
 
-                            reference.a(data);
+                            reference.updateChildren(data);
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
@@ -524,12 +524,12 @@ public class CreateGroupActivity extends InAppActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 List<Retailer> results = new ArrayList<Retailer>();
                 // The filter always scans the full retailers list, not the adapter's current rows,
                 // so each query starts fresh instead of narrowing the previous result.

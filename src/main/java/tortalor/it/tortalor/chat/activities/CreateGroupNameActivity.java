@@ -68,16 +68,16 @@ public class CreateGroupNameActivity extends InAppActivity {
         context = this;
 
         setSupportActionBar((Toolbar) findViewById(R.id.a_cgn_toolbar));
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b("Add Name");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setSubtitle("Add Name");
 
         participants = Parcels.unwrap(getIntent().getParcelableExtra("participants"));
         isBroadcast = getIntent().getBooleanExtra("isBroadcast", false);
 
         if (isBroadcast) {
             groupNameLabel.setText("Broadcast Name");
-            getSupportActionBar().a("New Broadcast");
+            getSupportActionBar().setTitle("New Broadcast");
         }
 
         ((MyTextView) findViewById(R.id.a_cgn_participants_count)).setText("Participants: " + participants.size());
@@ -129,8 +129,8 @@ public class CreateGroupNameActivity extends InAppActivity {
         long timeStamp = java.util.Calendar.getInstance().getTimeInMillis();
 
         // create group key under that person's node
-        DatabaseReference reference = FirebaseDatabase.getInstance().c("https://chatdb.example/" + ChatActivity.chatDetailsPath + "/" + userId);
-        String chatKey = reference.a().d();
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chatdb.example/" + ChatActivity.chatDetailsPath + "/" + userId);
+        String chatKey = reference.push().getKey();
 
         // The prefix becomes part of the key everywhere below; e.g. a generated key K turns into
         // BroadcastK in the creator's chat list and under the broadcast node.
@@ -201,7 +201,7 @@ public class CreateGroupNameActivity extends InAppActivity {
         }
 
         // finally add all the data into database at single time
-        DatabaseReference reference2 = FirebaseDatabase.getInstance().c("https://chatdb.example");
-        reference2.a(data);
+        DatabaseReference reference2 = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chatdb.example");
+        reference2.updateChildren(data);
     }
 }

@@ -105,7 +105,7 @@ public class GroupMembersActivity extends InAppActivity {
 
     private void setupViews() {
         Toolbar toolbar = findViewById(R.id.a_group_sel_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         MyTextView toolbarTitle = toolbar.findViewById(R.id.a_group_sel_toolbar_title);
         View backBtn = toolbar.findViewById(R.id.a_group_sel_back_button);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -181,9 +181,9 @@ public class GroupMembersActivity extends InAppActivity {
                             }
                         }
 
-                        FirebaseDatabase.a()
-                                .c("https://chat-db.example")
-                                .a(childUpdates);
+                        FirebaseDatabase.getInstance()
+                                .getReferenceFromUrl("https://chat-db.example")
+                                .updateChildren(childUpdates);
 
                     }
                 });
@@ -201,10 +201,10 @@ public class GroupMembersActivity extends InAppActivity {
     private void listenMembers() {
         // Members are ordered by addedAt. The listener keeps firing on every change, and each call
         // rebuilds the list from scratch.
-        FirebaseDatabase.a()
-                .c("https://chat-db.example/" + chatNodePath + "/" + chatKey + "/users")
-                .e("addedAt")
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance()
+                .getReferenceFromUrl("https://chat-db.example/" + chatNodePath + "/" + chatKey + "/users")
+                .orderByChild("addedAt")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -213,22 +213,22 @@ public class GroupMembersActivity extends InAppActivity {
                             // appending duplicates.
                             adapter.clearRetailers();
 
-                            for (DataSnapshot member : dataSnapshot.g()) {
+                            for (DataSnapshot member : dataSnapshot.getChildren()) {
 
                                 // user was removed from group, ignore
-                                if (member.b("removed") && member.a("removed").a(Boolean.class)) {
+                                if (member.hasChild("removed") && member.child("removed").getValue(Boolean.class)) {
                                     continue;
                                 }
 
-                                Retailer retailer = new Retailer(member.a("name").a(String.class),
-                                        member.a("id").a(String.class),
-                                        member.a("profilePictureUrl").a(String.class));
+                                Retailer retailer = new Retailer(member.child("name").getValue(String.class),
+                                        member.child("id").getValue(String.class),
+                                        member.child("profilePictureUrl").getValue(String.class));
 
                                 // isAdmin is only ever set to true here, never reset, so admin
                                 // rights persist for the life of the screen even if a later
                                 // snapshot drops them.
-                                if (member.a("id").a(String.class).equalsIgnoreCase(userId)
-                                        && member.b("isAdmin") && member.a("isAdmin").a(Boolean.class)) {
+                                if (member.child("id").getValue(String.class).equalsIgnoreCase(userId)
+                                        && member.hasChild("isAdmin") && member.child("isAdmin").getValue(Boolean.class)) {
                                     isAdmin = true;
                                 }
 
@@ -274,8 +274,8 @@ public class GroupMembersActivity extends InAppActivity {
     }
 
     private void exitGroup() {
-        DatabaseReference dbRef = FirebaseDatabase.a()
-                .c("https://chat-db.example");
+        DatabaseReference dbRef = FirebaseDatabase.getInstance()
+                .getReferenceFromUrl("https://chat-db.example");
 
 
         long timestamp = Calendar.getInstance().getTimeInMillis();
@@ -293,7 +293,7 @@ public class GroupMembersActivity extends InAppActivity {
 
             childUpdates.put(chatNodePath + "/" + chatKey + "/deleted", true);
 
-            dbRef.a(childUpdates);
+            dbRef.updateChildren(childUpdates);
         }
         else {
             Map<String, Object> childUpdates = new HashMap<>();
@@ -317,7 +317,7 @@ public class GroupMembersActivity extends InAppActivity {
 
             }
 
-            dbRef.a(childUpdates);
+            dbRef.updateChildren(childUpdates);
 
         }
         // Leaves this screen and routes to the chat section through the deep-link router instead

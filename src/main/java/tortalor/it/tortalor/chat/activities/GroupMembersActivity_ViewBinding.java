@@ -19,10 +19,10 @@ public class GroupMembersActivity_ViewBinding implements Unbinder {
   public GroupMembersActivity_ViewBinding(GroupMembersActivity target, View source) {
     this.target = target;
 
-    target.membersRecyclerView = Utils.a(source, R.id.a_group_sel_recyclerview, "field 'membersRecyclerView'", RecyclerView.class);
-    target.addMemberBtn = Utils.a(source, R.id.a_group_sel_add_member, "field 'addMemberBtn'", MyTextView.class);
-    target.exitBtnText = Utils.a(source, R.id.a_group_sel_exit_text, "field 'exitBtnText'", MyTextView.class);
-    target.exitBtn = Utils.a(source, R.id.a_group_sel_exit_btn, "field 'exitBtn'", RelativeLayout.class);
+    target.membersRecyclerView = Utils.findRequiredViewAsType(source, R.id.a_group_sel_recyclerview, "field 'membersRecyclerView'", RecyclerView.class);
+    target.addMemberBtn = Utils.findRequiredViewAsType(source, R.id.a_group_sel_add_member, "field 'addMemberBtn'", MyTextView.class);
+    target.exitBtnText = Utils.findRequiredViewAsType(source, R.id.a_group_sel_exit_text, "field 'exitBtnText'", MyTextView.class);
+    target.exitBtn = Utils.findRequiredViewAsType(source, R.id.a_group_sel_exit_btn, "field 'exitBtn'", RelativeLayout.class);
   }
 
   @Override

@@ -115,11 +115,11 @@ public class ShareToChatActivity extends InAppActivity {
 
     private void setupRecyclerView() {
         Toolbar toolbar = findViewById(R.id.a_stc_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MyTextView toolbarTitle = toolbar.findViewById(R.id.v_toolbar_title);
         toolbarTitle.setText(R.string.share_to_chat_activity_title);
 
@@ -140,12 +140,12 @@ public class ShareToChatActivity extends InAppActivity {
     private void loadRecentChats() {
         // A single read of the user's chat details, ordered by last message time. Retailers are
         // loaded afterwards in both branches so the recent ids are known before filtering them.
-        FirebaseDatabase.a().c("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId)
-                .e("lastMessage/timestamp")
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId)
+                .orderByChild("lastMessage/timestamp")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (!dataSnapshot.b())
+                        if (!dataSnapshot.exists())
                         {
                             loadRetailers();
                             return;
@@ -154,18 +154,18 @@ public class ShareToChatActivity extends InAppActivity {
                         // The header is added only when at least one recent chat exists.
                         items.add(recentHeader);
 
-                        for (DataSnapshot chat: dataSnapshot.g()) {
-                            if (!chat.a()) {
+                        for (DataSnapshot chat: dataSnapshot.getChildren()) {
+                            if (!chat.hasChildren()) {
                                 continue;
                             }
-                            if (chat.f().startsWith("1on1")) {
+                            if (chat.getKey().startsWith("1on1")) {
                                 // the key holds both participant ids; keep the one that isn't ours
-                                String chatOtherUserId = userId.equalsIgnoreCase("") ? chat.f().split("1on1")[0]
-                                        : chat.f().split(userId)[0].equals("1on1") ? chat.f().split(userId)[1] : chat.f().split(userId)[0].split("1on1")[1];
+                                String chatOtherUserId = userId.equalsIgnoreCase("") ? chat.getKey().split("1on1")[0]
+                                        : chat.getKey().split(userId)[0].equals("1on1") ? chat.getKey().split(userId)[1] : chat.getKey().split(userId)[0].split("1on1")[1];
                                 recentUserIds.add(chatOtherUserId);
                             }
-                            items.add(new ChatRoom(chat.a("userName").a(String.class), chat.f(),
-                                    chat.b("profilePictureUrl") ? chat.a("profilePictureUrl").a(String.class) : null, recentType));
+                            items.add(new ChatRoom(chat.child("userName").getValue(String.class), chat.getKey(),
+                                    chat.hasChild("profilePictureUrl") ? chat.child("profilePictureUrl").getValue(String.class) : null, recentType));
 
                         }
                         loadRetailers();
@@ -187,8 +187,8 @@ public class ShareToChatActivity extends InAppActivity {
                 // The list is only touched if the activity is still alive.
                 if (ShareToChatActivity.this != null && !ShareToChatActivity.this.isFinishing()) {
                     loader.setVisibility(View.GONE);
-                    if (response.b()) {
-                        List<Retailer> retailers = response.c();
+                    if (response.isSuccessful()) {
+                        List<Retailer> retailers = response.body();
                         // An empty retailer list returns early, so the header is not added.
                         if (retailers.size() == 0) return;
                         items.add(otherHeader);
@@ -265,23 +265,23 @@ public class ShareToChatActivity extends InAppActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_create_group, menu);
 
-        SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.menu_create_group_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_create_group_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filtering runs on submit only; typing alone does not filter.
                 filterItems(query);
                 return true;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 return false;
             }
         });
@@ -340,7 +340,7 @@ public class ShareToChatActivity extends InAppActivity {
         // Cancels the pending retailer request so its callback doesn't touch views after the
         // screen stops.
         if (retailersCall != null)
-            retailersCall.a();
+            retailersCall.cancel();
         super.onStop();
     }
 

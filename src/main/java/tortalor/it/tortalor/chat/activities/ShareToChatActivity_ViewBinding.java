@@ -20,9 +20,9 @@ public class ShareToChatActivity_ViewBinding implements Unbinder {
   public ShareToChatActivity_ViewBinding(ShareToChatActivity target, View source) {
     this.target = target;
 
-    target.retailersRecyclerView = Utils.a(source, R.id.a_stc_rv, "field 'retailersRecyclerView'", RecyclerView.class);
-    target.noResultsFoundView = Utils.a(source, R.id.a_stc_no_results, "field 'noResultsFoundView'", MyTextView.class);
-    target.loader = Utils.a(source, R.id.a_stc_loader, "field 'loader'", CircularProgressBar.class);
+    target.retailersRecyclerView = Utils.findRequiredViewAsType(source, R.id.a_stc_rv, "field 'retailersRecyclerView'", RecyclerView.class);
+    target.noResultsFoundView = Utils.findRequiredViewAsType(source, R.id.a_stc_no_results, "field 'noResultsFoundView'", MyTextView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.a_stc_loader, "field 'loader'", CircularProgressBar.class);
   }
 
   @Override

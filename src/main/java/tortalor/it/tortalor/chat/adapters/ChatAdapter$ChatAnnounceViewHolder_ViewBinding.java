@@ -18,8 +18,8 @@ public class ChatAdapter$ChatAnnounceViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.announcement = butterknife.a.c.a(source, R.id.v_chat_announce_text, "field 'announcement'", MyTextView.class);
-    target.announcementIcon = butterknife.a.c.a(source, R.id.v_chat_announce_icon, "field 'announcementIcon'", AppCompatImageView.class);
+    target.announcement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_chat_announce_text, "field 'announcement'", MyTextView.class);
+    target.announcementIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_chat_announce_icon, "field 'announcementIcon'", AppCompatImageView.class);
   }
 
   /**

@@ -16,7 +16,7 @@ public class ChatAdapter$DateViewHolder_ViewBinding implements Unbinder {
   public ChatAdapter$DateViewHolder_ViewBinding(ChatAdapter.DateViewHolder target, View source) {
     this.target = target;
 
-    target.dateView = butterknife.a.c.a(source, R.id.v_chat_date_date, "field 'dateView'", MyTextView.class);
+    target.dateView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_chat_date_date, "field 'dateView'", MyTextView.class);
   }
 
   /**

@@ -314,7 +314,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             dateItem = new ChatListItem(restricted, 5, null, null, date);
             items.add(dateItem);
-            d(0);
+            notifyItemInserted(0);
         } else {
             ChatListItem item = items.get(items.size() - 1);
             // If the last item is already a date header, no second header is added, even if its
@@ -326,7 +326,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!presDate.equals(date)) {
                     dateItem = new ChatListItem(restricted, 5, null, null, date);
                     items.add(dateItem);
-                    d(items.size() - 1);
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         }
@@ -346,7 +346,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 chatItem = new ChatListItem(restricted, displayType, chat, authorName, null);
         }
         items.add(chatItem);
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
 
     }
 
@@ -361,7 +361,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int displayType = chat.authorKey.equalsIgnoreCase(currentUserId) ? 1 : 2;
                     ChatListItem chatListItem = new ChatListItem(restricted, displayType, chat, authorName, null);
                     items.set(i, chatListItem);
-                    c(i);
+                    notifyItemChanged(i);
                 }
             }
         }
@@ -378,7 +378,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (items.get(i).chat != null) {
                 if (items.get(i).chat.timestamp == lTimestamp) {
                     items.remove(i);
-                    e(i);
+                    notifyItemRemoved(i);
                 }
             }
         }
@@ -393,7 +393,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (pos != -1) {
             items.get(pos).setSelected(isSelected);
-            c(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -464,7 +464,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (firstItem.displayType == 5) {
                         if (firstItem.date.equalsIgnoreCase(DateUtils.formatDateLabel(chat.timestamp))) {
                             items.remove(0);
-                            e(0);
+                            notifyItemRemoved(0);
                         }
                     } else {
                         //Check if the popped chat has the same date as the latest chat
@@ -473,7 +473,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             //Prepend a new date
                             dateItem = new ChatListItem(awsInit, 5, null, null, DateUtils.formatDateLabel(firstItem.chat.timestamp));
                             items.add(0, dateItem);
-                            d(0);
+                            notifyItemInserted(0);
                         }
                     }
                 }
@@ -486,13 +486,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     chatListItem = new ChatListItem(awsInit, 2, chat, userNames.get(chat.authorKey), null);
                 }
                 items.add(0, chatListItem);
-                d(0);
+                notifyItemInserted(0);
             }
             // Prepend the latest date
             ChatListItem firstItem = items.get(0);
             dateItem = new ChatListItem(awsInit, 5, null, null, DateUtils.formatDateLabel(firstItem.chat.timestamp));
             items.add(0, dateItem);
-            d(0);
+            notifyItemInserted(0);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -507,7 +507,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void sendMessage(String message, boolean withReply, InterestListResponse.InterestProductItem item) {
         long timeStamp = Calendar.getInstance().getTimeInMillis();
         DatabaseReference mDatabase = FirebaseDatabase.getInstance()
-                .c("https://chat-db.example");
+                .getReferenceFromUrl("https://chat-db.example");
         final Map<String, Object> updates = new HashMap<>();
 
         updates.put(ChatActivity.chatMessagesPath + "/" + chatId + "/" + timeStamp + "/authorKey", currentUserId);
@@ -553,16 +553,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // In a group or broadcast chat, the member list is read and a summary update is built
             // for each member. Members marked removed are skipped.
-            mDatabase.child(chatsPath + "/" + chatId + "/users").b(new ValueEventListener() {
+            mDatabase.child(chatsPath + "/" + chatId + "/users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (final DataSnapshot child : dataSnapshot.getChildren()) {
-                        if (child.child("removed").b()) {
-                            if (!child.child("removed").b() || child.child("removed").getValue(Boolean.class))
+                        if (child.child("removed").exists()) {
+                            if (!child.child("removed").exists() || child.child("removed").getValue(Boolean.class))
                                 continue;
                         }
                         final String userKey = child.getKey();
-                        final String userName = child.child("name").c().toString();
+                        final String userName = child.child("name").getValue().toString();
                         final String chat2 = AppUtils.getInstance().buildChatId(currentUserId, userKey);
                         // Group members share chatId. In a broadcast, only the sender keeps the
                         // broadcast id, and each other member gets the message in the 1on1 chat
@@ -594,17 +594,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // holds the broadcast message. If it fails, the same map is sent again
                             // without .priority, and the priority is then written on its own.
                             updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority", timeStamp * -1);
-                            mDatabase.a(updates, new DatabaseReference.CompletionListener() {
+                            mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                 @Override
                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                     String chat2 = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
                                     if (databaseError != null) {
                                         updates.remove(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority");
-                                        databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                                        databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 String chat2 = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
-                                                databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).b(timeStamp * -1);
+                                                databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).setPriority(timeStamp * -1);
                                             }
                                         });
                                     }
@@ -627,7 +627,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     // Summary updates are committed once, after all members are processed, apart
                     // from the message writes.
-                    mDatabase.a(userUpdates);
+                    mDatabase.updateChildren(userUpdates);
                 }
 
                 @Override
@@ -640,15 +640,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // chat path alone.
         updates.put(ChatActivity.chatMessagesPath + "/" + chatId + "/.priority",
                 timeStamp * -1);
-        mDatabase.a(updates, new DatabaseReference.CompletionListener() {
+        mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError != null) {
                     updates.remove(ChatActivity.chatMessagesPath + "/" + chatId + "/.priority");
-                    databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                    databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            databaseReference.child(ChatActivity.chatMessagesPath + "/" + chatId).b(timeStamp * -1);
+                            databaseReference.child(ChatActivity.chatMessagesPath + "/" + chatId).setPriority(timeStamp * -1);
                         }
                     });
                 }
@@ -664,7 +664,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String currentKey = currentUserId;
         long timeStamp, lastStamp = 0;
 
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().c("https://chat-db.example");
+        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example");
         final Map<String, Object> updates = new HashMap<>();
 
         timeStamp = Calendar.getInstance().getTimeInMillis();
@@ -738,16 +738,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final Map<String, Object> userUpdates = new HashMap<>();
                 if (otherUserId.isEmpty()) {
                     DatabaseReference reference = mDatabase.child(chatsPath + "/" + chatId + "/users");
-                    reference.b(new ValueEventListener() {
+                    reference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             for (final DataSnapshot child : dataSnapshot.getChildren()) {
-                                if (child.child("removed").b()) {
-                                    if (!child.child("removed").b() || child.child("removed").getValue(Boolean.class))
+                                if (child.child("removed").exists()) {
+                                    if (!child.child("removed").exists() || child.child("removed").getValue(Boolean.class))
                                         continue;
                                 }
                                 final String userKey = child.getKey();
-                                final String userName = child.child("name").c().toString();
+                                final String userName = child.child("name").getValue().toString();
                                 final String chat2 = AppUtils.getInstance().buildChatId(currentUserId, userKey);
                                 if (!isBroadcast) {
                                     userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/timestamp", finalTimeStamp);
@@ -843,15 +843,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
 
                                     updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority", finalTimeStamp * -1);
-                                    mDatabase.a(updates, new DatabaseReference.CompletionListener() {
+                                    mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                             if (databaseError != null) {
                                                 updates.remove(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority");
-                                                databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                                                databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                                     @Override
                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                                        databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).b(finalTimeStamp * -1);
+                                                        databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).setPriority(finalTimeStamp * -1);
                                                     }
                                                 });
                                             }
@@ -870,7 +870,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                 }
                             }
-                            mDatabase.a(userUpdates);
+                            mDatabase.updateChildren(userUpdates);
                         }
 
                         @Override
@@ -902,7 +902,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     userUpdates.put(ChatActivity.chatDetailsPath + "/" + otherUserId + "/" + chatId + "/newMessage", true);
                     userUpdates.put(ChatActivity.chatDetailsPath + "/" + otherUserId + "/chatReceived", true);
-                    mDatabase.a(userUpdates);
+                    mDatabase.updateChildren(userUpdates);
                 }
             }
         }
@@ -913,15 +913,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 timeStamp * -1);
 
         final long finalTimeStamp = timeStamp;
-        mDatabase.a(updates, new DatabaseReference.CompletionListener() {
+        mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError != null) {
                     updates.remove(ChatActivity.chatMessagesPath + "/" + chatId + "/.priority");
-                    databaseReference.a(updates, new DatabaseReference.CompletionListener() {
+                    databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                            databaseReference.child(ChatActivity.chatMessagesPath + "/" + chatId).b(finalTimeStamp * -1);
+                            databaseReference.child(ChatActivity.chatMessagesPath + "/" + chatId).setPriority(finalTimeStamp * -1);
                         }
                     });
                 }

@@ -160,13 +160,13 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyDataSetChanged();
         }else {
             messages.add(responseMessage);
-            d(messages.size() - 1);
+            notifyItemInserted(messages.size() - 1);
         }
     }
 
     public void addRetailer(Retailer retailer) {
         retailers.add(retailer);
-        d(retailers.size() - 1);
+        notifyItemInserted(retailers.size() - 1);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for(int i = 0; i<messages.size();i++){
             if(responseMessage.getKey().equalsIgnoreCase(messages.get(i).getKey())){
                 messages.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 break;
             }
         }
@@ -188,7 +188,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyDataSetChanged();
         }else {
             messages.add(responseMessage);
-            d(messages.size() - 1);
+            notifyItemInserted(messages.size() - 1);
         }
     }
 
@@ -199,7 +199,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for(int i = 0; i<messages.size();i++){
             if(key.equalsIgnoreCase(messages.get(i).getKey())){
                 messages.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 break;
             }
         }
@@ -212,7 +212,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setSelectedAt(int index,boolean val){
         retailers.get(index).setSelected(val);
-        c(index);
+        notifyItemChanged(index);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setRetailerSelected(Retailer retailer,boolean val){
         int idx = retailers.indexOf(retailer);
         retailers.get(idx).setSelected(val);
-        c(idx);
+        notifyItemChanged(idx);
     }
 
     /**

@@ -52,7 +52,7 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void addRetailer(Retailer retailer) {
         retailers.add(retailer);
-        d(retailers.size() - 1);
+        notifyItemInserted(retailers.size() - 1);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void removeRetailer(Retailer retailer) {
         int idx = retailers.indexOf(retailer);
         retailers.remove(idx);
-        e(idx);
+        notifyItemRemoved(idx);
     }
 
     /**
@@ -70,7 +70,7 @@ public class SelectedContactAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void removeRetailerAt(int position) {
         retailers.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public List<Retailer> getRetailers() {

@@ -85,12 +85,12 @@ public class ChatListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Search events arrive only between onStart and onStop.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -115,7 +115,7 @@ public class ChatListFragment extends Fragment {
 
     private void setupViews(View view) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(true);
+        layoutManager.setReverseLayout(true);
         chatsRv.setLayoutManager(layoutManager);
         noConnection.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,15 +141,15 @@ public class ChatListFragment extends Fragment {
             adapter = new ChatRowAdapter(chatSummaries,context,0);
             chatsRv.setAdapter(adapter);
             databaseRef = FirebaseDatabase.getInstance()
-                    .c("https://tortalor.firebaseio.com/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(context));
+                    .getReferenceFromUrl("https://tortalor.firebaseio.com/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(context));
             // Ordering by last message time makes existing children arrive oldest first, so
             // appending puts the newest chat last.
-            query = databaseRef.e("lastMessage/timestamp");
+            query = databaseRef.orderByChild("lastMessage/timestamp");
             childListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                     try {
-                        if (dataSnapshot.b() && dataSnapshot.a()){
+                        if (dataSnapshot.exists() && dataSnapshot.hasChildren()){
                             Date date = null;
                             String message = null;
                             // Without a timestamp the date stays null.
@@ -165,7 +165,7 @@ public class ChatListFragment extends Fragment {
                             String userName = dataSnapshot.child("userName").getValue(String.class);
                             // userName is replaced only when userId exists and equals the fixed
                             // id, ignoring case.
-                            if (dataSnapshot.child("userId").b() && userId.equalsIgnoreCase("5b6d8ff36aa92849481b59fe"))
+                            if (dataSnapshot.child("userId").exists() && userId.equalsIgnoreCase("5b6d8ff36aa92849481b59fe"))
                                 userName = "Super Store Manager";
                             if (dataSnapshot.hasChild("profilePictureUrl"))
                                 url = dataSnapshot.child("profilePictureUrl").getValue(String.class);
@@ -189,7 +189,7 @@ public class ChatListFragment extends Fragment {
                             adapter.addMessage(chatSummary,hasManagerChat);
                             addChat(chatSummary);
                             // This is the position of the last row after the add.
-                            chatsRv.a(adapter.getItemCount()-1);
+                            chatsRv.scrollToPosition(adapter.getItemCount()-1);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -200,14 +200,14 @@ public class ChatListFragment extends Fragment {
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     try {
-                        if (dataSnapshot.b() && dataSnapshot.a()){
+                        if (dataSnapshot.exists() && dataSnapshot.hasChildren()){
                             // Unlike onChildAdded, this expects a timestamp. If it is missing,
                             // unboxing fails and the catch below drops the update.
                             Date date = new Date(dataSnapshot.child("lastMessage/timestamp").getValue(Long.class));
                             String message;
                             String userId = dataSnapshot.child("userId").getValue(String.class);
                             String userName = dataSnapshot.child("userName").getValue(String.class);
-                            if (dataSnapshot.child("userId").b() && userId.equalsIgnoreCase("5b6d8ff36aa92849481b59fe"))
+                            if (dataSnapshot.child("userId").exists() && userId.equalsIgnoreCase("5b6d8ff36aa92849481b59fe"))
                                 userName = "Super Store Manager";
                             String url = null;
                             if (dataSnapshot.hasChild("profilePictureUrl"))

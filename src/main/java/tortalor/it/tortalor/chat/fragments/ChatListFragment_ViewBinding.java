@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -21,10 +21,10 @@ public class ChatListFragment_ViewBinding implements Unbinder {
     public ChatListFragment_ViewBinding(ChatListFragment target, View source) {
         this.target = target;
 
-        target.loader = c.a(source, R.id.f_chat_list_loader, "field 'loader'", CircularProgressBar.class);
-        target.noConnection = c.a(source, R.id.f_chat_list_no_internet, "field 'noConnection'", LinearLayout.class);
-        target.noResultsView = c.a(source, R.id.f_chat_list_no_results, "field 'noResultsView'", MyTextView.class);
-        target.chatsRv = c.a(source, R.id.f_chat_list_rv, "field 'chatsRv'", RecyclerView.class);
+        target.loader = Utils.findRequiredViewAsType(source, R.id.f_chat_list_loader, "field 'loader'", CircularProgressBar.class);
+        target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_chat_list_no_internet, "field 'noConnection'", LinearLayout.class);
+        target.noResultsView = Utils.findRequiredViewAsType(source, R.id.f_chat_list_no_results, "field 'noResultsView'", MyTextView.class);
+        target.chatsRv = Utils.findRequiredViewAsType(source, R.id.f_chat_list_rv, "field 'chatsRv'", RecyclerView.class);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class RecordAudioDialogFragment extends DialogFragment {
         this.context = activity;
         // Registered on attach and unregistered on detach, so the completion event can arrive
         // while the dialog is hidden.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RecordAudioDialogFragment extends DialogFragment {
         if (!sent) {
             deleteUnsentFile();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -300,7 +300,7 @@ public class RecordAudioDialogFragment extends DialogFragment {
         if (serviceIntent == null) {
             return;
         }
-        EventBus.a().c(new ChatUpdateEvent());
+        EventBus.getDefault().post(new ChatUpdateEvent());
     }
 
     /**

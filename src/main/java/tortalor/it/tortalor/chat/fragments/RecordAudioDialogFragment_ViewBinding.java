@@ -18,17 +18,17 @@ public class RecordAudioDialogFragment_ViewBinding implements Unbinder {
 
     // Each lookup names its field, so a missing or mistyped view fails with a message that points
     // to the field.
-    target.mRoot = Utils.a(source, R.id.df_rec_aud_root, "field 'mRoot'", LinearLayout.class);
-    target.mRecordingProgressContainer = Utils.a(source, R.id.df_rec_aud_progress_container, "field 'mRecordingProgressContainer'", LinearLayout.class);
-    target.mCurrentTime = Utils.a(source, R.id.df_rec_aud_time, "field 'mCurrentTime'", MyTextView.class);
-    target.mProgressBar = Utils.a(source, R.id.df_rec_aud_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.buttonsContainer = Utils.a(source, R.id.df_rec_aud_btn_container, "field 'buttonsContainer'", LinearLayout.class);
-    target.mStopBtn = Utils.a(source, R.id.df_rec_aud_stop_btn, "field 'mStopBtn'", MyTextView.class);
-    target.mRecordBtn = Utils.a(source, R.id.df_rec_aud_record_btn, "field 'mRecordBtn'", MyTextView.class);
-    target.mCancelBtn = Utils.a(source, R.id.df_rec_aud_cancel_btn, "field 'mCancelBtn'", MyTextView.class);
-    target.mSendBtn = Utils.a(source, R.id.df_rec_aud_send_btn, "field 'mSendBtn'", MyTextView.class);
-    target.mPlayBtn = Utils.a(source, R.id.df_rec_aud_play_btn, "field 'mPlayBtn'", MyTextView.class);
-    target.mTitleView = Utils.a(source, R.id.df_rec_aud_title, "field 'mTitleView'", MyTextView.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_root, "field 'mRoot'", LinearLayout.class);
+    target.mRecordingProgressContainer = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_progress_container, "field 'mRecordingProgressContainer'", LinearLayout.class);
+    target.mCurrentTime = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_time, "field 'mCurrentTime'", MyTextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_btn_container, "field 'buttonsContainer'", LinearLayout.class);
+    target.mStopBtn = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_stop_btn, "field 'mStopBtn'", MyTextView.class);
+    target.mRecordBtn = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_record_btn, "field 'mRecordBtn'", MyTextView.class);
+    target.mCancelBtn = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_cancel_btn, "field 'mCancelBtn'", MyTextView.class);
+    target.mSendBtn = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_send_btn, "field 'mSendBtn'", MyTextView.class);
+    target.mPlayBtn = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_play_btn, "field 'mPlayBtn'", MyTextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.df_rec_aud_title, "field 'mTitleView'", MyTextView.class);
   }
 
   @Override

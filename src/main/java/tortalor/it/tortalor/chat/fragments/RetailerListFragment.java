@@ -69,12 +69,12 @@ public class RetailerListFragment extends Fragment {
         super.onStart();
         // Search events are received only between onStart and onStop; queries posted while the
         // fragment is stopped are lost.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -119,10 +119,10 @@ public class RetailerListFragment extends Fragment {
                     // touched then.
                     if (getActivity() == null || getActivity().isFinishing()) return;
                     // Non-2xx responses show the retry view, the same as a network failure.
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
                         loader.setVisibility(View.GONE);
                         retailersRv.setVisibility(View.VISIBLE);
-                        retailers = response.c();
+                        retailers = response.body();
                         showRetailers(retailers);
                     } else {
                         loader.setVisibility(View.GONE);

@@ -18,11 +18,11 @@ public class RetailerListFragment_ViewBinding implements Unbinder {
   public RetailerListFragment_ViewBinding(RetailerListFragment target, View source) {
     this.target = target;
 
-    target.loader = Utils.a(source, R.id.f_retailer_list_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.a(source, R.id.f_retailer_list_no_internet, "field 'noConnection'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_retailer_list_error, "field 'errorView'", LinearLayout.class);
-    target.noResultsView = Utils.a(source, R.id.f_retailer_list_no_results, "field 'noResultsView'", MyTextView.class);
-    target.retailersRv = Utils.a(source, R.id.f_retailer_list_retailers_rv, "field 'retailersRv'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_retailer_list_loader, "field 'loader'", CircularProgressBar.class);
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_retailer_list_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_retailer_list_error, "field 'errorView'", LinearLayout.class);
+    target.noResultsView = Utils.findRequiredViewAsType(source, R.id.f_retailer_list_no_results, "field 'noResultsView'", MyTextView.class);
+    target.retailersRv = Utils.findRequiredViewAsType(source, R.id.f_retailer_list_retailers_rv, "field 'retailersRv'", RecyclerView.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ public class ChatUploadSyncService extends IntentService {
             HashMap<String, List<Chat>> unsyncedChats = AppPrefs.getInstance().getAllUnsyncedChats(context);
             if (unsyncedChats == null)
                 return;
-            final StorageReference storageReference = FirebaseStorage.getInstance().e();
+            final StorageReference storageReference = FirebaseStorage.getInstance().getReference();
             for (Map.Entry<String, List<Chat>> chatsEntry : unsyncedChats.entrySet()) {
                 final String chatKey = chatsEntry.getKey();
                 final List<Chat> chats = chatsEntry.getValue();
@@ -69,9 +69,9 @@ public class ChatUploadSyncService extends IntentService {
                     // Audio goes into an "Audio" subfolder under the chat's path, and everything
                     // else goes directly under the chat key.
                     if (chat.media != null && chat.media.type.equalsIgnoreCase("Audio")) {
-                        ref = storageReference.a(ChatActivity.chatMessagesPath + "/" + chatKey + "/Audio");
+                        ref = storageReference.child(ChatActivity.chatMessagesPath + "/" + chatKey + "/Audio");
                     } else {
-                        ref = storageReference.a(ChatActivity.chatMessagesPath + "/" + chatKey);
+                        ref = storageReference.child(ChatActivity.chatMessagesPath + "/" + chatKey);
                     }
                     // This assumes every queued chat has media with a local path. If the media is
                     // null, this throws and the catch ends the whole sync.
@@ -81,7 +81,7 @@ public class ChatUploadSyncService extends IntentService {
                     if (!file.exists())
                         iterator.remove();
                     else {
-                        UploadTask uploadTask = ref.a(Uri.fromFile(file));
+                        UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
                         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -91,7 +91,7 @@ public class ChatUploadSyncService extends IntentService {
                             public void onUploadFinished(UploadTask.TaskSnapshot taskSnapshot) {
                                 // Sending only after the URL is set means the message goes out
                                 // with the uploaded location.
-                                chat.media.url = taskSnapshot.f().p().f().toString();
+                                chat.media.url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
                                 AppUtils.getInstance().sendChatMessage(context, chat, chatKey);
                                 // the loop's iterator has moved on by now, so drop this chat by reference
                                 chats.remove(chat);

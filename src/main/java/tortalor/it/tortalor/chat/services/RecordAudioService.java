@@ -53,7 +53,7 @@ public class RecordAudioService extends Service {
         context = this;
         // Registration is needed for onStopRecordingEvent to receive ChatUpdateEvent. It is undone
         // in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RecordAudioService extends Service {
         // A recording still running when the service dies is finalised, so the file is usable.
         if (recorder != null)
             stopRecording();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -93,13 +93,13 @@ public class RecordAudioService extends Service {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
-                        .a(R.drawable.ic_tortalor)
-                        .a(getString(R.string.app_name))
-                        .a(pendingIntent)
+                        .setSmallIcon(R.drawable.ic_tortalor)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentIntent(pendingIntent)
                         .addAction(R.drawable.cancel_black, "STOP RECORDING", stopRecordPendingIntent)
-                        .b("Recording Audio Message");
+                        .setContentText("Recording Audio Message");
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
 
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -116,7 +116,7 @@ public class RecordAudioService extends Service {
                 if (what == 800) {
                     /*Recording Timed Out*/
                     stopRecording();
-                    EventBus.a().c(new ChatReloadEvent());
+                    EventBus.getDefault().post(new ChatReloadEvent());
                 }
             }
         });
@@ -154,6 +154,6 @@ public class RecordAudioService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStopRecordingEvent(ChatUpdateEvent event) {
         stopRecording();
-        EventBus.a().c(new ChatReloadEvent());
+        EventBus.getDefault().post(new ChatReloadEvent());
     }
 }

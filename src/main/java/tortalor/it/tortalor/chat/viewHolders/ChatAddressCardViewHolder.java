@@ -53,14 +53,14 @@ public class ChatAddressCardViewHolder extends RecyclerView.ViewHolder {
 
         // authorKey must be non-null here, or bind throws.
         if (item.chat.authorKey.equalsIgnoreCase(currentUserKey)) {
-            mContainer.setBackground(ContextCompat.a(context, R.drawable.chat_text_right_background));
+            mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_right_background));
             // The rules are only added, never cleared. A recycled holder that showed the other
             // side keeps both alignments.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // A 10 dp gap on the top and on the outer side; the inner side gets 0.
             layoutParams.setMargins(0, AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0);
         } else {
-            mContainer.setBackground(ContextCompat.a(context, R.drawable.chat_text_left_background));
+            mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_left_background));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.setMargins(AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0, 0);
         }

@@ -21,12 +21,12 @@ public class ChatAddressCardViewHolder_ViewBinding implements Unbinder {
 
         // The description string only names the field in the error thrown when the view is
         // missing.
-        target.mUsername = Utils.a(source, R.id.v_caddc_username, "field 'mUsername'", MyTextView.class);
-        target.mTime = Utils.a(source, R.id.v_caddc_time, "field 'mTime'", MyTextView.class);
-        target.mIndicator = Utils.a(source, R.id.v_caddc_indicator, "field 'mIndicator'", MyTextView.class);
-        target.mName = Utils.a(source, R.id.v_caddc_name, "field 'mName'", MyTextView.class);
-        target.mAddress = Utils.a(source, R.id.v_caddc_address, "field 'mAddress'", MyTextView.class);
-        target.mContainer = Utils.a(source, R.id.v_caddc_container, "field 'mContainer'", RelativeLayout.class);
+        target.mUsername = Utils.findRequiredViewAsType(source, R.id.v_caddc_username, "field 'mUsername'", MyTextView.class);
+        target.mTime = Utils.findRequiredViewAsType(source, R.id.v_caddc_time, "field 'mTime'", MyTextView.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.v_caddc_indicator, "field 'mIndicator'", MyTextView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.v_caddc_name, "field 'mName'", MyTextView.class);
+        target.mAddress = Utils.findRequiredViewAsType(source, R.id.v_caddc_address, "field 'mAddress'", MyTextView.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.v_caddc_container, "field 'mContainer'", RelativeLayout.class);
     }
 
 }

@@ -69,7 +69,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
         this.currentUserKey = AppUtils.getInstance().getUserId(this.context);
         this.listener = listener;
         this.items = items;
-        mSeekBar.getProgressDrawable().setColorFilter(ContextCompat.c(this.context, R.color.primary_text_color_o_60),
+        mSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.primary_text_color_o_60),
                 PorterDuff.Mode.SRC_IN);
         mSeekBar.getThumb().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
         // the seek bar only displays progress, so touches are swallowed
@@ -92,7 +92,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // items must be the same list the adapter binds from, so the index
                         // resolves to the clicked row.
-                        listener.onChatAction(21, e(), items.get(e()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.ROOT, null);
                     }
                 }
             });
@@ -101,7 +101,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, e(), items.get(e()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.ROOT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.ROOT, null);
                     }
                     return true;
                 }
@@ -111,7 +111,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, e(), items.get(e()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.FORWARD, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                     }
                 }
             });
@@ -120,7 +120,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, e(), items.get(e()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.FORWARD, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.FORWARD, null);
                     }
                     return true;
                 }
@@ -130,7 +130,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, e(), items.get(e()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.CONTENT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // Unlike the other handlers, a long press on the bubble body sends action
                         // 11 rather than 21.
-                        listener.onChatAction(11, e(), items.get(e()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.CONTENT, null);
+                        listener.onChatAction(11, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.CONTENT, null);
                     }
                     return true;
                 }
@@ -160,7 +160,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout.LayoutParams fwdParams = (RelativeLayout.LayoutParams) mFwdButton.getLayoutParams();
 
         if (item.chat.authorKey.equalsIgnoreCase(currentUserKey)) {
-            mContainer.setBackground(ContextCompat.a(context, R.drawable.chat_text_right_background));
+            mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_right_background));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0, AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0);
             // The opposite-side rule is cleared with 0 before the new anchor is added. Without it,
@@ -168,7 +168,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             fwdParams.addRule(RelativeLayout.RIGHT_OF, 0);
             fwdParams.addRule(RelativeLayout.LEFT_OF, mContainer.getId());
         } else {
-            mContainer.setBackground(ContextCompat.a(context, R.drawable.chat_text_left_background));
+            mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_left_background));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.setMargins(AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0, 0);
             fwdParams.addRule(RelativeLayout.LEFT_OF, 0);

@@ -20,14 +20,14 @@ public class ChatAudioCardViewHolder_ViewBinding implements Unbinder {
     public ChatAudioCardViewHolder_ViewBinding(ChatAudioCardViewHolder target, View source) {
         this.target = target;
 
-        target.mUsername = Utils.a(source, R.id.v_cac_username, "field 'mUsername'", MyTextView.class);
-        target.mTime = Utils.a(source, R.id.v_cac_time, "field 'mTime'", MyTextView.class);
-        target.mIndicator = Utils.a(source, R.id.v_cac_indicator, "field 'mIndicator'", MyTextView.class);
-        target.mFwdButton = Utils.a(source, R.id.v_cac_fwd, "field 'mFwdButton'", MyTextView.class);
-        target.mContainer = Utils.a(source, R.id.v_cac_container, "field 'mContainer'", RelativeLayout.class);
-        target.mSeekBar = Utils.a(source, R.id.v_cac_seekbar, "field 'mSeekBar'", SeekBar.class);
-        target.mSelectionView = Utils.a(source, R.id.v_cac_selection, "field 'mSelectionView'");
-        target.mDurationView = Utils.a(source, R.id.v_cac_duration, "field 'mDurationView'", MyTextView.class);
+        target.mUsername = Utils.findRequiredViewAsType(source, R.id.v_cac_username, "field 'mUsername'", MyTextView.class);
+        target.mTime = Utils.findRequiredViewAsType(source, R.id.v_cac_time, "field 'mTime'", MyTextView.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.v_cac_indicator, "field 'mIndicator'", MyTextView.class);
+        target.mFwdButton = Utils.findRequiredViewAsType(source, R.id.v_cac_fwd, "field 'mFwdButton'", MyTextView.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.v_cac_container, "field 'mContainer'", RelativeLayout.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.v_cac_seekbar, "field 'mSeekBar'", SeekBar.class);
+        target.mSelectionView = Utils.findRequiredView(source, R.id.v_cac_selection, "field 'mSelectionView'");
+        target.mDurationView = Utils.findRequiredViewAsType(source, R.id.v_cac_duration, "field 'mDurationView'", MyTextView.class);
     }
 
 }

@@ -17,9 +17,9 @@ public class ChatCallCardViewHolder_ViewBinding implements Unbinder {
     public ChatCallCardViewHolder_ViewBinding(ChatCallCardViewHolder target, View source) {
         this.target = target;
 
-        target.message = Utils.a(source, R.id.v_ccc_msg, "field 'message'", MyTextView.class);
-        target.endTime = Utils.a(source, R.id.v_ccc_end_time, "field 'endTime'", MyTextView.class);
-        target.time = Utils.a(source, R.id.v_ccc_time, "field 'time'", MyTextView.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.v_ccc_msg, "field 'message'", MyTextView.class);
+        target.endTime = Utils.findRequiredViewAsType(source, R.id.v_ccc_end_time, "field 'endTime'", MyTextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.v_ccc_time, "field 'time'", MyTextView.class);
     }
 
 }

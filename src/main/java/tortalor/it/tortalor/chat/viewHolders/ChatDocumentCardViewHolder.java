@@ -113,8 +113,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.SHORT, //press type
                                 ChatActivity.ItemTarget.ROOT, //action target view
                                 null //additional context
@@ -129,8 +129,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.LONG, //press type
                                 ChatActivity.ItemTarget.ROOT, //action target view
                                 null //additional context
@@ -149,8 +149,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.SHORT, //press type
                                 ChatActivity.ItemTarget.FORWARD, //action target view
                                 null //additional context
@@ -165,8 +165,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.LONG, //press type
                                 ChatActivity.ItemTarget.FORWARD, //action target view
                                 null //additional context
@@ -182,8 +182,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.SHORT, //press type
                                 ChatActivity.ItemTarget.CONTENT, //action target view
                                 null //additional context
@@ -198,8 +198,8 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
                     if(listener != null) {
                         listener.onChatAction(
                                 11,
-                                e(), //position
-                                chats.get(e()), //ChatListItem
+                                getAdapterPosition(), //position
+                                chats.get(getAdapterPosition()), //ChatListItem
                                 ChatActivity.PressLength.LONG, //press type
                                 ChatActivity.ItemTarget.CONTENT, //action target view
                                 null //additional context

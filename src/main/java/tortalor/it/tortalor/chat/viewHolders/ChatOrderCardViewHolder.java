@@ -57,7 +57,7 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
         this.chats = chats;
 
         // Position is not yet known right after creation; load a little later
-        if(e() == -1) {
+        if(getAdapterPosition() == -1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -71,7 +71,7 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
 
     private void loadOrder() {
         // Uses the position at load time; if it is still -1 here, the list lookup throws.
-        final ChatListItem chatListItem = chats.get(e());
+        final ChatListItem chatListItem = chats.get(getAdapterPosition());
 
         TortalorApi tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
         Call<OrderStatus> order = tortalorApi.fetchChatThread(chatListItem.chat.cardData.orderId);

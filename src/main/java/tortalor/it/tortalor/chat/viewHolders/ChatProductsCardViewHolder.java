@@ -100,7 +100,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
     private void loadProducts() {
 
         // Retry until the holder has a position in the adapter
-        if(e() == -1) {
+        if(getAdapterPosition() == -1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -110,7 +110,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        ChatListItem chatListItem = chats.get(e());
+        ChatListItem chatListItem = chats.get(getAdapterPosition());
 
         // Request body keys "ids" and "showcase" come straight from the card data; null values are
         // passed through as they are.
@@ -167,8 +167,8 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
                                 // when the product is tapped.
                                 listener.onChatAction(
                                         13,
-                                        e(), //position
-                                        chats.get(e()), //ChatListItem
+                                        getAdapterPosition(), //position
+                                        chats.get(getAdapterPosition()), //ChatListItem
                                         pressLength, //press type
                                         target, //action target view
                                         additionalInfo //additional context
@@ -183,9 +183,9 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
                     // Own messages scroll to the last product and incoming ones to the first; an
                     // empty list gives -1 on side 0.
                     if(side == 0) {
-                        productsRecyclerView.a(productsAdapter.getItemCount() - 1);
+                        productsRecyclerView.scrollToPosition(productsAdapter.getItemCount() - 1);
                     } else if (side == 1) {
-                        productsRecyclerView.a(0);
+                        productsRecyclerView.scrollToPosition(0);
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
                         listener.onItemAction(
                                 ChatActivity.PressLength.LONG,
                                 ChatActivity.ItemTarget.CONTENT,
-                                products.get(e()).getHref()
+                                products.get(getAdapterPosition()).getHref()
                         );
                     }
                     return true;
@@ -269,7 +269,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
                         listener.onItemAction(
                                 ChatActivity.PressLength.SHORT,
                                 ChatActivity.ItemTarget.CONTENT,
-                                "product/" + products.get(e()).id
+                                "product/" + products.get(getAdapterPosition()).id
                         );
                     }
                 }

@@ -58,7 +58,7 @@ public class ChatRatingCardViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
         this.context = context;
         // Bind once the adapter position has been assigned
-        if (e() == RecyclerView.NO_POSITION) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -74,7 +74,7 @@ public class ChatRatingCardViewHolder extends RecyclerView.ViewHolder {
      * duplicate them.
      */
     private void bindCard() {
-        final int position = e();
+        final int position = getAdapterPosition();
         chatItem = chatItems.get(position);
         rating = chatItem.chat.cardData.rating;
 

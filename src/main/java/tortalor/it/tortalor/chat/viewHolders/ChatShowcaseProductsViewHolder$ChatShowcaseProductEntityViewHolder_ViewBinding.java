@@ -18,11 +18,11 @@ public class ChatShowcaseProductsViewHolder$ChatShowcaseProductEntityViewHolder_
       View source) {
     this.target = target;
 
-    target.mImage = Utils.a(source, R.id.i_cspe_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mTitle = Utils.a(source, R.id.i_cspe_title, "field 'mTitle'", MyTextView.class);
-    target.mQuantity = Utils.a(source, R.id.i_cspe_qty_val, "field 'mQuantity'", MyTextView.class);
-    target.mAmount = Utils.a(source, R.id.i_cspe_amount_val, "field 'mAmount'", MyTextView.class);
-    target.mReplyContainer = Utils.a(source, R.id.i_cspe_reply, "field 'mReplyContainer'", RelativeLayout.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.i_cspe_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_cspe_title, "field 'mTitle'", MyTextView.class);
+    target.mQuantity = Utils.findRequiredViewAsType(source, R.id.i_cspe_qty_val, "field 'mQuantity'", MyTextView.class);
+    target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_cspe_amount_val, "field 'mAmount'", MyTextView.class);
+    target.mReplyContainer = Utils.findRequiredViewAsType(source, R.id.i_cspe_reply, "field 'mReplyContainer'", RelativeLayout.class);
   }
 
   @Override

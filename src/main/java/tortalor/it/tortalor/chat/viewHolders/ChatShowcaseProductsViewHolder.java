@@ -85,7 +85,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
 
     private void bindProducts (final List<ChatListItem> items) {
         // Position not assigned yet; retry shortly.
-        if (e() == -1) {
+        if (getAdapterPosition() == -1) {
             // The same list reference as items, so a retry reads the list's contents as they are
             // at that moment.
             final List<ChatListItem> items1 = items;
@@ -103,11 +103,11 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
             // arrives.
             adapter = new ProductAdapter(new ArrayList<InterestListResponse.InterestProductItem>(), context, listener);
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.a(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_1dp_white_two)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_1dp_white_two)));
 
             // The interestId comes from the chat item at this holder's index, through
             // chat.cardData. Any null along that path throws here.
-            loadProducts(items.get(e()).chat.cardData.interestId);
+            loadProducts(items.get(getAdapterPosition()).chat.cardData.interestId);
         }
     }
 
@@ -210,7 +210,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
                         // This e() is the row holder's own, inherited from
                         // RecyclerView.ViewHolder, not the outer card's. Both taps report code 17
                         // with SHORT; only the target differs.
-                        listener.onShowcaseAction(17, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, products.get(e()));
+                        listener.onShowcaseAction(17, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, products.get(getAdapterPosition()));
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onShowcaseAction(17, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.REPLY, products.get(e()));
+                        listener.onShowcaseAction(17, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.REPLY, products.get(getAdapterPosition()));
                     }
                 }
             });

@@ -18,9 +18,9 @@ public class ChatShowcaseProductsViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mContainer = Utils.a(source, R.id.i_csp_container, "field 'mContainer'", RelativeLayout.class);
-    target.mLoader = Utils.a(source, R.id.i_csp_loader, "field 'mLoader'", CircularProgressBar.class);
-    target.mRecyclerView = Utils.a(source, R.id.i_csp_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.i_csp_container, "field 'mContainer'", RelativeLayout.class);
+    target.mLoader = Utils.findRequiredViewAsType(source, R.id.i_csp_loader, "field 'mLoader'", CircularProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.i_csp_rv, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

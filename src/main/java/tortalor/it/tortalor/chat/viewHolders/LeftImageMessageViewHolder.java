@@ -62,7 +62,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
 
                 // Returning true consumes the long press, so the click listener does not also
@@ -84,7 +84,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                 }
 
                 return true;
@@ -104,7 +104,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(4, e(), items.get(e()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
+                    listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                 }
 
                 return true;

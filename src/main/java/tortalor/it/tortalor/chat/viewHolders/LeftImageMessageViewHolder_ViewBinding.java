@@ -16,12 +16,12 @@ public class LeftImageMessageViewHolder_ViewBinding implements Unbinder {
   public LeftImageMessageViewHolder_ViewBinding(LeftImageMessageViewHolder target, View source) {
     this.target = target;
 
-    target.time = Utils.a(source, R.id.v_cil_time, "field 'time'", MyTextView.class);
-    target.userName = Utils.a(source, R.id.v_cil_username, "field 'userName'", MyTextView.class);
-    target.fwdButton = Utils.a(source, R.id.v_cil_fwd, "field 'fwdButton'", MyTextView.class);
-    target.image = Utils.a(source, R.id.v_cil_image, "field 'image'", SimpleDraweeView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.v_cil_time, "field 'time'", MyTextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.v_cil_username, "field 'userName'", MyTextView.class);
+    target.fwdButton = Utils.findRequiredViewAsType(source, R.id.v_cil_fwd, "field 'fwdButton'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_cil_image, "field 'image'", SimpleDraweeView.class);
     // selectionView is a plain View, so no type is passed.
-    target.selectionView = Utils.a(source, R.id.v_cil_selection, "field 'selectionView'");
+    target.selectionView = Utils.findRequiredView(source, R.id.v_cil_selection, "field 'selectionView'");
   }
 
   @Override

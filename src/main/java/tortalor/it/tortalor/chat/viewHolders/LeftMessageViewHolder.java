@@ -62,7 +62,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(2, e(), items.get(e()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                    listener.onChatAction(2, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(2, e(), items.get(e()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
+                    listener.onChatAction(2, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
 
                 // Consumes the long press so the short click does not follow.
@@ -120,7 +120,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
                         if (listener != null) {
                             // Qualified with LeftMessageViewHolder.this so the call reaches the
                             // holder, not the span. A tap reports LONG with no link.
-                            listener.onChatAction(1, LeftMessageViewHolder.this.e(), item, ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
+                            listener.onChatAction(1, LeftMessageViewHolder.this.getAdapterPosition(), item, ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                         }
                     }
 
@@ -128,7 +128,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
                     public void onClick(View widget) {
                         if (listener != null) {
                             // A click reports SHORT and passes the extracted link.
-                            listener.onChatAction(1, LeftMessageViewHolder.this.e(), item, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, link);
+                            listener.onChatAction(1, LeftMessageViewHolder.this.getAdapterPosition(), item, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, link);
                         }
                     }
                 };

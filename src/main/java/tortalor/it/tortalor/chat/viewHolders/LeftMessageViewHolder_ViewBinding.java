@@ -14,10 +14,10 @@ public class LeftMessageViewHolder_ViewBinding implements Unbinder {
   public LeftMessageViewHolder_ViewBinding(LeftMessageViewHolder target, View source) {
     this.target = target;
 
-    target.message = Utils.a(source, R.id.v_cml_message, "field 'message'", MyTextView.class);
-    target.time = Utils.a(source, R.id.v_cml_time, "field 'time'", MyTextView.class);
-    target.userName = Utils.a(source, R.id.v_cml_username, "field 'userName'", MyTextView.class);
-    target.selectionView = Utils.a(source, R.id.v_cml_selection, "field 'selectionView'");
+    target.message = Utils.findRequiredViewAsType(source, R.id.v_cml_message, "field 'message'", MyTextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.v_cml_time, "field 'time'", MyTextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.v_cml_username, "field 'userName'", MyTextView.class);
+    target.selectionView = Utils.findRequiredView(source, R.id.v_cml_selection, "field 'selectionView'");
   }
 
   @Override

@@ -23,10 +23,10 @@ public class RetailerRowViewHolder_ViewBinding implements Unbinder {
 
     // The call is given the field name and type. A missing or mistyped view fails here, when the
     // holder is built, not later in bind().
-    target.rootView = Utils.a(source, R.id.v_chat_row_root, "field 'rootView'", RelativeLayout.class);
-    target.name = Utils.a(source, R.id.v_chat_row_name, "field 'name'", MyTextView.class);
-    target.subText = Utils.a(source, R.id.v_chat_row_last_message, "field 'subText'", MyTextView.class);
-    target.image = Utils.a(source, R.id.v_chat_row_img, "field 'image'", SimpleDraweeView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.v_chat_row_root, "field 'rootView'", RelativeLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.v_chat_row_name, "field 'name'", MyTextView.class);
+    target.subText = Utils.findRequiredViewAsType(source, R.id.v_chat_row_last_message, "field 'subText'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_chat_row_img, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

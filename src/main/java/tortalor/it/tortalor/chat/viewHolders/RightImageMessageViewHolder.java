@@ -60,7 +60,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     // e() is read at click time, not captured, so the position stays right after
                     // the list shifts. If e() does not name a valid index, items.get throws.
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
@@ -69,7 +69,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
                 // Returning true consumes the long press, so a plain click does not also fire
@@ -82,7 +82,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                 }
             }
@@ -91,7 +91,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                 }
                 return true;
@@ -102,7 +102,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                 }
             }
@@ -111,7 +111,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(3, e(), items.get(e()),
+                    listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                 }
                 return true;

@@ -20,10 +20,10 @@ public class RightImageMessageViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.v_cir_img, "field 'image'", SimpleDraweeView.class);
-    target.time = Utils.a(source, R.id.v_cir_time, "field 'time'", MyTextView.class);
-    target.sentIndicator = Utils.a(source, R.id.v_cir_indicator, "field 'sentIndicator'", MyTextView.class);
-    target.fwdButton = Utils.a(source, R.id.v_cir_fwd, "field 'fwdButton'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_cir_img, "field 'image'", SimpleDraweeView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.v_cir_time, "field 'time'", MyTextView.class);
+    target.sentIndicator = Utils.findRequiredViewAsType(source, R.id.v_cir_indicator, "field 'sentIndicator'", MyTextView.class);
+    target.fwdButton = Utils.findRequiredViewAsType(source, R.id.v_cir_fwd, "field 'fwdButton'", MyTextView.class);
     // findRequiredView also fails when the view is missing, but it does no cast.
     target.selectionView = Utils.findRequiredView(source, R.id.v_cir_selection, "field 'selectionView'");
   }

@@ -67,7 +67,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(1, e(), items.get(e()),
+                    listener.onChatAction(1, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
@@ -76,7 +76,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onChatAction(1, e(), items.get(e()),
+                    listener.onChatAction(1, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
                 return true;
@@ -107,7 +107,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
                         if (listener != null) {
                             // The bound item is captured here, while the position comes from e()
                             // at the moment of the click.
-                            listener.onChatAction(1, RightMessageViewHolder.this.e(), item,
+                            listener.onChatAction(1, RightMessageViewHolder.this.getAdapterPosition(), item,
                                     ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                         }
                     }
@@ -115,7 +115,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View widget) {
                         if (listener != null) {
-                            listener.onChatAction(1, RightMessageViewHolder.this.e(), item,
+                            listener.onChatAction(1, RightMessageViewHolder.this.getAdapterPosition(), item,
                                     ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, target);
                         }
                     }

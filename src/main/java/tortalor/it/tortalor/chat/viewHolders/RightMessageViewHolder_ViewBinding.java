@@ -19,11 +19,11 @@ public class RightMessageViewHolder_ViewBinding implements Unbinder {
   public RightMessageViewHolder_ViewBinding(RightMessageViewHolder target, View source) {
     this.target = target;
 
-    target.message = Utils.a(source, R.id.v_cmr_message, "field 'message'", MyTextView.class);
-    target.time = Utils.a(source, R.id.v_cmr_time, "field 'time'", MyTextView.class);
-    target.sentIndicator = Utils.a(source, R.id.v_cmr_indicator, "field 'sentIndicator'", MyTextView.class);
-    target.messageContainer = Utils.a(source, R.id.v_cmr_content, "field 'messageContainer'", RelativeLayout.class);
-    target.timeContainer = Utils.a(source, R.id.v_cmr_time_wrapper, "field 'timeContainer'", LinearLayout.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.v_cmr_message, "field 'message'", MyTextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.v_cmr_time, "field 'time'", MyTextView.class);
+    target.sentIndicator = Utils.findRequiredViewAsType(source, R.id.v_cmr_indicator, "field 'sentIndicator'", MyTextView.class);
+    target.messageContainer = Utils.findRequiredViewAsType(source, R.id.v_cmr_content, "field 'messageContainer'", RelativeLayout.class);
+    target.timeContainer = Utils.findRequiredViewAsType(source, R.id.v_cmr_time_wrapper, "field 'timeContainer'", LinearLayout.class);
     // selectionView is only checked to exist, because any View type works for toggling visibility.
     target.selectionView = Utils.findRequiredView(source, R.id.v_cmr_selection, "field 'selectionView'");
   }

@@ -43,7 +43,7 @@ public class SelectContactRowViewHolder extends RecyclerView.ViewHolder {
                 if (intCallback != null) {
                     // The position is read at click time. It may be NO_POSITION if the row is
                     // being removed.
-                    intCallback.onCallback(e());
+                    intCallback.onCallback(getAdapterPosition());
                 }
             }
         });

@@ -19,11 +19,11 @@ public class SelectContactRowViewHolder_ViewBinding implements Unbinder {
   public SelectContactRowViewHolder_ViewBinding(SelectContactRowViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.v_chat_row_name, "field 'name'", MyTextView.class);
-    target.subText = Utils.a(source, R.id.v_chat_row_last_message, "field 'subText'", MyTextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.v_chat_row_name, "field 'name'", MyTextView.class);
+    target.subText = Utils.findRequiredViewAsType(source, R.id.v_chat_row_last_message, "field 'subText'", MyTextView.class);
     // The tick must exist in this layout or construction fails.
-    target.tick = Utils.a(source, R.id.v_chat_row_tick, "field 'tick'", MyTextView.class);
-    target.image = Utils.a(source, R.id.v_chat_row_img, "field 'image'", SimpleDraweeView.class);
+    target.tick = Utils.findRequiredViewAsType(source, R.id.v_chat_row_tick, "field 'tick'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_chat_row_img, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class SelectedContactViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (intCallback != null) {
-                    intCallback.onCallback(e());
+                    intCallback.onCallback(getAdapterPosition());
                 }
             }
         });

@@ -19,9 +19,9 @@ public class SelectedContactViewHolder_ViewBinding implements Unbinder {
   public SelectedContactViewHolder_ViewBinding(SelectedContactViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.v_sel_con_name, "field 'name'", MyTextView.class);
-    target.crossIcon = Utils.a(source, R.id.v_sel_con_cross, "field 'crossIcon'", MyTextView.class);
-    target.image = Utils.a(source, R.id.v_sel_con_img, "field 'image'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.v_sel_con_name, "field 'name'", MyTextView.class);
+    target.crossIcon = Utils.findRequiredViewAsType(source, R.id.v_sel_con_cross, "field 'crossIcon'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_sel_con_img, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

@@ -33,14 +33,14 @@ public class AddressActivity extends BaseActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.a_address_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbarTitle.setText(getString(R.string.select_an_address));
 
         // The title is worked out again on every back-stack change, both push and pop.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 clearCurrentActivity();
@@ -50,8 +50,8 @@ public class AddressActivity extends BaseActivity {
         // The first fragment is added without a back-stack entry, so an empty stack means this
         // fragment is showing.
         AddressListFragment fragment = AddressListFragment.newInstance("warehouseProfile", null, false);
-        getSupportFragmentManager().a().a(R.id.a_address_container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction().add(R.id.a_address_container, fragment)
+                .commit();
 
     }
 
@@ -67,10 +67,10 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void clearCurrentActivity() {
-        if(getSupportFragmentManager().d() > 0){
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0){
             // The title is picked by the back-stack entry name, so fragments must be pushed with
             // their class simple name as that name.
-            String currentFragment = getSupportFragmentManager().a(getSupportFragmentManager().d()-1).i();
+            String currentFragment = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName();
             if(currentFragment != null && currentFragment.equals(AddressListFragment.class.getSimpleName()))
                 mToolbarTitle.setText(getString(R.string.select_an_address));
             else if(currentFragment != null && currentFragment.equals(AddressFragment.class.getSimpleName()))

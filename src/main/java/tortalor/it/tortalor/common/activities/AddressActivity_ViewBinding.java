@@ -17,7 +17,7 @@ public class AddressActivity_ViewBinding implements Unbinder {
   public AddressActivity_ViewBinding(AddressActivity target, View source) {
     this.target = target;
 
-    target.mToolbarTitle = Utils.a(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
   }
 
   @Override

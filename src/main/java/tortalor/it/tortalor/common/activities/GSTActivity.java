@@ -57,10 +57,10 @@ public class GSTActivity extends InAppActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_gst_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.back_icon);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MyTextView toolBar = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
         toolBar.setText(R.string.gst_activity_title);
 

@@ -27,8 +27,8 @@ public class GSTActivity_ViewBinding implements Unbinder {
 
     View focusView;
     TextWatcher textWatcher;
-    focusView = Utils.a(source, R.id.a_gst_num, "field 'gstNumber' and method 'onTextChanged'");
-    target.gstNumber = Utils.b(focusView, R.id.a_gst_num, "field 'gstNumber'", EditText.class);
+    focusView = Utils.findRequiredView(source, R.id.a_gst_num, "field 'gstNumber' and method 'onTextChanged'");
+    target.gstNumber = Utils.castView(focusView, R.id.a_gst_num, "field 'gstNumber'", EditText.class);
     // The field is stored so unbind can remove the same watcher that was added.
     this.focusView = focusView;
 
@@ -51,7 +51,7 @@ public class GSTActivity_ViewBinding implements Unbinder {
     this.textWatcher = textWatcher;
     ((TextView) focusView).addTextChangedListener(textWatcher);
 
-    target.submitBtn = Utils.a(source, R.id.a_gst_save_btn, "field 'submitBtn'", GlobalLoadingButton.class);
+    target.submitBtn = Utils.findRequiredViewAsType(source, R.id.a_gst_save_btn, "field 'submitBtn'", GlobalLoadingButton.class);
   }
 
   @Override

@@ -91,10 +91,10 @@ public class GenericFadingToolbarActivity extends BaseActivity {
     private void clearCurrentActivity() {
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context10);
@@ -128,7 +128,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
         // Toolbar alpha goes from 0 to 255 over the first 220dp of scroll.
         fadeDistance = AppUtils.getInstance().dpToPx(context10, 220);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -246,7 +246,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
             // The row is marked in progress and redrawn before the request goes out, so it shows
             // the pending state right away.
             explorePage.components.get(position).baseProps.getSellerDetails().setFollowInProgress(true);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
             final String url;
             // The endpoint comes from the current follow state, so one tap flips it.
             if(explorePage.components.get(position).baseProps.getSellerDetails().isFollowing())
@@ -270,14 +270,14 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                         else
                             explorePage.components.get(position).baseProps.getSellerDetails().setFollowing(false);
                         // Posts an event so other subscribers can refresh their follow state.
-                        EventBus.a().d(new ExplorePlaceholder());
+                        EventBus.getDefault().postSticky(new ExplorePlaceholder());
                     }else{
                         AppUtils.getInstance().showMessage(context10, null);
                     }
                     // In-progress is cleared on both success and error responses so the row is
                     // usable again.
                     explorePage.components.get(position).baseProps.getSellerDetails().setFollowInProgress(false);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
 
 
                 }
@@ -289,7 +289,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
                     AppUtils.getInstance().showMessage(context10, null);
                     explorePage.components.get(position).baseProps.getSellerDetails().setFollowInProgress(false);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
 
                 }
             });

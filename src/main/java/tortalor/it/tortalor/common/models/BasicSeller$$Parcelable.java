@@ -40,11 +40,11 @@ public class BasicSeller$$Parcelable implements Parcelable, ParcelWrapper<BasicS
      * and its new int is written.
      */
     public static void write(BasicSeller basicSeller, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(basicSeller);
+        int identity = identityMap.getKey(basicSeller);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(basicSeller));
+            parcel.writeInt(identityMap.put(basicSeller));
         }
     }
 
@@ -65,20 +65,20 @@ public class BasicSeller$$Parcelable implements Parcelable, ParcelWrapper<BasicS
     public static BasicSeller read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         BasicSeller basicSeller;
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // The identity is known but its object is not built yet, so the reference is circular
             // and reading stops.
-            if (identityMap.b(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (BasicSeller) identityMap.c(identity);
+            if (identityMap.isReserved(identity)) throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            return (BasicSeller) identityMap.get(identity);
         }
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         // Only a fresh BasicSeller is built; its fields stay null because nothing else is read
         // from the parcel.
         basicSeller = new BasicSeller();
         // The instance is registered under both the new key and the parcel identity, so later
         // references to either resolve to it.
-        identityMap.a(key, basicSeller);
-        identityMap.a(identity, basicSeller);
+        identityMap.put(key, basicSeller);
+        identityMap.put(identity, basicSeller);
         return basicSeller;
     }
 }

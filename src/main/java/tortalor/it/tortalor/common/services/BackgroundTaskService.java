@@ -83,7 +83,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
             @Override
             public void onResponse(Call<IdResponse> call, Response<IdResponse> response)
             {
-                response.b();
+                response.isSuccessful();
             }
 
             @Override
@@ -100,15 +100,15 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
     protected synchronized void setupLocationClient() {
         locationRequest = new LocationRequest();
 
-        locationRequest.a(8000L);
-        locationRequest.c(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(8000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
-                .b();
+                .build();
     }
 
     @Override

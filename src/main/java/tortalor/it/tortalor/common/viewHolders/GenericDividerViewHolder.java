@@ -46,7 +46,7 @@ public class GenericDividerViewHolder extends RecyclerView.ViewHolder{
             }
         } else {
             layoutParams.height = AppUtils.getInstance().dpToPx(context, 20);
-            divider.setBackgroundColor(ContextCompat.c(context, android.R.color.transparent));
+            divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
     }
 }

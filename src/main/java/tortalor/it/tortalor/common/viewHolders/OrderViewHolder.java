@@ -86,11 +86,11 @@ public class OrderViewHolder extends RecyclerView.ViewHolder
                     {
                         // e() is read on every click, so the data follows the holder's current row
                         // after recycling.
-                        responseData.put("id", sourceArray.get(e()).getId());
-                        responseData.put("image", sourceArray.get(e()).getOrderProductInfo().getImage());
-                        responseData.put("name", sourceArray.get(e()).getOrderProductInfo().getName());
-                        responseData.put("quantity", sourceArray.get(e()).getQuantity());
-                        responseData.put("amount", sourceArray.get(e()).getAmount());
+                        responseData.put("id", sourceArray.get(getAdapterPosition()).getId());
+                        responseData.put("image", sourceArray.get(getAdapterPosition()).getOrderProductInfo().getImage());
+                        responseData.put("name", sourceArray.get(getAdapterPosition()).getOrderProductInfo().getName());
+                        responseData.put("quantity", sourceArray.get(getAdapterPosition()).getQuantity());
+                        responseData.put("amount", sourceArray.get(getAdapterPosition()).getAmount());
 
                         callback.onJson(responseData);
                     }
@@ -126,7 +126,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder
 
                     try
                     {
-                        responseData.put("productId", sourceArray.get(e()).getOrderProductInfo().getId());
+                        responseData.put("productId", sourceArray.get(getAdapterPosition()).getOrderProductInfo().getId());
 
                         callback.onJson(responseData);
                     }
@@ -167,11 +167,11 @@ public class OrderViewHolder extends RecyclerView.ViewHolder
             // Cancelled and rejected statuses show red, and every other status shows green.
             if (data.getStatus().equalsIgnoreCase("cancelled") || data.getStatus().equalsIgnoreCase("rejected"))
             {
-                status.setTextColor(ContextCompat.c(context, R.color.red_dark_peach));
+                status.setTextColor(ContextCompat.getColor(context, R.color.red_dark_peach));
             }
             else
             {
-                status.setTextColor(ContextCompat.c(context, R.color.green_shamrock));
+                status.setTextColor(ContextCompat.getColor(context, R.color.green_shamrock));
             }
         }
         else

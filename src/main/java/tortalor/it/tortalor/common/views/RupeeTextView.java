@@ -3,7 +3,7 @@ package tortalor.it.tortalor.common.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import tortalor.it.tortalor.R;
@@ -12,7 +12,7 @@ import tortalor.it.tortalor.R;
  * Text view that always shows the rupee_logo string in an asset font taken from its attribute at
  * index 0, or Roboto regular when none is set.
  */
-public class RupeeTextView extends z {
+public class RupeeTextView extends AppCompatTextView {
 
     private Context context;
 

@@ -20,11 +20,11 @@ public class GenericProductsAdapter$GenericProductListItemViewHolder_ViewBinding
       View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.v_exp_prd_li_img, "field 'image'", SimpleDraweeView.class);
-    target.title = Utils.a(source, R.id.v_exp_prd_li_title, "field 'title'", MyTextView.class);
-    target.price = Utils.a(source, R.id.v_exp_prd_li_price, "field 'price'", MyTextView.class);
-    target.oldPrice = Utils.a(source, R.id.v_exp_prd_li_price_old, "field 'oldPrice'", MyTextView.class);
-    target.discount = Utils.a(source, R.id.v_exp_prd_li_discount, "field 'discount'", MyTextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.v_exp_prd_li_img, "field 'image'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.v_exp_prd_li_title, "field 'title'", MyTextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.v_exp_prd_li_price, "field 'price'", MyTextView.class);
+    target.oldPrice = Utils.findRequiredViewAsType(source, R.id.v_exp_prd_li_price_old, "field 'oldPrice'", MyTextView.class);
+    target.discount = Utils.findRequiredViewAsType(source, R.id.v_exp_prd_li_discount, "field 'discount'", MyTextView.class);
   }
 
   /**

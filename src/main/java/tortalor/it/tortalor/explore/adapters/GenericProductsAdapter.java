@@ -158,7 +158,7 @@ public class GenericProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.openLink(products.get(e()).getHref(),context);
+                    DeepLinkRouter.openLink(products.get(getAdapterPosition()).getHref(),context);
                 }
             });
         }
@@ -178,9 +178,9 @@ public class GenericProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             title.setText(product.name);
 
             if(product.isShowcase())
-                price.setTextColor(ContextCompat.c(context, R.color.green_tealish));
+                price.setTextColor(ContextCompat.getColor(context, R.color.green_tealish));
             else
-                price.setTextColor(ContextCompat.c(context, R.color.accent_color_orange));
+                price.setTextColor(ContextCompat.getColor(context, R.color.accent_color_orange));
 
             // With no display price, the variable price range is shown instead.
             if(product.getDisplayPrice() != null) {

@@ -45,11 +45,11 @@ public class BankAccountTypeDialog extends DialogFragment {
             if(getArguments().getInt("selectedIndex") == 0) {
 
                 MyTextView savings = (MyTextView) view.findViewById(R.id.d_bat_savings);
-                savings.setTextColor(ContextCompat.c(getActivity(), R.color.primary_text_color));
+                savings.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_text_color));
             }
             else if(getArguments().getInt("selectedIndex") == 1) {
                 MyTextView current = (MyTextView) view.findViewById(R.id.d_bat_current);
-                current.setTextColor(ContextCompat.c(getActivity(), R.color.primary_text_color));
+                current.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_text_color));
             }
         }
 
@@ -59,7 +59,7 @@ public class BankAccountTypeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                EventBus.getDefault().c(new AccountTypeSelectedEvent(0));
+                EventBus.getDefault().post(new AccountTypeSelectedEvent(0));
                 dismiss();
             }
         });
@@ -68,7 +68,7 @@ public class BankAccountTypeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                EventBus.getDefault().c(new AccountTypeSelectedEvent(1));
+                EventBus.getDefault().post(new AccountTypeSelectedEvent(1));
                 dismiss();
             }
         });

@@ -168,13 +168,13 @@ public class BankDetailsFragment extends Fragment {
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -281,10 +281,10 @@ public class BankDetailsFragment extends Fragment {
           // the d call when the activity is finishing, so a receiver created later can still get
           // it.
           if (fromBankList) {
-            EventBus.a().c(new BankDetailsAddedEvent(sellerBankDetails));
-            getActivity().getSupportFragmentManager().b();
+            EventBus.getDefault().post(new BankDetailsAddedEvent(sellerBankDetails));
+            getActivity().getSupportFragmentManager().popBackStack();
           } else {
-            EventBus.a().d(new BankDetailsAddedEvent(sellerBankDetails));
+            EventBus.getDefault().postSticky(new BankDetailsAddedEvent(sellerBankDetails));
             getActivity().finish();
           }
         }
@@ -336,17 +336,17 @@ public class BankDetailsFragment extends Fragment {
     BankDetailsEvent event =
         new BankDetailsEvent(accHolderName.getText().toString(), bankAccType.getText().toString(), accNumber.getText().toString(), uploadedChequeUrl,
             ifscCode.getText().toString());
-    EventBus.a().c(event);
+    EventBus.getDefault().post(event);
   }
 
   private void openWarehouseAddressList() {
     FragmentTransaction ft;
     WarehouseAddressListFragment fragment = WarehouseAddressListFragment.newInstance();
-    ft = getActivity().getSupportFragmentManager().a();
-    ft.a(WarehouseAddressListFragment.class.getSimpleName());
+    ft = getActivity().getSupportFragmentManager().beginTransaction();
+    ft.addToBackStack(WarehouseAddressListFragment.class.getSimpleName());
     ft.setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out);
-    ft.b(R.id.abs_fragment_container, fragment);
-    ft.d();
+    ft.replace(R.id.abs_fragment_container, fragment);
+    ft.commitAllowingStateLoss();
   }
 
   /**
@@ -397,8 +397,8 @@ public class BankDetailsFragment extends Fragment {
       @Override public void onResponse(Call<BankDetails> call, Response<BankDetails> response) {
         // Only a non-success response marks the code invalid; onFailure does nothing, so a network
         // failure leaves no error shown and the code can still pass validation.
-        if (response.b()) {
-          BankDetails item = response.c();
+        if (response.isSuccessful()) {
+          BankDetails item = response.body();
           ifscValidationMsg.setVisibility(View.VISIBLE);
           ifscValidationMsg.setText(item.getBank() + ", " + item.getBranch());
           bankName.setText(item.getBank());
@@ -500,7 +500,7 @@ public class BankDetailsFragment extends Fragment {
     // The upload button is hidden once an image is picked, so its visibility tells whether any
     // image was chosen at all.
     if (uploadChequeButton.getVisibility() == View.VISIBLE) {
-      uploadChequeError.setTextColor(ContextCompat.c(getActivity(), R.color.red_error));
+      uploadChequeError.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_error));
       uploadChequeError.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.warning_icon, 0);
       return false;
     } else {
@@ -558,26 +558,26 @@ public class BankDetailsFragment extends Fragment {
 
   private void showImagePicker() {
     ImagePickerSheetView bankLogoPickerSheet = new ImagePickerSheetView.Builder(context)
-        .a(30)
-        .a(createPickImageIntent() != null)
+        .setMaxItems(30)
+        .setShowPickerOption(createPickImageIntent() != null)
         .setImageProvider(new ImagePickerSheetView.ImageProvider() {
           @Override public void onProvideImage(ImageView imageView, Uri uri, int size) {
-            Glide.with(context).load(uri).a().c().into(imageView);
+            Glide.with(context).load(uri).centerCrop().crossFade().into(imageView);
           }
 
         })
         .setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
           @Override public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
-            bottomSheetLayout.c();
+            bottomSheetLayout.dismissSheet();
             // The tile kinds are checked in order camera, gallery, then an image shown in the
             // sheet; any other tile shows the generic error.
-            if (tile.c()) {
+            if (tile.isCameraTile()) {
               // Camera
               launchCamera();
-            } else if (tile.d()) {
+            } else if (tile.isPickerTile()) {
               // Pick (Gallery)
               startActivityForResult(createPickImageIntent(), pickRequestCode);
-            } else if (tile.b()) {
+            } else if (tile.isImageTile()) {
               File dest = FileUtils.createImageFile(".jpg");
               UriCallback callback = new UriCallback() {
                 @Override public void onUriReceived(Uri uri) {
@@ -586,16 +586,16 @@ public class BankDetailsFragment extends Fragment {
               };
 
               CompressImageTask compressImageTask = new CompressImageTask(context, callback);
-              compressImageTask.execute(tile.a(), Uri.fromFile(dest));
+              compressImageTask.execute(tile.getImageUri(), Uri.fromFile(dest));
             } else {
               AppUtils.getInstance().showGenericError(context);
             }
           }
         })
-        .a("Choose an image...")
-        .a();
+        .setTitle("Choose an image...")
+        .create();
 
-    bottomSheetLayout.a(bankLogoPickerSheet);
+    bottomSheetLayout.showWithSheetView(bankLogoPickerSheet);
   }
 
   private Intent createPickImageIntent() {
@@ -615,7 +615,7 @@ public class BankDetailsFragment extends Fragment {
     uploadChequeButton.setVisibility(View.GONE);
     uploadCheque(uri);
     // Resets the cheque hint from the red error look set by validateChequeError.
-    uploadChequeError.setTextColor(ContextCompat.c(getActivity(), R.color.primary_text_color_o_60));
+    uploadChequeError.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_text_color_o_60));
     uploadChequeError.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
   }
 
@@ -657,7 +657,7 @@ public class BankDetailsFragment extends Fragment {
         // Any denied permission, camera or storage, stops here and shows the snackbar with a link
         // to the app settings instead of the picker.
         if (report.getDeniedPermissionResponses().size() > 0) {
-          snackbar.a();
+          snackbar.show();
           return;
         }
         showImagePicker();
@@ -690,12 +690,12 @@ public class BankDetailsFragment extends Fragment {
     } else {
       builder = new android.support.v7.app.AlertDialog.Builder(context);
     }
-    builder.a("").b(message).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setTitle("").setMessage(message).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         token.cancelPermissionRequest();
       }
-    }).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+    }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         token.continuePermissionRequest();
@@ -706,7 +706,7 @@ public class BankDetailsFragment extends Fragment {
       }
     });
 
-    final android.support.v7.app.AlertDialog dialog = builder.b();
+    final android.support.v7.app.AlertDialog dialog = builder.create();
     // The title set to empty plus no title feature leaves only the message showing.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.show();

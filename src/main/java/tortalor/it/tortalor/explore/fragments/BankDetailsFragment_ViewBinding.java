@@ -52,7 +52,7 @@ public class BankDetailsFragment_ViewBinding implements Unbinder {
     // The IFSC view is looked up once and reused for the field and for the watcher, so both always
     // refer to the same EditText.
     view = Utils.findRequiredView(source, R.id.f_bd_ifsc, "field 'ifscCode', method 'onIfscCodeTextChanged', and method 'disableSpacesInIfsc'");
-    target.ifscCode = Utils.b(view, R.id.f_bd_ifsc, "field 'ifscCode'", MyEditText.class);
+    target.ifscCode = Utils.castView(view, R.id.f_bd_ifsc, "field 'ifscCode'", MyEditText.class);
     ifscView = view;
     ifscTextWatcher = new TextWatcher() {
       @Override
@@ -74,12 +74,12 @@ public class BankDetailsFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(ifscTextWatcher);
-    target.bankName = Utils.a(source, R.id.f_bd_bank_name, "field 'bankName'", MyEditText.class);
-    target.ifscValidationMsg = Utils.a(source, R.id.f_bd_ifsc_validation_msg, "field 'ifscValidationMsg'", MyTextView.class);
-    target.tryImageUploadAgain = Utils.a(source, R.id.f_bd_try_image_upload_again, "field 'tryImageUploadAgain'", MyTextView.class);
-    target.bankAccType = Utils.a(source, R.id.f_bd_bank_acc_type, "field 'bankAccType'", MyEditText.class);
+    target.bankName = Utils.findRequiredViewAsType(source, R.id.f_bd_bank_name, "field 'bankName'", MyEditText.class);
+    target.ifscValidationMsg = Utils.findRequiredViewAsType(source, R.id.f_bd_ifsc_validation_msg, "field 'ifscValidationMsg'", MyTextView.class);
+    target.tryImageUploadAgain = Utils.findRequiredViewAsType(source, R.id.f_bd_try_image_upload_again, "field 'tryImageUploadAgain'", MyTextView.class);
+    target.bankAccType = Utils.findRequiredViewAsType(source, R.id.f_bd_bank_acc_type, "field 'bankAccType'", MyEditText.class);
     view = Utils.findRequiredView(source, R.id.f_bd_holder_name, "field 'accHolderName' and method 'onTextChangedName'");
-    target.accHolderName = Utils.b(view, R.id.f_bd_holder_name, "field 'accHolderName'", MyEditText.class);
+    target.accHolderName = Utils.castView(view, R.id.f_bd_holder_name, "field 'accHolderName'", MyEditText.class);
     holderNameView = view;
     // The holder name and account number handlers run only after a change, so they see the final
     // text of each edit.
@@ -99,7 +99,7 @@ public class BankDetailsFragment_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(holderNameTextWatcher);
     view = Utils.findRequiredView(source, R.id.f_bd_acc_num, "field 'accNumber' and method 'onTextChangedAccNumber'");
-    target.accNumber = Utils.b(view, R.id.f_bd_acc_num, "field 'accNumber'", MyEditText.class);
+    target.accNumber = Utils.castView(view, R.id.f_bd_acc_num, "field 'accNumber'", MyEditText.class);
     accNumberView = view;
     accNumberTextWatcher = new TextWatcher() {
       @Override
@@ -116,20 +116,20 @@ public class BankDetailsFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(accNumberTextWatcher);
-    target.chequeImage = Utils.a(source, R.id.f_bd_cheque_img, "field 'chequeImage'", SimpleDraweeView.class);
-    target.chequeImageContainer = Utils.a(source, R.id.f_bd_cheque_img_container, "field 'chequeImageContainer'", RelativeLayout.class);
-    target.cameraIcon = Utils.a(source, R.id.f_bd_camera, "field 'cameraIcon'", RelativeLayout.class);
-    target.progressBar = Utils.a(source, R.id.f_bd_upload_progress, "field 'progressBar'", SmoothProgressBar.class);
-    target.uploadChequeButton = Utils.a(source, R.id.f_bd_upload_cheque, "field 'uploadChequeButton'", FrameLayout.class);
-    target.ifscError = Utils.a(source, R.id.f_bd_ifsc_error, "field 'ifscError'", MyTextView.class);
-    target.accNumberError = Utils.a(source, R.id.f_bd_acc_num_error, "field 'accNumberError'", MyTextView.class);
-    target.accTypeError = Utils.a(source, R.id.f_bd_acc_type_error, "field 'accTypeError'", MyTextView.class);
-    target.holderNameError = Utils.a(source, R.id.f_bd_holder_name_error, "field 'holderNameError'", MyTextView.class);
-    target.uploadChequeError = Utils.a(source, R.id.f_bd_cheque_upload_error, "field 'uploadChequeError'", MyTextView.class);
-    target.mNextBtn = Utils.a(source, R.id.f_bd_next, "field 'mNextBtn'", LinearLayout.class);
-    target.mSaveBtn = Utils.a(source, R.id.f_bd_save_btn, "field 'mSaveBtn'", MyTextView.class);
-    target.bottomSheetLayout = Utils.a(source, R.id.f_bd_bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
-    target.scrollView = Utils.a(source, R.id.f_bd_scrollview, "field 'scrollView'", ScrollView.class);
+    target.chequeImage = Utils.findRequiredViewAsType(source, R.id.f_bd_cheque_img, "field 'chequeImage'", SimpleDraweeView.class);
+    target.chequeImageContainer = Utils.findRequiredViewAsType(source, R.id.f_bd_cheque_img_container, "field 'chequeImageContainer'", RelativeLayout.class);
+    target.cameraIcon = Utils.findRequiredViewAsType(source, R.id.f_bd_camera, "field 'cameraIcon'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.f_bd_upload_progress, "field 'progressBar'", SmoothProgressBar.class);
+    target.uploadChequeButton = Utils.findRequiredViewAsType(source, R.id.f_bd_upload_cheque, "field 'uploadChequeButton'", FrameLayout.class);
+    target.ifscError = Utils.findRequiredViewAsType(source, R.id.f_bd_ifsc_error, "field 'ifscError'", MyTextView.class);
+    target.accNumberError = Utils.findRequiredViewAsType(source, R.id.f_bd_acc_num_error, "field 'accNumberError'", MyTextView.class);
+    target.accTypeError = Utils.findRequiredViewAsType(source, R.id.f_bd_acc_type_error, "field 'accTypeError'", MyTextView.class);
+    target.holderNameError = Utils.findRequiredViewAsType(source, R.id.f_bd_holder_name_error, "field 'holderNameError'", MyTextView.class);
+    target.uploadChequeError = Utils.findRequiredViewAsType(source, R.id.f_bd_cheque_upload_error, "field 'uploadChequeError'", MyTextView.class);
+    target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.f_bd_next, "field 'mNextBtn'", LinearLayout.class);
+    target.mSaveBtn = Utils.findRequiredViewAsType(source, R.id.f_bd_save_btn, "field 'mSaveBtn'", MyTextView.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_bd_bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.f_bd_scrollview, "field 'scrollView'", ScrollView.class);
   }
 
   /**

@@ -55,7 +55,7 @@ public class TaxInfoFragment extends Fragment {
         // The && short-circuits. An invalid GSTIN shows its error and the terms toast is skipped.
         // An empty GSTIN passes and moves on to the terms check.
         if (validateGstin() && checkTermsAccepted()) {
-          EventBus.a().c(new LabelEvent(gstin.getText().toString()));
+          EventBus.getDefault().post(new LabelEvent(gstin.getText().toString()));
         }
       }
     });

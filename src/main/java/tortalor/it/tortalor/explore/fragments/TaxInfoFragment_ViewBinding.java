@@ -29,7 +29,7 @@ public class TaxInfoFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.f_ti_gstin, "field 'gstin' and method 'onGstinTextChanged'");
-    target.gstin = Utils.b(view, R.id.f_ti_gstin, "field 'gstin'", MyEditText.class);
+    target.gstin = Utils.castView(view, R.id.f_ti_gstin, "field 'gstin'", MyEditText.class);
     gstinView = view;
     gstinTextWatcher = new TextWatcher() {
       @Override
@@ -48,8 +48,8 @@ public class TaxInfoFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(gstinTextWatcher);
-    target.gstinError = Utils.a(source, R.id.f_ti_gstin_error, "field 'gstinError'", MyTextView.class);
-    target.checkBox = Utils.a(source, R.id.f_ti_checkbox, "field 'checkBox'", CheckBox.class);
+    target.gstinError = Utils.findRequiredViewAsType(source, R.id.f_ti_gstin_error, "field 'gstinError'", MyTextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.f_ti_checkbox, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

@@ -102,7 +102,7 @@ public class WarehouseAddressListFragment extends Fragment {
         selectedIndex = savedBundle.getInt("selected_index");
 
         Gson gson = new Gson();
-        Type type = new TypeToken<List<Address>>() {}.b();
+        Type type = new TypeToken<List<Address>>() {}.getType();
         List<Address> addresses = gson.fromJson(savedResponse, type);
         // The adapter is reset so showAddresses builds a new one with the restored list.
         addressAdapter = null;
@@ -153,9 +153,9 @@ public class WarehouseAddressListFragment extends Fragment {
     selectedAddressId = null;
     LinearLayoutManager llm = new LinearLayoutManager(getContext());
     addressRv.setLayoutManager(llm);
-    DividerItemDecoration itemDecorator = new DividerItemDecoration(addressRv.getContext(), llm.g());
-    itemDecorator.setDrawable(ContextCompat.a(getContext(), R.drawable.divider_20dp_white_two_bg));
-    addressRv.a(itemDecorator);
+    DividerItemDecoration itemDecorator = new DividerItemDecoration(addressRv.getContext(), llm.getOrientation());
+    itemDecorator.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_20dp_white_two_bg));
+    addressRv.addItemDecoration(itemDecorator);
   }
 
   @OnClick void onClick(View view) {
@@ -181,27 +181,27 @@ public class WarehouseAddressListFragment extends Fragment {
   }
 
   private void postSelectedAddress() {
-    EventBus.a().c(new ValueEvent(selectedAddressId));
+    EventBus.getDefault().post(new ValueEvent(selectedAddressId));
   }
 
   private void openTaxInfo() {
     TaxInfoFragment fragment = TaxInfoFragment.newInstance();
     getActivity().getSupportFragmentManager()
-        .a()
+        .beginTransaction()
         .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-        .b(R.id.abs_fragment_container, fragment)
-        .a(TaxInfoFragment.class.getSimpleName())
-        .c();
+        .replace(R.id.abs_fragment_container, fragment)
+        .addToBackStack(TaxInfoFragment.class.getSimpleName())
+        .commit();
   }
 
   private void openAddAddress() {
     AddressFragment fragment = new AddressFragment();
     getActivity().getSupportFragmentManager()
-        .a()
+        .beginTransaction()
         .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-        .b(R.id.abs_fragment_container, fragment)
-        .a(AddressFragment.class.getSimpleName())
-        .c();
+        .replace(R.id.abs_fragment_container, fragment)
+        .addToBackStack(AddressFragment.class.getSimpleName())
+        .commit();
   }
 
   private void loadAddresses() {
@@ -232,13 +232,13 @@ public class WarehouseAddressListFragment extends Fragment {
         if (getActivity() != null && !getActivity().isFinishing()) {
           loader.setVisibility(View.GONE);
           bottomView.setVisibility(View.VISIBLE);
-          if (response.b()) {
+          if (response.isSuccessful()) {
             Gson gson = new Gson();
             // The body is stored as JSON so it can be restored later with Gson and a List<Address>
             // TypeToken.
-            savedResponse = gson.toJson(response.c());
+            savedResponse = gson.toJson(response.body());
 
-            List<Address> addresses = response.c();
+            List<Address> addresses = response.body();
 
             showAddresses(addresses);
           } else {
@@ -301,12 +301,12 @@ public class WarehouseAddressListFragment extends Fragment {
     super.onStart();
     // Events are received only between onStart and onStop. Selections or refreshes posted while
     // stopped are missed.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 }

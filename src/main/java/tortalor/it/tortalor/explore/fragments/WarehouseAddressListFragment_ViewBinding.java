@@ -39,10 +39,10 @@ public class WarehouseAddressListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.addressRv = Utils.a(source, R.id.f_wal_address_rv, "field 'addressRv'", RecyclerView.class);
-    target.loader = Utils.a(source, R.id.f_wal_loader, "field 'loader'", CircularProgressBar.class);
+    target.addressRv = Utils.findRequiredViewAsType(source, R.id.f_wal_address_rv, "field 'addressRv'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_wal_loader, "field 'loader'", CircularProgressBar.class);
     view = Utils.findRequiredView(source, R.id.f_wal_no_internet, "field 'noConnection' and method 'onClick'");
-    target.noConnection = Utils.b(view, R.id.f_wal_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.noConnection = Utils.castView(view, R.id.f_wal_no_internet, "field 'noConnection'", LinearLayout.class);
     noInternetView = view;
     // DebouncingOnClickListener ignores quick repeat taps, so a double tap on retry or Next does
     // not start two loads or open two screens.
@@ -53,7 +53,7 @@ public class WarehouseAddressListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_wal_error, "field 'errorView' and method 'onClick'");
-    target.errorView = Utils.b(view, R.id.f_wal_error, "field 'errorView'", LinearLayout.class);
+    target.errorView = Utils.castView(view, R.id.f_wal_error, "field 'errorView'", LinearLayout.class);
     errorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class WarehouseAddressListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_wal_next, "field 'next' and method 'onClick'");
-    target.next = Utils.b(view, R.id.f_wal_next, "field 'next'", LinearLayout.class);
+    target.next = Utils.castView(view, R.id.f_wal_next, "field 'next'", LinearLayout.class);
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class WarehouseAddressListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_wal_add_address_btn, "field 'addAddressBtn' and method 'onClick'");
-    target.addAddressBtn = Utils.b(view, R.id.f_wal_add_address_btn, "field 'addAddressBtn'", RelativeLayout.class);
+    target.addAddressBtn = Utils.castView(view, R.id.f_wal_add_address_btn, "field 'addAddressBtn'", RelativeLayout.class);
     addAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class WarehouseAddressListFragment_ViewBinding implements Unbinder {
       }
     });
     // bottomView is bound last. The list screen keeps it hidden until the first load finishes.
-    target.bottomView = Utils.a(source, R.id.f_wal_bottom_view, "field 'bottomView'", FrameLayout.class);
+    target.bottomView = Utils.findRequiredViewAsType(source, R.id.f_wal_bottom_view, "field 'bottomView'", FrameLayout.class);
   }
 
   @Override

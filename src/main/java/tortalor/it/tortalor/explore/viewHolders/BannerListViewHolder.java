@@ -48,7 +48,7 @@ public class BannerListViewHolder extends RecyclerView.ViewHolder {
         linkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeepLinkRouter.openLink(explorePage.components.get(e()).baseProps.href, context);
+                DeepLinkRouter.openLink(explorePage.components.get(getAdapterPosition()).baseProps.href, context);
             }
         });
     }

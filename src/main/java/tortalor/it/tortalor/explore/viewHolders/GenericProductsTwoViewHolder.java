@@ -64,7 +64,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Reads from the page, not from the bound component, so the list must still hold
                 // this component at index e() when the click happens.
-                DeepLinkRouter.openLink(page.components.get(e()).baseProps.products.get(0)
+                DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.products.get(0)
                         .getHref(), context);
             }
         });
@@ -79,7 +79,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Assumes the component has at least two products; a one-product component hides
                 // this cell in bindProducts, so it cannot normally be clicked.
-                DeepLinkRouter.openLink(page.components.get(e()).baseProps.products.get(1)
+                DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.products.get(1)
                         .getHref(), context);
             }
         });
@@ -100,7 +100,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
 
             if(productOne.isShowcase()) {
                 // Showcase products use the teal color; others use the theme primary color.
-                productOnePrice.setTextColor(ContextCompat.c(context, R.color.green_tealish));
+                productOnePrice.setTextColor(ContextCompat.getColor(context, R.color.green_tealish));
             }
             else {
                 productOnePrice.setTextColor(Color.parseColor(primaryColor));
@@ -141,7 +141,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
             productTwoTitle.setText(productTwo.name);
 
             if(productTwo.isShowcase()) {
-                productTwoPrice.setTextColor(ContextCompat.c(context, R.color.green_tealish));
+                productTwoPrice.setTextColor(ContextCompat.getColor(context, R.color.green_tealish));
             }
             else {
                 productTwoPrice.setTextColor(Color.parseColor(primaryColor));

@@ -40,10 +40,10 @@ public class GenericRatingCardViewHolder extends RecyclerView.ViewHolder {
         // Showcase components get the teal background, all others the purple gradient; one of the
         // two is always set, so recycling cannot leak the previous background.
         if(explorerComponent.baseProps.isShowcase()) {
-            mRatingContainer.setBackground(ContextCompat.a(context, R.drawable.green_tealish_bg_2dp_corner));
+            mRatingContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.green_tealish_bg_2dp_corner));
         }
         else {
-            mRatingContainer.setBackground(ContextCompat.a(context, R.drawable.purple_gradient_2dp_corner));
+            mRatingContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.purple_gradient_2dp_corner));
         }
 
         mTitle.setText(explorerComponent.baseProps.title);

@@ -19,10 +19,10 @@ public class GenericRatingCardViewHolder_ViewBinding implements Unbinder {
   public GenericRatingCardViewHolder_ViewBinding(GenericRatingCardViewHolder target, View source) {
     this.target = target;
 
-    target.mRatingContainer = Utils.a(source, R.id.i_grv_rating_container, "field 'mRatingContainer'", LinearLayout.class);
-    target.mRating = Utils.a(source, R.id.i_grv_rating_val, "field 'mRating'", MyTextView.class);
-    target.mTitle = Utils.a(source, R.id.i_grv_rating_title, "field 'mTitle'", MyTextView.class);
-    target.mDesc = Utils.a(source, R.id.i_grv_rating_desc, "field 'mDesc'", MyTextView.class);
+    target.mRatingContainer = Utils.findRequiredViewAsType(source, R.id.i_grv_rating_container, "field 'mRatingContainer'", LinearLayout.class);
+    target.mRating = Utils.findRequiredViewAsType(source, R.id.i_grv_rating_val, "field 'mRating'", MyTextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_grv_rating_title, "field 'mTitle'", MyTextView.class);
+    target.mDesc = Utils.findRequiredViewAsType(source, R.id.i_grv_rating_desc, "field 'mDesc'", MyTextView.class);
   }
 
   @Override

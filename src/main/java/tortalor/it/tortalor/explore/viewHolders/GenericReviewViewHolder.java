@@ -52,10 +52,10 @@ public class GenericReviewViewHolder extends RecyclerView.ViewHolder {
 
         // Both branches set a background, so a recycled holder never keeps the other style.
         if(exploreComponent.baseProps.isShowcase()) {
-            mRatingContainer.setBackground(ContextCompat.a(context, R.drawable.green_tealish_bg_2dp_corner));
+            mRatingContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.green_tealish_bg_2dp_corner));
         }
         else {
-            mRatingContainer.setBackground(ContextCompat.a(context, R.drawable.purple_gradient_2dp_corner));
+            mRatingContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.purple_gradient_2dp_corner));
         }
 
         // The profile image is loaded at the "small" size key.

@@ -21,12 +21,12 @@ public class GenericReviewViewHolder_ViewBinding implements Unbinder {
   public GenericReviewViewHolder_ViewBinding(GenericReviewViewHolder target, View source) {
     this.target = target;
 
-    target.mUserImage = Utils.a(source, R.id.i_grv_review_user_img, "field 'mUserImage'", SimpleDraweeView.class);
-    target.mUserTitle = Utils.a(source, R.id.i_grv_review_user_title, "field 'mUserTitle'", MyTextView.class);
-    target.mUserTime = Utils.a(source, R.id.i_grv_review_user_time, "field 'mUserTime'", MyTextView.class);
-    target.mRatingContainer = Utils.a(source, R.id.i_grv_review_rating_container, "field 'mRatingContainer'", LinearLayout.class);
-    target.mRating = Utils.a(source, R.id.i_grv_review_rating, "field 'mRating'", MyTextView.class);
-    target.mText = Utils.a(source, R.id.i_grv_review_text, "field 'mText'", MyTextView.class);
+    target.mUserImage = Utils.findRequiredViewAsType(source, R.id.i_grv_review_user_img, "field 'mUserImage'", SimpleDraweeView.class);
+    target.mUserTitle = Utils.findRequiredViewAsType(source, R.id.i_grv_review_user_title, "field 'mUserTitle'", MyTextView.class);
+    target.mUserTime = Utils.findRequiredViewAsType(source, R.id.i_grv_review_user_time, "field 'mUserTime'", MyTextView.class);
+    target.mRatingContainer = Utils.findRequiredViewAsType(source, R.id.i_grv_review_rating_container, "field 'mRatingContainer'", LinearLayout.class);
+    target.mRating = Utils.findRequiredViewAsType(source, R.id.i_grv_review_rating, "field 'mRating'", MyTextView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.i_grv_review_text, "field 'mText'", MyTextView.class);
   }
 
   @Override

@@ -109,12 +109,12 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
                 HashMap<String, Object> extras = new HashMap<>();
                 // Share code and URL come from the component at the holder's position at click
                 // time, not from the last bound component.
-                Log.d("sharing", "1 " + explorePage.components.get(e()).baseProps.getSellerDetails().getShareCode() + " " + explorePage.components.get(e()).baseProps.getSellerDetails().getShareUrl());
+                Log.d("sharing", "1 " + explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareCode() + " " + explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareUrl());
                 // Layout type 1 and the share code and link are passed as extras to the "share"
                 // route.
                 extras.put("shareLayoutType", 1);
-                extras.put("shareCode", explorePage.components.get(e()).baseProps.getSellerDetails().getShareCode());
-                extras.put("link", explorePage.components.get(e()).baseProps.getSellerDetails().getShareUrl());
+                extras.put("shareCode", explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareCode());
+                extras.put("link", explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareUrl());
                 DeepLinkRouter.openLinkWithObjectExtras("share", extras, context);
             }
         });
@@ -125,7 +125,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
                 // Follow handling is left to the listener, which receives the view type and
                 // position; with no listener the click does nothing.
                 if(listener != null) {
-                    listener.onExploreItemSelected(viewType, null, e());
+                    listener.onExploreItemSelected(viewType, null, getAdapterPosition());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
 
                 // A null chat key is treated as chatting with oneself, and the chat screen is not
                 // opened.
-                String chatKey = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context), explorePage.components.get(e()).baseProps.getSellerDetails().getId());
+                String chatKey = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context), explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId());
                 if(chatKey == null) {
                     AppUtils.getInstance().showMessage(context, "You can not chat with yourself.");
                     return;
@@ -144,7 +144,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
 
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("chatKey", chatKey);
-                extras.put("chatName", explorePage.components.get(e()).baseProps.getSellerDetails().getTitle());
+                extras.put("chatName", explorePage.components.get(getAdapterPosition()).baseProps.getSellerDetails().getTitle());
                 DeepLinkRouter.openLinkWithExtras("chat-message", context, extras);
             }
         });
@@ -225,9 +225,9 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
                 // The last visible slot gets a plain background, the others a right border as a
                 // separator, e.g. with two items slot 0 is bordered and slot 1 plain.
                 if(i == (sellerDetails.getInfoList().size() - 1))
-                    infoBlockList.get(i).setBackground(ContextCompat.a(context, R.drawable.white_bg));
+                    infoBlockList.get(i).setBackground(ContextCompat.getDrawable(context, R.drawable.white_bg));
                 else
-                    infoBlockList.get(i).setBackground(ContextCompat.a(context, R.drawable.white_bg_1dp_white_two_right_border));
+                    infoBlockList.get(i).setBackground(ContextCompat.getDrawable(context, R.drawable.white_bg_1dp_white_two_right_border));
                 // An item labelled "tag" is shown as a button with its value; other items show
                 // label and value.
                 if(((SellerDetails.InfoItem) sellerDetails.getInfoList().get(i)).getLabel().equalsIgnoreCase("tag")) {
@@ -252,8 +252,8 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
             chatBtnText.setTextColor(Color.parseColor(primaryColor));
         }
         else {
-            chatBtnIcon.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_40));
-            chatBtnText.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
+            chatBtnIcon.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_40));
+            chatBtnText.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
         }
 
         // While a follow request is in progress the loader replaces the icon and text.
@@ -270,8 +270,8 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
         // The following state uses muted colors and the "following" label; otherwise the theme
         // color and "follow" label are shown.
         if(exploreComponent.baseProps.getSellerDetails().isFollowing()) {
-            followIcon.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_40));
-            followText.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
+            followIcon.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_40));
+            followText.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
             followText.setText(context.getString(R.string.following));
         }
         else {

@@ -59,7 +59,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
       @Override public void onClick(View view) {
         // Both the chat key and the title are looked up when the click happens, so they come from
         // the component at that moment.
-        String id = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context), page.components.get(e()).baseProps.getSellerDetails().getId());
+        String id = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context), page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId());
         // A null key is treated as an attempt to chat with yourself. The user gets a message and
         // no screen opens.
         if (id == null) {
@@ -69,7 +69,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
 
         HashMap<String, String> extraMap = new HashMap<>();
         extraMap.put("chatKey", id);
-        extraMap.put("chatName", page.components.get(e()).baseProps.getSellerDetails().getTitle());
+        extraMap.put("chatName", page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getTitle());
         DeepLinkRouter.openLinkWithExtras("chat-message", context, extraMap);
       }
     });
@@ -80,8 +80,8 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
         // The share screen receives the layout type, the seller's share code and its link as
         // object extras.
         extrasMap.put("shareLayoutType", 1);
-        extrasMap.put("shareCode", page.components.get(e()).baseProps.getSellerDetails().getShareCode());
-        extrasMap.put("link", page.components.get(e()).baseProps.getSellerDetails().getShareUrl());
+        extrasMap.put("shareCode", page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareCode());
+        extrasMap.put("link", page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getShareUrl());
         DeepLinkRouter.openLinkWithObjectExtras("share", extrasMap, context);
       }
     }
@@ -92,7 +92,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
         // With a null listener a follow tap is ignored. Otherwise it reports the constructor's
         // position with a null second argument.
         if (listener != null)
-          listener.onExploreItemSelected(position, null, e());
+          listener.onExploreItemSelected(position, null, getAdapterPosition());
       }
     });
   }

@@ -48,10 +48,10 @@ public class GenericSellerSummaryCardViewHolder extends RecyclerView.ViewHolder 
     // nothing.
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (page.components.get(e()).baseProps.getSellerDetails().getHref() == null)
+        if (page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getHref() == null)
           return;
 
-        DeepLinkRouter.openLink(page.components.get(e()).baseProps.getSellerDetails().getHref(), context);
+        DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getHref(), context);
       }
     });
   }

@@ -38,7 +38,7 @@ public class GenericSellerSummaryProductsCardViewHolder extends RecyclerView.Vie
   private Context context;
   private GenericProductsAdapter productsAdapter;
 
-  public GenericSellerSummaryProductsCardViewHolder(View view, final Context context, final ExplorePage page, RecyclerView.o productLayoutManager) {
+  public GenericSellerSummaryProductsCardViewHolder(View view, final Context context, final ExplorePage page, RecyclerView.RecycledViewPool productLayoutManager) {
     super(view);
     ButterKnife.bind(this, view);
     this.context = context;
@@ -50,7 +50,7 @@ public class GenericSellerSummaryProductsCardViewHolder extends RecyclerView.Vie
       @Override public void onClick(View view) {
         // Showcase sellers get a different path plus a query flag. For example, showcase id 42
         // gives "showcase-seller-store-front/42?showcase=true", otherwise "seller-store-front/42".
-        DeepLinkRouter.openLink(page.components.get(e()).baseProps.isShowcase() ? "showcase-seller-store-front/" + page.components.get(e()).baseProps.getSellerDetails().getId() + "?showcase=true" : "seller-store-front/" + page.components.get(e()).baseProps.getSellerDetails().getId(), context);
+        DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.isShowcase() ? "showcase-seller-store-front/" + page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId() + "?showcase=true" : "seller-store-front/" + page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId(), context);
       }
     });
   }

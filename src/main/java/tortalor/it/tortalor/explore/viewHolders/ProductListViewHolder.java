@@ -32,7 +32,7 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
     private String primaryColor;
     private GenericProductsAdapter adapter;
 
-    public ProductListViewHolder(View itemView, final Context context, final ExplorePage explorePage, RecyclerView.o viewPool) {
+    public ProductListViewHolder(View itemView, final Context context, final ExplorePage explorePage, RecyclerView.RecycledViewPool viewPool) {
         super(itemView);
         this.context = context;
         // primaryColor falls back to "#000000" when unset. It is later passed to Color.parseColor,
@@ -53,7 +53,7 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
         linkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeepLinkRouter.openLink(explorePage.components.get(e()).baseProps.href, context);
+                DeepLinkRouter.openLink(explorePage.components.get(getAdapterPosition()).baseProps.href, context);
             }
         });
     }

@@ -27,18 +27,18 @@ public class BulkOrderActivity extends InAppActivity {
         setContentView(R.layout.activity_bulk_order);
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_bo_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.back_icon);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MyTextView toolbarTitle = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
         toolbarTitle.setText(R.string.bulk_order_activity_title);
         // The cast is unchecked, so a map holding other value types fails only later, when its
         // values are read as Integers.
-        HashMap<String, Integer> cartPriceChangeList = (HashMap<String, Integer>) Parcels.a(getIntent().getParcelableExtra("cartPriceChangeList"));
-        getSupportFragmentManager().a().a(R.id.a_bo_container,
+        HashMap<String, Integer> cartPriceChangeList = (HashMap<String, Integer>) Parcels.unwrap(getIntent().getParcelableExtra("cartPriceChangeList"));
+        getSupportFragmentManager().beginTransaction().add(R.id.a_bo_container,
                 BulkOrderFragment.newInstance(getIntent().getStringExtra("multiProductId"), cartPriceChangeList))
-                .c();
+                .commit();
     }
 
     @Override

@@ -95,10 +95,10 @@ public class OrderActivity extends InAppActivity {
 
         //  setup activity toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         toolbarTitle.setText(getString(R.string.order_activity_title));
 
         orderViewPager = (ViewPager) findViewById(R.id.a_o_vp);
@@ -129,7 +129,7 @@ public class OrderActivity extends InAppActivity {
             View view = LayoutInflater.from(this).inflate(R.layout.view_tab_header, null);
             MyTextView tabTitle = (MyTextView) view.findViewById(R.id.v_th_title);
             tabTitle.setText(tabAdapter.getPageTitle(i));
-            tabLayout.a(i).a(view);
+            tabLayout.getTabAt(i).setCustomView(view);
             if (i == tabAdapter.getCount() - 1) {
                 view.findViewById(R.id.v_th_divider).setVisibility(View.GONE);
             }
@@ -148,9 +148,9 @@ public class OrderActivity extends InAppActivity {
             OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(orderInfo, true);
             // OrderDetailsFragment's simple class name is passed at the end; it is the same string
             // startRefreshTimer compares against when choosing the toolbar title.
-            getSupportFragmentManager().a().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_o_root, orderDetailsFragment)
-                    .a(OrderDetailsFragment.class.getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                    .add(R.id.a_o_root, orderDetailsFragment)
+                    .addToBackStack(OrderDetailsFragment.class.getSimpleName()).commit();
         }
 
         // Any non-null orderId, even an empty one, opens a screen chosen by the page extra.
@@ -160,7 +160,7 @@ public class OrderActivity extends InAppActivity {
 
         // Runs startRefreshTimer on every change, pops included, so the title and menu follow
         // whichever fragment ends up on top.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 startRefreshTimer();
@@ -181,8 +181,8 @@ public class OrderActivity extends InAppActivity {
         // returned for those items, so clicks on these views drive sort and apply rather than
         // onOptionsItemSelected.
         MenuItem menuSort = menu.findItem(R.id.item_sort_order);
-        MenuItemCompat.a(menuSort, R.layout.view_sort);
-        FrameLayout sortBtnLayout = (FrameLayout) MenuItemCompat.a(menuSort);
+        MenuItemCompat.setActionView(menuSort, R.layout.view_sort);
+        FrameLayout sortBtnLayout = (FrameLayout) MenuItemCompat.getActionView(menuSort);
         sortBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,15 +237,15 @@ public class OrderActivity extends InAppActivity {
                 // Slides in from the bottom over a_o_root, tagged with DateFilterFragment's simple
                 // name, so startRefreshTimer switches to the filter title and the rebuilt menu
                 // then shows only apply.
-                getSupportFragmentManager().a().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                        .a(R.id.a_o_root, dateFilterFragment)
-                        .a(DateFilterFragment.class.getSimpleName()).c();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
+                        .add(R.id.a_o_root, dateFilterFragment)
+                        .addToBackStack(DateFilterFragment.class.getSimpleName()).commit();
             }
         });
 
         MenuItem menuApply = menu.findItem(R.id.item_sort_apply);
-        MenuItemCompat.a(menuApply, R.layout.view_apply);
-        FrameLayout applyBtnLayout = (FrameLayout) MenuItemCompat.a(menuApply);
+        MenuItemCompat.setActionView(menuApply, R.layout.view_apply);
+        FrameLayout applyBtnLayout = (FrameLayout) MenuItemCompat.getActionView(menuApply);
         applyBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,7 +266,7 @@ public class OrderActivity extends InAppActivity {
                         ((ShipmentListFragment) fragment).setFilters(filterData);
                     }
 
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -298,9 +298,9 @@ public class OrderActivity extends InAppActivity {
      */
     private void startRefreshTimer() {
         //  update the toolbar title for the current back stack top
-        if (getSupportFragmentManager().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             //  get the tag of last entry from fragment stack
-            String fragmentTag = getSupportFragmentManager().a(getSupportFragmentManager().d() - 1).i();
+            String fragmentTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (fragmentTag != null && fragmentTag.equals(OrderDetailsFragment.class.getSimpleName())) {
                 toolbarTitle.setText(getString(R.string.order_details_fragment_title));
                 invalidateOptionsMenu();
@@ -339,17 +339,17 @@ public class OrderActivity extends InAppActivity {
 
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().getBackStackEntryCount();
 
         // When the activity was opened from order confirmation (matched case-insensitively) and
         // d() equals 1, back opens the shop home link and closes this activity. A deep-linked
         // launch at the same count simply finishes. Every other case takes the default back
         // behaviour.
         if (callingActivity != null && callingActivity.equalsIgnoreCase("order_confirmation_activity")
-                && getSupportFragmentManager().d() == 1) {
+                && getSupportFragmentManager().getBackStackEntryCount() == 1) {
             DeepLinkRouter.openLink("shop/home",OrderActivity.this);
             finish();
-        } else if (getSupportFragmentManager().d() == 1 && isDeepLink) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1 && isDeepLink) {
             finish();
         } else {
             super.onBackPressed();
@@ -370,28 +370,28 @@ public class OrderActivity extends InAppActivity {
             OrderDetailsFragment orderDetailsFragment =
                     OrderDetailsFragment.newInstance(getIntent().getStringExtra("orderId"), false);
 
-            getSupportFragmentManager().a().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_o_root, orderDetailsFragment)
-                    .a(OrderDetailsFragment.class.getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                    .add(R.id.a_o_root, orderDetailsFragment)
+                    .addToBackStack(OrderDetailsFragment.class.getSimpleName()).commit();
         }else if(page.equalsIgnoreCase("return")){
             ReturnOrderProductListFragment returnFragment =
                     ReturnOrderProductListFragment.newInstance(orderId);
-            getSupportFragmentManager().a().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_o_root, returnFragment)
-                    .a(ReturnOrderProductListFragment.class.getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                    .add(R.id.a_o_root, returnFragment)
+                    .addToBackStack(ReturnOrderProductListFragment.class.getSimpleName()).commit();
         }else if(page.equalsIgnoreCase("shipments")){
             // shipments passes the order id and no shipment id; the shipment branch below passes
             // the reverse.
             OrderTrackingFragment shipmentFragment =
                     OrderTrackingFragment.newInstance(orderId, null);
-            getSupportFragmentManager().a().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_o_root, shipmentFragment)
-                    .a(OrderTrackingFragment.class.getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                    .add(R.id.a_o_root, shipmentFragment)
+                    .addToBackStack(OrderTrackingFragment.class.getSimpleName()).commit();
         }else if(page.equalsIgnoreCase("shipment")){
             OrderTrackingFragment instance = OrderTrackingFragment.newInstance(null,getIntent().getStringExtra("shipmentId"));
-            getSupportFragmentManager().a().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_o_root, instance)
-                    .a(OrderTrackingFragment.class.getSimpleName()).c();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                    .add(R.id.a_o_root, instance)
+                    .addToBackStack(OrderTrackingFragment.class.getSimpleName()).commit();
         }
     }
 
@@ -403,20 +403,20 @@ public class OrderActivity extends InAppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onClearFragmentFromStack(Spacer event) {
         AppUtils.getInstance().startBusy();
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStackImmediate();
         AppUtils.getInstance().stopBusy();
-        EventBus.a().a(Spacer.class);
+        EventBus.getDefault().removeStickyEvent(Spacer.class);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

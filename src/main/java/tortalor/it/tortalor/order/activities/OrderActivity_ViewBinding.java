@@ -27,8 +27,8 @@ public class OrderActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View pageChangeSource;
-        pageChangeSource = Utils.a(view, R.id.a_o_vp, "field 'orderViewPager' and method 'onPageChange'");
-        target.orderViewPager = Utils.b(pageChangeSource, R.id.a_o_vp, "field 'orderViewPager'", ViewPager.class);
+        pageChangeSource = Utils.findRequiredView(view, R.id.a_o_vp, "field 'orderViewPager' and method 'onPageChange'");
+        target.orderViewPager = Utils.castView(pageChangeSource, R.id.a_o_vp, "field 'orderViewPager'", ViewPager.class);
         pageChangeView = pageChangeSource;
         // Only onPageSelected does anything; the scroll and scroll-state callbacks are empty, so
         // onPageChange runs once per newly selected page rather than on every scroll step.
@@ -49,8 +49,8 @@ public class OrderActivity_ViewBinding implements Unbinder {
             }
         };
         ((ViewPager) pageChangeSource).addOnPageChangeListener(pageChangeListener);
-        target.toolbarTitle = Utils.a(view, R.id.a_o_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-        target.tabLayout = Utils.a(view, R.id.a_o_vp_tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.toolbar = Utils.a(view, R.id.a_o_toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.a_o_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(view, R.id.a_o_vp_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.a_o_toolbar, "field 'toolbar'", Toolbar.class);
     }
 }

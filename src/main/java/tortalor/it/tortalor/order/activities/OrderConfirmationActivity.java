@@ -69,7 +69,7 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
         // The null first argument and false last argument go to AddressListFragment.newInstance
         // together with the seller id taken from the intent.
         AddressListFragment addressFragment = AddressListFragment.newInstance(null, getIntent().getStringExtra("sellerId"), false);
-        getSupportFragmentManager().a().a(R.id.a_oc_container, addressFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.a_oc_container, addressFragment).commit();
 
         // Given the application context at creation, so Checkout is loaded before any payment is
         // started.
@@ -84,14 +84,14 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
     private void startRefreshTimer() {
         //  listen to back stack changes
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // Only a top entry tagged OrderConfirmationFragment changes the title; other tags,
                 // or a count of 0 after popping back, leave the last title in place.
-                if (fragmentManager.d() > 0) {
+                if (fragmentManager.getBackStackEntryCount() > 0) {
                     //  get the tag of last entry from fragment stack
-                    String fragmentTag = fragmentManager.a(fragmentManager.d() - 1).i();
+                    String fragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
                     if (fragmentTag != null && fragmentTag.equals("OrderConfirmationFragment")) {
                         setToolbarTitle(getString(R.string.order_confirmation_fragment_title));
                     }
@@ -103,12 +103,12 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
     @Override
     public void onPaymentSuccess(String s) {
         // s is the payment id Razorpay reports, forwarded unchanged inside a NameHolder.
-        EventBus.a().d(new NameHolder(s));
+        EventBus.getDefault().postSticky(new NameHolder(s));
     }
 
     @Override
     public void onPaymentError(int i, String s) {
         // The error code and its description are forwarded together as one IndexedLabel.
-        EventBus.a().d(new IndexedLabel(i, s));
+        EventBus.getDefault().postSticky(new IndexedLabel(i, s));
     }
 }

@@ -18,6 +18,6 @@ public class OrderConfirmationActivity_ViewBinding implements Unbinder {
     public OrderConfirmationActivity_ViewBinding(OrderConfirmationActivity target, View view) {
         this.target = target;
 
-        target.toolbarTitle = Utils.a(view, R.id.oca_toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.oca_toolbar_title, "field 'toolbarTitle'", TextView.class);
     }
 }

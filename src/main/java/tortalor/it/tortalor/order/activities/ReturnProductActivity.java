@@ -33,19 +33,19 @@ public class ReturnProductActivity extends InAppActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_rp_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         toolbarTitle.setText(getString(R.string.return_product_activity_title));
 
         // getExtras() must not be null, because an intent without extras makes this line throw
         // before any fragment is placed.
         ReturnProductFragment returnProductFragment = ReturnProductFragment.newInstance(
                 getIntent().getExtras().getString("productId"));
-        getSupportFragmentManager().a().a(R.id.a_rp_container, returnProductFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.a_rp_container, returnProductFragment).commit();
 
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 startRefreshTimer();
@@ -55,7 +55,7 @@ public class ReturnProductActivity extends InAppActivity {
 
     private void startRefreshTimer() {
         //  restore the activity title once the back stack is empty
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             toolbarTitle.setText(getString(R.string.return_product_activity_title));
         }
     }

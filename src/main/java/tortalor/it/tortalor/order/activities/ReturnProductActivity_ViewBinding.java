@@ -18,6 +18,6 @@ public class ReturnProductActivity_ViewBinding implements Unbinder {
     public ReturnProductActivity_ViewBinding(ReturnProductActivity target, View view) {
         this.target = target;
 
-        target.toolbarTitle = Utils.a(view, R.id.a_rp_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.a_rp_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
     }
 }

@@ -125,7 +125,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         new AlertDialog.Builder(context)
-                .b(context.getString(R.string.are_you_sure_you_want_to_remove_this_address))
+                .setMessage(context.getString(R.string.are_you_sure_you_want_to_remove_this_address))
                 .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -194,8 +194,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 R.id.a_oc_container;
         ((AppCompatActivity) context).getSupportFragmentManager()
                 .beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                .a(registryId, fragment)
+                .add(registryId, fragment)
                 .addToBackStack(AddressFragment.class.getSimpleName())
-                .c();
+                .commit();
     }
 }

@@ -61,12 +61,12 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Runs after addAll, so getItemCount() already counts the new rows (and the loader, if
         // shown). With 5 old rows, 3 new ones and a loader, the count is 9 and the range starts at
         // 6.
-        a(getItemCount() - returns.size(), returns.size());
+        notifyItemRangeChanged(getItemCount() - returns.size(), returns.size());
     }
 
     public void addReturnItems(List<ExchangeRequest> returns) {
         returnItems.addAll(returns);
-        a(getItemCount() - returns.size(), returns.size());
+        notifyItemRangeChanged(getItemCount() - returns.size(), returns.size());
     }
 
     public void setProductReturns(List<ReturnableProduct> returns){
@@ -82,7 +82,7 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.showLoader = false;
         // Refers to the loader's old last slot; showLoader is already false, so getItemCount() - 1
         // is that slot's index.
-        e(getItemCount() - 1);
+        notifyItemRemoved(getItemCount() - 1);
     }
 
     public void clearAndShowLoader() {
@@ -98,13 +98,13 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.loaderType = type;
 
         // The loader is always the last row, so only that row is refreshed to show the new state.
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void resetLoaderType() {
         this.loaderType = 99;
 
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override

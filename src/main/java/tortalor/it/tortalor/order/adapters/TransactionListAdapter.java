@@ -64,7 +64,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0: {
                 // The cast relies on type 0 items being ModelItem; any other class throws
                 // ClassCastException.
@@ -103,6 +103,6 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position == -1) return;
 
         checkedStates.put(position, false);
-        c(position);
+        notifyItemChanged(position);
     }
 }

@@ -22,19 +22,19 @@ public class CancellationLoaderDialog_ViewBinding implements Unbinder {
   public CancellationLoaderDialog_ViewBinding(CancellationLoaderDialog target, View source) {
     this.target = target;
 
-    target.description = Utils.a(source, R.id.v_canl_desc, "field 'description'", MyTextView.class);
-    View closeBtn = Utils.a(source, R.id.v_canl_close, "field 'closeBtn' and method 'onClick'");
-    target.closeBtn = Utils.b(closeBtn, R.id.v_canl_close, "field 'closeBtn'", MyTextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.v_canl_desc, "field 'description'", MyTextView.class);
+    View closeBtn = Utils.findRequiredView(source, R.id.v_canl_close, "field 'closeBtn' and method 'onClick'");
+    target.closeBtn = Utils.castView(closeBtn, R.id.v_canl_close, "field 'closeBtn'", MyTextView.class);
     closeView = closeBtn;
     // A debounced listener, so rapid repeated taps invoke onClick at most once per debounce
     // window.
     closeBtn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
-    target.loader = Utils.a(source, R.id.v_canl_loader, "field 'loader'", SmoothProgressBar.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.v_canl_loader, "field 'loader'", SmoothProgressBar.class);
   }
 
   @Override

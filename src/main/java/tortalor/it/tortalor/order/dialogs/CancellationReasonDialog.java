@@ -158,7 +158,7 @@ public class CancellationReasonDialog extends DialogFragment {
             public void onClick(View v) {
                 // The expanded free-text box takes priority over the radio selection, and blank
                 // text is rejected.
-                if(enterReasonContainer.d()){
+                if(enterReasonContainer.isExpanded()){
                     if (!customReason.getText().toString().isEmpty()) {
                         notifyReasonSelected(customReason.getText().toString());
                     } else {
@@ -254,14 +254,14 @@ public class CancellationReasonDialog extends DialogFragment {
 
                     // the last reason in the array opens the free-text entry
                     if (button.getText().toString().equalsIgnoreCase(reasons.optString(reasons.length() - 1))) {
-                        enterReasonContainer.b();
+                        enterReasonContainer.expand();
                         reasonFreeText.requestFocus();
                         // Clears earlier text each time the option is chosen again.
                         reasonFreeText.setText("");
                         rootView.smoothScrollTo(confirmCancellation.getScrollX(), confirmCancellation.getScrollY());
                         AppUtils.getInstance().showKeyboard(getContext(), reasonFreeText);
                     } else  {
-                        enterReasonContainer.c();
+                        enterReasonContainer.collapse();
                     }
                 }
             }

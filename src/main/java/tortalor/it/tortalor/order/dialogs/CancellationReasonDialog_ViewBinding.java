@@ -24,13 +24,13 @@ public class CancellationReasonDialog_ViewBinding implements Unbinder {
     public CancellationReasonDialog_ViewBinding(CancellationReasonDialog target, View source) {
         this.target = target;
 
-        target.productView = Utils.a(source, R.id.v_cr_product_container, "field 'productView'", RelativeLayout.class);
-        target.cancelReasonView = Utils.a(source, R.id.v_cr_reasons_container, "field 'cancelReasonView'", LinearLayout.class);
-        target.confirmCancellation = Utils.a(source, R.id.v_cr_prd_confirm_cancellation_btn, "field 'confirmCancellation'", MyTextView.class);
-        target.rootView = Utils.a(source, R.id.v_cr_content, "field 'rootView'", ScrollView.class);
-        target.enterReasonContainer = Utils.a(source, R.id.v_cr_enter_reason_container, "field 'enterReasonContainer'", ExpandableLinearLayout.class);
-        target.customReason = Utils.a(source, R.id.v_cr_custom_reason, "field 'customReason'", MyEditText.class);
-        target.cancellationReasonDesc = Utils.a(source, R.id.v_cr_desc, "field 'cancellationReasonDesc'", MyTextView.class);
+        target.productView = Utils.findRequiredViewAsType(source, R.id.v_cr_product_container, "field 'productView'", RelativeLayout.class);
+        target.cancelReasonView = Utils.findRequiredViewAsType(source, R.id.v_cr_reasons_container, "field 'cancelReasonView'", LinearLayout.class);
+        target.confirmCancellation = Utils.findRequiredViewAsType(source, R.id.v_cr_prd_confirm_cancellation_btn, "field 'confirmCancellation'", MyTextView.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.v_cr_content, "field 'rootView'", ScrollView.class);
+        target.enterReasonContainer = Utils.findRequiredViewAsType(source, R.id.v_cr_enter_reason_container, "field 'enterReasonContainer'", ExpandableLinearLayout.class);
+        target.customReason = Utils.findRequiredViewAsType(source, R.id.v_cr_custom_reason, "field 'customReason'", MyEditText.class);
+        target.cancellationReasonDesc = Utils.findRequiredViewAsType(source, R.id.v_cr_desc, "field 'cancellationReasonDesc'", MyTextView.class);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class AddressFragment extends Fragment {
             TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).postRawRequest(bodyMap).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (!response.b()) {
+                    if (!response.isSuccessful()) {
                         hideProgress();
                         AppUtils.getInstance().showMessage(getContext(), null);
                         return;
@@ -304,17 +304,17 @@ public class AddressFragment extends Fragment {
                     // then would fail, so the callback quits early.
                     if (getActivity() == null || getActivity().isFinishing()) return;
                     hideProgress();
-                    if (response.b()) {
-                        Address address = response.c();
+                    if (response.isSuccessful()) {
+                        Address address = response.body();
                         // Posts a Marker event, then pops this fragment, then records that an
                         // address exists. The showcase flow also gets the saved address through
                         // ShipmentAddressEvent.
-                        EventBus.a().c(new Marker());
-                        getActivity().getSupportFragmentManager().b();
+                        EventBus.getDefault().post(new Marker());
+                        getActivity().getSupportFragmentManager().popBackStack();
                         AppUtils.getInstance().setAddressAdded(getActivity(), true);
 
                         if (isShowcase) {
-                            EventBus.a().c(new ShipmentAddressEvent(address,null,null,null,null));
+                            EventBus.getDefault().post(new ShipmentAddressEvent(address,null,null,null,null));
                         }
                     } else {
                         AppUtils.getInstance().showMessage(getContext(), null);
@@ -359,7 +359,7 @@ public class AddressFragment extends Fragment {
                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                     // An HTTP-level failure and a body that reports failure both show the same
                     // generic message.
-                    if (!response.b()) {
+                    if (!response.isSuccessful()) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -371,12 +371,12 @@ public class AddressFragment extends Fragment {
 
                         // The event carries the adapter position so the shipment list can update
                         // that row without a reload.
-                        if(response.c().isSuccessful()) {
+                        if(response.body().isSuccessful()) {
                             // Address update successful
-                            EventBus.a().c(new ShipmentAddressUpdatedEvent(shipmentAdapterPosition, name.getText().toString(),
+                            EventBus.getDefault().post(new ShipmentAddressUpdatedEvent(shipmentAdapterPosition, name.getText().toString(),
                                     mobile.getText().toString(), address.getText().toString(), landmark.getText().toString()));
 
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             // Address update failure
                             AppUtils.getInstance().showMessage(getContext(), getString(R.string.generic_error_msg));
@@ -418,8 +418,8 @@ public class AddressFragment extends Fragment {
      */
     private void updateToolbarTitle() {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        if (activity != null && activity.s_() != null && !TextUtils.isEmpty(fragmentTitle)) {
-            activity.s_().a(fragmentTitle);
+        if (activity != null && activity.getSupportActionBar() != null && !TextUtils.isEmpty(fragmentTitle)) {
+            activity.getSupportActionBar().setTitle(fragmentTitle);
         }
     }
 
@@ -595,8 +595,8 @@ public class AddressFragment extends Fragment {
         TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchPhoneDetails(pinCode.getText().toString()).enqueue(new Callback<PincodeResponse>() {
             @Override
             public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
-                if (response.b()) {
-                    PincodeResponse pincodeResponse = response.c();
+                if (response.isSuccessful()) {
+                    PincodeResponse pincodeResponse = response.body();
                     // getDistrict and getState are assumed non-null here.
                     if (pincodeResponse.getDistrict().isEmpty() || pincodeResponse.getState().isEmpty()) {
                         AppUtils.getInstance().showMessage(getContext(), "Pin Code is invalid");

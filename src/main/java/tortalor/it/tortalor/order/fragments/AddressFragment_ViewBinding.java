@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -24,23 +24,23 @@ public class AddressFragment_ViewBinding implements Unbinder {
   public AddressFragment_ViewBinding(AddressFragment target, View source) {
     this.target = target;
 
-    target.shopName = c.a(source, R.id.f_addr_shop_name, "field 'shopName'", EditText.class);
-    target.name = c.a(source, R.id.f_addr_name, "field 'name'", EditText.class);
-    target.mobile = c.a(source, R.id.f_addr_mobile, "field 'mobile'", EditText.class);
-    target.pinCode = c.a(source, R.id.f_addr_pin, "field 'pinCode'", EditText.class);
-    target.address = c.a(source, R.id.f_addr_address, "field 'address'", EditText.class);
-    target.city = c.a(source, R.id.f_addr_city, "field 'city'", EditText.class);
-    target.state = c.a(source, R.id.f_addr_state, "field 'state'", EditText.class);
-    target.landmark = c.a(source, R.id.f_addr_landmark, "field 'landmark'", EditText.class);
-    target.shopNameError = c.a(source, R.id.f_addr_shop_name_error, "field 'shopNameError'", MyTextView.class);
-    target.nameError = c.a(source, R.id.f_addr_name_error, "field 'nameError'", MyTextView.class);
-    target.mobileError = c.a(source, R.id.f_addr_mobile_error, "field 'mobileError'", MyTextView.class);
-    target.pinCodeError = c.a(source, R.id.f_addr_pin_error, "field 'pinCodeError'", MyTextView.class);
-    target.addressError = c.a(source, R.id.f_addr_address_error, "field 'addressError'", MyTextView.class);
-    target.mobileContainer = c.a(source, R.id.f_mobile_container, "field 'mobileContainer'", LinearLayout.class);
-    target.shopNameLayout = c.a(source, R.id.f_addr_shop_name_layout, "field 'shopNameLayout'", LinearLayout.class);
-    target.scrollView = c.a(source, R.id.scroll, "field 'scrollView'", ScrollView.class);
-    target.mSaveBtn = c.a(source, R.id.f_addr_save_btn, "field 'mSaveBtn'", MyTextView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.f_addr_shop_name, "field 'shopName'", EditText.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.f_addr_name, "field 'name'", EditText.class);
+    target.mobile = Utils.findRequiredViewAsType(source, R.id.f_addr_mobile, "field 'mobile'", EditText.class);
+    target.pinCode = Utils.findRequiredViewAsType(source, R.id.f_addr_pin, "field 'pinCode'", EditText.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.f_addr_address, "field 'address'", EditText.class);
+    target.city = Utils.findRequiredViewAsType(source, R.id.f_addr_city, "field 'city'", EditText.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.f_addr_state, "field 'state'", EditText.class);
+    target.landmark = Utils.findRequiredViewAsType(source, R.id.f_addr_landmark, "field 'landmark'", EditText.class);
+    target.shopNameError = Utils.findRequiredViewAsType(source, R.id.f_addr_shop_name_error, "field 'shopNameError'", MyTextView.class);
+    target.nameError = Utils.findRequiredViewAsType(source, R.id.f_addr_name_error, "field 'nameError'", MyTextView.class);
+    target.mobileError = Utils.findRequiredViewAsType(source, R.id.f_addr_mobile_error, "field 'mobileError'", MyTextView.class);
+    target.pinCodeError = Utils.findRequiredViewAsType(source, R.id.f_addr_pin_error, "field 'pinCodeError'", MyTextView.class);
+    target.addressError = Utils.findRequiredViewAsType(source, R.id.f_addr_address_error, "field 'addressError'", MyTextView.class);
+    target.mobileContainer = Utils.findRequiredViewAsType(source, R.id.f_mobile_container, "field 'mobileContainer'", LinearLayout.class);
+    target.shopNameLayout = Utils.findRequiredViewAsType(source, R.id.f_addr_shop_name_layout, "field 'shopNameLayout'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scrollView'", ScrollView.class);
+    target.mSaveBtn = Utils.findRequiredViewAsType(source, R.id.f_addr_save_btn, "field 'mSaveBtn'", MyTextView.class);
   }
 
   /**

@@ -30,13 +30,13 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
   public BulkOrderFragment_ViewBinding(final BulkOrderFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.f_bo_rv, "field 'recyclerView'", RecyclerView.class);
-    target.loader = Utils.a(source, R.id.f_bo_loader, "field 'loader'", CircularProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_bo_rv, "field 'recyclerView'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_bo_loader, "field 'loader'", CircularProgressBar.class);
     View view;
     // This view is looked up once and used for both the field and the click listener, so the same
     // view that is stored is the one that reacts to taps.
     view = Utils.findRequiredView(source, R.id.f_bo_no_internet, "field 'noConnection' and method 'onClick'");
-    target.noConnection = Utils.b(view, R.id.f_bo_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.noConnection = Utils.castView(view, R.id.f_bo_no_internet, "field 'noConnection'", LinearLayout.class);
     viewNoConnection = view;
     // All three clickable views route to the single target.onClick, so that method has to tell
     // them apart by the view passed in.
@@ -47,7 +47,7 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_bo_error, "field 'errorView' and method 'onClick'");
-    target.errorView = Utils.b(view, R.id.f_bo_error, "field 'errorView'", LinearLayout.class);
+    target.errorView = Utils.castView(view, R.id.f_bo_error, "field 'errorView'", LinearLayout.class);
     viewError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_bo_submit_btn, "field 'submitBtn' and method 'onClick'");
-    target.submitBtn = Utils.b(view, R.id.f_bo_submit_btn, "field 'submitBtn'", GlobalLoadingButton.class);
+    target.submitBtn = Utils.castView(view, R.id.f_bo_submit_btn, "field 'submitBtn'", GlobalLoadingButton.class);
     viewSubmitBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.submitWrapper = Utils.a(source, R.id.f_bo_submit_wrapper, "field 'submitWrapper'", FrameLayout.class);
+    target.submitWrapper = Utils.findRequiredViewAsType(source, R.id.f_bo_submit_wrapper, "field 'submitWrapper'", FrameLayout.class);
     // Kept as a plain View because only visibility or layout changes are needed on the shadow, not
     // a specific widget type.
     target.submitShadow = Utils.findRequiredView(source, R.id.f_bo_submit_wrapper_shadow, "field 'submitShadow'");

@@ -84,9 +84,9 @@ public class CancelProductsFragment extends TransitionFragment {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     productsRv.setLayoutManager(linearLayoutManager);
     DividerItemDecoration dividerItemDecoration =
-        new DividerItemDecoration(productsRv.getContext(), linearLayoutManager.g());
+        new DividerItemDecoration(productsRv.getContext(), linearLayoutManager.getOrientation());
     dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_bg_grey));
-    productsRv.a(dividerItemDecoration);
+    productsRv.addItemDecoration(dividerItemDecoration);
     loadProducts();
   }
 
@@ -172,9 +172,9 @@ public class CancelProductsFragment extends TransitionFragment {
       @Override public void onComplete() {
         if(loaderDialog != null)
           loaderDialog.dismiss();
-        EventBus.getDefault().c(new Marker());
+        EventBus.getDefault().post(new Marker());
         AppUtils.getInstance().startBusy();
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
         AppUtils.getInstance().stopBusy();
       }
     };
@@ -221,11 +221,11 @@ public class CancelProductsFragment extends TransitionFragment {
     super.onStart();
     // Registered in onStart and unregistered in onStop, so CountHolder events only arrive while
     // the fragment is visible.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onStop() {
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 }

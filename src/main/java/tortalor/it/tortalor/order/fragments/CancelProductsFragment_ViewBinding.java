@@ -19,7 +19,7 @@ public class CancelProductsFragment_ViewBinding implements Unbinder {
   public CancelProductsFragment_ViewBinding(CancelProductsFragment target, View source) {
     this.target = target;
 
-    target.content = Utils.a(source, R.id.f_cp_content, "field 'content'", NestedScrollView.class);
-    target.productsRv = Utils.a(source, R.id.f_cp_products_rv, "field 'productsRv'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.f_cp_content, "field 'content'", NestedScrollView.class);
+    target.productsRv = Utils.findRequiredViewAsType(source, R.id.f_cp_products_rv, "field 'productsRv'", RecyclerView.class);
   }
 }

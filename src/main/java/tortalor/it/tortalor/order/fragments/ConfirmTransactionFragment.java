@@ -70,7 +70,7 @@ public class ConfirmTransactionFragment extends TransitionFragment {
     public void onStop() {
         // Cancels the pending status update when the fragment stops, so its callback does not act
         // on a screen that is no longer visible.
-        if (submitCall != null) submitCall.a();
+        if (submitCall != null) submitCall.cancel();
         super.onStop();
     }
 
@@ -155,8 +155,8 @@ public class ConfirmTransactionFragment extends TransitionFragment {
 
                     if (response.isSuccessful()) {
                         AppUtils.getInstance().showShortToast(context, getString(R.string.submitted_successfully));
-                        EventBus.a().c(new Marker());
-                        getActivity().getSupportFragmentManager().b();
+                        EventBus.getDefault().post(new Marker());
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         AppUtils.getInstance().showGenericError(context);
                     }
@@ -184,9 +184,9 @@ public class ConfirmTransactionFragment extends TransitionFragment {
         // A new dialog is created on each call, and hideLoading only dismisses the latest one. Two
         // quick taps leave the first dialog showing.
         loadingDialog = LoadingDialog.newInstance(null, getActivity());
-        getActivity().getSupportFragmentManager().a()
-                .a(loadingDialog, "")
-                .d();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(loadingDialog, "")
+                .commitAllowingStateLoss();
     }
 
     private void hideLoading() {

@@ -19,8 +19,8 @@ public class DateFilterFragment_ViewBinding implements Unbinder {
   public DateFilterFragment_ViewBinding(DateFilterFragment target, View source) {
     this.target = target;
 
-    target.fromDateView = Utils.a(source, R.id.fos_from_date, "field 'fromDateView'", MyTextView.class);
-    target.toDateView = Utils.a(source, R.id.fos_to_date, "field 'toDateView'", MyTextView.class);
-    target.radioGroup = Utils.a(source, R.id.f_date_filter_radio_group, "field 'radioGroup'", RadioGroup.class);
+    target.fromDateView = Utils.findRequiredViewAsType(source, R.id.fos_from_date, "field 'fromDateView'", MyTextView.class);
+    target.toDateView = Utils.findRequiredViewAsType(source, R.id.fos_to_date, "field 'toDateView'", MyTextView.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.f_date_filter_radio_group, "field 'radioGroup'", RadioGroup.class);
   }
 }

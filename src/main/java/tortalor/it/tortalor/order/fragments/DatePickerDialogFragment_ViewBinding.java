@@ -18,7 +18,7 @@ public class DatePickerDialogFragment_ViewBinding implements Unbinder {
   public DatePickerDialogFragment_ViewBinding(DatePickerDialogFragment target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.ddp_title, "field 'title'", MyTextView.class);
-    target.datePicker = Utils.a(source, R.id.ddp_date_picker, "field 'datePicker'", DatePicker.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.ddp_title, "field 'title'", MyTextView.class);
+    target.datePicker = Utils.findRequiredViewAsType(source, R.id.ddp_date_picker, "field 'datePicker'", DatePicker.class);
   }
 }

@@ -155,16 +155,16 @@ public class OrderConfirmationFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (confirmDialog != null)
             confirmDialog.dismissDialog();
         if (removeProductCall != null)
-            removeProductCall.a();
+            removeProductCall.cancel();
         super.onStop();
     }
 
@@ -199,14 +199,14 @@ public class OrderConfirmationFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN,
             sticky = true)
     public void onPaymentSuccess(NameHolder data) {
-        EventBus.a().a(NameHolder.class);
+        EventBus.getDefault().removeStickyEvent(NameHolder.class);
         placeOrder(data.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN,
             sticky = true)
     public void onPaymentFailure(IndexedLabel data) {
-        EventBus.a().a(IndexedLabel.class);
+        EventBus.getDefault().removeStickyEvent(IndexedLabel.class);
         String errorMessage = ((data.index == 0) ? "Transaction cancelled" :
                 "Some error occurred. Please try again.");
         Toast t = Toast.makeText(getActivity(),
@@ -245,7 +245,7 @@ public class OrderConfirmationFragment extends Fragment {
         shippingEditButton.setOnClickListener(v -> {
             Tortalor.getInstance()
                     .getMixpanel()
-                    .b(getString(R.string.event_shipping_address_update));
+                    .track(getString(R.string.event_shipping_address_update));
             openAddressList("shipping");
         });
         //Binding Billing Address Layout
@@ -257,7 +257,7 @@ public class OrderConfirmationFragment extends Fragment {
         billingEditButton.setOnClickListener(v -> {
             Tortalor.getInstance()
                     .getMixpanel()
-                    .b(getString(R.string.event_billing_address_update));
+                    .track(getString(R.string.event_billing_address_update));
             openAddressList("billing");
         });
         stickyBottom = rootView.findViewById(R.id.f_oc_sticky_bottom);
@@ -277,7 +277,7 @@ public class OrderConfirmationFragment extends Fragment {
                         .showMessage(getContext(),
                                 "Please select a payment method"
                         );
-                contentScroll.c(0,
+                contentScroll.smoothScrollTo(0,
                         0
                 );
                 return;
@@ -293,7 +293,7 @@ public class OrderConfirmationFragment extends Fragment {
             }
             Tortalor.getInstance()
                     .getMixpanel()
-                    .b(getString(R.string.event_confirm_order));
+                    .track(getString(R.string.event_confirm_order));
         });
     }
 
@@ -340,7 +340,7 @@ public class OrderConfirmationFragment extends Fragment {
         int deliveryCharges = Integer.parseInt(orderDetails.deliveryCharge);
         if (deliveryCharges == 0) {
             deliveryInfo.setVisibility(View.VISIBLE);
-            deliveryStatus.setBackground(ContextCompat.a(getContext(),
+            deliveryStatus.setBackground(ContextCompat.getDrawable(getContext(),
                     R.drawable.green_bg_2dp_corners
             ));
             deliveryText.setText(getResources().getString(R.string.delivery_free));
@@ -354,11 +354,11 @@ public class OrderConfirmationFragment extends Fragment {
             warningText.setText(orderDetails.warningText);
         }
         if (orderDetails.allowCheckout && !paymentMode.isEmpty()) {
-            confirmButton.setBackground(ContextCompat.a(getContext(),
+            confirmButton.setBackground(ContextCompat.getDrawable(getContext(),
                     R.drawable.green_bg_2dp_corners
             ));
         } else {
-            confirmButton.setBackground(ContextCompat.a(getContext(),
+            confirmButton.setBackground(ContextCompat.getDrawable(getContext(),
                     R.drawable.grey_a8_bg_2dp_corner
             ));
         }
@@ -413,7 +413,7 @@ public class OrderConfirmationFragment extends Fragment {
     private void selectPaymentMode(String value) {
         paymentMode = value;
         if (orderDetails.allowCheckout)
-            confirmButton.setBackground(ContextCompat.a(getContext(),
+            confirmButton.setBackground(ContextCompat.getDrawable(getContext(),
                     R.drawable.green_bg_2dp_corners
             ));
     }
@@ -442,8 +442,8 @@ public class OrderConfirmationFragment extends Fragment {
                               Response<CheckoutSummary> response) {
                     if (getActivity() == null || getActivity().isFinishing())
                         return;
-                    if (response.b()) {
-                        orderDetails = response.c();
+                    if (response.isSuccessful()) {
+                        orderDetails = response.body();
                         showOrderDetails();
                     } else {
                         loader.setVisibility(View.GONE);
@@ -485,13 +485,13 @@ public class OrderConfirmationFragment extends Fragment {
                                 public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                                     if (getActivity() == null || getActivity().isFinishing())
                                         return;
-                                    if (response.b()) {
+                                    if (response.isSuccessful()) {
                                         dismissProgress();
-                                        CartResponse cart = response.c();
+                                        CartResponse cart = response.body();
                                         AppUtils.getInstance().saveCartItem(getContext(), cart, cartItem.product.id, 0, true);
                                         if (!orderDetails.getProducts().isEmpty())
                                             orderDetails.removeProduct(position);
-                                        EventBus.a().d(new Placeholder());
+                                        EventBus.getDefault().postSticky(new Placeholder());
                                         if (orderDetails.getProducts().isEmpty()) {
                                             getActivity().finish();
                                         }
@@ -527,15 +527,15 @@ public class OrderConfirmationFragment extends Fragment {
         AddressListFragment fragment = AddressListFragment.newInstance(sourceFragment, null, false);
         getActivity()
                 .getSupportFragmentManager()
-                .a()
-                .a(R.anim.slide_in_from_bottom,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_bottom,
                         0,
                         0,
                         R.anim.slide_out_to_bottom
                 )
-                .a(R.id.a_oc_container, fragment)
-                .a((String) null)
-                .c();
+                .add(R.id.a_oc_container, fragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     private void placeOrder(String transactionData) {
@@ -582,8 +582,8 @@ public class OrderConfirmationFragment extends Fragment {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
                 dismissProgress();
-                if (response.b()) {
-                    final String orderData = new Gson().a(response.c());
+                if (response.isSuccessful()) {
+                    final String orderData = new Gson().toJson(response.body());
                     if (getActivity() == null)
                         return;
 
@@ -621,8 +621,8 @@ public class OrderConfirmationFragment extends Fragment {
     }
 
     private void startPaytm(String checksum) {
-        com.paytm.pgsdk.e staging = com.paytm.pgsdk.e.b();
-        com.paytm.pgsdk.c HOSTN = new com.paytm.pgsdk.c(
+        com.paytm.pgsdk.PaytmPGService staging = com.paytm.pgsdk.PaytmPGService.getStagingService();
+        com.paytm.pgsdk.PaytmMerchant HOSTN = new com.paytm.pgsdk.PaytmMerchant(
                 "https://api.store.example/paytm/generate_checksum",
                 "https://api.store.example/paytm/verify_checksum"
         );
@@ -641,44 +641,44 @@ public class OrderConfirmationFragment extends Fragment {
         p_map.put("REQUEST_TYPE", "DEFAULT");
         p_map.put("MOBILE_NO", "");
         p_map.put("EMAIL", "");
-        com.paytm.pgsdk.d Order = new com.paytm.pgsdk.d(p_map);
-        staging.a(Order,
+        com.paytm.pgsdk.PaytmOrder Order = new com.paytm.pgsdk.PaytmOrder(p_map);
+        staging.initialize(Order,
                 HOSTN,
                 null
         );
-        staging.a(getContext(), true, true, new com.paytm.pgsdk.f() {
+        staging.startPaymentTransaction(getContext(), true, true, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
             @Override
-            public void a(Bundle inResponse) {
+            public void onTransactionSuccess(Bundle inResponse) {
                 placeOrder(inResponse.toString());
             }
 
             @Override
-            public void a(String inErrorMessage, Bundle inResponse) {
+            public void onTransactionFailure(String inErrorMessage, Bundle inResponse) {
                 showPaymentError(false);
             }
 
             @Override
-            public void a() {
+            public void networkNotAvailable() {
                 showPaymentError(false);
             }
 
             @Override
-            public void a(String inErrorMessage) {
+            public void clientAuthenticationFailed(String inErrorMessage) {
                 showPaymentError(false);
             }
 
             @Override
-            public void b(String inErrorMessage) {
+            public void someUIErrorOccurred(String inErrorMessage) {
                 showPaymentError(false);
             }
 
             @Override
-            public void a(int inErrorCode, String inErrorMessage, String inFailingUrl) {
+            public void onErrorLoadingWebPage(int inErrorCode, String inErrorMessage, String inFailingUrl) {
                 showPaymentError(false);
             }
 
             @Override
-            public void b() {
+            public void onBackPressedCancelTransaction() {
                 showPaymentError(true);
             }
         });
@@ -798,8 +798,8 @@ public class OrderConfirmationFragment extends Fragment {
             @Override
             public void onResponse(Call<PaymentChecksum> call, Response<PaymentChecksum> response) {
                 dismissProgress();
-                if (response.b()) {
-                    PaymentChecksum checksum = response.c();
+                if (response.isSuccessful()) {
+                    PaymentChecksum checksum = response.body();
                     startPaytm(checksum.getCheckSum());
                 } else {
                     AppUtils.getInstance().showMessage(getContext(), null);
@@ -816,9 +816,9 @@ public class OrderConfirmationFragment extends Fragment {
 
     private void showProgress(String message) {
         progressDialog = LoadingDialog.newInstance(message, getActivity());
-        getActivity().getSupportFragmentManager().a().a(progressDialog,
+        getActivity().getSupportFragmentManager().beginTransaction().add(progressDialog,
                 ""
-        ).d();
+        ).commitAllowingStateLoss();
     }
 
     private void dismissProgress() {
@@ -835,11 +835,11 @@ public class OrderConfirmationFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.a().d(new Placeholder());
+                                EventBus.getDefault().postSticky(new Placeholder());
                                 loadOrder();
                             }
                         }, 200);
@@ -850,12 +850,12 @@ public class OrderConfirmationFragment extends Fragment {
         NoArgCallback dismissCallback = new NoArgCallback() {
             @Override
             public void onResult() {
-                 bottomSheet.c();
+                 bottomSheet.dismissSheet();
             }
         };
         int quantity = AppUtils.getInstance().getCartValue(getContext(), ((CartItem) orderDetails.getProducts().get(position)).product.id, ((CartItem) orderDetails.getProducts().get(position)).product.getQuantityForSeller(0).min);
         ProductBottomSheet productSheet = new ProductBottomSheet(getContext(), bottomSheet, ((CartItem) orderDetails.getProducts().get(position)).product, quantity, 0, cartCallback, dismissCallback, position);
         View sheetView = productSheet.createView();
-        bottomSheet.a(sheetView);
+        bottomSheet.showWithSheetView(sheetView);
     }
 }

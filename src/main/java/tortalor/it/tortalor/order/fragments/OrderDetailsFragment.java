@@ -132,12 +132,12 @@ public class OrderDetailsFragment extends TransitionFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -405,13 +405,13 @@ public class OrderDetailsFragment extends TransitionFragment {
                             // so Back returns here. The reverse animations apply when it is
                             // popped.
                             getActivity().getSupportFragmentManager()
-                                    .a()
+                                    .beginTransaction()
                                     .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                                    .a(R.id.a_o_root, TransactionInfoFragment
+                                    .add(R.id.a_o_root, TransactionInfoFragment
                                             .newInstance((SellerBankDetails) orderInfo.getSellerBankDetailsList().get(selectedAccountIndex), orderInfo.getId()))
-                                    .a(TransactionInfoFragment.class.getSimpleName())
-                                    .c();
+                                    .addToBackStack(TransactionInfoFragment.class.getSimpleName())
+                                    .commit();
                         }
                     });
 
@@ -420,13 +420,13 @@ public class OrderDetailsFragment extends TransitionFragment {
                         @Override
                         public void onClick(View view) {
                             getActivity().getSupportFragmentManager()
-                                    .a()
+                                    .beginTransaction()
                                     .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                                    .a(R.id.a_o_root, TransactionInfoFragment
+                                    .add(R.id.a_o_root, TransactionInfoFragment
                                             .newInstance(orderInfo.getSellerPayTMDetails(), orderInfo.getId()))
-                                    .a(TransactionInfoFragment.class.getSimpleName())
-                                    .c();
+                                    .addToBackStack(TransactionInfoFragment.class.getSimpleName())
+                                    .commit();
                         }
                     });
                 }
@@ -435,7 +435,7 @@ public class OrderDetailsFragment extends TransitionFragment {
                 // Same banner as pending, but with a dimmed icon and a message that the order now
                 // waits for the seller.
                 neftNotif.setVisibility(View.VISIBLE);
-                neftNotifIcon.setTextColor(ContextCompat.c(attachedContext, R.color.primary_text_color_o_60));
+                neftNotifIcon.setTextColor(ContextCompat.getColor(attachedContext, R.color.primary_text_color_o_60));
                 neftNotifText.setText(getString(R.string.your_order_will_be_placed_after_seller_confirmation));
                 mSellerAccountSection.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater.from(attachedContext);
@@ -586,12 +586,12 @@ public class OrderDetailsFragment extends TransitionFragment {
                     OrderTrackingFragment fragment = OrderTrackingFragment.newInstance(orderInfo.getId(), null);
 
                     getActivity().getSupportFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                     R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                            .a(R.id.a_o_root, fragment)
-                            .a(OrderTrackingFragment.class.getSimpleName())
-                            .c();
+                            .add(R.id.a_o_root, fragment)
+                            .addToBackStack(OrderTrackingFragment.class.getSimpleName())
+                            .commit();
                 }
             });
         } else {
@@ -614,12 +614,12 @@ public class OrderDetailsFragment extends TransitionFragment {
                     ReturnOrderProductListFragment fragment = ReturnOrderProductListFragment.newInstance(orderInfo.getId());
 
                     getActivity().getSupportFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                     R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                            .a(R.id.a_o_root, fragment)
-                            .a(ReturnOrderProductListFragment.class.getSimpleName())
-                            .c();
+                            .add(R.id.a_o_root, fragment)
+                            .addToBackStack(ReturnOrderProductListFragment.class.getSimpleName())
+                            .commit();
                 }
             });
         } else {
@@ -640,15 +640,15 @@ public class OrderDetailsFragment extends TransitionFragment {
                 public void onClick(View view) {
                     // The cancel screen gets the whole order serialised with Gson rather than just
                     // its id.
-                    CancelProductsFragment fragment = CancelProductsFragment.newInstance(new Gson().a(orderInfo));
+                    CancelProductsFragment fragment = CancelProductsFragment.newInstance(new Gson().toJson(orderInfo));
 
                     getActivity().getSupportFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                     R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                            .a(R.id.a_o_root, fragment)
-                            .a(CancelProductsFragment.class.getSimpleName())
-                            .c();
+                            .add(R.id.a_o_root, fragment)
+                            .addToBackStack(CancelProductsFragment.class.getSimpleName())
+                            .commit();
                 }
             });
         } else {
@@ -680,11 +680,11 @@ public class OrderDetailsFragment extends TransitionFragment {
         productsRv.setAdapter(new ProductCardAdapter(orderInfo.getProducts(), 0, getContext(), callback));
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsRv.getContext(),
-                layoutManager.g());
+                layoutManager.getOrientation());
         // This drawable replaces the default divider between product cards.
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_half_dp_black_o_10));
         // The decoration is added and not replaced.
-        productsRv.a(dividerItemDecoration);
+        productsRv.addItemDecoration(dividerItemDecoration);
 
         //ADDRESSES
         RelativeLayout billingAddWrapper = (RelativeLayout) rootView.findViewById(R.id.f_od_billing_addr);
@@ -760,16 +760,16 @@ public class OrderDetailsFragment extends TransitionFragment {
             // nothing to read here.
             String message = getArguments().getString("message");
             return new AlertDialog.Builder(activity)
-                    .b(message)
-                    .a(false)
-                    .a("OK", new DialogInterface.OnClickListener() {
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismiss();
                         }
                     })
-                    .b();
+                    .create();
         }
     }
 

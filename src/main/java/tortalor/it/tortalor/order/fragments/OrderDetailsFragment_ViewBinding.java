@@ -23,13 +23,13 @@ public class OrderDetailsFragment_ViewBinding implements Unbinder {
   public OrderDetailsFragment_ViewBinding(OrderDetailsFragment target, View source) {
     this.target = target;
 
-    target.loader = Utils.a(source, R.id.f_od_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.a(source, R.id.f_od_no_internet, "field 'noConnection'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_od_error, "field 'errorView'", LinearLayout.class);
-    target.content = Utils.a(source, R.id.f_od_content, "field 'content'", NestedScrollView.class);
-    target.productsRv = Utils.a(source, R.id.f_od_products_rv, "field 'productsRv'", RecyclerView.class);
-    target.imageGridContainer = Utils.a(source, R.id.img_container, "field 'imageGridContainer'", FrameLayout.class);
-    target.mSellerAccountSection = Utils.a(source, R.id.f_od_seller_acc_section, "field 'mSellerAccountSection'", LinearLayout.class);
-    target.mSellerAccountListWrapper = Utils.a(source, R.id.f_od_seller_acc_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_od_loader, "field 'loader'", CircularProgressBar.class);
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_od_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_od_error, "field 'errorView'", LinearLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.f_od_content, "field 'content'", NestedScrollView.class);
+    target.productsRv = Utils.findRequiredViewAsType(source, R.id.f_od_products_rv, "field 'productsRv'", RecyclerView.class);
+    target.imageGridContainer = Utils.findRequiredViewAsType(source, R.id.img_container, "field 'imageGridContainer'", FrameLayout.class);
+    target.mSellerAccountSection = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_section, "field 'mSellerAccountSection'", LinearLayout.class);
+    target.mSellerAccountListWrapper = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
   }
 }

@@ -126,7 +126,7 @@ public class OrderListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Fetch the next page once the user scrolls down to within 3 items of the end
                 if (dy > 0) {
-                    if (!loading && (layoutManager.v() + layoutManager.m()) >= (layoutManager.F() - 3) && nextQuery != null) {
+                    if (!loading && (layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition()) >= (layoutManager.getItemCount() - 3) && nextQuery != null) {
                         loadOrders(true);
                     }
                 }
@@ -134,7 +134,7 @@ public class OrderListFragment extends Fragment {
         };
         // The listener is detached after an empty first page or the last page. It is attached
         // again after a non-empty first load.
-        orderSummaryRv.a(scrollListener);
+        orderSummaryRv.addOnScrollListener(scrollListener);
 
         IntCallback clickListener = new IntCallback() {
             @Override
@@ -154,11 +154,11 @@ public class OrderListFragment extends Fragment {
                     fragName = ManageOrderFragment.class.getSimpleName();
                 }
 
-                getActivity().getSupportFragmentManager().a()
-                        .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                        .a(resId, fragment)
-                        .a(fragName)
-                        .c();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                        .add(resId, fragment)
+                        .addToBackStack(fragName)
+                        .commit();
             }
         };
         // The adapter gets view type 0 for orderType 1 and view type 3 for every other type.
@@ -259,7 +259,7 @@ public class OrderListFragment extends Fragment {
                                         // scroll listener. It returns before nextQuery is updated.
                                         if (body.getOrders().size() == 0) {
                                             orderAdapter.stopLoadMore();
-                                            orderSummaryRv.b(scrollListener);
+                                            orderSummaryRv.removeOnScrollListener(scrollListener);
 
                                             orderSummaryRv.setVisibility(View.GONE);
                                             emptyView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class OrderListFragment extends Fragment {
                                             orderAdapter.startLoadMore();
                                             // Attached again here because an earlier empty or
                                             // final page may have removed it.
-                                            orderSummaryRv.a(scrollListener);
+                                            orderSummaryRv.addOnScrollListener(scrollListener);
                                             emptyView.setVisibility(View.GONE);
                                             orderSummaryRv.setVisibility(View.VISIBLE);
                                         }
@@ -280,7 +280,7 @@ public class OrderListFragment extends Fragment {
                                     nextQuery = body.getNextUrl();
                                     if (nextQuery == null) {
                                         orderAdapter.stopLoadMore();
-                                        orderSummaryRv.b(scrollListener);
+                                        orderSummaryRv.removeOnScrollListener(scrollListener);
                                     }
                                 } else {
                                     // Server errors are handled the same way as network failures.

@@ -22,13 +22,13 @@ public class OrderListFragment_ViewBinding implements Unbinder {
   public OrderListFragment_ViewBinding(OrderListFragment target, View source) {
     this.target = target;
 
-    target.orderSummaryRv = Utils.a(source, R.id.f_ol_order_rv, "field 'orderSummaryRv'", RecyclerView.class);
-    target.loader = Utils.a(source, R.id.f_ol_loader, "field 'loader'", CircularProgressBar.class);
-    target.noInternetView = Utils.a(source, R.id.f_ol_no_internet, "field 'noInternetView'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_ol_error, "field 'errorView'", LinearLayout.class);
-    target.emptyView = Utils.a(source, R.id.f_ol_empty_view, "field 'emptyView'", LinearLayout.class);
-    target.dateTagView = Utils.a(source, R.id.f_ol_date_tag, "field 'dateTagView'", LinearLayout.class);
-    target.dateTagViewText = Utils.a(source, R.id.f_ol_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
+    target.orderSummaryRv = Utils.findRequiredViewAsType(source, R.id.f_ol_order_rv, "field 'orderSummaryRv'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_ol_loader, "field 'loader'", CircularProgressBar.class);
+    target.noInternetView = Utils.findRequiredViewAsType(source, R.id.f_ol_no_internet, "field 'noInternetView'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_ol_error, "field 'errorView'", LinearLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.f_ol_empty_view, "field 'emptyView'", LinearLayout.class);
+    target.dateTagView = Utils.findRequiredViewAsType(source, R.id.f_ol_date_tag, "field 'dateTagView'", LinearLayout.class);
+    target.dateTagViewText = Utils.findRequiredViewAsType(source, R.id.f_ol_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
   }
 
   @Override

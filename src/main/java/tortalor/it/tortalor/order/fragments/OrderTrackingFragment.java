@@ -118,9 +118,9 @@ public class OrderTrackingFragment extends Fragment {
         shipmentAdapter = new OrderShipmentAdapter(order.getShipments(), getContext(), showMerchant);
         shipmentRv.setAdapter(shipmentAdapter);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.g());
-        dividerItemDecoration.setDrawable(ContextCompat.a(getContext(), R.drawable.divider_12dp));
-        shipmentRv.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_12dp));
+        shipmentRv.addItemDecoration(dividerItemDecoration);
     }
 
     /**
@@ -217,12 +217,12 @@ public class OrderTrackingFragment extends Fragment {
         super.onStart();
         // Subscribed only between onStart and onStop, so events sent while stopped are not handled
         // here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -20,10 +20,10 @@ public class OrderTrackingFragment_ViewBinding implements Unbinder {
   public OrderTrackingFragment_ViewBinding(OrderTrackingFragment target, View source) {
     this.target = target;
 
-    target.loader = Utils.a(source, R.id.f_ot_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.a(source, R.id.f_ot_no_internet, "field 'noConnection'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_ot_error, "field 'errorView'", LinearLayout.class);
-    target.shipmentRv = Utils.a(source, R.id.f_ot_shipment_rv, "field 'shipmentRv'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_ot_loader, "field 'loader'", CircularProgressBar.class);
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_ot_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_ot_error, "field 'errorView'", LinearLayout.class);
+    target.shipmentRv = Utils.findRequiredViewAsType(source, R.id.f_ot_shipment_rv, "field 'shipmentRv'", RecyclerView.class);
   }
 
   @Override

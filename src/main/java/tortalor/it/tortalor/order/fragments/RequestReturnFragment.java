@@ -176,7 +176,7 @@ public class RequestReturnFragment extends Fragment {
                     reason = radioButton.getText().toString();
                     // the last entry lets the user type a custom reason
                     if (radioButton.getText().toString().equalsIgnoreCase(reasons.optString(reasons.length() - 1))) {
-                        expandableCustomReasonContainer.b();
+                        expandableCustomReasonContainer.expand();
                         // Cleared so the typed text, read at submit, is the only reason source
                         // while the box is open.
                         reason = "";
@@ -184,7 +184,7 @@ public class RequestReturnFragment extends Fragment {
                         customReason.setText("");
                     } else {
                         AppUtils.getInstance().hideKeyboard(getContext(), customReason);
-                        expandableCustomReasonContainer.c();
+                        expandableCustomReasonContainer.collapse();
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class RequestReturnFragment extends Fragment {
 
                 // While the custom box is open, the typed text overrides any earlier radio choice;
                 // blank text then fails the empty check.
-                if (expandableCustomReasonContainer.d()) {
+                if (expandableCustomReasonContainer.isExpanded()) {
                     reason = customReason.getText().toString();
                 }
                 if (reason.isEmpty()) {
@@ -244,12 +244,12 @@ public class RequestReturnFragment extends Fragment {
                 // Greys the plus control at the cap and tints it with primaryColor below it; for
                 // max 3, pressing at 2 shows 3 and greys plus.
                 if (selectedQuantity == max) {
-                    increaseQuantity.setTextColor(ContextCompat.c(getContext(), R.color.black_o_30));
+                    increaseQuantity.setTextColor(ContextCompat.getColor(getContext(), R.color.black_o_30));
                 } else {
                     increaseQuantity.setTextColor(Color.parseColor(primaryColor));
                 }
                 if (selectedQuantity == 0) {
-                    decreaseQuantity.setTextColor(ContextCompat.c(getContext(), R.color.black_o_30));
+                    decreaseQuantity.setTextColor(ContextCompat.getColor(getContext(), R.color.black_o_30));
                 } else {
                     decreaseQuantity.setTextColor(Color.parseColor(primaryColor));
                 }
@@ -257,7 +257,7 @@ public class RequestReturnFragment extends Fragment {
                 // The button turns back to the gradient only here and to grey only when the count
                 // falls to 0.
                 if (selectedQuantity > 0) {
-                    returnBtn.setBackground(ContextCompat.a(getActivity(), R.drawable.purple_gradient));
+                    returnBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.purple_gradient));
                 }
             }
         });
@@ -274,12 +274,12 @@ public class RequestReturnFragment extends Fragment {
                 quantityView.setText(String.valueOf(selectedQuantity));
 
                 if (selectedQuantity == 0) {
-                    decreaseQuantity.setTextColor(ContextCompat.c(getContext(), R.color.black_o_30));
+                    decreaseQuantity.setTextColor(ContextCompat.getColor(getContext(), R.color.black_o_30));
                 } else {
                     decreaseQuantity.setTextColor(Color.parseColor(primaryColor));
                 }
                 if (selectedQuantity == max) {
-                    increaseQuantity.setTextColor(ContextCompat.c(getContext(), R.color.black_o_30));
+                    increaseQuantity.setTextColor(ContextCompat.getColor(getContext(), R.color.black_o_30));
                 } else {
                     increaseQuantity.setTextColor(Color.parseColor(primaryColor));
                 }
@@ -287,7 +287,7 @@ public class RequestReturnFragment extends Fragment {
                 // The gradient is set as a drawable but the grey as a plain colour, so going back
                 // to 0 replaces the gradient.
                 if (selectedQuantity == 0) {
-                    returnBtn.setBackgroundColor(ContextCompat.c(getActivity(), R.color.cool_grey));
+                    returnBtn.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.cool_grey));
                 }
             }
         });
@@ -338,11 +338,11 @@ public class RequestReturnFragment extends Fragment {
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     //your return request has been successfully received!
                     DeepLinkRouter.openLink("returns/active/clearTop", getContext());
                     // Posts a Spacer event on the default bus before this activity is closed.
-                    EventBus.a().d(new Spacer());
+                    EventBus.getDefault().postSticky(new Spacer());
                     getActivity().finish();
                 } else {
                     // A null message is passed for every unsuccessful status, so the user sees no
@@ -374,11 +374,11 @@ public class RequestReturnFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Either the activity or its action bar may be absent, and then the title is left
         // unchanged.
-        if (activity != null && activity.s_() != null) {
+        if (activity != null && activity.getSupportActionBar() != null) {
             if (requestType == 0)
-                activity.s_().a(getString(R.string.request_return_fragment_title));
+                activity.getSupportActionBar().setTitle(getString(R.string.request_return_fragment_title));
             else if (requestType == 1)
-                activity.s_().a(getString(R.string.request_replacement_fragment_title));
+                activity.getSupportActionBar().setTitle(getString(R.string.request_replacement_fragment_title));
         }
     }
 

@@ -24,15 +24,15 @@ public class RequestReturnFragment_ViewBinding implements Unbinder {
 
     // Each lookup is tied to a field name and type, so a layout id or view class change must be
     // matched here.
-    target.quantityView = Utils.a(source, R.id.v_cqr_quantity, "field 'quantityView'", MyTextView.class);
-    target.changeQuantityCard = Utils.a(source, R.id.f_rr_cq_layout, "field 'changeQuantityCard'", LinearLayout.class);
-    target.increaseQuantity = Utils.a(source, R.id.v_cqr_increment, "field 'increaseQuantity'", MyTextView.class);
-    target.decreaseQuantity = Utils.a(source, R.id.v_cqr_decrement, "field 'decreaseQuantity'", MyTextView.class);
-    target.reasonsContainer = Utils.a(source, R.id.f_rr_reasons_container, "field 'reasonsContainer'", LinearLayout.class);
-    target.expandableCustomReasonContainer = Utils.a(source, R.id.f_rr_enter_reason_container, "field 'expandableCustomReasonContainer'", ExpandableLinearLayout.class);
-    target.customReason = Utils.a(source, R.id.f_rr_custom_reason, "field 'customReason'", MyEditText.class);
-    target.desc = Utils.a(source, R.id.f_rr_desc, "field 'desc'", MyTextView.class);
-    target.returnBtn = Utils.a(source, R.id.f_rr_return_btn, "field 'returnBtn'", MyTextView.class);
+    target.quantityView = Utils.findRequiredViewAsType(source, R.id.v_cqr_quantity, "field 'quantityView'", MyTextView.class);
+    target.changeQuantityCard = Utils.findRequiredViewAsType(source, R.id.f_rr_cq_layout, "field 'changeQuantityCard'", LinearLayout.class);
+    target.increaseQuantity = Utils.findRequiredViewAsType(source, R.id.v_cqr_increment, "field 'increaseQuantity'", MyTextView.class);
+    target.decreaseQuantity = Utils.findRequiredViewAsType(source, R.id.v_cqr_decrement, "field 'decreaseQuantity'", MyTextView.class);
+    target.reasonsContainer = Utils.findRequiredViewAsType(source, R.id.f_rr_reasons_container, "field 'reasonsContainer'", LinearLayout.class);
+    target.expandableCustomReasonContainer = Utils.findRequiredViewAsType(source, R.id.f_rr_enter_reason_container, "field 'expandableCustomReasonContainer'", ExpandableLinearLayout.class);
+    target.customReason = Utils.findRequiredViewAsType(source, R.id.f_rr_custom_reason, "field 'customReason'", MyEditText.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.f_rr_desc, "field 'desc'", MyTextView.class);
+    target.returnBtn = Utils.findRequiredViewAsType(source, R.id.f_rr_return_btn, "field 'returnBtn'", MyTextView.class);
   }
 
   @Override

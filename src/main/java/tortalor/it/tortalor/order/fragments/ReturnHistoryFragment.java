@@ -84,9 +84,9 @@ public class ReturnHistoryFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.g());
-        dividerItemDecoration.setDrawable(ContextCompat.a(getContext(), R.drawable.divider_half_dp_black_o_10));
-        recyclerView.a(dividerItemDecoration);
+                layoutManager.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_half_dp_black_o_10));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -98,14 +98,14 @@ public class ReturnHistoryFragment extends Fragment {
 
                     // Loads when the visible rows plus the first visible position reach the total
                     // item count and a next page exists.
-                    if ((layoutManager.v() + layoutManager.m()) >= layoutManager.F() && nextUrl != null) {
+                    if ((layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition()) >= layoutManager.getItemCount() && nextUrl != null) {
                         loadPage(true);
                     }
                 }
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         NoArgCallback noArgCallback = new NoArgCallback() {
             @Override
@@ -113,7 +113,7 @@ public class ReturnHistoryFragment extends Fragment {
                 // Retry restores the footer and the scroll listener that a failed page load
                 // removed.
                 adapter.resetLoaderType();
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 loadPage(true);
             }
         };
@@ -158,7 +158,7 @@ public class ReturnHistoryFragment extends Fragment {
             } else {
                 // The listener is removed on a failed page so scrolling cannot retry in a loop
                 // until retry re-adds it.
-                recyclerView.b(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
                 adapter.setLoaderType(100);
             }
 
@@ -183,8 +183,8 @@ public class ReturnHistoryFragment extends Fragment {
 
                 isLoading = false;
                 loader.setVisibility(View.GONE);
-                if (response.b()) {
-                    ReturnPage returnPage = response.c();
+                if (response.isSuccessful()) {
+                    ReturnPage returnPage = response.body();
                     if (!loadMore) {
                         // The empty view depends only on the first page; later empty pages just
                         // add nothing.
@@ -201,13 +201,13 @@ public class ReturnHistoryFragment extends Fragment {
                     // At the last page the footer is hidden and scroll loading stops for good.
                     if (nextUrl == null) {
                         adapter.hideLoader();
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                     }
                 } else {
                     if (!loadMore)
                         errorView.setVisibility(View.VISIBLE);
                     else {
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                         adapter.setLoaderType(101);
                     }
                 }
@@ -223,7 +223,7 @@ public class ReturnHistoryFragment extends Fragment {
                 if (!loadMore)
                     errorView.setVisibility(View.VISIBLE);
                 else {
-                    recyclerView.b(scrollListener);
+                    recyclerView.removeOnScrollListener(scrollListener);
                     adapter.setLoaderType(101);
                 }
             }

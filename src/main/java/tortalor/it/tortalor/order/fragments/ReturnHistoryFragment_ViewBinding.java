@@ -22,11 +22,11 @@ public class ReturnHistoryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is tied to a field name and type, so a layout change must be matched here.
-    target.recyclerView = Utils.a(source, R.id.f_ret_h_products_rv, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = Utils.a(source, R.id.f_ret_h_empty_view, "field 'emptyView'", LinearLayout.class);
-    target.loader = Utils.a(source, R.id.f_ret_h_loader, "field 'loader'", CircularProgressBar.class);
-    target.noInternetView = Utils.a(source, R.id.f_ret_h_no_internet, "field 'noInternetView'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_ret_h_error, "field 'errorView'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_ret_h_products_rv, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.f_ret_h_empty_view, "field 'emptyView'", LinearLayout.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_ret_h_loader, "field 'loader'", CircularProgressBar.class);
+    target.noInternetView = Utils.findRequiredViewAsType(source, R.id.f_ret_h_no_internet, "field 'noInternetView'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_ret_h_error, "field 'errorView'", LinearLayout.class);
   }
 
   @Override

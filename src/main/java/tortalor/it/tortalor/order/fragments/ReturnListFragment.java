@@ -100,7 +100,7 @@ public class ReturnListFragment extends Fragment {
                 if (dy > 0) {
                     // Compares positions from the layout manager to decide the end of the list is
                     // in view; together with dy > 0 this fires only on a downward scroll.
-                    if (!loading && layoutManager.v() + layoutManager.m() >= layoutManager.F()) {
+                    if (!loading && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount()) {
                         if (pageQuery != null) {
                             loadProducts(true);
                         }

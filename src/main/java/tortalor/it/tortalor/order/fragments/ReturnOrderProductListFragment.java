@@ -84,7 +84,7 @@ public class ReturnOrderProductListFragment extends Fragment{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // load the next page once the end of the list is reached
                 if (dy > 0) {
-                    if (!loading && layoutManager.v() + layoutManager.m() >= layoutManager.F()) {
+                    if (!loading && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount()) {
                         if (pageQuery != null) {
                             loadProducts(true);
                         }

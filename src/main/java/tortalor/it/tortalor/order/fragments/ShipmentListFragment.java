@@ -94,12 +94,12 @@ public class ShipmentListFragment extends Fragment {
                 // Fires when scrolling down and the last visible item is within 3 items of the
                 // end, for example 12 + 0 >= 15 - 3, unless a load is running or no next page
                 // exists.
-                if (dy > 0 && !loading && layoutManager.v() + layoutManager.m() >= layoutManager.F() - 3 && query != null) {
+                if (dy > 0 && !loading && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount() - 3 && query != null) {
                     loadShipments (true);
                 }
             }
         };
-        shipmentsRv.a(scrollListener);
+        shipmentsRv.addOnScrollListener(scrollListener);
 
         adapter = new OrderSummaryAdapter(getContext(), new ArrayList<>(), 2, true);
         shipmentsRv.setAdapter(adapter);
@@ -185,8 +185,8 @@ public class ShipmentListFragment extends Fragment {
 
                             loading = false;
                             loader.setVisibility(View.GONE);
-                            if (response.b()) {
-                                ShipmentPage shipmentPage = response.c();
+                            if (response.isSuccessful()) {
+                                ShipmentPage shipmentPage = response.body();
 
                                 if (!isLoadMore) {
                                     // A fresh page replaces any earlier shipments, so changing
@@ -196,7 +196,7 @@ public class ShipmentListFragment extends Fragment {
                                         adapter.stopLoadMore();
                                         // With no shipments the scroll listener is removed so an
                                         // empty list never asks for more pages.
-                                        shipmentsRv.b(scrollListener);
+                                        shipmentsRv.removeOnScrollListener(scrollListener);
                                         shipmentsRv.setVisibility(View.GONE);
                                         emptyView.setVisibility(View.VISIBLE);
                                         // Returning here leaves query unchanged, so an empty first
@@ -206,7 +206,7 @@ public class ShipmentListFragment extends Fragment {
                                         adapter.startLoadMore();
                                         // The listener is added again here because an earlier
                                         // empty or last page may have removed it.
-                                        shipmentsRv.a(scrollListener);
+                                        shipmentsRv.addOnScrollListener(scrollListener);
                                         emptyView.setVisibility(View.GONE);
                                         shipmentsRv.setVisibility(View.VISIBLE);
                                     }
@@ -219,7 +219,7 @@ public class ShipmentListFragment extends Fragment {
 
                                 if (query == null) {
                                     adapter.stopLoadMore();
-                                    shipmentsRv.b(scrollListener);
+                                    shipmentsRv.removeOnScrollListener(scrollListener);
                                 }
                             } else {
                                 if (!isLoadMore) {

@@ -24,13 +24,13 @@ public class ShipmentListFragment_ViewBinding implements Unbinder {
 
     // The RecyclerView and state views must exist in the layout under these ids before the
     // fragment's setup code uses them.
-    target.shipmentsRv = Utils.a(source, R.id.f_shl_shipments_rv, "field 'shipmentsRv'", RecyclerView.class);
-    target.loader = Utils.a(source, R.id.f_shl_loader, "field 'loader'", CircularProgressBar.class);
-    target.noInternetView = Utils.a(source, R.id.f_shl_no_internet, "field 'noInternetView'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.f_shl_error, "field 'errorView'", LinearLayout.class);
-    target.emptyView = Utils.a(source, R.id.f_shl_empty_view, "field 'emptyView'", LinearLayout.class);
-    target.dateTagView = Utils.a(source, R.id.f_shl_date_tag, "field 'dateTagView'", LinearLayout.class);
-    target.dateTagViewText = Utils.a(source, R.id.f_shl_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
+    target.shipmentsRv = Utils.findRequiredViewAsType(source, R.id.f_shl_shipments_rv, "field 'shipmentsRv'", RecyclerView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.f_shl_loader, "field 'loader'", CircularProgressBar.class);
+    target.noInternetView = Utils.findRequiredViewAsType(source, R.id.f_shl_no_internet, "field 'noInternetView'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.f_shl_error, "field 'errorView'", LinearLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.f_shl_empty_view, "field 'emptyView'", LinearLayout.class);
+    target.dateTagView = Utils.findRequiredViewAsType(source, R.id.f_shl_date_tag, "field 'dateTagView'", LinearLayout.class);
+    target.dateTagViewText = Utils.findRequiredViewAsType(source, R.id.f_shl_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
   }
 
   @Override

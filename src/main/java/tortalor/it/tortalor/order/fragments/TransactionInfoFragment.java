@@ -26,14 +26,14 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.cloudinary.android.MediaManager;
 import com.cloudinary.android.callback.ErrorInfo;
 import com.cloudinary.android.callback.UploadCallback;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -327,8 +327,8 @@ public class TransactionInfoFragment extends TransitionFragment {
 
                     if (response.isSuccessful()) {
                         // A Marker event tells EventBus subscribers that the order changed.
-                        EventBus.a().c(new Marker());
-                        getActivity().getSupportFragmentManager().b();
+                        EventBus.getDefault().post(new Marker());
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         AppUtils.getInstance().showGenericError(context);
                     }
@@ -375,7 +375,7 @@ public class TransactionInfoFragment extends TransitionFragment {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                 if (report.getDeniedPermissionResponses().size() > 0) {
-                    snackbar.a();
+                    snackbar.show();
                 } else {
                     showImagePicker();
                 }
@@ -414,16 +414,16 @@ public class TransactionInfoFragment extends TransitionFragment {
         } else {
             dialogBuilder = new AlertDialog.Builder(context);
         }
-        dialogBuilder.a("")
-                .b(msg)
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("")
+                .setMessage(msg)
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         token.cancelPermissionRequest();
                     }
                 })
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -437,7 +437,7 @@ public class TransactionInfoFragment extends TransitionFragment {
                     }
                 });
 
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
         // Feature 1 removes the dialog's title bar, since the title is set to an empty string.
         dialog.requestWindowFeature(1);
         dialog.show();
@@ -448,27 +448,27 @@ public class TransactionInfoFragment extends TransitionFragment {
      * mUploadBtn asks.
      */
     private void showImagePicker() {
-        a_2 sheet = new a_2.b(context)
-                .a(30)
-                .a(createGalleryIntent() != null)
+        ImagePickerSheetView sheet = new ImagePickerSheetView.Builder(context)
+                .setMaxItems(30)
+                .setShowPickerOption(createGalleryIntent() != null)
 
-                .a(new a_2.d() {
+                .setImageProvider(new ImagePickerSheetView.ImageProvider() {
                     @Override
-                    public void a(ImageView imageView, Uri uri, int size) {
-                        e_2.b(context).a(uri).a().c().a(imageView);
+                    public void onProvideImage(ImageView imageView, Uri uri, int size) {
+                        Glide.with(context).load(uri).centerCrop().crossFade().into(imageView);
                     }
                 })
-                .a(new a_2.e() {
+                .setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
-                    public void a(a_2.c tile) {
+                    public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
                         // The sheet is dismissed before handling the tile, so a launched activity
                         // or compression does not run under an open sheet.
-                        mBottomSheetLayout.c();
-                        if (tile.c()) {
+                        mBottomSheetLayout.dismissSheet();
+                        if (tile.isCameraTile()) {
                             launchCamera();
-                        } else if (tile.d()) {
+                        } else if (tile.isPickerTile()) {
                             startActivityForResult(createGalleryIntent(), REQUEST_PICK);
-                        } else if (tile.b()) {
+                        } else if (tile.isImageTile()) {
                             // A tile chosen from the sheet's recent images goes through the same
                             // copy and compress step as a gallery pick.
                             File newImageFile = FileUtils.ensureFile(FileUtils.createImageFile());
@@ -482,16 +482,16 @@ public class TransactionInfoFragment extends TransitionFragment {
 
                             final CompressImageTask compressImageTask = new CompressImageTask(context, uriCallback);
 
-                            compressImageTask.execute(tile.a(), Uri.fromFile(newImageFile));
+                            compressImageTask.execute(tile.getImageUri(), Uri.fromFile(newImageFile));
                         } else {
                             AppUtils.getInstance().showMessage(context, null);
                         }
                     }
                 })
-                .a("Choose an image...")
-                .a();
+                .setTitle("Choose an image...")
+                .create();
 
-        mBottomSheetLayout.a(sheet);
+        mBottomSheetLayout.showWithSheetView(sheet);
     }
 
     // give the implicit intent for gallery, or null if no app can handle it

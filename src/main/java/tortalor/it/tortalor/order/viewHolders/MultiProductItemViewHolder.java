@@ -104,7 +104,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void run() {
                 // Reads the current count on each tick, so every repeat adds one step on top of
                 // the last: with step 5 and count 10, the ticks give 15, 20, 25.
-                updateQuantity(products.get(e() - 1).getMultiProductSelectedCount() + products.get(e() - 1).getMultiProductTags().get(0).getStep());
+                updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() + products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
                 handler.postDelayed(this, 100);
             }
         };
@@ -115,14 +115,14 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void run() {
                 // Reaching exactly the minimum clears the count and ends the repeat without
                 // re-posting; with min 10 and step 5, holding from 20 gives 15, 10, then 0.
-                if (products.get(e() - 1).getMultiProductSelectedCount() == products.get(e() - 1).getMultiProductTags().get(0).getMinQuantity()) {
+                if (products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() == products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity()) {
                     updateQuantity(0);
                     return;
                 }
                 // Otherwise it steps down and re-posts; if the step would go below zero,
                 // updateQuantity ignores it, but the runnable keeps re-posting until the touch
                 // listener removes it.
-                updateQuantity(products.get(e() - 1).getMultiProductSelectedCount() - products.get(e() - 1).getMultiProductTags().get(0).getStep());
+                updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() - products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
                 handler.postDelayed(this, 100);
             }
         };
@@ -131,14 +131,14 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // Add starts the count at the tag's minimum rather than at one step.
-                updateQuantity(products.get(e() - 1).getMultiProductTags().get(0).getMinQuantity());
+                updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity());
             }
         });
 
         incrementBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateQuantity(products.get(e() - 1).getMultiProductSelectedCount() + products.get(e() - 1).getMultiProductTags().get(0).getStep());
+                updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() + products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
             }
         });
 
@@ -171,11 +171,11 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Same rule as the repeating decrement: at the minimum the next tap clears the
                 // product to zero rather than going below the minimum.
-                if (products.get(e() - 1).getMultiProductSelectedCount() == products.get(e() - 1).getMultiProductTags().get(0).getMinQuantity()) {
+                if (products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() == products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity()) {
                     updateQuantity(0);
                     return;
                 }
-                updateQuantity(products.get(e() - 1).getMultiProductSelectedCount() - products.get(e() - 1).getMultiProductTags().get(0).getStep());
+                updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() - products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
             }
         });
 
@@ -232,12 +232,12 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
         if (priceChanges != null && priceChanges.containsKey(product.id)) {
             priceChangedView.setVisibility(View.VISIBLE);
             if (priceChanges.get(product.id).priceChangeAmount > 0) {
-                priceChangedText.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
-                priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+                priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
+                priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
                 priceChangedText.setText("Price increased by " + AppUtils.getInstance().formatRupee(context, priceChanges.get(product.id).priceChangeAmount));
             } else {
-                priceChangedText.setTextColor(ContextCompat.c(context, R.color.apple_green));
-                priceChangedIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                priceChangedText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
+                priceChangedIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                 priceChangedText.setText("Price decreased by " + AppUtils.getInstance().formatRupee(context, Math.abs(priceChanges.get(product.id).priceChangeAmount)));
             }
         } else
@@ -252,9 +252,9 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
     private void updateQuantity(int quantity) {
         if (quantity < 0)
             return;
-        Product product = products.get(e() - 1);
+        Product product = products.get(getAdapterPosition() - 1);
         product.setMultiProductSelectedCount(quantity);
-        if(priceChanges != null) priceChanges.remove(products.get(e() - 1).id);
+        if(priceChanges != null) priceChanges.remove(products.get(getAdapterPosition() - 1).id);
         priceChangedView.setVisibility(View.GONE);
         if (product.getMultiProductSelectedCount() == 0) {
             addCountWrapper.setVisibility(View.GONE);
@@ -270,9 +270,9 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             params.clear();
             params.put("Product", productName);
             params.put("multiProduct", true);
-            params.put("price", Math.round(products.get(e() - 1).getMultiProductTags().get(0).getPrice()));
+            params.put("price", Math.round(products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getPrice()));
             params.put("quantity", product.getMultiProductSelectedCount());
-            params.put("multiProductId", products.get(e() - 1).id);
+            params.put("multiProductId", products.get(getAdapterPosition() - 1).id);
             listener.onCallback(params);
         }
     }

@@ -26,18 +26,18 @@ public class MultiProductItemViewHolder_ViewBinding implements Unbinder {
     public MultiProductItemViewHolder_ViewBinding(MultiProductItemViewHolder target, View source) {
         this.target = target;
 
-        target.image = Utils.a(source, R.id.v_mpic_img, "field 'image'", SimpleDraweeView.class);
-        target.title = Utils.a(source, R.id.v_mpic_title, "field 'title'", MyTextView.class);
-        target.minQuantity = Utils.a(source, R.id.v_mpic_quantity, "field 'minQuantity'", MyTextView.class);
-        target.pricePerUnit = Utils.a(source, R.id.v_mpic_price, "field 'pricePerUnit'", MyTextView.class);
-        target.addBtn = Utils.a(source, R.id.v_mpic_add_btn, "field 'addBtn'", MyTextView.class);
-        target.incrementBtn = Utils.a(source, R.id.v_mpic_quantity_increment, "field 'incrementBtn'", MyTextView.class);
-        target.decrementBtn = Utils.a(source, R.id.v_mpic_quantity_decrement, "field 'decrementBtn'", MyTextView.class);
-        target.selectedQuantity = Utils.a(source, R.id.v_mpic_selected_quantity, "field 'selectedQuantity'", MyTextView.class);
-        target.addCountWrapper = Utils.a(source, R.id.v_mpic_add_count_wrapper, "field 'addCountWrapper'", RelativeLayout.class);
-        target.priceChangedView = Utils.a(source, R.id.v_mpic_price_changed, "field 'priceChangedView'", LinearLayout.class);
-        target.priceChangedText = Utils.a(source, R.id.v_mpic_price_change_text, "field 'priceChangedText'", MyTextView.class);
-        target.priceChangedIcon = Utils.a(source, R.id.v_mpic_price_change_icon, "field 'priceChangedIcon'", MyTextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.v_mpic_img, "field 'image'", SimpleDraweeView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.v_mpic_title, "field 'title'", MyTextView.class);
+        target.minQuantity = Utils.findRequiredViewAsType(source, R.id.v_mpic_quantity, "field 'minQuantity'", MyTextView.class);
+        target.pricePerUnit = Utils.findRequiredViewAsType(source, R.id.v_mpic_price, "field 'pricePerUnit'", MyTextView.class);
+        target.addBtn = Utils.findRequiredViewAsType(source, R.id.v_mpic_add_btn, "field 'addBtn'", MyTextView.class);
+        target.incrementBtn = Utils.findRequiredViewAsType(source, R.id.v_mpic_quantity_increment, "field 'incrementBtn'", MyTextView.class);
+        target.decrementBtn = Utils.findRequiredViewAsType(source, R.id.v_mpic_quantity_decrement, "field 'decrementBtn'", MyTextView.class);
+        target.selectedQuantity = Utils.findRequiredViewAsType(source, R.id.v_mpic_selected_quantity, "field 'selectedQuantity'", MyTextView.class);
+        target.addCountWrapper = Utils.findRequiredViewAsType(source, R.id.v_mpic_add_count_wrapper, "field 'addCountWrapper'", RelativeLayout.class);
+        target.priceChangedView = Utils.findRequiredViewAsType(source, R.id.v_mpic_price_changed, "field 'priceChangedView'", LinearLayout.class);
+        target.priceChangedText = Utils.findRequiredViewAsType(source, R.id.v_mpic_price_change_text, "field 'priceChangedText'", MyTextView.class);
+        target.priceChangedIcon = Utils.findRequiredViewAsType(source, R.id.v_mpic_price_change_icon, "field 'priceChangedIcon'", MyTextView.class);
     }
 
     /**

@@ -54,7 +54,7 @@ public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                         checkbox.setChecked(false);
                     }
                 }, 300);
-                DeepLinkRouter.openLink("return-product/" + products.get(e()).getId(), context);
+                DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
             }
         });
 
@@ -71,7 +71,7 @@ public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                             checkbox.setChecked(false);
                         }
                     }, 300);
-                    DeepLinkRouter.openLink("return-product/" + products.get(e()).getId(), context);
+                    DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
                 }
             }
         });

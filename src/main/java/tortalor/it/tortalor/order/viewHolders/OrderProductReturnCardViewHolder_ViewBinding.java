@@ -25,11 +25,11 @@ public class OrderProductReturnCardViewHolder_ViewBinding implements Unbinder {
     public OrderProductReturnCardViewHolder_ViewBinding(OrderProductReturnCardViewHolder target, View source) {
         this.target = target;
 
-        target.title = Utils.a(source, R.id.v_oprc_title, "field 'title'", MyTextView.class);
-        target.image = Utils.a(source, R.id.v_oprc_img, "field 'image'", SimpleDraweeView.class);
-        target.returnInDays = Utils.a(source, R.id.v_oprc_return_value, "field 'returnInDays'", MyTextView.class);
-        target.warrantyInDays = Utils.a(source, R.id.v_oprc_replace_value, "field 'warrantyInDays'", MyTextView.class);
-        target.checkbox = Utils.a(source, R.id.v_oprc_checkbox, "field 'checkbox'", CheckBox.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.v_oprc_title, "field 'title'", MyTextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.v_oprc_img, "field 'image'", SimpleDraweeView.class);
+        target.returnInDays = Utils.findRequiredViewAsType(source, R.id.v_oprc_return_value, "field 'returnInDays'", MyTextView.class);
+        target.warrantyInDays = Utils.findRequiredViewAsType(source, R.id.v_oprc_replace_value, "field 'warrantyInDays'", MyTextView.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, R.id.v_oprc_checkbox, "field 'checkbox'", CheckBox.class);
     }
 
     /**

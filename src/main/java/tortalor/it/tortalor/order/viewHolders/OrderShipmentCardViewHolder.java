@@ -128,9 +128,9 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
 
         productsRv.setLayoutManager(productLm);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsRv.getContext(), productLm.g());
-        dividerItemDecoration.setDrawable(ContextCompat.a(context, R.drawable.divider_half_dp_black_o_10));
-        productsRv.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(productsRv.getContext(), productLm.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_half_dp_black_o_10));
+        productsRv.addItemDecoration(dividerItemDecoration);
         // The adapter starts empty; bindProducts fills it on every bind with the current
         // shipment's products.
         productsAdapter = new ProductCardAdapter(new ArrayList<OrderProduct>(), 1, 0, context);
@@ -153,11 +153,11 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                         // The shipment is looked up by the holder's position at the time the
                         // reason arrives, not at the time of the tap, so it follows any reordering
                         // in between.
-                        requestCancellation(shipments.get(e()), OrderShipmentCardViewHolder.this, context, reason);
+                        requestCancellation(shipments.get(getAdapterPosition()), OrderShipmentCardViewHolder.this, context, reason);
                     }
                 };
                 cancelDialog.setReasonListener(callback);
-                cancelDialog.show(((AppCompatActivity) context).getSupportFragmentManager().a().addToBackStack((String) null), null);
+                cancelDialog.show(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack((String) null), null);
             }
         });
 
@@ -172,13 +172,13 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 args.putBoolean("isLeaveWithNeighbour", true);
                 // Each lookup re-reads the position, so all values come from the same shipment
                 // only while the list is not changed during this click.
-                args.putString("shipmentId", shipments.get(e()).getId());
-                args.putInt("shipmentAdapterPosition", e());
-                args.putString("pinCode", shipments.get(e()).getDeliveryAddress().getPincode());
-                args.putString("city", shipments.get(e()).getDeliveryAddress().getCity());
-                args.putString("state", shipments.get(e()).getDeliveryAddress().getState());
+                args.putString("shipmentId", shipments.get(getAdapterPosition()).getId());
+                args.putInt("shipmentAdapterPosition", getAdapterPosition());
+                args.putString("pinCode", shipments.get(getAdapterPosition()).getDeliveryAddress().getPincode());
+                args.putString("city", shipments.get(getAdapterPosition()).getDeliveryAddress().getCity());
+                args.putString("state", shipments.get(getAdapterPosition()).getDeliveryAddress().getState());
                 fragment.setArguments(args);
-                ((AppCompatActivity) context).getSupportFragmentManager().a().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom).a(R.id.a_o_root, fragment).addToBackStack((String) null).c();
+                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom).add(R.id.a_o_root, fragment).addToBackStack((String) null).commit();
             }
         });
     }
@@ -234,7 +234,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 holder.leaveNeighbourBtn.setVisibility(View.GONE);
                 holder.shippingAddressCard.setVisibility(View.GONE);
             }
-            holder.status.setTextColor(ContextCompat.c(context, R.color.red_dark_peach));
+            holder.status.setTextColor(ContextCompat.getColor(context, R.color.red_dark_peach));
             // A cancelled shipment hides the tracking rows, but a pending cancel request still
             // shows them.
             if (shipment.getStatus().equalsIgnoreCase("cancelled")) {
@@ -318,7 +318,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                     // The adapter's own reference is used here because the listener belongs to
                     // this same holder.
                     productsAdapter.clearHidden();
-                    productsAdapter.c();
+                    productsAdapter.notifyDataSetChanged();
                     holder.moreItemsView.setVisibility(View.GONE);
                 }
             });
@@ -347,13 +347,13 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 // exactly as it was inflated.
                 if (shipment.getTrackingInfo().get(i).getStatus() == 0) {
                     iconProgress.setText(context.getString(R.string.icon_tick_empty));
-                    iconProgress.setTextColor(ContextCompat.c(context, R.color.black_o_20));
+                    iconProgress.setTextColor(ContextCompat.getColor(context, R.color.black_o_20));
                 } else if (shipment.getTrackingInfo().get(i).getStatus() == 1) {
                     iconProgress.setText(context.getString(R.string.icon_tick_filled));
-                    iconProgress.setTextColor(ContextCompat.c(context, R.color.accent_color_orange));
+                    iconProgress.setTextColor(ContextCompat.getColor(context, R.color.accent_color_orange));
                 } else if (shipment.getTrackingInfo().get(i).getStatus() == 2) {
                     iconProgress.setText(context.getString(R.string.icon_tick_background));
-                    iconProgress.setTextColor(ContextCompat.c(context, R.color.black_o_20));
+                    iconProgress.setTextColor(ContextCompat.getColor(context, R.color.black_o_20));
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -389,7 +389,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                     loaderDialog.dismiss();
                 }
                 holder.status.setText("CANCEL REQUESTED");
-                holder.status.setTextColor(ContextCompat.c(context, R.color.red_dark_peach));
+                holder.status.setTextColor(ContextCompat.getColor(context, R.color.red_dark_peach));
                 holder.cancelBtn.setVisibility(View.GONE);
                 holder.leaveNeighbourBtn.setVisibility(View.GONE);
                 holder.shippingAddressCard.setVisibility(View.GONE);
@@ -405,8 +405,8 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                 // The body is read before the success code is checked, so an unsuccessful response
                 // with a null body throws on the next line.
-                ResponseStatus status = response.c();
-                if (response.b() && status.isSuccessful()) {
+                ResponseStatus status = response.body();
+                if (response.isSuccessful() && status.isSuccessful()) {
                     if (loaderDialog != null && loaderDialog.getDialog().isShowing()) {
                         // On success the loader switches to its cancelled state; the card is
                         // updated only when that dialog calls onComplete.

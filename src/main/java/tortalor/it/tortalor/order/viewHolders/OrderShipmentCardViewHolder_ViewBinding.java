@@ -22,26 +22,26 @@ public class OrderShipmentCardViewHolder_ViewBinding implements Unbinder {
     public OrderShipmentCardViewHolder_ViewBinding(OrderShipmentCardViewHolder target, View view) {
         this.target = target;
 
-        target.status = Utils.a(view, R.id.v_osc_status, "field 'status'", MyTextView.class);
-        target.title = Utils.a(view, R.id.v_osc_title, "field 'title'", MyTextView.class);
-        target.deliveryDate = Utils.a(view, R.id.v_osc_delivery_date, "field 'deliveryDate'", MyTextView.class);
-        target.quantity = Utils.a(view, R.id.v_osc_quantity, "field 'quantity'", MyTextView.class);
-        target.totalAmount = Utils.a(view, R.id.v_osc_total_amount, "field 'totalAmount'", MyTextView.class);
-        target.shippedBy = Utils.a(view, R.id.v_osc_shipped_by_val, "field 'shippedBy'", MyTextView.class);
-        target.shippedByContainer = Utils.a(view, R.id.v_osc_status_container, "field 'shippedByContainer'", RelativeLayout.class);
-        target.courierName = Utils.a(view, R.id.v_osc_courier_name_val, "field 'courierName'", MyTextView.class);
-        target.trackingNum = Utils.a(view, R.id.v_osc_tracking_num_val, "field 'trackingNum'", MyTextView.class);
-        target.cancelBtn = Utils.a(view, R.id.v_osc_cancel_btn, "field 'cancelBtn'", MyTextView.class);
-        target.leaveNeighbourBtn = Utils.a(view, R.id.v_osc_leave_btn, "field 'leaveNeighbourBtn'", MyTextView.class);
-        target.shippingAddressTitle = Utils.a(view, R.id.v_acc_title, "field 'shippingAddressTitle'", MyTextView.class);
-        target.shippingAddress = Utils.a(view, R.id.v_acc_address, "field 'shippingAddress'", MyTextView.class);
-        target.moreItemsView = Utils.a(view, R.id.v_osc_more_items, "field 'moreItemsView'", MyTextView.class);
-        target.trackingSection = Utils.a(view, R.id.v_osc_tracking_section, "field 'trackingSection'", LinearLayout.class);
-        target.trackingView = Utils.a(view, R.id.v_osc_tracking_current_status, "field 'trackingView'", LinearLayout.class);
-        target.vendorSection = Utils.a(view, R.id.v_osc_shipment_vendor, "field 'vendorSection'", RelativeLayout.class);
-        target.shippingAddressCard = Utils.a(view, R.id.f_osc_shipping_addr, "field 'shippingAddressCard'", RelativeLayout.class);
-        target.trackingViewParent = Utils.a(view, R.id.v_osc_tracking_current_status_parent, "field 'trackingViewParent'", FrameLayout.class);
-        target.productsRv = Utils.a(view, R.id.v_osc_products_rv, "field 'productsRv'", RecyclerView.class);
+        target.status = Utils.findRequiredViewAsType(view, R.id.v_osc_status, "field 'status'", MyTextView.class);
+        target.title = Utils.findRequiredViewAsType(view, R.id.v_osc_title, "field 'title'", MyTextView.class);
+        target.deliveryDate = Utils.findRequiredViewAsType(view, R.id.v_osc_delivery_date, "field 'deliveryDate'", MyTextView.class);
+        target.quantity = Utils.findRequiredViewAsType(view, R.id.v_osc_quantity, "field 'quantity'", MyTextView.class);
+        target.totalAmount = Utils.findRequiredViewAsType(view, R.id.v_osc_total_amount, "field 'totalAmount'", MyTextView.class);
+        target.shippedBy = Utils.findRequiredViewAsType(view, R.id.v_osc_shipped_by_val, "field 'shippedBy'", MyTextView.class);
+        target.shippedByContainer = Utils.findRequiredViewAsType(view, R.id.v_osc_status_container, "field 'shippedByContainer'", RelativeLayout.class);
+        target.courierName = Utils.findRequiredViewAsType(view, R.id.v_osc_courier_name_val, "field 'courierName'", MyTextView.class);
+        target.trackingNum = Utils.findRequiredViewAsType(view, R.id.v_osc_tracking_num_val, "field 'trackingNum'", MyTextView.class);
+        target.cancelBtn = Utils.findRequiredViewAsType(view, R.id.v_osc_cancel_btn, "field 'cancelBtn'", MyTextView.class);
+        target.leaveNeighbourBtn = Utils.findRequiredViewAsType(view, R.id.v_osc_leave_btn, "field 'leaveNeighbourBtn'", MyTextView.class);
+        target.shippingAddressTitle = Utils.findRequiredViewAsType(view, R.id.v_acc_title, "field 'shippingAddressTitle'", MyTextView.class);
+        target.shippingAddress = Utils.findRequiredViewAsType(view, R.id.v_acc_address, "field 'shippingAddress'", MyTextView.class);
+        target.moreItemsView = Utils.findRequiredViewAsType(view, R.id.v_osc_more_items, "field 'moreItemsView'", MyTextView.class);
+        target.trackingSection = Utils.findRequiredViewAsType(view, R.id.v_osc_tracking_section, "field 'trackingSection'", LinearLayout.class);
+        target.trackingView = Utils.findRequiredViewAsType(view, R.id.v_osc_tracking_current_status, "field 'trackingView'", LinearLayout.class);
+        target.vendorSection = Utils.findRequiredViewAsType(view, R.id.v_osc_shipment_vendor, "field 'vendorSection'", RelativeLayout.class);
+        target.shippingAddressCard = Utils.findRequiredViewAsType(view, R.id.f_osc_shipping_addr, "field 'shippingAddressCard'", RelativeLayout.class);
+        target.trackingViewParent = Utils.findRequiredViewAsType(view, R.id.v_osc_tracking_current_status_parent, "field 'trackingViewParent'", FrameLayout.class);
+        target.productsRv = Utils.findRequiredViewAsType(view, R.id.v_osc_products_rv, "field 'productsRv'", RecyclerView.class);
     }
 
     /**

@@ -19,14 +19,14 @@ public class OrderSummaryCardViewHolder_ViewBinding implements Unbinder {
     public OrderSummaryCardViewHolder_ViewBinding(OrderSummaryCardViewHolder target, View view) {
         this.target = target;
 
-        target.orderId = Utils.a(view, R.id.v_osc_order_id, "field 'orderId'", MyTextView.class);
-        target.itemCount = Utils.a(view, R.id.v_osc_item_count, "field 'itemCount'", MyTextView.class);
-        target.orderDate = Utils.a(view, R.id.v_osc_date, "field 'orderDate'", MyTextView.class);
-        target.orderAmount = Utils.a(view, R.id.v_osc_amount, "field 'orderAmount'", MyTextView.class);
-        target.rootView = Utils.a(view, R.id.v_osc_root, "field 'rootView'", LinearLayout.class);
-        target.imageGrid = Utils.a(view, R.id.v_osc_img_container, "field 'imageGrid'", FrameLayout.class);
-        target.mPaymentPendingLayout = Utils.a(view, R.id.v_osc_payment_pending, "field 'mPaymentPendingLayout'", LinearLayout.class);
-        target.mPaymentPendingText = Utils.a(view, R.id.v_osc_payment_pending_text, "field 'mPaymentPendingText'", MyTextView.class);
+        target.orderId = Utils.findRequiredViewAsType(view, R.id.v_osc_order_id, "field 'orderId'", MyTextView.class);
+        target.itemCount = Utils.findRequiredViewAsType(view, R.id.v_osc_item_count, "field 'itemCount'", MyTextView.class);
+        target.orderDate = Utils.findRequiredViewAsType(view, R.id.v_osc_date, "field 'orderDate'", MyTextView.class);
+        target.orderAmount = Utils.findRequiredViewAsType(view, R.id.v_osc_amount, "field 'orderAmount'", MyTextView.class);
+        target.rootView = Utils.findRequiredViewAsType(view, R.id.v_osc_root, "field 'rootView'", LinearLayout.class);
+        target.imageGrid = Utils.findRequiredViewAsType(view, R.id.v_osc_img_container, "field 'imageGrid'", FrameLayout.class);
+        target.mPaymentPendingLayout = Utils.findRequiredViewAsType(view, R.id.v_osc_payment_pending, "field 'mPaymentPendingLayout'", LinearLayout.class);
+        target.mPaymentPendingText = Utils.findRequiredViewAsType(view, R.id.v_osc_payment_pending_text, "field 'mPaymentPendingText'", MyTextView.class);
     }
 
     /**

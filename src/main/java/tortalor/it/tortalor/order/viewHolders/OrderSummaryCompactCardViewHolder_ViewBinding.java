@@ -18,11 +18,11 @@ public class OrderSummaryCompactCardViewHolder_ViewBinding implements Unbinder {
     public OrderSummaryCompactCardViewHolder_ViewBinding(OrderSummaryCompactCardViewHolder target, View view) {
         this.target = target;
 
-        target.orderNumber = Utils.a(view, R.id.v_oscc_order_num, "field 'orderNumber'", MyTextView.class);
-        target.date = Utils.a(view, R.id.v_oscc_date, "field 'date'", MyTextView.class);
-        target.amount = Utils.a(view, R.id.v_oscc_amount, "field 'amount'", MyTextView.class);
-        target.quantity = Utils.a(view, R.id.v_oscc_quantity, "field 'quantity'", MyTextView.class);
-        target.imageGrid = Utils.a(view, R.id.v_oscc_img_grid, "field 'imageGrid'", FrameLayout.class);
+        target.orderNumber = Utils.findRequiredViewAsType(view, R.id.v_oscc_order_num, "field 'orderNumber'", MyTextView.class);
+        target.date = Utils.findRequiredViewAsType(view, R.id.v_oscc_date, "field 'date'", MyTextView.class);
+        target.amount = Utils.findRequiredViewAsType(view, R.id.v_oscc_amount, "field 'amount'", MyTextView.class);
+        target.quantity = Utils.findRequiredViewAsType(view, R.id.v_oscc_quantity, "field 'quantity'", MyTextView.class);
+        target.imageGrid = Utils.findRequiredViewAsType(view, R.id.v_oscc_img_grid, "field 'imageGrid'", FrameLayout.class);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                         checkbox.setChecked(false);
                     }
                 }, 300);
-                DeepLinkRouter.openLink("return-product/" + products.get(e()).getId(), context);
+                DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
             }
         });
 
@@ -77,7 +77,7 @@ public class ProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                             checkbox.setChecked(false);
                         }
                     }, 300);
-                    DeepLinkRouter.openLink("return-product/" + products.get(e()).getId(), context);
+                    DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
                 }
             }
         });

@@ -22,9 +22,9 @@ public class ProductReturnCardViewHolder_ViewBinding implements Unbinder {
     public ProductReturnCardViewHolder_ViewBinding(ProductReturnCardViewHolder target, View source) {
         this.target = target;
 
-        target.title = Utils.a(source, R.id.v_prc_title, "field 'title'", MyTextView.class);
-        target.lastOrderedOn = Utils.a(source, R.id.v_prc_last_date, "field 'lastOrderedOn'", MyTextView.class);
-        target.image = Utils.a(source, R.id.v_prc_img, "field 'image'", SimpleDraweeView.class);
-        target.checkbox = Utils.a(source, R.id.v_prc_checkbox, "field 'checkbox'", CheckBox.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.v_prc_title, "field 'title'", MyTextView.class);
+        target.lastOrderedOn = Utils.findRequiredViewAsType(source, R.id.v_prc_last_date, "field 'lastOrderedOn'", MyTextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.v_prc_img, "field 'image'", SimpleDraweeView.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, R.id.v_prc_checkbox, "field 'checkbox'", CheckBox.class);
     }
 }

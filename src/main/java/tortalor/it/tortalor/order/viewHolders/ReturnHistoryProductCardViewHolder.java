@@ -88,7 +88,7 @@ public class ReturnHistoryProductCardViewHolder extends RecyclerView.ViewHolder 
             public void onClick(View view) {
                 // Looks the request up at click time instead of capturing one, so the list must
                 // still hold that request at that index when the user taps.
-                DeepLinkRouter.openLink("order/" + exchangeRequests.get(e()).getOrderId(), context);
+                DeepLinkRouter.openLink("order/" + exchangeRequests.get(getAdapterPosition()).getOrderId(), context);
             }
         });
 
@@ -156,7 +156,7 @@ public class ReturnHistoryProductCardViewHolder extends RecyclerView.ViewHolder 
             // Uses a fixed green colour resource and the tick icon text instead of the theme
             // colour. Container visibility is not touched here, so the containers keep what an
             // earlier binding set.
-            holder.imgView.setTextColor(ContextCompat.c(this.context, R.color.tealish_green_three));
+            holder.imgView.setTextColor(ContextCompat.getColor(this.context, R.color.tealish_green_three));
             holder.imgView.setText(R.string.icon_tick);
             holder.returnStatus.setText(item.getStatus());
         } else if (item.getStatus().equalsIgnoreCase("Replace Requested")) {

@@ -26,25 +26,25 @@ public class ReturnHistoryProductCardViewHolder_ViewBinding implements Unbinder 
     public ReturnHistoryProductCardViewHolder_ViewBinding(ReturnHistoryProductCardViewHolder target, View source) {
         this.target = target;
 
-        target.status = Utils.a(source, R.id.v_rhpc_status, "field 'status'", MyTextView.class);
-        target.newOrderMessage = Utils.a(source, R.id.v_rhpc_new_order_info, "field 'newOrderMessage'", MyTextView.class);
-        target.exchangeId = Utils.a(source, R.id.v_rhpc_exchange_id, "field 'exchangeId'", MyTextView.class);
-        target.productTitle = Utils.a(source, R.id.v_rhpc_title, "field 'productTitle'", MyTextView.class);
-        target.quantity = Utils.a(source, R.id.v_rhpc_quantity, "field 'quantity'", MyTextView.class);
-        target.quantityLabel = Utils.a(source, R.id.v_rhpc_quantity_label, "field 'quantityLabel'", MyTextView.class);
-        target.newOrderExpectedDateOrStatus = Utils.a(source, R.id.v_rhpc_new_order_expected_date_or_status, "field 'newOrderExpectedDateOrStatus'", MyTextView.class);
-        target.returnStatus = Utils.a(source, R.id.v_rhpc_return_status, "field 'returnStatus'", MyTextView.class);
-        target.expDateOrStatus = Utils.a(source, R.id.v_rhpc_expected_date_or_status_label, "field 'expDateOrStatus'", MyTextView.class);
-        target.returnAmountDate = Utils.a(source, R.id.v_rhpc_return_amt_date, "field 'returnAmountDate'", MyTextView.class);
-        target.btnNewOrder = Utils.a(source, R.id.v_rhpc_new_order_button, "field 'btnNewOrder'", MyTextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.v_rhpc_status, "field 'status'", MyTextView.class);
+        target.newOrderMessage = Utils.findRequiredViewAsType(source, R.id.v_rhpc_new_order_info, "field 'newOrderMessage'", MyTextView.class);
+        target.exchangeId = Utils.findRequiredViewAsType(source, R.id.v_rhpc_exchange_id, "field 'exchangeId'", MyTextView.class);
+        target.productTitle = Utils.findRequiredViewAsType(source, R.id.v_rhpc_title, "field 'productTitle'", MyTextView.class);
+        target.quantity = Utils.findRequiredViewAsType(source, R.id.v_rhpc_quantity, "field 'quantity'", MyTextView.class);
+        target.quantityLabel = Utils.findRequiredViewAsType(source, R.id.v_rhpc_quantity_label, "field 'quantityLabel'", MyTextView.class);
+        target.newOrderExpectedDateOrStatus = Utils.findRequiredViewAsType(source, R.id.v_rhpc_new_order_expected_date_or_status, "field 'newOrderExpectedDateOrStatus'", MyTextView.class);
+        target.returnStatus = Utils.findRequiredViewAsType(source, R.id.v_rhpc_return_status, "field 'returnStatus'", MyTextView.class);
+        target.expDateOrStatus = Utils.findRequiredViewAsType(source, R.id.v_rhpc_expected_date_or_status_label, "field 'expDateOrStatus'", MyTextView.class);
+        target.returnAmountDate = Utils.findRequiredViewAsType(source, R.id.v_rhpc_return_amt_date, "field 'returnAmountDate'", MyTextView.class);
+        target.btnNewOrder = Utils.findRequiredViewAsType(source, R.id.v_rhpc_new_order_button, "field 'btnNewOrder'", MyTextView.class);
         // Both containers are layouts rather than text views, and bindReturnItem toggles their
         // visibility to show or hide the new-order button and the status row.
-        target.btnNewOrderContainer = Utils.a(source, R.id.v_rhpc_new_order_button_container, "field 'btnNewOrderContainer'", FrameLayout.class);
-        target.returnType = Utils.a(source, R.id.v_rhpc_return_type, "field 'returnType'", MyTextView.class);
-        target.image = Utils.a(source, R.id.v_rhpc_img, "field 'image'", SimpleDraweeView.class);
-        target.returnStatusContainer = Utils.a(source, R.id.v_rhpc_return_status_info, "field 'returnStatusContainer'", LinearLayout.class);
+        target.btnNewOrderContainer = Utils.findRequiredViewAsType(source, R.id.v_rhpc_new_order_button_container, "field 'btnNewOrderContainer'", FrameLayout.class);
+        target.returnType = Utils.findRequiredViewAsType(source, R.id.v_rhpc_return_type, "field 'returnType'", MyTextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.v_rhpc_img, "field 'image'", SimpleDraweeView.class);
+        target.returnStatusContainer = Utils.findRequiredViewAsType(source, R.id.v_rhpc_return_status_info, "field 'returnStatusContainer'", LinearLayout.class);
         // imgView is looked up as a TextView because the holder draws the status icon as text and
         // colours it with setTextColor.
-        target.imgView = Utils.a(source, R.id.v_rhpc_status_icon, "field 'imgView'", TextView.class);
+        target.imgView = Utils.findRequiredViewAsType(source, R.id.v_rhpc_status_icon, "field 'imgView'", TextView.class);
     }
 }

@@ -49,9 +49,9 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
         // Theme 1 picks the teal-green selector, and every other value falls back to the default
         // checkbox_selector.
         if (checkboxTheme == 1) {
-            mCheckBox.setButtonDrawable(ContextCompat.a(context, R.drawable.checkbox_selector_green_tealish));
+            mCheckBox.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.checkbox_selector_green_tealish));
         } else {
-            mCheckBox.setButtonDrawable(ContextCompat.a(context, R.drawable.checkbox_selector));
+            mCheckBox.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.checkbox_selector));
         }
 
         mRemoveBtn.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Any of the three callbacks may be null, and in that case its tap is ignored.
                 if (onRemove != null) {
-                    onRemove.onResult(e());
+                    onRemove.onResult(getAdapterPosition());
                 }
             }
         });
@@ -68,7 +68,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (onEdit != null) {
-                    onEdit.onResult(e());
+                    onEdit.onResult(getAdapterPosition());
                 }
             }
         });
@@ -77,7 +77,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (onSelect != null) {
-                    onSelect.onResult(e());
+                    onSelect.onResult(getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
                 // and the box stays unchecked until the next bindAddress.
                 if (mCheckBox.isChecked()) {
                     if (onSelect != null) {
-                        onSelect.onResult(e());
+                        onSelect.onResult(getAdapterPosition());
                     }
                 }
             }

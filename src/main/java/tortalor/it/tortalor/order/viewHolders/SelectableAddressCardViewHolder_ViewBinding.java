@@ -24,13 +24,13 @@ public class SelectableAddressCardViewHolder_ViewBinding implements Unbinder {
 
         // mCheckBox has to be filled here before the holder's constructor sets its drawable and
         // click listener, which happens right after ButterKnife.bind returns.
-        target.mCheckBox = Utils.a(source, R.id.v_sac_checkbox, "field 'mCheckBox'", CheckBox.class);
-        target.mName = Utils.a(source, R.id.v_sac_name, "field 'mName'", MyTextView.class);
-        target.mAddress = Utils.a(source, R.id.v_sac_address, "field 'mAddress'", MyTextView.class);
-        target.mPhone = Utils.a(source, R.id.v_sac_phone, "field 'mPhone'", MyTextView.class);
-        target.mRemoveBtn = Utils.a(source, R.id.v_sac_remove_btn, "field 'mRemoveBtn'", LinearLayout.class);
-        target.mEditBtn = Utils.a(source, R.id.v_sac_edit_btn, "field 'mEditBtn'", LinearLayout.class);
-        target.mRootView = Utils.a(source, R.id.v_sac_content, "field 'mRootView'", RelativeLayout.class);
-        target.mBtnsContainer = Utils.a(source, R.id.v_sac_btns_container, "field 'mBtnsContainer'", LinearLayout.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.v_sac_checkbox, "field 'mCheckBox'", CheckBox.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.v_sac_name, "field 'mName'", MyTextView.class);
+        target.mAddress = Utils.findRequiredViewAsType(source, R.id.v_sac_address, "field 'mAddress'", MyTextView.class);
+        target.mPhone = Utils.findRequiredViewAsType(source, R.id.v_sac_phone, "field 'mPhone'", MyTextView.class);
+        target.mRemoveBtn = Utils.findRequiredViewAsType(source, R.id.v_sac_remove_btn, "field 'mRemoveBtn'", LinearLayout.class);
+        target.mEditBtn = Utils.findRequiredViewAsType(source, R.id.v_sac_edit_btn, "field 'mEditBtn'", LinearLayout.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.v_sac_content, "field 'mRootView'", RelativeLayout.class);
+        target.mBtnsContainer = Utils.findRequiredViewAsType(source, R.id.v_sac_btns_container, "field 'mBtnsContainer'", LinearLayout.class);
     }
 }

@@ -72,7 +72,7 @@ public class ShipmentCardViewHolder extends RecyclerView.ViewHolder {
         // requested" and "Cancelled". These get coral_pink and every other status gets the theme
         // colour. getStatus() must not be null here.
         if (shipment.getStatus().equalsIgnoreCase("Cancel_requested") || shipment.getStatus().equalsIgnoreCase("Cancel requested") || shipment.getStatus().equalsIgnoreCase("Cancelled")) {
-            holder.status.setTextColor(ContextCompat.c(context, R.color.coral_pink));
+            holder.status.setTextColor(ContextCompat.getColor(context, R.color.coral_pink));
         } else {
             holder.status.setTextColor(Color.parseColor(primaryColor));
         }
@@ -88,11 +88,11 @@ public class ShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 // Puts the tracking fragment into R.id.a_o_root with the four card-slide
                 // animations. The chain also passes the fragment's simple class name.
                 appCompatActivity.getSupportFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                        .a(R.id.a_o_root, orderTrackingFragment)
-                        .a(OrderTrackingFragment.class.getSimpleName())
-                        .c();
+                        .add(R.id.a_o_root, orderTrackingFragment)
+                        .addToBackStack(OrderTrackingFragment.class.getSimpleName())
+                        .commit();
             }
         });
     }

@@ -20,10 +20,10 @@ public class ShipmentCardViewHolder_ViewBinding implements Unbinder {
     public ShipmentCardViewHolder_ViewBinding(ShipmentCardViewHolder target, View source) {
         this.target = target;
 
-        target.title = Utils.a(source, R.id.v_shc_title, "field 'title'", MyTextView.class);
-        target.date = Utils.a(source, R.id.v_shc_date, "field 'date'", MyTextView.class);
-        target.details = Utils.a(source, R.id.v_shc_details, "field 'details'", MyTextView.class);
-        target.status = Utils.a(source, R.id.v_shc_status, "field 'status'", MyTextView.class);
-        target.rootView = Utils.a(source, R.id.v_shc_root, "field 'rootView'", RelativeLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.v_shc_title, "field 'title'", MyTextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.v_shc_date, "field 'date'", MyTextView.class);
+        target.details = Utils.findRequiredViewAsType(source, R.id.v_shc_details, "field 'details'", MyTextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.v_shc_status, "field 'status'", MyTextView.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.v_shc_root, "field 'rootView'", RelativeLayout.class);
     }
 }

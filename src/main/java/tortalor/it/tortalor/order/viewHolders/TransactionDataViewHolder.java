@@ -71,11 +71,11 @@ public class TransactionDataViewHolder extends RecyclerView.ViewHolder {
         if (entry.getStatus().equals("debit")) {
             typeIcon.setImageResource(R.drawable.ic_withdrawn_square_icon);
             transactionAmount.setText("- " + entry.getAmount());
-            transactionAmount.setTextColor(ContextCompat.c(context, R.color.tomato_red_two));
+            transactionAmount.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
         } else if (entry.getStatus().equals("credit")) {
             typeIcon.setImageResource(R.drawable.ic_invested_square_icon);
             transactionAmount.setText("+ " + entry.getAmount());
-            transactionAmount.setTextColor(ContextCompat.c(context, R.color.apple_green));
+            transactionAmount.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
         }
         expandIndicatorIcon.setVisibility(View.VISIBLE);
 

@@ -335,7 +335,7 @@ public class CameraActivity extends PreLoginActivity {
     private void showHintDialog(){
 
         View view = LayoutInflater.from(this).inflate(R.layout.view_camera_hint,null);
-        hintDialog = new AlertDialog.Builder(this).b();
+        hintDialog = new AlertDialog.Builder(this).create();
 
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.v_camh_gif);
         final CircularProgressBar progressBar = (CircularProgressBar) view.findViewById(R.id.v_camh_loader);
@@ -412,11 +412,11 @@ public class CameraActivity extends PreLoginActivity {
             public void onClick(View v) {
                 hintDialog.dismiss();
                 HelpDialog helpDialog = HelpDialog.newInstance();
-                helpDialog.show(getSupportFragmentManager().a().a((String)null),null);
+                helpDialog.show(getSupportFragmentManager().beginTransaction().addToBackStack((String)null),null);
             }
         });
 
-        hintDialog.a(view);
+        hintDialog.setView(view);
         hintDialog.show();
 
     }

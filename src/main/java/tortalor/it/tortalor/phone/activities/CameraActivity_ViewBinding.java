@@ -26,8 +26,8 @@ public class CameraActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.a_cam_gallery_btn, "field 'pickFromGalleryBtn' and method 'onClick'");
-    target.pickFromGalleryBtn = Utils.b(view, R.id.a_cam_gallery_btn, "field 'pickFromGalleryBtn'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.a_cam_gallery_btn, "field 'pickFromGalleryBtn' and method 'onClick'");
+    target.pickFromGalleryBtn = Utils.castView(view, R.id.a_cam_gallery_btn, "field 'pickFromGalleryBtn'", LinearLayout.class);
     galleryButtonView = view;
     // Debouncing drops repeat taps that come in quick succession, so one tap does not fire
     // takePicture twice.
@@ -37,8 +37,8 @@ public class CameraActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.a_cam_help_btn, "field 'helpButton' and method 'onClick'");
-    target.helpButton = Utils.b(view, R.id.a_cam_help_btn, "field 'helpButton'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.a_cam_help_btn, "field 'helpButton' and method 'onClick'");
+    target.helpButton = Utils.castView(view, R.id.a_cam_help_btn, "field 'helpButton'", LinearLayout.class);
     helpButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.a_cam_click_picture, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.a_cam_click_picture, "method 'onClick'");
     clickPictureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -85,12 +85,12 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
 
         ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         String fragToBeLaunched=getIntent().getStringExtra("welcome_screen_user_choice");
 
@@ -114,14 +114,14 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         optionChat.setVisibility(View.GONE);
         optionCall.setVisibility(View.GONE);
 
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 AppUtils.getInstance().hideKeyboard(context15, getCurrentFocus());
 
                 // Popping the last fragment closes the activity instead of showing an empty
                 // container.
-                if (getSupportFragmentManager().d() > 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     updateToolbarForFragment();
                 } else {
                     finish();
@@ -137,8 +137,8 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
     private void updateToolbarForFragment() {
         // The top entry is the one with the highest index, so the toolbar follows the fragment now
         // visible.
-        int lastFragmentIndex = getSupportFragmentManager().d() - 1;
-        String tag = getSupportFragmentManager().a(lastFragmentIndex).i();
+        int lastFragmentIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
+        String tag = getSupportFragmentManager().getBackStackEntryAt(lastFragmentIndex).getName();
         if (tag != null && tag.equals(FragmentSignUp.class.getSimpleName())) {
             toolbarTitle.setText(getString(R.string.sign_up_cap));
             subTitle.setText(R.string.app_name_description);
@@ -207,11 +207,11 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         FragmentSignUp fragment = FragmentSignUp.newInstance(phone);
 
         getSupportFragmentManager()
-                .a()
-                .a(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-                .a(FragmentSignUp.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
+                .addToBackStack(FragmentSignUp.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
     /**
@@ -222,11 +222,11 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         FragmentEmailLogin fragment = FragmentEmailLogin.newInstance();
 
         getSupportFragmentManager()
-                .a()
-                .a(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-                .a(FragmentEmailLogin.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
+                .addToBackStack(FragmentEmailLogin.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
     /**
@@ -240,11 +240,11 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
 
         // Stored under the email-login tag, so a pop by that name also removes this entry.
         getSupportFragmentManager()
-                .a()
-                .a(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-                .a(FragmentEmailLogin.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
+                .addToBackStack(FragmentEmailLogin.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
 
@@ -255,11 +255,11 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
     public void clearCurrentActivity() {
         FragmentShopDetails fragment = new FragmentShopDetails();
         getSupportFragmentManager()
-                .a()
-                .a(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-                .a(FragmentShopDetails.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
+                .addToBackStack(FragmentShopDetails.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
             @Override
             public void onClick(View view) {
             }
-        }).e(ContextCompat.c(this, R.color.white)).a();
+        }).setActionTextColor(ContextCompat.getColor(this, R.color.white)).show();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
 
         // Commits without state checks, so it does not throw after onSaveInstanceState, but the
         // dialog may be lost.
-        getSupportFragmentManager().a().a(loadingDialog, null).d();
+        getSupportFragmentManager().beginTransaction().add(loadingDialog, null).commitAllowingStateLoss();
     }
 
     public void hideLoadingDialog(){
@@ -347,13 +347,13 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         super.onStart();
         // Registered only between onStart and onStop, so reset events sent while stopped are
         // missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -362,9 +362,9 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         // During reset, Back pops to the enter-phone step; after success it pops to email login.
         // The 0 flag keeps that named entry.
         if (resetState != null && resetState.equals("reset_frag_opened")){
-            getSupportFragmentManager().a(FragmentEnterPhoneOrEmail.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(FragmentEnterPhoneOrEmail.class.getSimpleName(), 0);
         }else if (resetState != null && resetState.equals("password_reset_success")){
-            getSupportFragmentManager().a(FragmentEmailLogin.class.getSimpleName(), 0);
+            getSupportFragmentManager().popBackStack(FragmentEmailLogin.class.getSimpleName(), 0);
         }
         else if (AppPrefs.getInstance().isShopDetailsStep(this)){
             finish();

@@ -25,15 +25,15 @@ public class PhoneVerificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.snackBar = Utils.a(source, R.id.al_snackbar_barlayout_login, "field 'snackBar'");
-    target.subTitle = Utils.a(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
-    target.toolbarTitle = Utils.a(source, R.id.a_login_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.title = Utils.a(source, R.id.vlt_title, "field 'title'", MyTextView.class);
-    target.toolbar = Utils.a(source, R.id.a_login_toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarIllustration = Utils.a(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", AppCompatImageView.class);
-    target.optionChat = Utils.a(source, R.id.vlt_option_chat, "field 'optionChat'", ImageView.class);
-    target.optionCall = Utils.a(source, R.id.vlt_option_call, "field 'optionCall'", ImageView.class);
-    view = Utils.a(source, R.id.vlt_back_button, "method 'onClickBack'");
+    target.snackBar = Utils.findRequiredView(source, R.id.al_snackbar_barlayout_login, "field 'snackBar'");
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_login_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.vlt_title, "field 'title'", MyTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a_login_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarIllustration = Utils.findRequiredViewAsType(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", AppCompatImageView.class);
+    target.optionChat = Utils.findRequiredViewAsType(source, R.id.vlt_option_chat, "field 'optionChat'", ImageView.class);
+    target.optionCall = Utils.findRequiredViewAsType(source, R.id.vlt_option_call, "field 'optionCall'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.vlt_back_button, "method 'onClickBack'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

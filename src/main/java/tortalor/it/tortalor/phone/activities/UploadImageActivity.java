@@ -21,10 +21,10 @@ public class UploadImageActivity extends BaseActivity {
         UploadImageFragment fragment = UploadImageFragment.newInstance(getIntent().getExtras().getString("imageUri"));
 
         getSupportFragmentManager()
-                .a()
-                .a(0,0,0,0)
-                .b(R.id.a_upload_image_root, fragment)
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(0,0,0,0)
+                .replace(R.id.a_upload_image_root, fragment)
+                .commit();
     }
 
     @Override

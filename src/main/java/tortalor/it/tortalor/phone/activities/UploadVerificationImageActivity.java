@@ -140,7 +140,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
                 /**
                  * Event for tracking clicks on the call option of this page
                  */
-                Tortalor.getInstance().getMixpanel().b(getString(R.string.event_verification_call_clicked));
+                Tortalor.getInstance().getMixpanel().track(getString(R.string.event_verification_call_clicked));
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + getString(R.string.support_phone_num)));
                 startActivity(intent);
@@ -149,7 +149,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
                 /**
                  * Event for tracking clicks on the chat option of this page
                  */
-                Tortalor.getInstance().getMixpanel().b(getString(R.string.event_verification_chat_clicked));
+                Tortalor.getInstance().getMixpanel().track(getString(R.string.event_verification_chat_clicked));
                 DeepLinkRouter.openLink("chat", this);
                 break;
         }
@@ -446,11 +446,11 @@ public class UploadVerificationImageActivity extends BaseActivity {
                             + ChatActivity.chatDetailsPath
                             + "/"
                             + AppUtils.getInstance().getUserId(this))
-                    .a(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // With no data at this path the badge stays as it is.
-                            if (dataSnapshot.b()) {
+                            if (dataSnapshot.exists()) {
                                 // The badge shows only when the chatReceived child exists and is
                                 // true.
                                 if (dataSnapshot.hasChild("chatReceived")

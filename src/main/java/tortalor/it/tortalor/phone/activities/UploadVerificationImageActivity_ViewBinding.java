@@ -36,10 +36,10 @@ public class UploadVerificationImageActivity_ViewBinding implements Unbinder {
 
     View view;
     // Views without a click handler are looked up once, cast, and stored on the activity.
-    target.loader = Utils.a(source, R.id.a_uvi_loader, "field 'loader'", CircularProgressBar.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.a_uvi_loader, "field 'loader'", CircularProgressBar.class);
     // Each clickable view is kept in its own field so unbind can remove its listener later.
     view = Utils.findRequiredView(source, R.id.a_uvi_no_internet, "field 'noConnection' and method 'onClick'");
-    target.noConnection = Utils.b(view, R.id.a_uvi_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.noConnection = Utils.castView(view, R.id.a_uvi_no_internet, "field 'noConnection'", LinearLayout.class);
     viewNoInternet = view;
     // The debouncing listener drops fast repeated taps, so one tap starts only one reload, call or
     // chat.
@@ -50,7 +50,7 @@ public class UploadVerificationImageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.a_uvi_error, "field 'errorView' and method 'onClick'");
-    target.errorView = Utils.b(view, R.id.a_uvi_error, "field 'errorView'", LinearLayout.class);
+    target.errorView = Utils.castView(view, R.id.a_uvi_error, "field 'errorView'", LinearLayout.class);
     viewError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,10 +58,10 @@ public class UploadVerificationImageActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.content = Utils.a(source, R.id.a_uvi_content, "field 'content'", RelativeLayout.class);
-    target.chatCount = Utils.a(source, R.id.v_reg_toolbar_count, "field 'chatCount'", MyTextView.class);
-    target.toolbar = Utils.a(source, R.id.a_uvi_toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolBarTitle = Utils.a(source, R.id.v_reg_toolbar_title, "field 'toolBarTitle'", MyTextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.a_uvi_content, "field 'content'", RelativeLayout.class);
+    target.chatCount = Utils.findRequiredViewAsType(source, R.id.v_reg_toolbar_count, "field 'chatCount'", MyTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a_uvi_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolBarTitle = Utils.findRequiredViewAsType(source, R.id.v_reg_toolbar_title, "field 'toolBarTitle'", MyTextView.class);
     // The call and chat buttons have no field on the activity; they are bound for their click
     // only.
     view = Utils.findRequiredView(source, R.id.v_reg_toolbar_call, "method 'onClick'");

@@ -36,18 +36,18 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.commons.a_2;
-import com.google.android.gms.tasks.g;
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.f;
+import com.google.firebase.storage.FirebaseStorage;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -171,11 +171,11 @@ public class UserVerificationActivity extends PreLoginActivity {
         title.setText(getString(R.string.all_set));
         subTitle.setText(getString(R.string.your_profile_will_be_verified_soon));
         toolbarIllustration.setImageResource(R.drawable.namaste_illustration);
-        a(toolbar);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupOtpWatchers();
         String referrerCode = context.getSharedPreferences("ShareCode", MODE_PRIVATE).getString("referrer", "NA");
         // Only a referrer code of exactly four characters is copied into the boxes, one character
@@ -190,7 +190,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         // therefore goes through the watchers and can trigger submitCode straight from onCreate.
         restoreSavedImage();
         listenForChatMessages();
-        EventBus.a().d(new ScreenOpenedEvent());
+        EventBus.getDefault().postSticky(new ScreenOpenedEvent());
     }
 
     /**
@@ -232,7 +232,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                         if (editable.toString().length() > 1) {
                             digits.get(position).setText(editable.subSequence(1, 2));
                         }
-                        digits.get(position).setBackground(ContextCompat.a(context, R.drawable.otp_field_filled));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(context, R.drawable.otp_field_filled));
                         // The last box hides the keyboard instead of moving focus, but only when
                         // that box is focused. Programmatic text, such as a prefilled referrer
                         // code, leaves focus alone.
@@ -254,7 +254,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                         // Deleting that space empties the field again, which moves focus back one
                         // box and blanks the previous digit. This is how backspace walks left
                         // across the code.
-                        digits.get(position).setBackground(ContextCompat.a(context, R.drawable.otp_field_empty));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(context, R.drawable.otp_field_empty));
                         if (position != 0) {
                             digits.get(position - 1).setText(getString(R.string.space));
                             digits.get(position - 1).requestFocus();
@@ -290,9 +290,9 @@ public class UserVerificationActivity extends PreLoginActivity {
         body.put("code", code);
         TortalorApi.getInstance(ApiConfig.baseUrl, context)
                 .postPhoneSubmit(body)
-                .a(new Callback<PhoneSubmitResult>() {
+                .enqueue(new Callback<PhoneSubmitResult>() {
                     @Override
-                    public void a(Call<PhoneSubmitResult> call, Response<PhoneSubmitResult> response) {
+                    public void onResponse(Call<PhoneSubmitResult> call, Response<PhoneSubmitResult> response) {
                         // Callbacks can arrive after the activity has started finishing. In that
                         // case returning before any UI work keeps toasts and startActivity from
                         // running on a closing screen.
@@ -300,9 +300,9 @@ public class UserVerificationActivity extends PreLoginActivity {
                             return;
                         }
                         isSubmitting = false;
-                        if (response.b()) {
+                        if (response.isSuccessful()) {
                             hideProgressDialog();
-                            PhoneSubmitResult result = response.c();
+                            PhoneSubmitResult result = response.body();
                             if (result.getUserVerified()) {
                                 Intent intent = new Intent(context, UserVerified.class);
                                 startActivity(intent);
@@ -320,7 +320,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                                 // For a non-success status, the raw error body text is shown to
                                 // the user as the message. If reading the body throws, the
                                 // exception is logged and a generic message is shown instead.
-                                String e = new String(response.d().string());
+                                String e = new String(response.errorBody().string());
                                 Toast.makeText(context, e, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
@@ -330,7 +330,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                     }
 
                     @Override
-                    public void a(Call<PhoneSubmitResult> call, Throwable t) {
+                    public void onFailure(Call<PhoneSubmitResult> call, Throwable t) {
                         if (context == null || isFinishing()) {
                             return;
                         }
@@ -441,42 +441,42 @@ public class UserVerificationActivity extends PreLoginActivity {
         if (option == visitingCardOption) {
             visitingCardSelectIndicator.setVisibility(View.VISIBLE);
             shopBannerSelectIndicator.setVisibility(View.GONE);
-            shopBannerIcon.setTextColor(ContextCompat.c(context, R.color.battleship_grey));
+            shopBannerIcon.setTextColor(ContextCompat.getColor(context, R.color.battleship_grey));
             // primaryColor comes from preferences with "#000000" as the default. Color.parseColor
             // throws if a stored value is not a valid color string.
             visitingCardIcon.setTextColor(Color.parseColor(primaryColor));
-            labelShopBanner.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
-            labelVisitingCard.setTextColor(ContextCompat.c(context, R.color.primary_text_color));
+            labelShopBanner.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
+            labelVisitingCard.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color));
             checkStoragePermission();
         } else if (option == shopBannerOption) {
             visitingCardSelectIndicator.setVisibility(View.GONE);
             shopBannerSelectIndicator.setVisibility(View.VISIBLE);
             shopBannerIcon.setTextColor(Color.parseColor(primaryColor));
-            visitingCardIcon.setTextColor(ContextCompat.c(context, R.color.battleship_grey));
-            labelShopBanner.setTextColor(ContextCompat.c(context, R.color.primary_text_color));
-            labelVisitingCard.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
+            visitingCardIcon.setTextColor(ContextCompat.getColor(context, R.color.battleship_grey));
+            labelShopBanner.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color));
+            labelVisitingCard.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
             checkStoragePermission();
         } else if (option == noneOption) {
             visitingCardSelectIndicator.setVisibility(View.GONE);
             shopBannerSelectIndicator.setVisibility(View.GONE);
-            shopBannerIcon.setTextColor(ContextCompat.c(context, R.color.battleship_grey));
-            visitingCardIcon.setTextColor(ContextCompat.c(context, R.color.battleship_grey));
-            labelShopBanner.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
-            labelVisitingCard.setTextColor(ContextCompat.c(context, R.color.primary_text_color_o_60));
+            shopBannerIcon.setTextColor(ContextCompat.getColor(context, R.color.battleship_grey));
+            visitingCardIcon.setTextColor(ContextCompat.getColor(context, R.color.battleship_grey));
+            labelShopBanner.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
+            labelVisitingCard.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
         }
     }
 
     private void listenForChatMessages() {
         try {
             String chatRootRef = ChatActivity.chatDetailsPath;
-            FirebaseDatabase.a()
-                    .c("https://chat-data.example/" + chatRootRef + "/" + AppUtils.getInstance()
+            FirebaseDatabase.getInstance()
+                    .getReferenceFromUrl("https://chat-data.example/" + chatRootRef + "/" + AppUtils.getInstance()
                             .getUserId(context))
-                    .a(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.b()) {
-                        if (dataSnapshot.b("chatReceived") && dataSnapshot.a("chatReceived").a(Boolean.class)) {
+                    if (dataSnapshot.exists()) {
+                        if (dataSnapshot.hasChild("chatReceived") && dataSnapshot.child("chatReceived").getValue(Boolean.class)) {
                             chatCount.setVisibility(View.VISIBLE);
                         } else {
                             chatCount.setVisibility(View.GONE);
@@ -497,9 +497,9 @@ public class UserVerificationActivity extends PreLoginActivity {
     public void clearCurrentActivity() {
         progressDialog = LoadingDialog.newInstance(null, context);
         getSupportFragmentManager()
-                .a()
-                .a(progressDialog, null)
-                .d();
+                .beginTransaction()
+                .add(progressDialog, null)
+                .commitAllowingStateLoss();
     }
 
     private void hideProgressDialog() {
@@ -521,41 +521,41 @@ public class UserVerificationActivity extends PreLoginActivity {
     }
 
     private void showImageSourceSheet() {
-        a_2 imagePickerSheet = new a_2.b(this)
-                .a(30)
-                .a(createPickImageIntent() != null)
-                .a(new a_2.d() {
+        ImagePickerSheetView imagePickerSheet = new ImagePickerSheetView.Builder(this)
+                .setMaxItems(30)
+                .setShowPickerOption(createPickImageIntent() != null)
+                .setImageProvider(new ImagePickerSheetView.ImageProvider() {
                     @Override
-                    public void a(ImageView imageView, Uri imageUri, int size) {
-                        e_2.b(context)
-                                .a(imageUri)
-                                .a()
-                                .c()
-                                .a(imageView);
+                    public void onProvideImage(ImageView imageView, Uri imageUri, int size) {
+                        Glide.with(context)
+                                .load(imageUri)
+                                .centerCrop()
+                                .crossFade()
+                                .into(imageView);
                     }
                 })
-                .a(new a_2.e() {
+                .setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
-                    public void a(a_2.c sheetResult) {
-                        bottomSheetLayout.c();
-                        if (sheetResult.c()) {
+                    public void onTileSelected(ImagePickerSheetView.ImagePickerTile sheetResult) {
+                        bottomSheetLayout.dismissSheet();
+                        if (sheetResult.isCameraTile()) {
                             checkCameraPermission();
-                        } else if (sheetResult.d()) {
+                        } else if (sheetResult.isPickerTile()) {
                             startActivityForResult(createPickImageIntent(), pickRequestCode);
-                        } else if (sheetResult.b()) {
+                        } else if (sheetResult.isImageTile()) {
                             File profileImageFile = FileUtils.createTempImageFile(".jpg");
                             // An image chosen from the sheet is copied into a fresh temp .jpg
                             // before any resize or upload. Later steps can then overwrite and
                             // delete it without touching the source.
-                            new CopyImageTask().execute(sheetResult.a(), Uri.fromFile(profileImageFile));
+                            new CopyImageTask().execute(sheetResult.getImageUri(), Uri.fromFile(profileImageFile));
                         } else {
                             AppUtils.getInstance().showMessage(context, null);
                         }
                     }
                 })
-                .a("Choose an image...")
-                .a();
-        bottomSheetLayout.a(imagePickerSheet);
+                .setTitle("Choose an image...")
+                .create();
+        bottomSheetLayout.showWithSheetView(imagePickerSheet);
     }
 
     /**
@@ -623,9 +623,9 @@ public class UserVerificationActivity extends PreLoginActivity {
             } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance("Access to storage is required to upload image");
                 dialogFragment.setCallback(settingsCallback);
-                getSupportFragmentManager().a()
-                        .a(dialogFragment, null)
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .add(dialogFragment, null)
+                        .commitAllowingStateLoss();
             } else {
                 Toast.makeText(this, "Please allow access to storage to upload images", Toast.LENGTH_SHORT).show();
             }
@@ -635,9 +635,9 @@ public class UserVerificationActivity extends PreLoginActivity {
             } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.CAMERA) && !isFinishing()) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance("Access to Camera is required to take picture");
                 dialogFragment.setCallback(settingsCallback);
-                getSupportFragmentManager().a()
-                        .a(dialogFragment, null)
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .add(dialogFragment, null)
+                        .commitAllowingStateLoss();
             } else {
                 Toast.makeText(this, "Please allow access to camera to take picture", Toast.LENGTH_SHORT).show();
             }
@@ -672,16 +672,16 @@ public class UserVerificationActivity extends PreLoginActivity {
         cancelImageView.setVisibility(View.GONE);
         cameraIcon.setVisibility(View.GONE);
         if (file != null) {
-            uploadTask = f.a()
-                    .e()
-                    .a("userVerificationPictures/" + AppUtils.getInstance().getUserId(context) + ".jpg")
-                    .a(Uri.fromFile(file));
-            uploadTask.b(new g<UploadTask.a_2>() {
+            uploadTask = FirebaseStorage.getInstance()
+                    .getReference()
+                    .child("userVerificationPictures/" + AppUtils.getInstance().getUserId(context) + ".jpg")
+                    .putFile(Uri.fromFile(file));
+            uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(UploadTask.a_2 taskSnapshot) {
-                    uploadedImageUrl = taskSnapshot.f()
-                            .p()
-                            .f()
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                    uploadedImageUrl = taskSnapshot.getMetadata()
+                            .getReference()
+                            .getDownloadUrl()
                             .toString();
                     progressBar.setVisibility(View.GONE);
                     // The local temp file is deleted only after a successful upload. On failure it
@@ -690,7 +690,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                     submitVerificationUrls(uploadedImageUrl);
                 }
             });
-            uploadTask.b(new com.google.android.gms.tasks.f() {
+            uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     progressBar.setVisibility(View.GONE);
@@ -709,13 +709,13 @@ public class UserVerificationActivity extends PreLoginActivity {
     private void submitVerificationUrls(final String urls) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("verificationUrls", urls);
-        TortalorApi.getInstance(ApiConfig.baseUrl, this).postBulkRequest(body).a(new Callback<ResponseBody>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, this).postBulkRequest(body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An outer-instance reference is never null inside the inner class, so only the
                 // isFinishing check has any effect here.
                 if (UserVerificationActivity.this != null && !isFinishing()) {
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
                         cancelImageView.setVisibility(View.VISIBLE);
                         cameraIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -725,20 +725,20 @@ public class UserVerificationActivity extends PreLoginActivity {
                             public void onAction() {
                                 submitVerificationUrls(urls);
                             }
-                        }).show(getSupportFragmentManager().a(), null);
+                        }).show(getSupportFragmentManager().beginTransaction(), null);
                     }
                 }
             }
 
             @Override
-            public void a(Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String errMsg = "Something went wrong. Please try again,";
                 RetryDialogFragment.newInstance(errMsg, new NoArgCallback() {
                     @Override
                     public void onAction() {
                         submitVerificationUrls(urls);
                     }
-                }).show(getSupportFragmentManager().a(), null);
+                }).show(getSupportFragmentManager().beginTransaction(), null);
             }
         });
     }
@@ -946,9 +946,9 @@ public class UserVerificationActivity extends PreLoginActivity {
             FragmentActivity activity = getActivity();
             // The message is read from the arguments, so it survives the fragment being recreated.
             String message = getArguments().getString("message");
-            return new AlertDialog.Builder(activity).b(message)
-                    .a(false)
-                    .a("RETRY", new DialogInterface.OnClickListener() {
+            return new AlertDialog.Builder(activity).setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                             if (retryAction != null) {
@@ -956,7 +956,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                             }
                         }
                     })
-                    .b();
+                    .create();
         }
     }
 

@@ -51,14 +51,14 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.chatCount = Utils.a(source, R.id.auv_chat_count, "field 'chatCount'", MyTextView.class);
-    target.toolbarTitle = Utils.a(source, R.id.a_usve_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.title = Utils.a(source, R.id.vlt_title, "field 'title'", MyTextView.class);
-    target.subTitle = Utils.a(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
+    target.chatCount = Utils.findRequiredViewAsType(source, R.id.auv_chat_count, "field 'chatCount'", MyTextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_usve_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.vlt_title, "field 'title'", MyTextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
     // The back button is stored on the activity and also sends its clicks to onClickBack, not to
     // the shared onClick.
     view = Utils.findRequiredView(source, R.id.vlt_back_button, "field 'back' and method 'onClickBack'");
-    target.back = Utils.b(view, R.id.vlt_back_button, "field 'back'", ImageView.class);
+    target.back = Utils.castView(view, R.id.vlt_back_button, "field 'back'", ImageView.class);
     viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,17 +66,17 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
         target.onClickBack();
       }
     });
-    target.toolbarIllustration = Utils.a(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
-    target.optionChat = Utils.a(source, R.id.vlt_option_chat, "field 'optionChat'", ImageView.class);
-    target.optionCall = Utils.a(source, R.id.vlt_option_call, "field 'optionCall'", ImageView.class);
-    target.toolbar = Utils.a(source, R.id.a_usve_toolbar, "field 'toolbar'", Toolbar.class);
-    target.tryImageUploadAgain = Utils.a(source, R.id.auv_try_image_upload_again, "field 'tryImageUploadAgain'", MyTextView.class);
-    target.verificationImage = Utils.a(source, R.id.auv_img, "field 'verificationImage'", SimpleDraweeView.class);
-    target.verificationImageContainer = Utils.a(source, R.id.auv_img_container, "field 'verificationImageContainer'", RelativeLayout.class);
+    target.toolbarIllustration = Utils.findRequiredViewAsType(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
+    target.optionChat = Utils.findRequiredViewAsType(source, R.id.vlt_option_chat, "field 'optionChat'", ImageView.class);
+    target.optionCall = Utils.findRequiredViewAsType(source, R.id.vlt_option_call, "field 'optionCall'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a_usve_toolbar, "field 'toolbar'", Toolbar.class);
+    target.tryImageUploadAgain = Utils.findRequiredViewAsType(source, R.id.auv_try_image_upload_again, "field 'tryImageUploadAgain'", MyTextView.class);
+    target.verificationImage = Utils.findRequiredViewAsType(source, R.id.auv_img, "field 'verificationImage'", SimpleDraweeView.class);
+    target.verificationImageContainer = Utils.findRequiredViewAsType(source, R.id.auv_img_container, "field 'verificationImageContainer'", RelativeLayout.class);
     // The camera, upload options, cancel, call, message and toolbar buttons all send clicks to the
     // one onClick, which must sort them by view id.
     view = Utils.findRequiredView(source, R.id.auv_camera, "field 'cameraIcon' and method 'onClick'");
-    target.cameraIcon = Utils.b(view, R.id.auv_camera, "field 'cameraIcon'", RelativeLayout.class);
+    target.cameraIcon = Utils.castView(view, R.id.auv_camera, "field 'cameraIcon'", RelativeLayout.class);
     viewCamera = view;
     // Debouncing drops quick repeat taps so an action such as opening the camera is not started
     // twice.
@@ -87,9 +87,9 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
       }
     });
     // Views with no click handler are only looked up and stored on the activity.
-    target.progressBar = Utils.a(source, R.id.auv_upload_progress, "field 'progressBar'", SmoothProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.auv_upload_progress, "field 'progressBar'", SmoothProgressBar.class);
     view = Utils.findRequiredView(source, R.id.auv_upload_shop_banner, "field 'uploadShopBannerOption' and method 'onClick'");
-    target.uploadShopBannerOption = Utils.b(view, R.id.auv_upload_shop_banner, "field 'uploadShopBannerOption'", FrameLayout.class);
+    target.uploadShopBannerOption = Utils.castView(view, R.id.auv_upload_shop_banner, "field 'uploadShopBannerOption'", FrameLayout.class);
     viewUploadShopBanner = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.auv_upload_visiting_card, "field 'uploadVisitingCardOption' and method 'onClick'");
-    target.uploadVisitingCardOption = Utils.b(view, R.id.auv_upload_visiting_card, "field 'uploadVisitingCardOption'", FrameLayout.class);
+    target.uploadVisitingCardOption = Utils.castView(view, R.id.auv_upload_visiting_card, "field 'uploadVisitingCardOption'", FrameLayout.class);
     viewUploadVisitingCard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,18 +106,18 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.shopBannerSelectIndicator = Utils.a(source, R.id.auv_shop_banner_select_indicator, "field 'shopBannerSelectIndicator'", ImageView.class);
-    target.visitingCardSelectIndicator = Utils.a(source, R.id.auv_visiting_card_select_indicator, "field 'visitingCardSelectIndicator'", ImageView.class);
-    target.labelShopBanner = Utils.a(source, R.id.auv_shop_banner_label, "field 'labelShopBanner'", MyTextView.class);
-    target.labelVisitingCard = Utils.a(source, R.id.auv_visiting_card_label, "field 'labelVisitingCard'", MyTextView.class);
-    target.shopBannerIcon = Utils.a(source, R.id.auv_shop_banner_icon, "field 'shopBannerIcon'", TextView.class);
-    target.visitingCardIcon = Utils.a(source, R.id.auv_visiting_card_icon, "field 'visitingCardIcon'", TextView.class);
-    target.bottomSheetLayout = Utils.a(source, R.id.auv_bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
-    target.uploadOptionsContainer = Utils.a(source, R.id.auv_upload_options_container, "field 'uploadOptionsContainer'", LinearLayout.class);
+    target.shopBannerSelectIndicator = Utils.findRequiredViewAsType(source, R.id.auv_shop_banner_select_indicator, "field 'shopBannerSelectIndicator'", ImageView.class);
+    target.visitingCardSelectIndicator = Utils.findRequiredViewAsType(source, R.id.auv_visiting_card_select_indicator, "field 'visitingCardSelectIndicator'", ImageView.class);
+    target.labelShopBanner = Utils.findRequiredViewAsType(source, R.id.auv_shop_banner_label, "field 'labelShopBanner'", MyTextView.class);
+    target.labelVisitingCard = Utils.findRequiredViewAsType(source, R.id.auv_visiting_card_label, "field 'labelVisitingCard'", MyTextView.class);
+    target.shopBannerIcon = Utils.findRequiredViewAsType(source, R.id.auv_shop_banner_icon, "field 'shopBannerIcon'", TextView.class);
+    target.visitingCardIcon = Utils.findRequiredViewAsType(source, R.id.auv_visiting_card_icon, "field 'visitingCardIcon'", TextView.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.auv_bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
+    target.uploadOptionsContainer = Utils.findRequiredViewAsType(source, R.id.auv_upload_options_container, "field 'uploadOptionsContainer'", LinearLayout.class);
     // The cancel control is bound as a MyTextView even though its id names a container, so the
     // layout view must be that type or the cast fails.
     view = Utils.findRequiredView(source, R.id.auv_cancel_image_container, "field 'cancelImageView' and method 'onClick'");
-    target.cancelImageView = Utils.b(view, R.id.auv_cancel_image_container, "field 'cancelImageView'", MyTextView.class);
+    target.cancelImageView = Utils.castView(view, R.id.auv_cancel_image_container, "field 'cancelImageView'", MyTextView.class);
     viewCancelImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,11 +161,11 @@ public class UserVerificationActivity_ViewBinding implements Unbinder {
     });
     // The four code digit fields are grouped into one list, in order one to four, which the
     // activity reads as the code entry.
-    target.digits = Utils.a(
-      Utils.a(source, R.id.auv_otp_digit_one, "field 'digits'", OtpEditText.class),
-      Utils.a(source, R.id.auv_otp_digit_two, "field 'digits'", OtpEditText.class),
-      Utils.a(source, R.id.auv_otp_digit_three, "field 'digits'", OtpEditText.class),
-      Utils.a(source, R.id.auv_otp_digit_four, "field 'digits'", OtpEditText.class));
+    target.digits = Utils.listOf(
+      Utils.findRequiredViewAsType(source, R.id.auv_otp_digit_one, "field 'digits'", OtpEditText.class),
+      Utils.findRequiredViewAsType(source, R.id.auv_otp_digit_two, "field 'digits'", OtpEditText.class),
+      Utils.findRequiredViewAsType(source, R.id.auv_otp_digit_three, "field 'digits'", OtpEditText.class),
+      Utils.findRequiredViewAsType(source, R.id.auv_otp_digit_four, "field 'digits'", OtpEditText.class));
   }
 
   @Override

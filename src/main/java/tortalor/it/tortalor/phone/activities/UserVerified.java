@@ -69,10 +69,10 @@ public class UserVerified extends PreLoginActivity {
         // The toolbar must be installed as the action bar before getSupportActionBar can return it
         // for the calls that follow.
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override

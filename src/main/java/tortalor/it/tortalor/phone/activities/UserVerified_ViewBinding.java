@@ -29,11 +29,11 @@ public class UserVerified_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbarTitle = Utils.a(source, R.id.a_ve_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.title = Utils.a(source, R.id.vlt_title, "field 'title'", MyTextView.class);
-    target.subTitle = Utils.a(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
-    target.toolbarIllustration = Utils.a(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
-    target.toolbar = Utils.a(source, R.id.a_ve_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_ve_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.vlt_title, "field 'title'", MyTextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.vlt_sub_title, "field 'subTitle'", MyTextView.class);
+    target.toolbarIllustration = Utils.findRequiredViewAsType(source, R.id.vlt_toolbar_illustration, "field 'toolbarIllustration'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.a_ve_toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.a_u_ver_continue, "method 'onClick'");
     this.continueButton = view;
     // The debouncing listener filters out rapid repeat taps before passing the view on to

@@ -23,9 +23,9 @@ public class ShopCategoryAdapter$ShopCategoryViewHolder_ViewBinding implements U
     ShopCategoryAdapter.ShopCategoryViewHolder target, View source) {
     this.target = target;
 
-    target.img = Utils.a(source, R.id.v_scc_img, "field 'img'", SimpleDraweeView.class);
-    target.categoryName = Utils.a(source, R.id.v_scc_category_name, "field 'categoryName'", MyTextView.class);
-    target.option = Utils.a(source, R.id.v_scc_option, "field 'option'", RelativeLayout.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.v_scc_img, "field 'img'", SimpleDraweeView.class);
+    target.categoryName = Utils.findRequiredViewAsType(source, R.id.v_scc_category_name, "field 'categoryName'", MyTextView.class);
+    target.option = Utils.findRequiredViewAsType(source, R.id.v_scc_option, "field 'option'", RelativeLayout.class);
   }
 
   @Override

@@ -56,11 +56,11 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
                 // new position reach c; on the first tap the old value is -1.
                 int prev = selectedPosition;
                 selectedPosition = position;
-                c(prev);
-                c(selectedPosition);
+                notifyItemChanged(prev);
+                notifyItemChanged(selectedPosition);
                 // Example: tapping the third card gives position 2, so the event carries the
                 // category id of categories.get(2).
-                EventBus.getDefault().c(new PhoneNumberEvent(categories.get(position).getCategoryId()));
+                EventBus.getDefault().post(new PhoneNumberEvent(categories.get(position).getCategoryId()));
             }
         };
     }
@@ -115,7 +115,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
                     // The adapter always passes its own non-null listener, so this check only
                     // matters if some other caller builds a holder.
                     if( listener != null )
-                        listener.onSelected(e());
+                        listener.onSelected(getAdapterPosition());
                 }
             });
         }

@@ -23,7 +23,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 
@@ -142,7 +142,7 @@ public class FragmentEmailLogin extends TransitionFragment {
                  * With two back stack entries we pop back, otherwise we show sign up
                  **/
                 if(getActivity().getSupportFragmentManager().getBackStackEntryCount() == 2) {
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     showSignUp();
                 }
@@ -280,15 +280,15 @@ public class FragmentEmailLogin extends TransitionFragment {
                                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void onComplete(Task<AuthResult> task) {
-                                            if(task.b()) {
+                                            if(task.isSuccessful()) {
                                                 AppUtils.getInstance().checkAppVersion(getContext());
-                                                EventBus.getDefault().d(new PhoneVerifiedEvent());
+                                                EventBus.getDefault().postSticky(new PhoneVerifiedEvent());
                                             }
                                         }
                                     });
                         }
 
-                        am.a("user_id", loginResponse.getUser().getId());
+                        OneSignal.sendTag("user_id", loginResponse.getUser().getId());
                         // Routing order: blocked user, then unverified phone, then verified user
                         // (the buyer token decides between completing login and going home), then
                         // anonymous user to shop details, and otherwise identity verification.
@@ -391,7 +391,7 @@ public class FragmentEmailLogin extends TransitionFragment {
                 .beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
                 .addToBackStack(FragmentShopDetails.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragmentShopDetails).c();
+                .replace(R.id.al_fragment_container, fragmentShopDetails).commit();
     }
 
     private void showForgotPassword() {
@@ -400,16 +400,16 @@ public class FragmentEmailLogin extends TransitionFragment {
                 .beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
                 .addToBackStack(FragmentEnterPhoneOrEmail.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragmentEnterPhoneOrEmail).c();
+                .replace(R.id.al_fragment_container, fragmentEnterPhoneOrEmail).commit();
     }
 
     private void showVerificationFragment(String phone) {
         WaitVerificationFragment waitVerificationFragment = WaitVerificationFragment.newInstance(phone, true);
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .b(R.id.al_fragment_container, waitVerificationFragment)
+                .replace(R.id.al_fragment_container, waitVerificationFragment)
                 .addToBackStack(WaitVerificationFragment.class.getSimpleName())
-                .d();
+                .commitAllowingStateLoss();
     }
 
     private void showSignUp() {
@@ -419,7 +419,7 @@ public class FragmentEmailLogin extends TransitionFragment {
                 .setCustomAnimations(R.anim.slide_in_from_bottom, 0,
                         R.anim.slide_in_from_bottom, 0)
                 .addToBackStack(FragmentSignUp.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragmentSignUp).c();
+                .replace(R.id.al_fragment_container, fragmentSignUp).commit();
     }
 
     private void completeLogin() {

@@ -143,7 +143,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
         // Repeats the 10-character check because the button stays clickable whatever its
         // background.
         if (mobile_no.getText().toString().length() == 10) {
-          Tortalor.getInstance().getMixpanel().b(getString(R.string.event_phone_number_submitted));
+          Tortalor.getInstance().getMixpanel().track(getString(R.string.event_phone_number_submitted));
           submitPhoneNumber();
         } else {
           Toast.makeText(getActivity(), "Mobile number needs to be 10 digits", Toast.LENGTH_SHORT)

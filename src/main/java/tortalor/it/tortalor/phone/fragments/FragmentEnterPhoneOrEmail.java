@@ -193,9 +193,9 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
     // fragment class.
     transaction.setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in,
         R.anim.card_slide_right_out)
-        .a(FragmentResetPasswordOtpVerification.class.getSimpleName())
-        .b(R.id.al_fragment_container, resetVerification)
-        .c();
+        .addToBackStack(FragmentResetPasswordOtpVerification.class.getSimpleName())
+        .replace(R.id.al_fragment_container, resetVerification)
+        .commit();
 
   }
 

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 
@@ -82,7 +82,7 @@ public class FragmentResetPassword extends TransitionFragment {
         // Only the re-enter field is masked here; any masking of the first field has to come from
         // the layout.
         reEnterPassword.setTransformationMethod(new PasswordTransformationMethod());
-        EventBus.a().c(new PasswordResetEvent("reset_frag_opened"));
+        EventBus.getDefault().post(new PasswordResetEvent("reset_frag_opened"));
         return view;
     }
 
@@ -202,9 +202,9 @@ public class FragmentResetPassword extends TransitionFragment {
                 }
 
                 host.onDismiss();
-                if (response.b()) {
+                if (response.isSuccessful()) {
 
-                    final LoginResponse loginResponse = response.c();
+                    final LoginResponse loginResponse = response.body();
                     // Session data is stored before any navigation, so the next screen already
                     // sees the user as logged in.
                     AppUtils.getInstance().setLoginToken(getContext(), loginResponse.getToken());
@@ -215,21 +215,21 @@ public class FragmentResetPassword extends TransitionFragment {
                       // ahead whatever its outcome. The version check and PhoneVerifiedEvent
                       // happen only if it succeeds.
                       if (loginResponse.getFirebaseToken() != null) {
-                        FirebaseAuth.getInstance().a(loginResponse.getFirebaseToken())
+                        FirebaseAuth.getInstance().signInWithCustomToken(loginResponse.getFirebaseToken())
                                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(Task<AuthResult> task) {
 
 
-                                        if (task.b()) {
+                                        if (task.isSuccessful()) {
                                             AppUtils.getInstance().checkAppVersion(getContext());
-                                            EventBus.a().c(new PhoneVerifiedEvent());
+                                            EventBus.getDefault().post(new PhoneVerifiedEvent());
 
                                         }
                                     }
                                 });
                     }
-                    am.a("user_id",loginResponse.getUser().getId());
+                    OneSignal.sendTag("user_id",loginResponse.getUser().getId());
                     // Routing order is blocked first, then phone verified, then user verified. An
                     // unverified phone always goes to OTP verification, whatever the other flags
                     // say.
@@ -300,11 +300,11 @@ public class FragmentResetPassword extends TransitionFragment {
     private void showShopDetails() {
         FragmentShopDetails fragment = new FragmentShopDetails();
         getActivity().getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(FragmentShopDetails.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .addToBackStack(FragmentShopDetails.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
 }

@@ -160,7 +160,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                             digits.get(position).setText(editable.subSequence(1, 2));
                         }
 
-                        digits.get(position).setBackground(ContextCompat.a(getActivity(), R.drawable.otp_field_filled));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.otp_field_filled));
 
                         // If last otp field, hide keyboard
                         if (position == digits.size() - 1 && getActivity().getCurrentFocus() != null &&
@@ -171,7 +171,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                             digits.get(position + 1).requestFocus();
                         }
                     } else {
-                        digits.get(position).setBackground(ContextCompat.a(getActivity(), R.drawable.otp_field_empty));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.otp_field_empty));
                         if (position != 0) {
 
                             digits.get(position - 1).setText(getString(R.string.space));
@@ -203,7 +203,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                 break;
 
             case R.id.frpov_btn_edit_number:
-               getActivity().getSupportFragmentManager().b();
+               getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.frpov_resend_otp_btn:
@@ -232,7 +232,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                 .postPaymentRequest(stringObjectHashMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     resendBtn.setVisibility(View.GONE);
                     host.onOptionSelected(getString(R.string.otp_sent_again));
                     host.onDismiss();
@@ -261,12 +261,12 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
     private void updateVerifyButton() {
         for (int i = 0; i < digits.size(); i++) {
             if (digits.get(i).getText().toString().isEmpty()) {
-                verifyBtn.setBackground(ContextCompat.a(getActivity(), R.drawable.disabled_bg_2dp_corner));
+                verifyBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.disabled_bg_2dp_corner));
                 return;
             }
         }
 
-        verifyBtn.setBackground(ContextCompat.a(getActivity(), R.drawable.purple_gradient_2dp_corner));
+        verifyBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.purple_gradient_2dp_corner));
     }
 
     private String getEnteredOtp() {
@@ -301,8 +301,8 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
             @Override
             public void onResponse(Call<PhoneBalance> call, Response<PhoneBalance> response) {
                 host.onDismiss();
-                if(response.b()){
-                    final PhoneBalance phoneBalance = response.c();
+                if(response.isSuccessful()){
+                    final PhoneBalance phoneBalance = response.body();
                     AppUtils.getInstance().setPasswordResetToken(getActivity(),phoneBalance.getResetToken());
                     navigateToResetPassword();
                 }
@@ -311,14 +311,14 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                     // message. On repeated failure or expiry the screen is also popped back to the
                     // input step.
                     try {
-                        String error = response.d().string();
+                        String error = response.errorBody().string();
                         if(error.equalsIgnoreCase("Incorrect OTP")){
                             host.onOptionSelected("Incorrect OTP. Please try again.");
                         } else if(error.equalsIgnoreCase("Incorrect OTP for 5 times in a row")){
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                             host.onOptionSelected("Incorrect OTP for 5 times in a row");
                         } else if(error.equalsIgnoreCase("OTP is expired")){
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                             host.onOptionSelected("OTP is expired");
                         } else {
                             host.onOptionSelected("Something went wrong, Please try again");
@@ -344,11 +344,11 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
     private void navigateToResetPassword() {
         FragmentResetPassword fragment = new FragmentResetPassword();
         getActivity().getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(FragmentResetPassword.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragment)
-                .c();
+                .addToBackStack(FragmentResetPassword.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragment)
+                .commit();
     }
 
     @Override

@@ -26,9 +26,9 @@ public class FragmentResetPasswordOtpVerification_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    target.resendTxt = Utils.a(source, R.id.frpov_resend_otp_txt, "field 'resendTxt'", MyTextView.class);
+    target.resendTxt = Utils.findRequiredViewAsType(source, R.id.frpov_resend_otp_txt, "field 'resendTxt'", MyTextView.class);
     view = Utils.findRequiredView(source, R.id.frpov_resend_otp_btn, "field 'resendBtn' and method 'onClick'");
-    target.resendBtn = Utils.b(view, R.id.frpov_resend_otp_btn, "field 'resendBtn'", MyTextView.class);
+    target.resendBtn = Utils.castView(view, R.id.frpov_resend_otp_btn, "field 'resendBtn'", MyTextView.class);
     resendBtnView = view;
     // The debouncing listener drops rapid repeat clicks, which keeps duplicate resend or verify
     // requests from being sent.
@@ -39,7 +39,7 @@ public class FragmentResetPasswordOtpVerification_ViewBinding implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.frpov_btn_verify, "field 'verifyBtn' and method 'onClick'");
-    target.verifyBtn = Utils.b(view, R.id.frpov_btn_verify, "field 'verifyBtn'", MyTextView.class);
+    target.verifyBtn = Utils.castView(view, R.id.frpov_btn_verify, "field 'verifyBtn'", MyTextView.class);
     verifyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class FragmentResetPasswordOtpVerification_ViewBinding implements Unbinde
         target.onClick(p0);
       }
     });
-    target.autoFetchText = Utils.a(source, R.id.frpov_label_please_wait, "field 'autoFetchText'", MyTextView.class);
+    target.autoFetchText = Utils.findRequiredViewAsType(source, R.id.frpov_label_please_wait, "field 'autoFetchText'", MyTextView.class);
     // The edit-number view is found only for its click handler; no field on the fragment keeps it.
     view = Utils.findRequiredView(source, R.id.frpov_btn_edit_number, "method 'onClick'");
     editNumberView = view;
@@ -59,12 +59,12 @@ public class FragmentResetPasswordOtpVerification_ViewBinding implements Unbinde
     });
     // The list order follows the ids from one to six; the digit watchers and getEnteredOtp depend
     // on that order for focus moves and OTP order.
-    target.digits = Utils.a(
-        Utils.a(source, R.id.frpov_otp_digit_one, "field 'digits'", OtpEditText.class),
-        Utils.a(source, R.id.frpov_otp_digit_two, "field 'digits'", OtpEditText.class),
-        Utils.a(source, R.id.frpov_otp_digit_three, "field 'digits'", OtpEditText.class),
-        Utils.a(source, R.id.frpov_otp_digit_four, "field 'digits'", OtpEditText.class),
-        Utils.a(source, R.id.frpov_otp_digit_five, "field 'digits'", OtpEditText.class),
-        Utils.a(source, R.id.frpov_otp_digit_six, "field 'digits'", OtpEditText.class));
+    target.digits = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_one, "field 'digits'", OtpEditText.class),
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_two, "field 'digits'", OtpEditText.class),
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_three, "field 'digits'", OtpEditText.class),
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_four, "field 'digits'", OtpEditText.class),
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_five, "field 'digits'", OtpEditText.class),
+        Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_six, "field 'digits'", OtpEditText.class));
   }
 }

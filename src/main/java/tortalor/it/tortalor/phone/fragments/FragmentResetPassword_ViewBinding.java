@@ -31,7 +31,7 @@ public class FragmentResetPassword_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.frp_re_enter_password, "field 'reEnterPassword' and method 'onTextChangedReEnterPassword'");
-    target.reEnterPassword = Utils.b(view, R.id.frp_re_enter_password, "field 'reEnterPassword'", MyEditText.class);
+    target.reEnterPassword = Utils.castView(view, R.id.frp_re_enter_password, "field 'reEnterPassword'", MyEditText.class);
     reEnterPasswordView = view;
     // The callback runs from onTextChanged, so it fires on every edit, including ones made from
     // code, and clears both error labels.
@@ -51,7 +51,7 @@ public class FragmentResetPassword_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(reEnterPasswordTextWatcher);
     view = Utils.findRequiredView(source, R.id.frp_password, "field 'password' and method 'onTextChangedPassword'");
-    target.password = Utils.b(view, R.id.frp_password, "field 'password'", MyEditText.class);
+    target.password = Utils.castView(view, R.id.frp_password, "field 'password'", MyEditText.class);
     passwordView = view;
     passwordTextWatcher = new TextWatcher() {
       @Override
@@ -69,7 +69,7 @@ public class FragmentResetPassword_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(passwordTextWatcher);
     view = Utils.findRequiredView(source, R.id.frp_confirm, "field 'confirm' and method 'onClick'");
-    target.confirm = Utils.b(view, R.id.frp_confirm, "field 'confirm'", MyTextView.class);
+    target.confirm = Utils.castView(view, R.id.frp_confirm, "field 'confirm'", MyTextView.class);
     confirmView = view;
     // The debouncing listener keeps a double tap on confirm from sending two reset requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,7 +79,7 @@ public class FragmentResetPassword_ViewBinding implements Unbinder {
       }
     });
     // The error labels are looked up straight from source because they have no listener.
-    target.passwordError = Utils.a(source, R.id.frp_new_password_error, "field 'passwordError'", MyTextView.class);
-    target.reEnterPasswordError = Utils.a(source, R.id.frp_re_enter_password_error, "field 'reEnterPasswordError'", MyTextView.class);
+    target.passwordError = Utils.findRequiredViewAsType(source, R.id.frp_new_password_error, "field 'passwordError'", MyTextView.class);
+    target.reEnterPasswordError = Utils.findRequiredViewAsType(source, R.id.frp_re_enter_password_error, "field 'reEnterPasswordError'", MyTextView.class);
   }
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,9 +241,9 @@ public class FragmentShopDetails extends TransitionFragment {
                                     }
                                 });
                     }
-                    am.a("user_id", loginResponse.getUser().getId());
+                    OneSignal.sendTag("user_id", loginResponse.getUser().getId());
                     if (selectedCategories != null && selectedCategories.size() > 0) {
-                        am.a("category", selectedCategories.get(0));
+                        OneSignal.sendTag("category", selectedCategories.get(0));
                     }
 
                     // Blocked users go to the blocked screen before any buyer or verification

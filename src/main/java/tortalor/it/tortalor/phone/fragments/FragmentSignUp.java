@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 
@@ -223,8 +223,8 @@ public class FragmentSignUp extends TransitionFragment {
             case R.id.f_su_log_in:
                 // With exactly two entries on the back stack, this pops back instead of stacking
                 // another email-login screen.
-                if (getActivity().getSupportFragmentManager().d() == 2) {
-                    getActivity().getSupportFragmentManager().b();
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 2) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     openEmailLogin();
                 }
@@ -249,7 +249,7 @@ public class FragmentSignUp extends TransitionFragment {
 
     private void openEmailLogin() {
         FragmentEmailLogin fragmentEmailLogin = new FragmentEmailLogin();
-        getActivity().getSupportFragmentManager().a().setCustomAnimations(R.anim.slide_in_from_bottom, 0, R.anim.slide_in_from_bottom, 0).a(FragmentEmailLogin.class.getSimpleName()).b(R.id.al_fragment_container, fragmentEmailLogin).c();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, R.anim.slide_in_from_bottom, 0).addToBackStack(FragmentEmailLogin.class.getSimpleName()).replace(R.id.al_fragment_container, fragmentEmailLogin).commit();
     }
 
     /**
@@ -283,8 +283,8 @@ public class FragmentSignUp extends TransitionFragment {
                         activityCallbacks.onDismiss();
                         // If the response succeeds but carries a null id, nothing further happens.
                         // The dialog is already dismissed and no message is shown.
-                        if (phoneResponse.b()) {
-                            IdResponse body = phoneResponse.c();
+                        if (phoneResponse.isSuccessful()) {
+                            IdResponse body = phoneResponse.body();
                             userId = body.getId();
                             if (userId != null) {
                                 AppUtils.getInstance().setGenericId(getContext(), userId);
@@ -294,7 +294,7 @@ public class FragmentSignUp extends TransitionFragment {
                             try {
                                 // The raw error body is shown to the user as it is. A failure
                                 // reading it is logged and replaced with a generic message.
-                                String errorMessage = phoneResponse.d().string();
+                                String errorMessage = phoneResponse.errorBody().string();
                                 activityCallbacks.onOptionSelected(errorMessage);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
@@ -340,8 +340,8 @@ public class FragmentSignUp extends TransitionFragment {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> loginResponse) {
                         activityCallbacks.onDismiss();
-                        if (loginResponse.b()) {
-                            LoginResponse body = loginResponse.c();
+                        if (loginResponse.isSuccessful()) {
+                            LoginResponse body = loginResponse.body();
                             // The token and session are saved before the Firebase sign-in and the
                             // routing below, so the next screen starts with a stored session.
                             AppUtils.getInstance().setLoginToken(getContext(), body.getToken());
@@ -353,18 +353,18 @@ public class FragmentSignUp extends TransitionFragment {
                                 // Runs asynchronously. The success handling, including the version
                                 // check and PhoneVerifiedEvent, happens after the routing below
                                 // has already started.
-                                mAuth.a(body.getFirebaseToken()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                                mAuth.signInWithCustomToken(body.getFirebaseToken()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(Task<AuthResult> task) {
-                                        if (task.b()) {
+                                        if (task.isSuccessful()) {
                                             AppUtils.getInstance().checkAppVersion(getContext());
-                                            EventBus.a().c(new PhoneVerifiedEvent());
+                                            EventBus.getDefault().post(new PhoneVerifiedEvent());
                                         }
                                     }
                                 });
                             }
 
-                            am.a("user_id", body.getUser().getId());
+                            OneSignal.sendTag("user_id", body.getUser().getId());
 
                             // Account states are checked in priority order: blocked, then verified
                             // buyer, then anonymous, then anything else, which goes to
@@ -386,7 +386,7 @@ public class FragmentSignUp extends TransitionFragment {
                             }
                         } else {
                             try {
-                                String errorMessage = loginResponse.d().string();
+                                String errorMessage = loginResponse.errorBody().string();
                                 activityCallbacks.onOptionSelected(errorMessage);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
@@ -428,8 +428,8 @@ public class FragmentSignUp extends TransitionFragment {
                         return;
                     }
                     activityCallbacks.onDismiss();
-                    if (deviceResponse.b()) {
-                        IdResponse body = deviceResponse.c();
+                    if (deviceResponse.isSuccessful()) {
+                        IdResponse body = deviceResponse.body();
                         userId = body.getId();
                         // A null id stops the chain silently. Without this check, userId would
                         // become null and the next isEmpty() call in the register paths would
@@ -461,13 +461,13 @@ public class FragmentSignUp extends TransitionFragment {
 
     private void openWaitVerification() {
         WaitVerificationFragment fragment = WaitVerificationFragment.newInstance(phone.getText().toString(), false);
-        getActivity().getSupportFragmentManager().a().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).b(R.id.al_fragment_container, fragment).a(WaitVerificationFragment.class.getSimpleName()).d();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).replace(R.id.al_fragment_container, fragment).addToBackStack(WaitVerificationFragment.class.getSimpleName()).commitAllowingStateLoss();
     }
 
     private void openShopDetails() {
         FragmentShopDetails fragment = new FragmentShopDetails();
 
-        getActivity().getSupportFragmentManager().a().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).a(FragmentShopDetails.class.getSimpleName()).b(R.id.al_fragment_container, fragment).c();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).addToBackStack(FragmentShopDetails.class.getSimpleName()).replace(R.id.al_fragment_container, fragment).commit();
     }
 
     private boolean validatePhone() {

@@ -46,7 +46,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.f_su_email, "field 'email' and method 'onEmailChanged'");
-    target.email = Utils.b(view, R.id.f_su_email, "field 'email'", MyEditText.class);
+    target.email = Utils.castView(view, R.id.f_su_email, "field 'email'", MyEditText.class);
     emailView = view;
     emailTextWatcher = new TextWatcher() {
       @Override
@@ -66,7 +66,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
     // The password view gets both a text watcher (which drives icon visibility) and a touch
     // listener (which handles the icon toggle). Both are removed in unbind.
     view = Utils.findRequiredView(source, R.id.f_su_password, "field 'password', method 'onPasswordChanged', and method 'onTouch'");
-    target.password = Utils.b(view, R.id.f_su_password, "field 'password'", MyEditText.class);
+    target.password = Utils.castView(view, R.id.f_su_password, "field 'password'", MyEditText.class);
     passwordView = view;
     passwordTextWatcher = new TextWatcher() {
       @Override
@@ -90,7 +90,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.f_su_shop_name, "field 'shopName' and method 'onShopNameChanged'");
-    target.shopName = Utils.b(view, R.id.f_su_shop_name, "field 'shopName'", MyEditText.class);
+    target.shopName = Utils.castView(view, R.id.f_su_shop_name, "field 'shopName'", MyEditText.class);
     shopNameView = view;
     shopNameTextWatcher = new TextWatcher() {
       @Override
@@ -108,7 +108,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(shopNameTextWatcher);
     view = Utils.findRequiredView(source, R.id.f_su_phn, "field 'phone' and method 'onPhoneChanged'");
-    target.phone = Utils.b(view, R.id.f_su_phn, "field 'phone'", MyEditText.class);
+    target.phone = Utils.castView(view, R.id.f_su_phn, "field 'phone'", MyEditText.class);
     phoneView = view;
     phoneTextWatcher = new TextWatcher() {
       @Override
@@ -126,7 +126,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(phoneTextWatcher);
     view = Utils.findRequiredView(source, R.id.f_su_user_name, "field 'username' and method 'onusernameChanged'");
-    target.username = Utils.b(view, R.id.f_su_user_name, "field 'username'", MyEditText.class);
+    target.username = Utils.castView(view, R.id.f_su_user_name, "field 'username'", MyEditText.class);
     usernameView = view;
     usernameTextWatcher = new TextWatcher() {
       @Override
@@ -145,18 +145,18 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
     ((TextView) view).addTextChangedListener(usernameTextWatcher);
     // The error labels are only looked up and cast. They get no listeners, so unbind only needs to
     // null them out.
-    target.emailError = Utils.a(source, R.id.f_su_email_error, "field 'emailError'", MyTextView.class);
-    target.passwordError = Utils.a(source, R.id.f_su_password_error, "field 'passwordError'", MyTextView.class);
-    target.usernameError = Utils.a(source, R.id.f_su_user_name_error, "field 'usernameError'", MyTextView.class);
-    target.phoneError = Utils.a(source, R.id.f_su_phn_error, "field 'phoneError'", MyTextView.class);
-    target.shopNameError = Utils.a(source, R.id.f_su_shop_name_error, "field 'shopNameError'", MyTextView.class);
+    target.emailError = Utils.findRequiredViewAsType(source, R.id.f_su_email_error, "field 'emailError'", MyTextView.class);
+    target.passwordError = Utils.findRequiredViewAsType(source, R.id.f_su_password_error, "field 'passwordError'", MyTextView.class);
+    target.usernameError = Utils.findRequiredViewAsType(source, R.id.f_su_user_name_error, "field 'usernameError'", MyTextView.class);
+    target.phoneError = Utils.findRequiredViewAsType(source, R.id.f_su_phn_error, "field 'phoneError'", MyTextView.class);
+    target.shopNameError = Utils.findRequiredViewAsType(source, R.id.f_su_shop_name_error, "field 'shopNameError'", MyTextView.class);
     view = Utils.findRequiredView(source, R.id.f_su_sign_up, "method 'onClick'");
     signUpView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which limits duplicate sign-up requests
     // from double taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
@@ -164,7 +164,7 @@ public class FragmentSignUp_ViewBinding implements Unbinder {
     logInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

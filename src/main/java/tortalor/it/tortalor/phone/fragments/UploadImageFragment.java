@@ -116,10 +116,10 @@ public class UploadImageFragment extends Fragment {
         uploadBtn.setVisibility(View.GONE);
         saveImageUrlView.setVisibility(View.GONE);
         uploadingImageView.setVisibility(View.VISIBLE);
-        FirebaseStorage storage = FirebaseStorage.a();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
 // Create a storage reference from our app
-        final StorageReference storageRef = storage.e();
+        final StorageReference storageRef = storage.getReference();
         // The path combines the user id with the current time in milliseconds, so repeated uploads
         // by one user go to separate objects.
         final StorageReference verificationImagesRef = storageRef.child("verificationImages/" + userId + "/" + System.currentTimeMillis() + ".jpg");
@@ -146,7 +146,7 @@ public class UploadImageFragment extends Fragment {
                         if(getActivity()==null || getActivity().isFinishing()){return;}
                         // Byte progress as a percentage; 512 of 2048 bytes gives 25.0, shown as
                         // "25 %" after the cast to long drops the fraction.
-                        double progress = (100.0 * taskSnapshot.a()) / taskSnapshot.b();
+                        double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                         uploadProgressCount.setText(String.format("%d",((long) progress))+" %");
                     }
                 })
@@ -165,7 +165,7 @@ public class UploadImageFragment extends Fragment {
                                 uploadImage();
                             }
                         });
-                        retryDialogFrag.show(getActivity().getSupportFragmentManager().a(),null);
+                        retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener() {
@@ -176,7 +176,7 @@ public class UploadImageFragment extends Fragment {
                     public void handleSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         if(getActivity()==null || getActivity().isFinishing()){return;}
                         // This URL is the one posted to the server in saveImageUrl.
-                        final String url = taskSnapshot.f().p().f().toString();
+                        final String url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
                         uploadingImageView.setVisibility(View.GONE);
                         saveImageUrl(url);
                     }
@@ -201,7 +201,7 @@ public class UploadImageFragment extends Fragment {
 
                 // Only a successful response moves on; any other status keeps the save view and
                 // offers a retry.
-                if(response.b()){
+                if(response.isSuccessful()){
                     Intent intent = new Intent(getContext(),UserVerificationActivity.class);
                     // NEW_TASK with CLEAR_TASK clears the back stack, so back from the
                     // verification screen does not return here.
@@ -217,7 +217,7 @@ public class UploadImageFragment extends Fragment {
                             saveImageUrl(url);
                         }
                     });
-                    retryDialogFrag.show(getActivity().getSupportFragmentManager().a(),null);
+                    retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
                 }
             }
 
@@ -232,7 +232,7 @@ public class UploadImageFragment extends Fragment {
                         saveImageUrl(url);
                     }
                 });
-                retryDialogFrag.show(getActivity().getSupportFragmentManager().a(),null);
+                retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
             }
         });
     }
@@ -258,9 +258,9 @@ public class UploadImageFragment extends Fragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             FragmentActivity activity = getActivity();
             Dialog builtDialog = new AlertDialog.Builder(activity)
-                    .b(getArguments().getString("message"))
-                    .a(false)
-                    .a("RETRY",
+                    .setMessage(getArguments().getString("message"))
+                    .setCancelable(false)
+                    .setPositiveButton("RETRY",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // The static listener may still be null, so the button does
@@ -271,7 +271,7 @@ public class UploadImageFragment extends Fragment {
                                 }
                             }
                     )
-                    .b();
+                    .create();
             return builtDialog;
         }
     }
@@ -297,8 +297,8 @@ public class UploadImageFragment extends Fragment {
      */
     private void cancelAndClose() {
         deleteFile(imageUri);
-        if (uploadTask != null && uploadTask.o()) {
-            uploadTask.n();
+        if (uploadTask != null && uploadTask.isInProgress()) {
+            uploadTask.cancel();
         }
         // This finishes the whole host activity, not just this fragment.
         getActivity().finish();

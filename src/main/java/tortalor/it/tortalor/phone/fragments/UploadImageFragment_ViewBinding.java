@@ -21,11 +21,11 @@ public class UploadImageFragment_ViewBinding implements Unbinder {
   public UploadImageFragment_ViewBinding(UploadImageFragment target, View source) {
     this.target = target;
 
-    target.imageToUpload = Utils.a(source, R.id.f_upim_image, "field 'imageToUpload'", SimpleDraweeView.class);
-    target.uploadBtn = Utils.a(source, R.id.f_upim_upload_btn, "field 'uploadBtn'", MyTextView.class);
-    target.uploadProgressCount = Utils.a(source, R.id.f_upim_upload_progress, "field 'uploadProgressCount'", MyTextView.class);
-    target.uploadingImageView = Utils.a(source, R.id.f_upim_uploading_img_view, "field 'uploadingImageView'", LinearLayout.class);
-    target.saveImageUrlView = Utils.a(source, R.id.f_upim_save_url_view, "field 'saveImageUrlView'", LinearLayout.class);
+    target.imageToUpload = Utils.findRequiredViewAsType(source, R.id.f_upim_image, "field 'imageToUpload'", SimpleDraweeView.class);
+    target.uploadBtn = Utils.findRequiredViewAsType(source, R.id.f_upim_upload_btn, "field 'uploadBtn'", MyTextView.class);
+    target.uploadProgressCount = Utils.findRequiredViewAsType(source, R.id.f_upim_upload_progress, "field 'uploadProgressCount'", MyTextView.class);
+    target.uploadingImageView = Utils.findRequiredViewAsType(source, R.id.f_upim_uploading_img_view, "field 'uploadingImageView'", LinearLayout.class);
+    target.saveImageUrlView = Utils.findRequiredViewAsType(source, R.id.f_upim_save_url_view, "field 'saveImageUrlView'", LinearLayout.class);
   }
 
   @Override

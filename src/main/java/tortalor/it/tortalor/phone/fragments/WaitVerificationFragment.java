@@ -24,7 +24,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +187,7 @@ public class WaitVerificationFragment extends TransitionFragment {
                             digits.get(position).setText(s.subSequence(1, 2));
                         }
 
-                        digits.get(position).setBackground(ContextCompat.a(getActivity(), R.drawable.otp_field_filled));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.otp_field_filled));
 
                         // Focus only moves when the edited field is the one that has focus.
                         // Programmatic fills, such as the SMS auto-fill or backspace handling,
@@ -211,7 +211,7 @@ public class WaitVerificationFragment extends TransitionFragment {
                         // trim() treats the space as empty, so the verify checks still see those
                         // fields as unfilled. The previous field is cleared first so that focus
                         // lands on it.
-                        digits.get(position).setBackground(ContextCompat.a(getActivity(), R.drawable.otp_field_empty));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.otp_field_empty));
                         //Clear content of current and go back to previous if not the first
                         if(position != 0) {
                             digits.get(position - 1).setText(getString(R.string.space));
@@ -251,7 +251,7 @@ public class WaitVerificationFragment extends TransitionFragment {
 
             case R.id.fw_btn_edit_number:
                 // This pops the back stack so the user can go back and edit the number.
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -261,19 +261,19 @@ public class WaitVerificationFragment extends TransitionFragment {
             // A field holding only the placeholder space counts as empty, so the verify button
             // stays disabled.
             if(digits.get(i).getText().toString().trim().isEmpty()) {
-                verifyBtn.setBackground(ContextCompat.a(getActivity(),
+                verifyBtn.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.disabled_bg_2dp_corner));
                 return;
             }
         }
-        verifyBtn.setBackground(ContextCompat.a(getActivity(),
+        verifyBtn.setBackground(ContextCompat.getDrawable(getActivity(),
                 R.drawable.purple_gradient_2dp_corner));
     }
 
     private void submitOtp(){
         if (isOtpComplete()){
             //If all digits entered submit to server for verification
-            Tortalor.getInstance().getMixpanel().b(getString(R.string.event_otp_submitted));
+            Tortalor.getInstance().getMixpanel().track(getString(R.string.event_otp_submitted));
 
             //Check for Network,
             if(CommonUtils.isNetworkConnected(getActivity())) {
@@ -306,7 +306,7 @@ public class WaitVerificationFragment extends TransitionFragment {
         super.onStart();
         // This registers for EventBus events here and unregisters in onStop, so SMS auto-fill
         // events arrive only while the fragment is started.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -337,7 +337,7 @@ public class WaitVerificationFragment extends TransitionFragment {
                 // dismissed views are touched.
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 verificationListener.onDismiss();
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     resendBtn.setVisibility(View.GONE);
                     if(resend) verificationListener.onOptionSelected(getString(R.string.otp_sent_again));
                     else {
@@ -347,8 +347,8 @@ public class WaitVerificationFragment extends TransitionFragment {
                 } else {
                     // A 400 response means the identifier is unknown. The fragment is popped so
                     // the user can enter another one.
-                    if (response.a() == 400){
-                        getActivity().getSupportFragmentManager().b();
+                    if (response.code() == 400){
+                        getActivity().getSupportFragmentManager().popBackStack();
                         verificationListener.onOptionSelected("User not found.");
                     }
                     else
@@ -385,8 +385,8 @@ public class WaitVerificationFragment extends TransitionFragment {
                 // the activity has finished.
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 verificationListener.onDismiss();
-                if(response.b()){
-                    PhoneVerification phoneVerification = response.c();
+                if(response.isSuccessful()){
+                    PhoneVerification phoneVerification = response.body();
 
                     if(updatingMobile)
                         noOp();
@@ -396,30 +396,30 @@ public class WaitVerificationFragment extends TransitionFragment {
                         String loginToken = phoneVerification.getToken(); //Response token, not response code
                         AppUtils.getInstance().setLoginToken(getContext(), loginToken);
                         AppUtils.getInstance().setVerifiedPhone(getContext(),phoneVerification.getUser().getPhone());
-                        FirebaseAuth.getInstance().a(phoneVerification.getFirebaseToken())
+                        FirebaseAuth.getInstance().signInWithCustomToken(phoneVerification.getFirebaseToken())
                                 .addOnCompleteListener( new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(Task<AuthResult> task) {
-                                        if(task.b()) {
+                                        if(task.isSuccessful()) {
                                             AppUtils.getInstance().checkAppVersion(getContext());
-                                            EventBus.a().c(new PhoneVerifiedEvent());
+                                            EventBus.getDefault().post(new PhoneVerifiedEvent());
                                         }
                                     }
                                 });
-                        am.a("user_id", phoneVerification.getUser().getId());
+                        OneSignal.sendTag("user_id", phoneVerification.getUser().getId());
                         MixpanelAPI mixpanel = Tortalor.getInstance().getMixpanel();
 
                         // This compares object references, not values, so the identify calls can
                         // run even when the id is unchanged.
-                        if(mixpanel.b() != phoneVerification.getUser().getId()) {
-                            mixpanel.a(phoneVerification.getUser().getId());
-                            mixpanel.c().a(phoneVerification.getUser().getId());
+                        if(mixpanel.getDistinctId() != phoneVerification.getUser().getId()) {
+                            mixpanel.identify(phoneVerification.getUser().getId());
+                            mixpanel.getPeople().identify(phoneVerification.getUser().getId());
                             String phone = phoneVerification.getUser().getPhone();
                             // phone must be non-null here, otherwise isEmpty throws.
                             if (!phone.isEmpty()) {
-                                mixpanel.c().a("Phone", phone);
+                                mixpanel.getPeople().set("Phone", phone);
                             }
-                            mixpanel.c().a("TortalorId", phoneVerification.getUser().getId());
+                            mixpanel.getPeople().set("TortalorId", phoneVerification.getUser().getId());
 
                         }
 
@@ -431,7 +431,7 @@ public class WaitVerificationFragment extends TransitionFragment {
                     try{
                         // The error body text is matched case-insensitively against known server
                         // messages. Any other message shows nothing.
-                        String msg = new String(response.d().string());
+                        String msg = new String(response.errorBody().string());
                         if (msg.equalsIgnoreCase("Incorrect OTP"))
                             verificationListener.onOptionSelected("Incorrect OTP. Please try again.");
                         else if (msg.equalsIgnoreCase("Incorrect OTP for 5 times in a row")) {
@@ -484,24 +484,24 @@ public class WaitVerificationFragment extends TransitionFragment {
         TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getUserDetails().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                if (response.b()){
-                    LoginResponse loginResponse = response.c();
-                    AppUtils.getInstance().setUserData(getContext(), new Gson().a(loginResponse));
+                if (response.isSuccessful()){
+                    LoginResponse loginResponse = response.body();
+                    AppUtils.getInstance().setUserData(getContext(), new Gson().toJson(loginResponse));
                     AppUtils.getInstance().saveSessionData(getContext(), loginResponse);
                     AppUtils.getInstance().markAuthTokenUpdated(getContext());
                      if (loginResponse.getFirebaseToken() != null){
-                         FirebaseAuth.getInstance().a(loginResponse.getFirebaseToken())
+                         FirebaseAuth.getInstance().signInWithCustomToken(loginResponse.getFirebaseToken())
                                  .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                      @Override
                                      public void onComplete(Task<AuthResult> task) {
-                                         if(task.b()) {
+                                         if(task.isSuccessful()) {
                                              AppUtils.getInstance().checkAppVersion(getContext());
-                                             EventBus.a().c(new PhoneVerifiedEvent());
+                                             EventBus.getDefault().post(new PhoneVerifiedEvent());
                                          }
                                      }
                                  });
                      }
-                    am.a("user_id", loginResponse.getUser().getId());
+                    OneSignal.sendTag("user_id", loginResponse.getUser().getId());
                     // The blocked check comes before every other route, so a blocked user never
                     // reaches home.
                     if(loginResponse.getUserInfo() != null && loginResponse.getUserInfo().isBlocked()){
@@ -563,8 +563,8 @@ public class WaitVerificationFragment extends TransitionFragment {
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 verificationListener.onDismiss();
-                if(response.b()){
-                    TokenResponse tokenResponse = response.c();
+                if(response.isSuccessful()){
+                    TokenResponse tokenResponse = response.body();
                     // The buyer token replaces the login token and is marked as saved, so later
                     // logins skip this fetch.
                     AppUtils.getInstance().setLoginToken(getContext(), tokenResponse.getToken());
@@ -637,19 +637,19 @@ public class WaitVerificationFragment extends TransitionFragment {
         FragmentShopDetails fragmentShopDetails = new FragmentShopDetails();
         // The fragment is pushed onto the back stack under its class name with slide animations,
         // so back returns to this screen.
-        getActivity().getSupportFragmentManager().a()
-                .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                         R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(FragmentShopDetails.class.getSimpleName())
-                .b(R.id.al_fragment_container, fragmentShopDetails)
-                .c();
+                .addToBackStack(FragmentShopDetails.class.getSimpleName())
+                .replace(R.id.al_fragment_container, fragmentShopDetails)
+                .commit();
     }
 
     @Override
     public void onStop() {
         // The timer is also cancelled here, but it is restarted only by setupViews or by a
         // successful sendOtp, not when the fragment starts again.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         resendTimer.cancel();
     }

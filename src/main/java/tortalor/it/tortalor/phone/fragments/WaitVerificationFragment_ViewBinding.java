@@ -25,44 +25,44 @@ public class WaitVerificationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.resendTxt = Utils.a(source, R.id.fep_resend_otp_txt, "field 'resendTxt'", MyTextView.class);
+    target.resendTxt = Utils.findRequiredViewAsType(source, R.id.fep_resend_otp_txt, "field 'resendTxt'", MyTextView.class);
     view = Utils.findRequiredView(source, R.id.fep_resend_otp_btn, "field 'resendBtn' and method 'onClick'");
-    target.resendBtn = Utils.b(view, R.id.fep_resend_otp_btn, "field 'resendBtn'", MyTextView.class);
+    target.resendBtn = Utils.castView(view, R.id.fep_resend_otp_btn, "field 'resendBtn'", MyTextView.class);
     viewResendBtn = view;
     // The debouncing listener ignores rapid repeat taps, which prevents duplicate OTP requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.fep_btn_verify, "field 'verifyBtn' and method 'onClick'");
-    target.verifyBtn = Utils.b(view, R.id.fep_btn_verify, "field 'verifyBtn'", MyTextView.class);
+    target.verifyBtn = Utils.castView(view, R.id.fep_btn_verify, "field 'verifyBtn'", MyTextView.class);
     viewVerifyBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.autoFetchText = Utils.a(source, R.id.fw_label_please_wait, "field 'autoFetchText'", MyTextView.class);
+    target.autoFetchText = Utils.findRequiredViewAsType(source, R.id.fw_label_please_wait, "field 'autoFetchText'", MyTextView.class);
     view = Utils.findRequiredView(source, R.id.fw_btn_edit_number, "method 'onClick'");
     viewEditNumber = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // The list order sets the digit order, from one to six. getEnteredOtp and the SMS fill both
     // rely on this order.
-    target.digits = Utils.a(
-        Utils.a(source, R.id.fw_otp_digit_one, "field 'digits'", OtpEditText.class), 
-        Utils.a(source, R.id.fw_otp_digit_two, "field 'digits'", OtpEditText.class), 
-        Utils.a(source, R.id.fw_otp_digit_three, "field 'digits'", OtpEditText.class), 
-        Utils.a(source, R.id.fw_otp_digit_four, "field 'digits'", OtpEditText.class), 
-        Utils.a(source, R.id.fw_otp_digit_five, "field 'digits'", OtpEditText.class), 
-        Utils.a(source, R.id.fw_otp_digit_six, "field 'digits'", OtpEditText.class));
+    target.digits = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_one, "field 'digits'", OtpEditText.class), 
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_two, "field 'digits'", OtpEditText.class), 
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_three, "field 'digits'", OtpEditText.class), 
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_four, "field 'digits'", OtpEditText.class), 
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_five, "field 'digits'", OtpEditText.class), 
+        Utils.findRequiredViewAsType(source, R.id.fw_otp_digit_six, "field 'digits'", OtpEditText.class));
   }
 
   @Override

@@ -173,8 +173,8 @@ public class ProductShowcaseFragment extends Fragment {
                 // throws.
                 ShareFragment shareFragment = ShareFragment.newShowcaseInstance(product.name, product.mrp, product.getProductImage().url, product.id);
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
-                        .a(R.id.f_showcase_prd_root, shareFragment)
-                        .addToBackStack(ShareFragment.class.getSimpleName()).d();
+                        .add(R.id.f_showcase_prd_root, shareFragment)
+                        .addToBackStack(ShareFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         });
 
@@ -685,7 +685,7 @@ public class ProductShowcaseFragment extends Fragment {
         MapCallback addedToWishlistCallback = new MapCallback() {
             @Override
             public void onResult(HashMap<String, Object> data) {
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
                 // This local product is the one returned by the sheet and hides the field of the
                 // same name.
                 Product product = (Product) data.get("product");
@@ -700,7 +700,7 @@ public class ProductShowcaseFragment extends Fragment {
         NoArgCallback cancelCallback = new NoArgCallback() {
             @Override
             public void onCallback() {
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
             }
         };
 
@@ -709,6 +709,6 @@ public class ProductShowcaseFragment extends Fragment {
         int totalCount = AppUtils.getInstance().getCartValue(context, product.id, product.getQuantityForSeller(selectedSellerIndex).min);
 
         View bottomSheetView = new ProductBottomSheet(context, bottomSheetLayout, product, totalCount, selectedSellerIndex, addedToWishlistCallback, cancelCallback, 0, true).getView();
-        bottomSheetLayout.a(bottomSheetView);
+        bottomSheetLayout.showWithSheetView(bottomSheetView);
     }
 }

@@ -97,7 +97,7 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         allItems.add(item);
         filteredItems.add(item);
         itemValues.add(value);
-        d(filteredItems.size() - 1);
+        notifyItemInserted(filteredItems.size() - 1);
     }
 
     /**
@@ -125,8 +125,8 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            selectedIndex = e();
-            AutoFillAdapter.this.c(selectedIndex);
+            selectedIndex = getAdapterPosition();
+            AutoFillAdapter.this.notifyItemChanged(selectedIndex);
 
             // The 400 ms delay lets the checked state show before the dialog closes.
             v.postDelayed(new Runnable() {

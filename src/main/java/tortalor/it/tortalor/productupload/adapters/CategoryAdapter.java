@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addCategory(ReferencedItem item) {
         categories.add(item);
-        d(categories.size() - 1);
+        notifyItemInserted(categories.size() - 1);
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -89,21 +89,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Name and ref are both read from the same list entry, so the new fragment gets a
             // matching pair.
-            SubcategoryFragment fragment = SubcategoryFragment.newInstance(categories.get(e()).name, categories.get(e()).ref);
+            SubcategoryFragment fragment = SubcategoryFragment.newInstance(categories.get(getAdapterPosition()).name, categories.get(getAdapterPosition()).ref);
             // Throws ClassCastException if the adapter was built with a context that is not a
             // FragmentActivity.
             FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             // The fragment replaces the content of R.id.a_product_upload_cat and is tagged with
             // its simple class name.
-            fragmentManager.a()
-                    .a(
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(
                             R.anim.card_slide_right_in,
                             R.anim.card_slide_left_out,
                             R.anim.card_slide_left_in,
                             R.anim.card_slide_right_out)
-                    .b(R.id.a_product_upload_cat, fragment)
-                    .a(fragment.getClass().getSimpleName())
-                    .c();
+                    .replace(R.id.a_product_upload_cat, fragment)
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         }
     }
 }

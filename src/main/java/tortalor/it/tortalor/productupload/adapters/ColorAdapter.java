@@ -88,7 +88,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addColor(ColorItem colorItem) {
         colors.add(colorItem);
-        d(colors.size() - 1);
+        notifyItemInserted(colors.size() - 1);
     }
 
     public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -106,14 +106,14 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // The old position is kept so its tile can be rebound and its tick hidden.
             int prev = selectedPosition;
-            selectedPosition = e();
+            selectedPosition = getAdapterPosition();
             // Shows the tick straight away on the tapped tile; the rebind after this sets the same
             // state.
             imageView.setVisibility(View.VISIBLE);
 
             // When nothing was selected before, prev is -1 and is passed on unchanged.
-            ColorAdapter.this.c(prev);
-            ColorAdapter.this.c(selectedPosition);
+            ColorAdapter.this.notifyItemChanged(prev);
+            ColorAdapter.this.notifyItemChanged(selectedPosition);
 
             // Reports the colour now stored at selectedPosition.
             selectionListener.onResult(getSelectedColor());

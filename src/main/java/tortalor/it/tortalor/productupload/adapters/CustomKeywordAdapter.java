@@ -164,7 +164,7 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // Removes the row and redraws everything so the serial numbers close the gap.
-                    entries.remove(e());
+                    entries.remove(getAdapterPosition());
                     notifyDataSetChanged();
                 }
             });

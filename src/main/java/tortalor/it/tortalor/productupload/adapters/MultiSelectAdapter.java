@@ -92,7 +92,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addItem(String item) {
         allItems.add(item);
         displayedItems.add(item);
-        d(displayedItems.size() - 1);
+        notifyItemInserted(displayedItems.size() - 1);
     }
 
     /**
@@ -149,12 +149,12 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             // Checks membership by text, so duplicate labels toggle together.
-            if (selectedItems.contains(displayedItems.get(e()))) {
-                selectedItems.remove(displayedItems.get(e()));
+            if (selectedItems.contains(displayedItems.get(getAdapterPosition()))) {
+                selectedItems.remove(displayedItems.get(getAdapterPosition()));
             } else {
-                selectedItems.add(displayedItems.get(e()));
+                selectedItems.add(displayedItems.get(getAdapterPosition()));
             }
-            MultiSelectAdapter.this.c(e());
+            MultiSelectAdapter.this.notifyItemChanged(getAdapterPosition());
         }
     }
 }

@@ -291,7 +291,7 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    entries.remove(e());
+                    entries.remove(getAdapterPosition());
                     notifyDataSetChanged();
                 }
             });

@@ -132,9 +132,9 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
                     // Rebinds every item only when the cover really changes, so that the old
                     // cover's checkbox is cleared as well.
-                    if(!selectedImage.equals(imageUris.get(e())))
+                    if(!selectedImage.equals(imageUris.get(getAdapterPosition())))
                     {
-                        selectedImage =imageUris.get(e());
+                        selectedImage =imageUris.get(getAdapterPosition());
                         notifyDataSetChanged();
                     }
                 }
@@ -145,11 +145,11 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                 public void onClick(View v) {
                     // The uploaded entry is dropped before the URI leaves the list, because after
                     // the remove e() would point at another item.
-                    uploadedImages.remove(imageUris.get(e()));
+                    uploadedImages.remove(imageUris.get(getAdapterPosition()));
 
                     // List.remove(int) returns the removed URI; when that was the cover, the first
                     // remaining image becomes the cover, or "0" if none is left.
-                    if(selectedImage.equals(imageUris.remove(e())))//Return the deleted image
+                    if(selectedImage.equals(imageUris.remove(getAdapterPosition())))//Return the deleted image
                     {
                         if(imageUris.size()>0)
                         {

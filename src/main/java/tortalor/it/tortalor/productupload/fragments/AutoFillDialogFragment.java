@@ -313,16 +313,16 @@ public class AutoFillDialogFragment extends DialogFragment {
         Query databaseReference;
         // The map lookup can return null, so both null and empty select the unfiltered query.
         if (parentFilter == null || parentFilter.isEmpty()) {
-            databaseReference = firebaseDatabase.c("https://catalog-db.example/keyValues/" + getArguments().getString("ref"))
-                    .e("priority");
+            databaseReference = firebaseDatabase.getReferenceFromUrl("https://catalog-db.example/keyValues/" + getArguments().getString("ref"))
+                    .orderByChild("priority");
         } else {
-            databaseReference = firebaseDatabase.c("https://catalog-db.example/keyValues/" + getArguments().getString("ref"))
-                    .e("parentFilter")
-                    .d(parentFilter);
+            databaseReference = firebaseDatabase.getReferenceFromUrl("https://catalog-db.example/keyValues/" + getArguments().getString("ref"))
+                    .orderByChild("parentFilter")
+                    .equalTo(parentFilter);
         }
         // This listener stays attached, so every remote change clears the list and rebuilds it
         // from the whole snapshot.
-        databaseReference.a(new ValueEventListener() {
+        databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 switch (getArguments().getInt("type")) {

@@ -47,9 +47,9 @@ public class CategoryFragment extends Fragment {
         // The listener stays attached and never clears the adapter, so each data change appends
         // the full list again.
         FirebaseDatabase.getInstance()
-                .c("https://catalog-db.example/keyValues/category")
-                .e("priority")
-                .a(new ValueEventListener() {
+                .getReferenceFromUrl("https://catalog-db.example/keyValues/category")
+                .orderByChild("priority")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (com.google.firebase.database.DataSnapshot id : dataSnapshot.getChildren()

@@ -392,16 +392,16 @@ public class ProductUploadFragment extends Fragment {
 
         // This loads the field definitions for this category ordered by "priority". Each child
         // becomes one input row, either in the required section or the optional one.
-        FirebaseDatabase.a().c("https://catalog-db.example/keyValues/" + productData.category_ref).e("priority").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + productData.category_ref).orderByChild("priority").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for(final DataSnapshot keyValue : dataSnapshot.g()) {
+                for(final DataSnapshot keyValue : dataSnapshot.getChildren()) {
                     try {
                         Map<String, Object> currViewMap;
                         LinearLayout currLayout;
                         // A field counts as required only when "required" is present and true. A
                         // missing flag puts it in the optional section.
-                        if (keyValue.a("required").c() != null && keyValue.a("required").a(Boolean.class)) {
+                        if (keyValue.child("required").getValue() != null && keyValue.child("required").getValue(Boolean.class)) {
                             currViewMap = requiredFieldViews;
                             currLayout = requiredFieldLayout;
                         } else {
@@ -410,33 +410,33 @@ public class ProductUploadFragment extends Fragment {
                         }
                         // Ids are mapped to dbKey and to ref. Parent and child links are kept by
                         // id so a parent can find its dependent field later.
-                        dbKeyById.put(keyValue.a("_id").a(String.class), keyValue.a("dbKey").a(String.class));
+                        dbKeyById.put(keyValue.child("_id").getValue(String.class), keyValue.child("dbKey").getValue(String.class));
                         String parentId = "";
 
                         // A parent link is used only when both keys exist and hasParentComponent
                         // is true. Otherwise parentId stays empty and the field is independent.
-                        if(keyValue.b("hasParentComponent") && keyValue.b("parentComponent") && keyValue.a("hasParentComponent").a(Boolean.class)) {
-                            parentId = keyValue.a("parentComponent").a(String.class);
+                        if(keyValue.hasChild("hasParentComponent") && keyValue.hasChild("parentComponent") && keyValue.child("hasParentComponent").getValue(Boolean.class)) {
+                            parentId = keyValue.child("parentComponent").getValue(String.class);
                         }
                         if(!parentId.isEmpty()) {
                             // Only one child is kept per parent. A later child with the same
                             // parent replaces the earlier one.
-                            childIdByParentId.put(parentId, keyValue.a("_id").a(String.class));
+                            childIdByParentId.put(parentId, keyValue.child("_id").getValue(String.class));
                         }
-                        refById.put(keyValue.a("_id").a(String.class), keyValue.a("ref").a(String.class));
+                        refById.put(keyValue.child("_id").getValue(String.class), keyValue.child("ref").getValue(String.class));
                         // Any earlier view for the same dbKey is dropped, so each dbKey maps to
                         // the view put below.
-                        currViewMap.remove(keyValue.a("dbKey").a(String.class));
-                        switch (keyValue.a("type").a(String.class).toLowerCase()) {
+                        currViewMap.remove(keyValue.child("dbKey").getValue(String.class));
+                        switch (keyValue.child("type").getValue(String.class).toLowerCase()) {
                             case "auto-fill": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_drop_down, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final MyTextView dropDown = (MyTextView) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), dropDown);
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), dropDown);
 
                                 if(productData.copy) {
-                                    if (productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
-                                        dropDown.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString());
+                                    if (productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
+                                        dropDown.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString());
                                     }
                                     // For a copied draft, this looks up the id of the parent's
                                     // current value so the child's dialog can narrow its options.
@@ -445,10 +445,10 @@ public class ProductUploadFragment extends Fragment {
                                     if(!parentId.isEmpty() && requiredFieldViews.containsKey(dbKeyById.get(parentId))) {
                                         String parentValue = ((MyTextView)requiredFieldViews.get(dbKeyById.get(parentId))).getText().toString();
                                         final String finalParentId = parentId;
-                                        FirebaseDatabase.a().c("https://catalog-db.example/keyValues/" + refById.get(parentId)).e("name").d(parentValue).a(new ChildEventListener() {
+                                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + refById.get(parentId)).orderByChild("name").equalTo(parentValue).addChildEventListener(new ChildEventListener() {
                                             @Override
                                             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                                                selectedValueIds.put(finalParentId, dataSnapshot.a("_id").a(String.class));
+                                                selectedValueIds.put(finalParentId, dataSnapshot.child("_id").getValue(String.class));
                                             }
 
                                             @Override
@@ -474,20 +474,20 @@ public class ProductUploadFragment extends Fragment {
                                 // child's old value may not belong to the new parent.
                                 StringPairCallback callback = new StringPairCallback() {
                                     @Override
-                                    public void a(String name, String id) {
+                                    public void onStringPair(String name, String id) {
                                         dropDown.setText(name);
-                                        selectedValueIds.put(keyValue.a("_id").a(String.class), id);
-                                        if(childIdByParentId.containsKey(keyValue.a("_id").a(String.class))) {
-                                            if(requiredFieldViews.containsKey(dbKeyById.get(childIdByParentId.get(keyValue.a("_id").a(String.class))))) {
-                                                ((MyTextView)requiredFieldViews.get(dbKeyById.get(childIdByParentId.get(keyValue.a("_id").a(String.class))))).setText("Choose an option");
+                                        selectedValueIds.put(keyValue.child("_id").getValue(String.class), id);
+                                        if(childIdByParentId.containsKey(keyValue.child("_id").getValue(String.class))) {
+                                            if(requiredFieldViews.containsKey(dbKeyById.get(childIdByParentId.get(keyValue.child("_id").getValue(String.class))))) {
+                                                ((MyTextView)requiredFieldViews.get(dbKeyById.get(childIdByParentId.get(keyValue.child("_id").getValue(String.class))))).setText("Choose an option");
                                             }
-                                            if(optionalFieldViews.containsKey(dbKeyById.get(childIdByParentId.get(keyValue.a("_id").a(String.class))))) {
-                                                ((MyTextView)optionalFieldViews.get(dbKeyById.get(childIdByParentId.get(keyValue.a("_id").a(String.class))))).setText("Choose an option");
+                                            if(optionalFieldViews.containsKey(dbKeyById.get(childIdByParentId.get(keyValue.child("_id").getValue(String.class))))) {
+                                                ((MyTextView)optionalFieldViews.get(dbKeyById.get(childIdByParentId.get(keyValue.child("_id").getValue(String.class))))).setText("Choose an option");
                                             }
                                         }
                                     }
                                 };
-                                AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.a("ref").a(String.class), keyValue.a("name").a(String.class), callback, 0, keyValue.a("editable").a(Boolean.class), requiredFieldViews, selectedValueIds, parentId);
+                                AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.child("ref").getValue(String.class), keyValue.child("name").getValue(String.class), callback, 0, keyValue.child("editable").getValue(Boolean.class), requiredFieldViews, selectedValueIds, parentId);
                                 final String finalParentId1 = parentId;
                                 // A field with a parent opens its dialog only after the parent
                                 // holds a real value. The "Choose an option" placeholder counts as
@@ -521,21 +521,21 @@ public class ProductUploadFragment extends Fragment {
                             break;
                             case "multi-auto-fill": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_drop_down, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final MyTextView dropDown = (MyTextView) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), dropDown);
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), dropDown);
                                 // Prefill applies only to copied drafts and only when a value was
                                 // stored under this dbKey.
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
-                                    dropDown.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString());
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
+                                    dropDown.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString());
                                 }
                                 StringCallback callback = new StringCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onString(String s) {
                                         dropDown.setText(s);
                                     }
                                 };
-                                final AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.a("ref").a(String.class), keyValue.a("name").a(String.class), callback, 1, keyValue.a("editable").a(Boolean.class), requiredFieldViews, dbKeyById, parentId);
+                                final AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.child("ref").getValue(String.class), keyValue.child("name").getValue(String.class), callback, 1, keyValue.child("editable").getValue(Boolean.class), requiredFieldViews, dbKeyById, parentId);
                                 addView.findViewById(R.id.field_value).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -547,49 +547,49 @@ public class ProductUploadFragment extends Fragment {
                             break;
                             case "string": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_string, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final MyEditText inputField = (MyEditText) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), inputField);
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
-                                    inputField.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString());
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), inputField);
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
+                                    inputField.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString());
                                 }
                                 currLayout.addView(addView);
                             }
                             break;
                             case "number": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_number, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
-                                ((MyTextView) addView.findViewById(R.id.unit)).setText(keyValue.a("unit").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
+                                ((MyTextView) addView.findViewById(R.id.unit)).setText(keyValue.child("unit").getValue(String.class));
                                 final MyEditText inputField = (MyEditText) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), inputField);
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), inputField);
                                 // The keyboard is limited to whole numbers only when unitType is
                                 // "int". Any other value keeps the layout's own input type.
-                                if (keyValue.a("unitType").a(String.class) != null && keyValue.a("unitType").a(String.class).equals("int")) {
+                                if (keyValue.child("unitType").getValue(String.class) != null && keyValue.child("unitType").getValue(String.class).equals("int")) {
                                     inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 }
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
                                     // The stored value includes the unit text, which is stripped
                                     // before editing. For example, "5 kg" with unit "kg" becomes
                                     // "5 ".
-                                    inputField.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString().replace(keyValue.a("unit").a(String.class), ""));
+                                    inputField.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString().replace(keyValue.child("unit").getValue(String.class), ""));
                                 }
                                 currLayout.addView(addView);
                             }
                             break;
                             case "boolean": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_boolean, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final SwitchCompat toggleField = (SwitchCompat) addView.findViewById(R.id.field_value2);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), toggleField);
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), toggleField);
                                 // The default applies first, and a stored value on a copied draft
                                 // overrides it.
-                                if (keyValue.a("defaultValue").a(Boolean.class) != null) {
-                                    toggleField.setChecked(keyValue.a("defaultValue").a(Boolean.class));
+                                if (keyValue.child("defaultValue").getValue(Boolean.class) != null) {
+                                    toggleField.setChecked(keyValue.child("defaultValue").getValue(Boolean.class));
                                 }
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
                                     // Only "true" or "yes", in any case, turns the switch on. Any
                                     // other stored text turns it off.
-                                    boolean enabled = productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString().equalsIgnoreCase("true") || productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString().equalsIgnoreCase("yes");
+                                    boolean enabled = productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString().equalsIgnoreCase("true") || productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString().equalsIgnoreCase("yes");
                                     toggleField.setChecked(enabled);
                                 }
                                 currLayout.addView(addView);
@@ -597,19 +597,19 @@ public class ProductUploadFragment extends Fragment {
                             break;
                             case "color": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_drop_down, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final MyTextView dropDown = (MyTextView) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), dropDown);
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
-                                    dropDown.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString());
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), dropDown);
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
+                                    dropDown.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString());
                                 }
                                 StringCallback callback = new StringCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onString(String s) {
                                         dropDown.setText(s);
                                     }
                                 };
-                                final AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.a("ref").a(String.class), keyValue.a("name").a(String.class), callback, 2, keyValue.a("editable").a(Boolean.class), requiredFieldViews, dbKeyById, parentId);
+                                final AutoFillDialogFragment dialogFragment = AutoFillDialogFragment.newInstance(keyValue.child("ref").getValue(String.class), keyValue.child("name").getValue(String.class), callback, 2, keyValue.child("editable").getValue(Boolean.class), requiredFieldViews, dbKeyById, parentId);
                                 addView.findViewById(R.id.field_value).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -621,15 +621,15 @@ public class ProductUploadFragment extends Fragment {
                             break;
                             case "dimensions": {
                                 View addView = getActivity().getLayoutInflater().inflate(R.layout.additional_info_drop_down, null);
-                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.a("name").a(String.class));
+                                ((MyTextView) addView.findViewById(R.id.field_name)).setText(keyValue.child("name").getValue(String.class));
                                 final MyTextView dropDown = (MyTextView) addView.findViewById(R.id.field_value);
-                                currViewMap.put(keyValue.a("dbKey").a(String.class), dropDown);
-                                if (productData.copy && productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)) != null) {
-                                    dropDown.setText(productData.additionalInfo.get(keyValue.a("dbKey").a(String.class)).toString());
+                                currViewMap.put(keyValue.child("dbKey").getValue(String.class), dropDown);
+                                if (productData.copy && productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)) != null) {
+                                    dropDown.setText(productData.additionalInfo.get(keyValue.child("dbKey").getValue(String.class)).toString());
                                 }
                                 StringCallback callback = new StringCallback() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onString(String s) {
                                         // An empty or null result from the dimensions dialog
                                         // leaves the current text untouched.
                                         if (s != null && !s.isEmpty()) {
@@ -679,7 +679,7 @@ public class ProductUploadFragment extends Fragment {
         // and the bottom buttons are hidden.
         if(!isNewProduct) {
             (rootView.findViewById(R.id.buttons)).setVisibility(View.GONE);
-            (rootView.findViewById(R.id.toolbar_area)).setBackgroundColor(ContextCompat.c(context, R.color.white));
+            (rootView.findViewById(R.id.toolbar_area)).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             ((ImageButton)rootView.findViewById(R.id.abcd)).setImageResource(R.drawable.ic_upload_icon_purple_boundary);
             (rootView.findViewById(R.id.abcd)).setBackgroundColor(Color.parseColor("#f8f8f8"));
             rootView.findViewById(R.id.f_prod_upl_delete_icon).setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class ProductUploadFragment extends Fragment {
                 // new entry starts from what is on screen.
                 saveFormToProduct();
                 ((View)rootView.findViewById(R.id.buttons)).setVisibility(View.GONE);
-                (rootView.findViewById(R.id.toolbar_area)).setBackgroundColor(ContextCompat.c(context, R.color.white));
+                (rootView.findViewById(R.id.toolbar_area)).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 ((ImageButton)rootView.findViewById(R.id.abcd)).setImageResource(R.drawable.ic_upload_icon_purple_boundary);
                 (rootView.findViewById(R.id.abcd)).setBackgroundColor(Color.parseColor("#f8f8f8"));
                 ((ProductUploadDetailsActivity) activity).addProduct(productData);
@@ -771,7 +771,7 @@ public class ProductUploadFragment extends Fragment {
     private boolean validateTextView(MyTextView labelView, MyEditText inputView) {
         // A view holding only whitespace does not count as empty here.
         if(inputView.getText().toString().isEmpty()) {
-            labelView.setTextColor(ContextCompat.c(context, R.color.red));
+            labelView.setTextColor(ContextCompat.getColor(context, R.color.red));
             return true;
         }
         labelView.setTextColor(Color.parseColor("#60262628"));
@@ -809,18 +809,18 @@ public class ProductUploadFragment extends Fragment {
             try {
                 MyTextView textView = ((MyTextView) entry.getValue());
                 if(textView.getText().toString().equals("Choose an option")) {
-                    textView.setBackgroundColor(ContextCompat.c(context, R.color.red));
+                    textView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
                     requiredFieldsEmpty = true;
                 } else {
-                    textView.setBackgroundColor(ContextCompat.c(context, R.color.white));
+                    textView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 }
             } catch (ClassCastException ex) {
                 try {
                     MyEditText editText = ((MyEditText) entry.getValue());
                     if(!editText.getText().toString().isEmpty()) {
-                        editText.setBackgroundColor(ContextCompat.c(context, R.color.white));
+                        editText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     } else {
-                        editText.setBackgroundColor(ContextCompat.c(context, R.color.red));
+                        editText.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
                         requiredFieldsEmpty = true;
                     }
                 } catch (ClassCastException ex2) {
@@ -956,13 +956,13 @@ public class ProductUploadFragment extends Fragment {
         Toast pubToast = Toast.makeText(context, "Publishing product", Toast.LENGTH_SHORT);
         pubToast.show();
         TortalorApi.getInstance(ApiConfig.baseUrl, activity).submitProductUpload(productData)
-        .a(new Callback<ApiResponse>() {
+        .enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 pubToast.cancel();
                 publishButton.hideLoading();
                 // On success, the flow moves to the seller dashboard and this activity is closed.
-                if (response.b()) {
+                if (response.isSuccessful()) {
 
                     HashMap<String, Object> extras = new HashMap<>();
                     extras.put("hideToolbarMenu", true);
@@ -976,7 +976,7 @@ public class ProductUploadFragment extends Fragment {
             }
 
             @Override
-            public void a(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
                 Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
@@ -1037,35 +1037,35 @@ public class ProductUploadFragment extends Fragment {
     public void showImagePicker() {
 
         ImagePickerSheetView imagePickerSheet = new ImagePickerSheetView.Builder(context)
-                .a(30)
-                .a(getPickImageIntent() != null)
-                .a(new ImagePickerSheetView.ImageProvider() {
+                .setMaxItems(30)
+                .setShowPickerOption(getPickImageIntent() != null)
+                .setImageProvider(new ImagePickerSheetView.ImageProvider() {
                     @Override
-                    public void a(ImageView imageView, Uri uri, int size) {
+                    public void onProvideImage(ImageView imageView, Uri uri, int size) {
                         // Tiles are decoded at thumbnail size through Glide rather than at full
                         // resolution.
-                        Glide.b(context).a(uri).a().c().a(imageView);
+                        Glide.with(context).load(uri).centerCrop().crossFade().into(imageView);
                     }
                 })
-                .a(new ImagePickerSheetView.OnTileSelectedListener() {
+                .setOnTileSelectedListener(new ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
-                    public void a(ImagePickerSheetView.ImagePickerTile tile) {
-                        bottomSheet.c();
+                    public void onTileSelected(ImagePickerSheetView.ImagePickerTile tile) {
+                        bottomSheet.dismissSheet();
                         // The tile kinds are camera, gallery picker, and a picked image. Anything
                         // else shows a generic message.
-                        if (tile.c()) {
+                        if (tile.isCameraTile()) {
                             requestCameraPermission();
-                        } else if (tile.d()) {
+                        } else if (tile.isPickerTile()) {
                             startActivityForResult(getPickImageIntent(), 1);
-                        } else if (tile.b()) {
+                        } else if (tile.isImageTile()) {
                             File file = FileUtils.createImageFile(".jpg");
-                            (new CopyImageTask()).execute(tile.a(), Uri.fromFile(file));
+                            (new CopyImageTask()).execute(tile.getImageUri(), Uri.fromFile(file));
                         } else {
                             AppUtils.getInstance().showMessage(context, null);
                         }
                     }
-                }).a("Choose an image...").a();
-        bottomSheet.a(imagePickerSheet);
+                }).setTitle("Choose an image...").create();
+        bottomSheet.showWithSheetView(imagePickerSheet);
 
     }
 

@@ -57,20 +57,20 @@ public class SubcategoryFragment extends Fragment {
     private void loadSubcategories() {
         // Reads the node under keyValue once through a listener; each child becomes one map with
         // keys subcat_name, ref and custom_details.
-        FirebaseDatabase.a().c("https://catalog-db.example/keyValues/" + keyValue).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + keyValue).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Map<String, Object>> list = new ArrayList<>();
                 // Missing child fields give null values in the map, so the adapter must accept
                 // null name, ref or flag.
-                for(DataSnapshot snapshot : dataSnapshot.g()) {
+                for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("subcat_name", snapshot.a("name")
-                            .a(String.class));
-                    map.put("ref", snapshot.a("ref")
-                            .a(String.class));
-                    map.put("custom_details", snapshot.a("customDetails")
-                            .a(Boolean.class));
+                    map.put("subcat_name", snapshot.child("name")
+                            .getValue(String.class));
+                    map.put("ref", snapshot.child("ref")
+                            .getValue(String.class));
+                    map.put("custom_details", snapshot.child("customDetails")
+                            .getValue(Boolean.class));
                     list.add(map);
                 }
                 // Items are appended, not replaced, so every call adds the whole list again.

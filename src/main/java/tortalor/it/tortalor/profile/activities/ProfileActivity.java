@@ -40,14 +40,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.cloudinary.android.MediaManager;
 import com.cloudinary.android.callback.ErrorInfo;
 import com.cloudinary.android.callback.UploadCallback;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.firebase.storage.ai;
+import com.google.firebase.storage.UploadTask;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -196,7 +196,7 @@ public class ProfileActivity extends InAppActivity {
      * images waiting to be uploaded, and each is null when nothing is pending for its slot.
      */
     private File cameraImageFile, profileImageFile, coverImageFile;
-    private ai uploadTask;
+    private UploadTask uploadTask;
     private BankDetailsAdapter bankDetailsAdapter;
     private ConfirmDialog confirmDialog;
 
@@ -210,10 +210,10 @@ public class ProfileActivity extends InAppActivity {
         setContentView(R.layout.activity_profile);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
-        s_().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Must be assigned before the next calls, because the layout manager and the network check
         // both use context22.
         context22 = this;
@@ -235,7 +235,7 @@ public class ProfileActivity extends InAppActivity {
         super.onStart();
         // Registering in onStart means sticky events posted while another screen was on top are
         // delivered as soon as this screen returns.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -243,15 +243,15 @@ public class ProfileActivity extends InAppActivity {
         // Unregisters first so no event arrives during teardown. Retrofit reports a cancelled call
         // through onFailure, which for the profile fetch shows the error view unless the activity
         // is finishing.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (uploadTask != null) {
-            uploadTask.n();
+            uploadTask.cancel();
         }
         if (updateCall != null) {
-            updateCall.a();
+            updateCall.cancel();
         }
         if (profileCall != null) {
-            profileCall.a();
+            profileCall.cancel();
         }
         super.onStop();
     }
@@ -289,7 +289,7 @@ public class ProfileActivity extends InAppActivity {
             sticky = true
     )
     public void onBankDetailsAddedSticky(BankDetailsAddedEvent event) {
-        EventBus.a().a(BankDetailsAddedEvent.class);
+        EventBus.getDefault().removeStickyEvent(BankDetailsAddedEvent.class);
         if (bankDetailsAdapter != null) {
             bankDetailsAdapter.setBankDetails(event.getBankDetails());
         }
@@ -306,7 +306,7 @@ public class ProfileActivity extends InAppActivity {
     )
     public void onBankSelectedEvent(BankDetailsSelectedEvent event) {
 
-        EventBus.a().a(BankDetailsSelectedEvent.class);
+        EventBus.getDefault().removeStickyEvent(BankDetailsSelectedEvent.class);
         // The selected entry becomes the primary bank account, the rest stay order bank details
         Iterator<SellerBankDetails> iterator = event.getBankDetailsList().iterator();
         // Example: for [A, B(selected), C], B becomes the primary account and the list shrinks to
@@ -402,8 +402,8 @@ public class ProfileActivity extends InAppActivity {
                     return;
                 }
                 mLoader.setVisibility(View.GONE);
-                if (response.b()) {
-                    profileResponse = response.c();
+                if (response.isSuccessful()) {
+                    profileResponse = response.body();
                     showNotificationPopup();
                 } else {
                     mErrorView.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class ProfileActivity extends InAppActivity {
         mAppbarLayout.setExpanded(true);
         appBarScrollRange = mAppbarLayout.getTotalScrollRange();
         // Shrink the profile image once the app bar is collapsed by 60% or more
-        mAppbarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (appBarScrollRange == 0) {
@@ -699,8 +699,8 @@ public class ProfileActivity extends InAppActivity {
                 // A passing response is saved as the local profile and confirmed with a toast; any
                 // other response shows a generic message. In both cases the pending files are
                 // cleared, so the next save does not upload them again.
-                if (response.b()) {
-                    LoginResponse response1 = response.c();
+                if (response.isSuccessful()) {
+                    LoginResponse response1 = response.body();
                     AppUtils.getInstance().saveUserProfile(context22, response1);
                     Toast.makeText(context22, "Updated Successfully", Toast.LENGTH_SHORT).show();
 
@@ -740,41 +740,41 @@ public class ProfileActivity extends InAppActivity {
         // The builder is told, among other settings, whether any gallery app exists, based on
         // createPickIntent returning non-null. Thumbnails are loaded into each tile's view through
         // e_2.
-        com.flipboard.bottomsheet.commons.a_2 sheet = new com.flipboard.bottomsheet.commons.a_2.b(this)
-                .a(30)
-                .a(createPickIntent() != null).a(new com.flipboard.bottomsheet.commons.a_2.d() {
+        com.flipboard.bottomsheet.commons.ImagePickerSheetView sheet = new com.flipboard.bottomsheet.commons.ImagePickerSheetView.Builder(this)
+                .setMaxItems(30)
+                .setShowPickerOption(createPickIntent() != null).setImageProvider(new com.flipboard.bottomsheet.commons.ImagePickerSheetView.ImageProvider() {
                     @Override
-                    public void a(ImageView imageView, Uri absoluteUri, int size) {
-                        e_2.b(context22)
-                                .a(absoluteUri)
-                                .a()
-                                .c()
-                                .a(imageView);
+                    public void onProvideImage(ImageView imageView, Uri absoluteUri, int size) {
+                        Glide.with(context22)
+                                .load(absoluteUri)
+                                .centerCrop()
+                                .crossFade()
+                                .into(imageView);
                     }
                 })
-                .a(new com.flipboard.bottomsheet.commons.a_2.e() {
+                .setOnTileSelectedListener(new com.flipboard.bottomsheet.commons.ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
-                    public void a(com.flipboard.bottomsheet.commons.a_2.c tile) {
+                    public void onTileSelected(com.flipboard.bottomsheet.commons.ImagePickerSheetView.ImagePickerTile tile) {
                         // The sheet is dismissed first. Depending on the tile's checks, the tap
                         // then starts the camera permission flow, the gallery pick, or a copy of
                         // the tile's image into a new temp JPEG. Anything else gets a generic
                         // message.
-                        bottomSheetLayout.c();
-                        if (tile.c()) {
+                        bottomSheetLayout.dismissSheet();
+                        if (tile.isCameraTile()) {
                             checkCameraPermission();
-                        } else if (tile.d()) {
+                        } else if (tile.isPickerTile()) {
                             Intent intent = createPickIntent();
                             startActivityForResult(intent, pickRequestCode);
-                        } else if (tile.b()) {
+                        } else if (tile.isImageTile()) {
                             File profileTempFile = FileUtils.createTempMediaFile(".jpg");
-                            new CopyImageTask().execute(tile.a(), Uri.fromFile(profileTempFile));
+                            new CopyImageTask().execute(tile.getImageUri(), Uri.fromFile(profileTempFile));
                         } else {
                             AppUtils.getInstance().showMessage(context22, null);
                         }
 
                     }
-                }).a("Choose an image...").a();
-        bottomSheetLayout.a(sheet);
+                }).setTitle("Choose an image...").create();
+        bottomSheetLayout.showWithSheetView(sheet);
 
     }
 
@@ -856,7 +856,7 @@ public class ProfileActivity extends InAppActivity {
                 if (PermissionHelper.isPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
                     MessageDialogFragment f = MessageDialogFragment.newInstance("Access to storage is required to upload image");
                     f.setListener(openSettings);
-                    getSupportFragmentManager().a().add(f, null).d();
+                    getSupportFragmentManager().beginTransaction().add(f, null).commitAllowingStateLoss();
                 } else {
                     Toast.makeText(this, "Please allow access to storage to upload images", Toast.LENGTH_SHORT).show();
                 }
@@ -869,7 +869,7 @@ public class ProfileActivity extends InAppActivity {
                 if (PermissionHelper.isPermanentlyDenied(this, Manifest.permission.CAMERA) && !isFinishing()) {
                     MessageDialogFragment f = MessageDialogFragment.newInstance("Access to Camera is required to take picture");
                     f.setListener(openSettings);
-                    getSupportFragmentManager().a().add(f, null).d();
+                    getSupportFragmentManager().beginTransaction().add(f, null).commitAllowingStateLoss();
                 } else {
                     Toast.makeText(this, "Please allow access to camera to take picture", Toast.LENGTH_SHORT).show();
                 }
@@ -1091,7 +1091,7 @@ public class ProfileActivity extends InAppActivity {
             sticky = true
     )
     public void onProfileUpdated(ProfileStub event) {
-        EventBus.a().a(ProfileStub.class);
+        EventBus.getDefault().removeStickyEvent(ProfileStub.class);
         Toast.makeText(context22, "Updated Successfully", Toast.LENGTH_SHORT).show();
         phone.setText(AppUtils.getInstance().getVerifiedPhone(context22));
     }
@@ -1105,7 +1105,7 @@ public class ProfileActivity extends InAppActivity {
             sticky = true
     )
     public void onAddressSelected(AddressInfo event) {
-        EventBus.a().a(AddressInfo.class);
+        EventBus.getDefault().removeStickyEvent(AddressInfo.class);
         bindWarehouseAddress(event.getAddress());
     }
 

@@ -37,11 +37,11 @@ public class UpdateProfileActivity extends InAppActivity implements Verification
 
     ButterKnife.bind(this);
     Toolbar toolbar = (Toolbar) findViewById(R.id.a_up_prof_toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    s_().d(true);
-    s_().b(true);
-    s_().a(R.drawable.back_icon);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
     Bundle args = new Bundle();
     // Tells the fragment the number is being changed for an existing user rather than entered
@@ -50,9 +50,9 @@ public class UpdateProfileActivity extends InAppActivity implements Verification
 
     FragmentEnterPhoneNumber fragmentEnterPhoneNumber = new FragmentEnterPhoneNumber();
     fragmentEnterPhoneNumber.setArguments(args);
-    getSupportFragmentManager().a()
-        .a(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-        .b(R.id.a_up_prof_container, fragmentEnterPhoneNumber).c();
+    getSupportFragmentManager().beginTransaction()
+        .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
+        .replace(R.id.a_up_prof_container, fragmentEnterPhoneNumber).commit();
   }
 
   @Override
@@ -62,21 +62,21 @@ public class UpdateProfileActivity extends InAppActivity implements Verification
 
   @Override
   public void onOptionSelected(String selectedOption) {
-    Snackbar.a(coordinatorLayout, selectedOption, Snackbar.LENGTH_LONG)
-        .a("OK", new View.OnClickListener() {
+    Snackbar.make(coordinatorLayout, selectedOption, Snackbar.LENGTH_LONG)
+        .setAction("OK", new View.OnClickListener() {
           @Override
           public void onClick(View view) {
 
           }
-        }).e(ContextCompat.c(this, R.color.white)).a();
+        }).setActionTextColor(ContextCompat.getColor(this, R.color.white)).show();
   }
 
   @Override
   public void onRetry() {
     // A new dialog replaces the reference on each retry, so onDismiss closes only the latest one.
     loadingDialog = LoadingDialog.newInstance(null, this);
-    getSupportFragmentManager().a().a(loadingDialog, null)
-        .d();
+    getSupportFragmentManager().beginTransaction().add(loadingDialog, null)
+        .commitAllowingStateLoss();
   }
 
   @Override

@@ -20,7 +20,7 @@ public class FilterAdapter$FilterViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The string names the field, so it can be shown if the view is missing or has the wrong type.
-    target.filterTypeName = Utils.a(source, R.id.fsr_filter_name, "field 'filterTypeName'", MyTextView.class);
-    target.filterValue = Utils.a(source, R.id.fsr_filter_value, "field 'filterValue'", MyTextView.class);
+    target.filterTypeName = Utils.findRequiredViewAsType(source, R.id.fsr_filter_name, "field 'filterTypeName'", MyTextView.class);
+    target.filterValue = Utils.findRequiredViewAsType(source, R.id.fsr_filter_value, "field 'filterValue'", MyTextView.class);
   }
 }

@@ -22,7 +22,7 @@ public class FilterTypeAdapter$FilterTypeViewHolder_ViewBinding implements Unbin
 
     // The field description string identifies which binding failed if the lookup or cast does not
     // succeed.
-    target.optionName = Utils.a(source, R.id.ftsr_name, "field 'optionName'", MyTextView.class);
-    target.checkBox = Utils.a(source, R.id.ftsr_checkbox, "field 'checkBox'", CheckBox.class);
+    target.optionName = Utils.findRequiredViewAsType(source, R.id.ftsr_name, "field 'optionName'", MyTextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.ftsr_checkbox, "field 'checkBox'", CheckBox.class);
   }
 }

@@ -187,18 +187,18 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         selectedKeys.add(displayOptions.get(pos).key);
                         // A single-option delta event is posted first, followed by the full key
                         // set for this filter.
-                        EventBus.getDefault().c(new SearchFilter(new FilterOptionRef(filter.name, displayOptions.get(pos).key), "add"));
+                        EventBus.getDefault().post(new SearchFilter(new FilterOptionRef(filter.name, displayOptions.get(pos).key), "add"));
                         //For Displayed list (RecyclerView Adapter), for keeping selection when views are recycled
                         displayOptions.get(pos).isSelected = true;
                         ((FilterTypeViewHolder) viewHolder).optionName.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color));
                     } else {
                         selectedKeys.remove(displayOptions.get(pos).key);
-                        EventBus.getDefault().c(new SearchFilter(new FilterOptionRef(filter.name, displayOptions.get(pos).key), "remove"));
+                        EventBus.getDefault().post(new SearchFilter(new FilterOptionRef(filter.name, displayOptions.get(pos).key), "remove"));
                         displayOptions.get(pos).isSelected = false;
                         ((FilterTypeViewHolder) viewHolder).optionName.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
                     }
                     //now we need to send complete updated Selected Key set for this filter
-                    EventBus.getDefault().c(new SearchRequest(filter.name, selectedKeys));
+                    EventBus.getDefault().post(new SearchRequest(filter.name, selectedKeys));
                 }
             });
 

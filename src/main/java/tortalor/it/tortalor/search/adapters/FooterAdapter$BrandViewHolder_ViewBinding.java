@@ -21,7 +21,7 @@ public class FooterAdapter$BrandViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // rootView is bound even though the adapter only sets text and click handling on brand_name.
-    target.rootView = Utils.a(source, R.id.filter_card_root, "field 'rootView'", LinearLayout.class);
-    target.brand_name = Utils.a(source, R.id.brandName, "field 'brand_name'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.filter_card_root, "field 'rootView'", LinearLayout.class);
+    target.brand_name = Utils.findRequiredViewAsType(source, R.id.brandName, "field 'brand_name'", TextView.class);
   }
 }

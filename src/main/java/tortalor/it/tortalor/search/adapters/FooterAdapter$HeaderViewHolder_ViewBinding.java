@@ -19,6 +19,6 @@ public class FooterAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field description string names the field when the id is missing or has the wrong type.
-    target.title = Utils.a(source, R.id.tvTitle, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'title'", TextView.class);
   }
 }

@@ -89,9 +89,9 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // ignores the duplicate key.
                         filter.options.get(position - 1).isSelected = true; // marked as selected
                         selectedKeys.add(filter.options.get(position - 1).key);
-                        EventBus.getDefault().c(new SearchFilter(new FilterOptionRef(filter.name,
+                        EventBus.getDefault().post(new SearchFilter(new FilterOptionRef(filter.name,
                                 filter.options.get(position - 1).key), "add"));
-                        EventBus.getDefault().c(new SearchRequest(filter.name, selectedKeys));
+                        EventBus.getDefault().post(new SearchRequest(filter.name, selectedKeys));
                     }
                 });
 

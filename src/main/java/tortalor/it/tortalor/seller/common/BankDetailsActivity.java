@@ -38,10 +38,10 @@ public class BankDetailsActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.a_bd_toolbar));
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_icon);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // bank details pageType, 1: show bank list; 2: show bank details page
         pageType = getIntent().getIntExtra("pageType", 1);
@@ -52,16 +52,16 @@ public class BankDetailsActivity extends BaseActivity {
             mToolbarTitle.setText(getString(R.string.select_bank_account));
             BankListFragment fragment = BankListFragment.newInstance(getIntent().getStringExtra("bankDetailsData"));
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.a_bd_container, fragment)
-                    .c();
+                    .add(R.id.a_bd_container, fragment)
+                    .commit();
         } else if (pageType == 2) {
             mToolbarTitle.setText(getString(R.string.bank_details));
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.a_bd_container, BankDetailsFragment.newInstance(2, false))
-                    .d();
+                    .add(R.id.a_bd_container, BankDetailsFragment.newInstance(2, false))
+                    .commitAllowingStateLoss();
         }
 
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 clearCurrentActivity();
@@ -87,7 +87,7 @@ public class BankDetailsActivity extends BaseActivity {
      */
     private void clearCurrentActivity() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            String lastFragTag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).i();
+            String lastFragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (lastFragTag != null && lastFragTag.equals(BankListFragment.class.getSimpleName())) {
                 mToolbarTitle.setText(getString(R.string.select_bank_account));
             } else if (lastFragTag != null && lastFragTag.equals(BankDetailsFragment.class.getSimpleName())) {

@@ -17,7 +17,7 @@ public class BankDetailsActivity_ViewBinding implements Unbinder {
   public BankDetailsActivity_ViewBinding(BankDetailsActivity target, View source) {
     this.target = target;
 
-    target.mToolbarTitle = Utils.a(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
   }
 
   @Override

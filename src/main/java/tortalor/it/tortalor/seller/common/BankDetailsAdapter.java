@@ -74,7 +74,7 @@ public class BankDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Example: with rows 0 to 3 and row 2 selected, removing row 0 moves that entry to index
         // 1, so selectedPosition drops from 2 to 1. Removing row 3 leaves it at 2.
         bankDetails.remove(position);
-        e(position);
+        notifyItemRemoved(position);
 
         // If currently selected bank item is deleted, reset selected position to -1
         if (position == selectedPosition) {
@@ -88,7 +88,7 @@ public class BankDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /* Add the given bank item to list */
     public void addBank(SellerBankDetails bank) {
         bankDetails.add(bank);
-        d(bankDetails.size() - 1);
+        notifyItemInserted(bankDetails.size() - 1);
     }
 
     /**
@@ -99,10 +99,10 @@ public class BankDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // current row again clears the flag and then sets it back.
         if (selectedPosition != -1) {
             bankDetails.get(selectedPosition).setSelected(false);
-            c(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         bankDetails.get(position).setSelected(true);
-        c(position);
+        notifyItemChanged(position);
         selectedPosition = position;
     }
 

@@ -69,7 +69,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (selectListener != null) {
-                        selectListener.call(e());
+                        selectListener.call(getAdapterPosition());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (mCheckBox.isChecked() && selectListener != null) {
-                    selectListener.call(e());
+                    selectListener.call(getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {
-                    deleteListener.call(e());
+                    deleteListener.call(getAdapterPosition());
                 }
             }
         });

@@ -19,12 +19,12 @@ public class BankDetailsViewHolder_ViewBinding implements Unbinder {
   public BankDetailsViewHolder_ViewBinding(BankDetailsViewHolder target, View source) {
     this.target = target;
 
-    target.mEditDelBtn = Utils.a(source, R.id.p_bd_edit_del_btn, "field 'mEditDelBtn'", MyTextView.class);
-    target.mName = Utils.a(source, R.id.p_bd_name, "field 'mName'", MyTextView.class);
-    target.mBankName = Utils.a(source, R.id.p_bd_bank_name, "field 'mBankName'", MyTextView.class);
-    target.mAccNum = Utils.a(source, R.id.p_bd_acc_num, "field 'mAccNum'", MyTextView.class);
-    target.mIfsc = Utils.a(source, R.id.p_bd_ifsc, "field 'mIfsc'", MyTextView.class);
-    target.mCheckBox = Utils.a(source, R.id.p_bd_checkbox, "field 'mCheckBox'", CheckBox.class);
+    target.mEditDelBtn = Utils.findRequiredViewAsType(source, R.id.p_bd_edit_del_btn, "field 'mEditDelBtn'", MyTextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.p_bd_name, "field 'mName'", MyTextView.class);
+    target.mBankName = Utils.findRequiredViewAsType(source, R.id.p_bd_bank_name, "field 'mBankName'", MyTextView.class);
+    target.mAccNum = Utils.findRequiredViewAsType(source, R.id.p_bd_acc_num, "field 'mAccNum'", MyTextView.class);
+    target.mIfsc = Utils.findRequiredViewAsType(source, R.id.p_bd_ifsc, "field 'mIfsc'", MyTextView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.p_bd_checkbox, "field 'mCheckBox'", CheckBox.class);
   }
 
   @Override

@@ -105,12 +105,12 @@ public class BankListFragment extends TransitionFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -127,7 +127,7 @@ public class BankListFragment extends TransitionFragment {
         DividerItemDecoration itemDecor = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.divider_20dp_white_two_bg);
         itemDecor.setDrawable(dividerDrawable);
-        mRecyclerView.a(itemDecor);
+        mRecyclerView.addItemDecoration(itemDecor);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Change animations are turned off so a row re-bound when the tick moves is redrawn
@@ -144,10 +144,10 @@ public class BankListFragment extends TransitionFragment {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .a(R.id.a_bd_container, BankDetailsFragment.newInstance(2, true))
+                        .add(R.id.a_bd_container, BankDetailsFragment.newInstance(2, true))
                         .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
                         .addToBackStack(BankDetailsFragment.class.getSimpleName())
-                        .d();
+                        .commitAllowingStateLoss();
             }
         });
 
@@ -161,7 +161,7 @@ public class BankListFragment extends TransitionFragment {
                     if (selectedPosition != -1) {
                         // The event carries the whole list, not only the chosen entry; receivers
                         // find the choice by the selected flag that selectPosition() set.
-                        EventBus.a().d(new BankDetailsSelectedEvent(adapter.getBankDetails()));
+                        EventBus.getDefault().postSticky(new BankDetailsSelectedEvent(adapter.getBankDetails()));
                         getActivity().finish();
                     } else {
                         AppUtils.getInstance().showShortToast(context, getString(R.string.please_select_a_bank));

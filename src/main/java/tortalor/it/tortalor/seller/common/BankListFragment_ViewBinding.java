@@ -20,9 +20,9 @@ public class BankListFragment_ViewBinding implements Unbinder {
   public BankListFragment_ViewBinding(BankListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.f_bl_rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSelectBtn = Utils.a(source, R.id.f_bl_select_btn, "field 'mSelectBtn'", MyTextView.class);
-    target.mAddBankBtn = Utils.a(source, R.id.f_bl_add_bank, "field 'mAddBankBtn'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.f_bl_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSelectBtn = Utils.findRequiredViewAsType(source, R.id.f_bl_select_btn, "field 'mSelectBtn'", MyTextView.class);
+    target.mAddBankBtn = Utils.findRequiredViewAsType(source, R.id.f_bl_add_bank, "field 'mAddBankBtn'", RelativeLayout.class);
   }
 
   @Override

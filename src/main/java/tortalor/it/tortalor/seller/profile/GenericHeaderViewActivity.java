@@ -103,12 +103,12 @@ public class GenericHeaderViewActivity extends InAppActivity {
 
     private void stopRefreshTimer() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_ghv_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        s_().c(false);
-        s_().d(true);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -155,7 +155,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
 
                 // Only a successful response fills the screen; any other status shows the error
                 // view, which retries on tap.
-                if (response.b() ) {
+                if (response.isSuccessful() ) {
 
                     // The activity may have finished while the request was in flight, so views are
                     // not touched after that.
@@ -168,7 +168,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
                     startRefreshTimer();
                     mRecyclerView.setVisibility(View.VISIBLE);
 
-                    final ExplorePage page = response.c();
+                    final ExplorePage page = response.body();
 
                     // The seller details are always read from the first component, so a page with
                     // no components throws here.
@@ -231,7 +231,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
         // avoid dividing by zero.
         totalScrollRange = appBarLayout.getTotalScrollRange();
         // Hides the profile image once the app bar is collapsed by 60% or more
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (totalScrollRange == 0) {
@@ -325,7 +325,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
                                 return;
                             }
 
-                            if (response.b()) {
+                            if (response.isSuccessful()) {
 
                                 // The new state follows from which endpoint was called, not from
                                 // the response body.
@@ -338,7 +338,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
                                 ExplorePlaceholder explorePlaceholder = new ExplorePlaceholder();
                                 // Posted only after a successful change so other screens can react
                                 // to it.
-                                EventBus.a().d(explorePlaceholder);
+                                EventBus.getDefault().postSticky(explorePlaceholder);
 
                             } else {
                                 AppUtils.getInstance().showMessage(context, null);

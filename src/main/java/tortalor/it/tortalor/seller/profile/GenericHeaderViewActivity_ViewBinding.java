@@ -29,13 +29,13 @@ public class GenericHeaderViewActivity_ViewBinding implements Unbinder {
   public GenericHeaderViewActivity_ViewBinding(GenericHeaderViewActivity target, View source) {
     this.target = target;
 
-    target.mLoader = Utils.a(source, R.id.a_ghv_loader, "field 'mLoader'", CircularProgressBar.class);
-    target.mErrorView = Utils.a(source, R.id.a_ghv_error, "field 'mErrorView'", LinearLayout.class);
-    target.mNoInternetView = Utils.a(source, R.id.a_ghv_no_internet, "field 'mNoInternetView'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.a_ghv_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mProfileImage = Utils.a(source, R.id.a_ghv_image, "field 'mProfileImage'", SimpleDraweeView.class);
-    target.mProfileImageText = Utils.a(source, R.id.a_ghv_image_text, "field 'mProfileImageText'", MyTextView.class);
-    target.mProfileImageWrapper = Utils.a(source, R.id.a_ghv_image_wrapper, "field 'mProfileImageWrapper'", CardView.class);
+    target.mLoader = Utils.findRequiredViewAsType(source, R.id.a_ghv_loader, "field 'mLoader'", CircularProgressBar.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.a_ghv_error, "field 'mErrorView'", LinearLayout.class);
+    target.mNoInternetView = Utils.findRequiredViewAsType(source, R.id.a_ghv_no_internet, "field 'mNoInternetView'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.a_ghv_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mProfileImage = Utils.findRequiredViewAsType(source, R.id.a_ghv_image, "field 'mProfileImage'", SimpleDraweeView.class);
+    target.mProfileImageText = Utils.findRequiredViewAsType(source, R.id.a_ghv_image_text, "field 'mProfileImageText'", MyTextView.class);
+    target.mProfileImageWrapper = Utils.findRequiredViewAsType(source, R.id.a_ghv_image_wrapper, "field 'mProfileImageWrapper'", CardView.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class ShipmentDashboardActivity extends InAppActivity {
     protected void onStop() {
 
         if (dashboardCall != null) {
-            dashboardCall.a();
+            dashboardCall.cancel();
         }
 
         super.onStop();
@@ -94,12 +94,12 @@ public class ShipmentDashboardActivity extends InAppActivity {
      */
     private void startRefreshTimer() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_sh_da_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        s_().d(true);
-        s_().c(false);
-        s_().b(true);
-        s_().a(R.drawable.back_icon);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
         mToolbarTitle.setText(getString(R.string.shipment));
 
@@ -150,11 +150,11 @@ public class ShipmentDashboardActivity extends InAppActivity {
                     return;
                 }
 
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     mLoader.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
 
-                    ExplorePage page = response.c();
+                    ExplorePage page = response.body();
                     // No item listener is passed, so taps on list items are not handled on this
                     // screen.
                     adapter = new ExploreAdapter(page, context, null);

@@ -23,11 +23,11 @@ public class ShipmentDashboardActivity_ViewBinding implements Unbinder {
 
     // A missing view or a view of the wrong type throws here instead of failing later on first
     // use.
-    target.mToolbarTitle = Utils.a(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
-    target.mErrorView = Utils.a(source, R.id.a_sh_da_error, "field 'mErrorView'", LinearLayout.class);
-    target.mNoInternetView = Utils.a(source, R.id.a_sh_da_no_internet, "field 'mNoInternetView'", LinearLayout.class);
-    target.mLoader = Utils.a(source, R.id.a_sh_da_loader, "field 'mLoader'", CircularProgressBar.class);
-    target.mRecyclerView = Utils.a(source, R.id.a_sh_da_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.v_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.a_sh_da_error, "field 'mErrorView'", LinearLayout.class);
+    target.mNoInternetView = Utils.findRequiredViewAsType(source, R.id.a_sh_da_no_internet, "field 'mNoInternetView'", LinearLayout.class);
+    target.mLoader = Utils.findRequiredViewAsType(source, R.id.a_sh_da_loader, "field 'mLoader'", CircularProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.a_sh_da_rv, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -87,15 +87,15 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Each cast trusts getItemViewType; an item of another class at a matching position would
         // throw ClassCastException.
         if (holder instanceof WishListSellerHeaderViewHolder)
-            ((WishListSellerHeaderViewHolder) holder).a((WishListResponse.WishListSeller) items.get(holderPosition));
+            ((WishListSellerHeaderViewHolder) holder).bind((WishListResponse.WishListSeller) items.get(holderPosition));
         else if (holder instanceof WishlistSellerFooterViewHolder)
-            ((WishlistSellerFooterViewHolder) holder).a((SellerFooter) items.get(holderPosition));
+            ((WishlistSellerFooterViewHolder) holder).bind((SellerFooter) items.get(holderPosition));
         else if (holder instanceof WishListProductViewHolder)
-            ((WishListProductViewHolder) holder).a((WishListResponse.WishListProduct) items.get(holderPosition));
+            ((WishListProductViewHolder) holder).bind((WishListResponse.WishListProduct) items.get(holderPosition));
         else if (holder instanceof WishListViewMoreViewHolder)
-            ((WishListViewMoreViewHolder) holder).a((ViewMoreItem) items.get(holderPosition));
+            ((WishListViewMoreViewHolder) holder).bind((ViewMoreItem) items.get(holderPosition));
         else if (holder instanceof WishListAddressViewHolder)
-            ((WishListAddressViewHolder) holder).a((Address) items.get(holderPosition));
+            ((WishListAddressViewHolder) holder).bind((Address) items.get(holderPosition));
         else if (holder instanceof EmptyViewHolder) {
             // nothing to do
         }
@@ -132,7 +132,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addProducts(List<WishListResponse.WishListProduct> addedProducts, int position) {
         items.addAll(position, addedProducts);
-        b(position, addedProducts.size());
+        notifyItemRangeInserted(position, addedProducts.size());
     }
 
     public void removeProducts(int position, int count) {
@@ -143,7 +143,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The second argument is passed as count + position; with position 3 and count 2, it
         // receives 3 and 5.
-        c(position, count + position);
+        notifyItemRangeRemoved(position, count + position);
     }
 
     /**

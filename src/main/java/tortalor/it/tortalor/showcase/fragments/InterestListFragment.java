@@ -302,7 +302,7 @@ public class InterestListFragment extends Fragment {
                     // address row at position 0.
                     if (address == null || address.getId().isEmpty()) {
                         AppUtils.getInstance().showShortToast(context, getString(R.string.please_select_an_address));
-                        mRecyclerView.c(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                         return;
                     }
                     // show checkout confirmation dialog
@@ -380,7 +380,7 @@ public class InterestListFragment extends Fragment {
                 // replaces the whole list.
                 WishListsPage wishListsPage = (WishListsPage) data.get("wishlist");
                 showWishLists(wishListsPage);
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
 
@@ -388,7 +388,7 @@ public class InterestListFragment extends Fragment {
         NoArgCallback closeSheet = new NoArgCallback() {
             @Override
             public void onResult() {
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
 
@@ -398,7 +398,7 @@ public class InterestListFragment extends Fragment {
         ProductBottomSheet productSheet = new ProductBottomSheet(getContext(), mBottomSheetLayout, wishProduct.getProduct(),
                 wishProduct.getQuantity(), 0, sheetCallback, closeSheet, 0, true);
         View sheetView = productSheet.getView();
-        mBottomSheetLayout.a(sheetView);
+        mBottomSheetLayout.showWithSheetView(sheetView);
     }
 
     private void confirmRemove(final String interestId) {
@@ -450,7 +450,7 @@ public class InterestListFragment extends Fragment {
                     showWishLists(wishListsPage);
                     // This posts a Placeholder event after a successful change, so other screens
                     // can refresh.
-                    EventBus.getDefault().d(new Placeholder());
+                    EventBus.getDefault().postSticky(new Placeholder());
                 } else {
                     AppUtils.getInstance().showMessage(context, getString(R.string.generic_error_msg));
                 }
@@ -504,7 +504,7 @@ public class InterestListFragment extends Fragment {
                     InterestMessages interestMessages = response.body();
                     // start chat with the seller
                     startSellerChat(interestMessages, seller);
-                    EventBus.getDefault().d(new Placeholder());
+                    EventBus.getDefault().postSticky(new Placeholder());
                 } else {
                     AppUtils.getInstance().showShortToast(context, getString(R.string.generic_error_msg));
                 }
@@ -614,9 +614,9 @@ public class InterestListFragment extends Fragment {
         AddressListFragment fragment = AddressListFragment.newInstance("shipping", null, true);
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                .a(R.id.a_int_list_container, fragment)
+                .add(R.id.a_int_list_container, fragment)
                 .addToBackStack(AddressListFragment.class.getSimpleName())
-                .c();
+                .commit();
     }
 
     private void openAddressForm() {
@@ -626,16 +626,16 @@ public class InterestListFragment extends Fragment {
         mFormFragment.setArguments(bundle);
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                .a(R.id.a_int_list_container, mFormFragment)
+                .add(R.id.a_int_list_container, mFormFragment)
                 .addToBackStack(AddressFragment.class.getSimpleName())
-                .c();
+                .commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onRefreshInterestListEvent(WishListStub event) {
         // This is a sticky event. Removing it stops a later registration from triggering another
         // reload.
-        EventBus.getDefault().a(WishListStub.class);
+        EventBus.getDefault().removeStickyEvent(WishListStub.class);
         loadInterestList();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
@@ -21,12 +21,12 @@ public class InterestListFragment_ViewBinding implements Unbinder {
 
     // Each lookup checks that the view exists and has the given type. The quoted field name is
     // used in the error message.
-    target.mLoader = c.a(source, R.id.f_int_list_loader, "field 'mLoader'", CircularProgressBar.class);
-    target.mNoConnection = c.a(source, R.id.f_int_list_no_internet, "field 'mNoConnection'", LinearLayout.class);
-    target.mErrorView = c.a(source, R.id.f_int_list_error, "field 'mErrorView'", LinearLayout.class);
-    target.mEmptyView = c.a(source, R.id.f_int_list_empty, "field 'mEmptyView'", LinearLayout.class);
-    target.mRecyclerView = c.a(source, R.id.f_int_list_rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mBottomSheetLayout = c.a(source, R.id.f_int_list_bottom_sheet, "field 'mBottomSheetLayout'", BottomSheetLayout.class);
+    target.mLoader = Utils.findRequiredViewAsType(source, R.id.f_int_list_loader, "field 'mLoader'", CircularProgressBar.class);
+    target.mNoConnection = Utils.findRequiredViewAsType(source, R.id.f_int_list_no_internet, "field 'mNoConnection'", LinearLayout.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.f_int_list_error, "field 'mErrorView'", LinearLayout.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.f_int_list_empty, "field 'mEmptyView'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.f_int_list_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mBottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_int_list_bottom_sheet, "field 'mBottomSheetLayout'", BottomSheetLayout.class);
   }
 
   @Override

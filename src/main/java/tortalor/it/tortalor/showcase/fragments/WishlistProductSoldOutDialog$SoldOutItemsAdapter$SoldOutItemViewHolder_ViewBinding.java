@@ -20,8 +20,8 @@ public class WishlistProductSoldOutDialog$SoldOutItemsAdapter$SoldOutItemViewHol
   public WishlistProductSoldOutDialog$SoldOutItemsAdapter$SoldOutItemViewHolder_ViewBinding(WishlistProductSoldOutDialog.SoldOutItemsAdapter.SoldOutItemViewHolder target, View source) {
     this.target = target;
 
-    target.mImage = Utils.a(source, R.id.i_wpso_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mTitle = Utils.a(source, R.id.i_wpso_title, "field 'mTitle'", MyTextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.i_wpso_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_wpso_title, "field 'mTitle'", MyTextView.class);
   }
 
   @Override

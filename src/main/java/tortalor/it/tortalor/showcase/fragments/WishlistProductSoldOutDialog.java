@@ -134,7 +134,7 @@ public class WishlistProductSoldOutDialog extends DialogFragment{
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.df_wpso_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.g());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         // This drawable replaces the divider's default drawable.
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_half_dp_black_o_10));
         recyclerView.addItemDecoration(dividerItemDecoration);

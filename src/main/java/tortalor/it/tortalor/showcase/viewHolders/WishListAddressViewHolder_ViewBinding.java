@@ -18,11 +18,11 @@ public class WishListAddressViewHolder_ViewBinding implements Unbinder {
   public WishListAddressViewHolder_ViewBinding(WishListAddressViewHolder target, View source) {
     this.target = target;
 
-    target.mName = Utils.a(source, R.id.i_wl_address_name, "field 'mName'", MyTextView.class);
-    target.mAddress = Utils.a(source, R.id.i_wl_address_address, "field 'mAddress'", MyTextView.class);
-    target.mHint = Utils.a(source, R.id.i_wl_address_hint, "field 'mHint'", MyTextView.class);
-    target.mChangeBtn = Utils.a(source, R.id.i_wl_address_change_btn, "field 'mChangeBtn'", MyTextView.class);
-    target.mAddBtn = Utils.a(source, R.id.i_wl_address_add_btn, "field 'mAddBtn'", MyTextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.i_wl_address_name, "field 'mName'", MyTextView.class);
+    target.mAddress = Utils.findRequiredViewAsType(source, R.id.i_wl_address_address, "field 'mAddress'", MyTextView.class);
+    target.mHint = Utils.findRequiredViewAsType(source, R.id.i_wl_address_hint, "field 'mHint'", MyTextView.class);
+    target.mChangeBtn = Utils.findRequiredViewAsType(source, R.id.i_wl_address_change_btn, "field 'mChangeBtn'", MyTextView.class);
+    target.mAddBtn = Utils.findRequiredViewAsType(source, R.id.i_wl_address_add_btn, "field 'mAddBtn'", MyTextView.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (removeListener != null) {
                     // Remove reports the product id, while edit reports the index instead.
-                    removeListener.onStringCallback(((WishListResponse.WishListProduct)items.get(e())).getId());
+                    removeListener.onStringCallback(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getId());
                 }
             }
         });
@@ -79,7 +79,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (editListener != null) {
-                    editListener.onIntCallback(e());
+                    editListener.onIntCallback(getAdapterPosition());
                 }
             }
         });
@@ -87,7 +87,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeepLinkRouter.openLink(((WishListResponse.WishListProduct)items.get(e())).getProduct().getHref(), context);
+                DeepLinkRouter.openLink(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getProduct().getHref(), context);
             }
         });
     }
@@ -106,12 +106,12 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
             // take the decrease branch in green with the absolute value; for example, -50 reads as
             // decreased by a formatted 50.
             if (product.getInfoChange().priceChangeAmount > 0) {
-                mPriceChangeIcon.setTextColor(ContextCompat.c(context, R.color.tomato_red));
-                mPriceChangeText.setTextColor(ContextCompat.c(context, R.color.tomato_red));
+                mPriceChangeIcon.setTextColor(ContextCompat.getColor(context, R.color.tomato_red));
+                mPriceChangeText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red));
                 mPriceChangeText.setText(context.getString(R.string.price_increased_by) + " " + AppUtils.getInstance().formatRupee(context, product.getInfoChange().priceChangeAmount));
             } else {
-                mPriceChangeIcon.setTextColor(ContextCompat.c(context, R.color.apple_green));
-                mPriceChangeText.setTextColor(ContextCompat.c(context, R.color.apple_green));
+                mPriceChangeIcon.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
+                mPriceChangeText.setTextColor(ContextCompat.getColor(context, R.color.apple_green));
                 mPriceChangeText.setText(context.getString(R.string.price_decreased_by) + " " + AppUtils.getInstance().formatRupee(context, Math.abs(product.getInfoChange().priceChangeAmount)));
             }
         } else {

@@ -21,14 +21,14 @@ public class WishListProductViewHolder_ViewBinding implements Unbinder {
   public WishListProductViewHolder_ViewBinding(WishListProductViewHolder target, View source) {
     this.target = target;
 
-    target.mImage = Utils.a(source, R.id.i_wl_prd_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mTitle = Utils.a(source, R.id.i_wl_prd_title, "field 'mTitle'", MyTextView.class);
-    target.mQty = Utils.a(source, R.id.i_wl_prd_qty_val, "field 'mQty'", MyTextView.class);
-    target.mAmount = Utils.a(source, R.id.i_wl_prd_amount_val, "field 'mAmount'", MyTextView.class);
-    target.mRemoveBtn = Utils.a(source, R.id.i_wl_prd_amount_remove, "field 'mRemoveBtn'", LinearLayout.class);
-    target.mEditBtn = Utils.a(source, R.id.i_wl_prd_edit, "field 'mEditBtn'", LinearLayout.class);
-    target.mPriceChangeIcon = Utils.a(source, R.id.i_wl_prd_price_change_icon, "field 'mPriceChangeIcon'", MyTextView.class);
-    target.mPriceChangeText = Utils.a(source, R.id.i_wl_prd_price_change_text, "field 'mPriceChangeText'", MyTextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_title, "field 'mTitle'", MyTextView.class);
+    target.mQty = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_qty_val, "field 'mQty'", MyTextView.class);
+    target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_amount_val, "field 'mAmount'", MyTextView.class);
+    target.mRemoveBtn = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_amount_remove, "field 'mRemoveBtn'", LinearLayout.class);
+    target.mEditBtn = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_edit, "field 'mEditBtn'", LinearLayout.class);
+    target.mPriceChangeIcon = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_price_change_icon, "field 'mPriceChangeIcon'", MyTextView.class);
+    target.mPriceChangeText = Utils.findRequiredViewAsType(source, R.id.i_wl_prd_price_change_text, "field 'mPriceChangeText'", MyTextView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ public class WishListSellerHeaderViewHolder extends RecyclerView.ViewHolder {
                 // "showcase-seller-store-front/42?showcase=true". The entry at e() must be a
                 // WishListSeller, or the cast throws.
                 final String link = "showcase-seller-store-front/"
-                        + ((WishListResponse.WishListSeller)items.get(e())).getId() + "?showcase=true";
+                        + ((WishListResponse.WishListSeller)items.get(getAdapterPosition())).getId() + "?showcase=true";
                 DeepLinkRouter.openLink(link, context);
             }
         });

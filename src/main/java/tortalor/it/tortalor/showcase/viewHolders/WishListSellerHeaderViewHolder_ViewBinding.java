@@ -21,9 +21,9 @@ public class WishListSellerHeaderViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mImage = Utils.a(source, R.id.i_wsh_profile_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mTitle = Utils.a(source, R.id.i_wsh_title, "field 'mTitle'", MyTextView.class);
-    target.mText = Utils.a(source, R.id.i_wsh_text, "field 'mText'", MyTextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.i_wsh_profile_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_wsh_title, "field 'mTitle'", MyTextView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.i_wsh_text, "field 'mText'", MyTextView.class);
   }
 
   @Override

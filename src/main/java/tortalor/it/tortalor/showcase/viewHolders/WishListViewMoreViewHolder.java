@@ -37,7 +37,7 @@ public class WishListViewMoreViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     // The listener gets the value of e() at click time, not a value captured when
                     // the row was bound.
-                    listener.onIntCallback(e());
+                    listener.onIntCallback(getAdapterPosition());
                 }
             }
         });

@@ -17,8 +17,8 @@ public class WishListViewMoreViewHolder_ViewBinding implements Unbinder {
   public WishListViewMoreViewHolder_ViewBinding(WishListViewMoreViewHolder target, View source) {
     this.target = target;
 
-    target.mText = Utils.a(source, R.id.i_wl_more_text, "field 'mText'", MyTextView.class);
-    target.mIcon = Utils.a(source, R.id.i_wl_more_icon, "field 'mIcon'", MyTextView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.i_wl_more_text, "field 'mText'", MyTextView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.i_wl_more_icon, "field 'mIcon'", MyTextView.class);
   }
 
   @Override

@@ -63,7 +63,7 @@ public class WishlistSellerFooterViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // The listener gets the value of e() at click time.
-                    listener.onIntCallback(e());
+                    listener.onIntCallback(getAdapterPosition());
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -24,13 +24,13 @@ public class WishlistSellerFooterViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup passes the field name so a missing or mistyped view fails with a message naming
     // that field.
-    target.mImage = c.a(source, R.id.i_wsf_profile_img, "field 'mImage'", SimpleDraweeView.class);
-    target.mInfo = c.a(source, R.id.i_wsf_info, "field 'mInfo'", LinearLayout.class);
-    target.mMinOrder = c.a(source, R.id.i_wsf_min_order_val, "field 'mMinOrder'", MyTextView.class);
-    target.mDeliveryCharge = c.a(source, R.id.i_wsf_delivery_val, "field 'mDeliveryCharge'", MyTextView.class);
-    target.mAmount = c.a(source, R.id.i_wsf_amount, "field 'mAmount'", MyTextView.class);
-    target.mSubmitBtn = c.a(source, R.id.i_wsf_submit_btn, "field 'mSubmitBtn'", LinearLayout.class);
-    target.mSubmitText = c.a(source, R.id.i_wsf_submit_text, "field 'mSubmitText'", MyTextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.i_wsf_profile_img, "field 'mImage'", SimpleDraweeView.class);
+    target.mInfo = Utils.findRequiredViewAsType(source, R.id.i_wsf_info, "field 'mInfo'", LinearLayout.class);
+    target.mMinOrder = Utils.findRequiredViewAsType(source, R.id.i_wsf_min_order_val, "field 'mMinOrder'", MyTextView.class);
+    target.mDeliveryCharge = Utils.findRequiredViewAsType(source, R.id.i_wsf_delivery_val, "field 'mDeliveryCharge'", MyTextView.class);
+    target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_wsf_amount, "field 'mAmount'", MyTextView.class);
+    target.mSubmitBtn = Utils.findRequiredViewAsType(source, R.id.i_wsf_submit_btn, "field 'mSubmitBtn'", LinearLayout.class);
+    target.mSubmitText = Utils.findRequiredViewAsType(source, R.id.i_wsf_submit_text, "field 'mSubmitText'", MyTextView.class);
   }
 
   @Override

@@ -138,9 +138,9 @@ public class CatalogueActivity extends InAppActivity {
     toolbar = (Toolbar) findViewById(R.id.a_catalogue_toolbar);
     setSupportActionBar(toolbar);
 
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(true);
-    getSupportActionBar().a(R.drawable.back_icon);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
     getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
       @Override
       public void onBackStackChanged() {
@@ -171,7 +171,7 @@ public class CatalogueActivity extends InAppActivity {
     recyclerView.setLayoutManager(llm);
 
     LinearLayoutManager footerLlm = new LinearLayoutManager(this);
-    footerLlm.b(LinearLayoutManager.HORIZONTAL);
+    footerLlm.setOrientation(LinearLayoutManager.HORIZONTAL);
     filterCards.setLayoutManager(footerLlm);
     filterCards.setNestedScrollingEnabled(false);
 
@@ -181,17 +181,17 @@ public class CatalogueActivity extends InAppActivity {
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Triggers only while scrolling down and no request is running, once the visible window
         // comes within 3 items of the adapter's end.
-        if (dy > 0 && !loading && (llm.v() + llm.m()) >= (llm.F() - 3)) {
+        if (dy > 0 && !loading && (llm.getChildCount() + llm.findFirstVisibleItemPosition()) >= (llm.getItemCount() - 3)) {
           fetchProducts(true, false);
         }
       }
     };
 
-    recyclerView.a(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
 
     DividerItemDecoration dividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     dividerDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_20dp));
-    recyclerView.a(dividerDecoration);
+    recyclerView.addItemDecoration(dividerDecoration);
 
     MapCallback updateStatusCallback = new MapCallback() {
       @Override
@@ -212,7 +212,7 @@ public class CatalogueActivity extends InAppActivity {
         // it, then reattaches paging.
         catalogueAdapter.clearItems();
         fetchProducts(true, true);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
       }
     };
     catalogueAdapter = new CatalogueAdapter(new ArrayList<CatalogueSearchResult.CatalogueProduct>(), context, updateStatusCallback, updateItemCallback,
@@ -261,7 +261,7 @@ public class CatalogueActivity extends InAppActivity {
       // Added to the back stack so back, or the backdrop, closes it and the back stack listener
       // restores the toolbar.
       getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right)
-          .a(R.id.a_catalogue_filter_container, filterFragment1).addToBackStack(FilterFragment.class.getSimpleName()).c();
+          .add(R.id.a_catalogue_filter_container, filterFragment1).addToBackStack(FilterFragment.class.getSimpleName()).commit();
       // The toolbar is pinned while an overlay is open and unpinned again in expandToolbar.
       collapseToolbar();
       closeFilterBackdrop.setVisibility(View.VISIBLE);
@@ -321,8 +321,8 @@ public class CatalogueActivity extends InAppActivity {
       }
       // The scroll listener may have been removed when the end was reached or a page failed.
       // Removing it before adding it back keeps exactly one copy attached.
-      recyclerView.b(scrollListener);
-      recyclerView.a(scrollListener);
+      recyclerView.removeOnScrollListener(scrollListener);
+      recyclerView.addOnScrollListener(scrollListener);
     } else if (!retried) {
       page++;
     }
@@ -347,7 +347,7 @@ public class CatalogueActivity extends InAppActivity {
         // When offline during paging, scrolling stops loading pages and the list footer switches
         // to state 100. The change is posted so it does not run inside the current scroll
         // callback, where RecyclerView rejects adapter changes.
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.post(new Runnable() {
           @Override
           public void run() {
@@ -414,7 +414,7 @@ public class CatalogueActivity extends InAppActivity {
           // a total of 0 also stops here.
           if (searchResult.getTotal() <= catalogueAdapter.getProducts().size()) {
             catalogueAdapter.setEndReached();
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
           }
           // The page counter follows the page the server reports, so the next append continues
           // from it.
@@ -425,7 +425,7 @@ public class CatalogueActivity extends InAppActivity {
 
             hideToolbarButtons();
           } else {
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
             // A failed page switches the list footer to state 101, and paging stops until the
             // retry callback re-adds the listener.
             recyclerView.post(new Runnable() {
@@ -450,7 +450,7 @@ public class CatalogueActivity extends InAppActivity {
 
           hideToolbarButtons();
         } else {
-          recyclerView.b(scrollListener);
+          recyclerView.removeOnScrollListener(scrollListener);
           recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -583,9 +583,9 @@ public class CatalogueActivity extends InAppActivity {
     };
     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in,
         R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-        .a(R.id.a_catalogue_container, UpdateCatalogueProductFragment.newInstance(
+        .add(R.id.a_catalogue_container, UpdateCatalogueProductFragment.newInstance(
             productUpdate, itemChangeListener, updateStatusCallback, position))
-        .addToBackStack(UpdateCatalogueProductFragment.class.getSimpleName()).c();
+        .addToBackStack(UpdateCatalogueProductFragment.class.getSimpleName()).commit();
     collapseToolbar();
   }
 
@@ -612,7 +612,7 @@ public class CatalogueActivity extends InAppActivity {
     this.filterTypeFragment = filterTypeFragment;
     getSupportFragmentManager().beginTransaction()
         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right)
-        .a(R.id.a_catalogue_filter_container, filterTypeFragment).addToBackStack("filterTypeFrag").d();
+        .add(R.id.a_catalogue_filter_container, filterTypeFragment).addToBackStack("filterTypeFrag").commitAllowingStateLoss();
   }
 
   // Clears every filter, reloads from page 1 and hides the tag row.
@@ -631,7 +631,7 @@ public class CatalogueActivity extends InAppActivity {
     }
     tagsAdapter.setTags(tags);
     // Scrolls the tag row to the position equal to the tag count.
-    tagsRv.c(tagsAdapter.getTagCount());
+    tagsRv.smoothScrollToPosition(tagsAdapter.getTagCount());
   }
 
   private void showTags() {
@@ -644,12 +644,12 @@ public class CatalogueActivity extends InAppActivity {
 
   // Pops one back stack entry and hides the backdrop that closes the filter screen.
   public void closeFilters() {
-    getSupportFragmentManager().b();
+    getSupportFragmentManager().popBackStack();
     closeFilterBackdrop.setVisibility(View.GONE);
   }
 
   public void popFilterFragment() {
-    getSupportFragmentManager().b();
+    getSupportFragmentManager().popBackStack();
   }
 
   public List<FilterGroup> getAvailableFilters() {

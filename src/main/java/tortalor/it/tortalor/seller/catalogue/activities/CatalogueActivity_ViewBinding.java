@@ -25,24 +25,24 @@ public class CatalogueActivity_ViewBinding implements Unbinder {
   public CatalogueActivity_ViewBinding(CatalogueActivity target, View source) {
     this.target = target;
 
-    target.toolbarTitle = Utils.a(source, R.id.a_catalogue_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
-    target.toolbarFilterBtn = Utils.a(source, R.id.a_catalogue_filter_btn, "field 'toolbarFilterBtn'", MyTextView.class);
-    target.toolbarSearchIcon = Utils.a(source, R.id.a_catalogue_search_icon, "field 'toolbarSearchIcon'", ImageView.class);
-    target.loader = Utils.a(source, R.id.a_catalogue_loader, "field 'loader'", CircularProgressBar.class);
-    target.noInternetView = Utils.a(source, R.id.a_catalogue_no_internet, "field 'noInternetView'", LinearLayout.class);
-    target.errorView = Utils.a(source, R.id.a_catalogue_error, "field 'errorView'", LinearLayout.class);
-    target.emptyView = Utils.a(source, R.id.a_catalogue_empty_view, "field 'emptyView'", LinearLayout.class);
-    target.recyclerView = Utils.a(source, R.id.f_catalogue_rv, "field 'recyclerView'", RecyclerView.class);
-    target.numOfItems = Utils.a(source, R.id.f_catalogue_num_items, "field 'numOfItems'", MyTextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_catalogue_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
+    target.toolbarFilterBtn = Utils.findRequiredViewAsType(source, R.id.a_catalogue_filter_btn, "field 'toolbarFilterBtn'", MyTextView.class);
+    target.toolbarSearchIcon = Utils.findRequiredViewAsType(source, R.id.a_catalogue_search_icon, "field 'toolbarSearchIcon'", ImageView.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.a_catalogue_loader, "field 'loader'", CircularProgressBar.class);
+    target.noInternetView = Utils.findRequiredViewAsType(source, R.id.a_catalogue_no_internet, "field 'noInternetView'", LinearLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.a_catalogue_error, "field 'errorView'", LinearLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.a_catalogue_empty_view, "field 'emptyView'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_catalogue_rv, "field 'recyclerView'", RecyclerView.class);
+    target.numOfItems = Utils.findRequiredViewAsType(source, R.id.f_catalogue_num_items, "field 'numOfItems'", MyTextView.class);
     // This field is bound as a plain View with no type check, so any view type in the layout
     // satisfies it.
     target.closeFilterBackdrop = Utils.findRequiredView(source, R.id.a_catalogue_close_filter_backdrop, "field 'closeFilterBackdrop'");
-    target.tagsRv = Utils.a(source, R.id.a_catalogue_tags_recyclerview, "field 'tagsRv'", RecyclerView.class);
-    target.footer = Utils.a(source, R.id.footerBar, "field 'footer'", FooterBarLayout.class);
+    target.tagsRv = Utils.findRequiredViewAsType(source, R.id.a_catalogue_tags_recyclerview, "field 'tagsRv'", RecyclerView.class);
+    target.footer = Utils.findRequiredViewAsType(source, R.id.footerBar, "field 'footer'", FooterBarLayout.class);
     // The filter cards list is looked up by the generic id recyclerview2, so renaming that id in
     // the layout breaks this binding.
-    target.filterCards = Utils.a(source, R.id.recyclerview2, "field 'filterCards'", RecyclerView.class);
-    target.tagsContainer = Utils.a(source, R.id.a_catalogue_tags_container, "field 'tagsContainer'", LinearLayout.class);
+    target.filterCards = Utils.findRequiredViewAsType(source, R.id.recyclerview2, "field 'filterCards'", RecyclerView.class);
+    target.tagsContainer = Utils.findRequiredViewAsType(source, R.id.a_catalogue_tags_container, "field 'tagsContainer'", LinearLayout.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -49,10 +49,10 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
   private void startRefreshTimer() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.a_ffmt_toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().c(false);
-    getSupportActionBar().d(true);
-    getSupportActionBar().b(true);
-    getSupportActionBar().a(R.drawable.back_icon);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
     final FulfilmentPagerAdapter adapter = new FulfilmentPagerAdapter(getSupportFragmentManager());
     fulfilmentViewPager.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
     tabLayout.setupWithViewPager(fulfilmentViewPager);
 
     // The filter button is hidden on the second tab.
-    fulfilmentViewPager.addOnPageChangeListener(new ViewPager.f() {
+    fulfilmentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
@@ -105,11 +105,11 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
         }
 
         getSupportFragmentManager()
-            .a()
-            .a(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-            .a(R.id.a_ffmt_root, dateFilterFragment)
-            .a(DateFilterFragment.class.getSimpleName())
-            .c();
+            .beginTransaction()
+            .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
+            .add(R.id.a_ffmt_root, dateFilterFragment)
+            .addToBackStack(DateFilterFragment.class.getSimpleName())
+            .commit();
 
       }
     });
@@ -123,12 +123,12 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
         // A null result leaves the panel open and the tab unfiltered.
         if (dateFilters != null) {
           adapter.getFragments().get(fulfilmentViewPager.getCurrentItem()).applyDateFilter(dateFilters);
-          getSupportFragmentManager().b();
+          getSupportFragmentManager().popBackStack();
         }
       }
     });
 
-    getSupportFragmentManager().a (new FragmentManager.OnBackStackChangedListener() {
+    getSupportFragmentManager().addOnBackStackChangedListener (new FragmentManager.OnBackStackChangedListener() {
       @Override
       public void onBackStackChanged() {
         // The back stack decides which toolbar button shows: an empty stack means the filter panel
@@ -151,7 +151,7 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
    * Keeps its own list of fragments so the activity can call filter methods on the tab in view;
    * the order of adds sets the tab indices.
    */
-  private class FulfilmentPagerAdapter extends p {
+  private class FulfilmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<FulfilmentFragment> fragments;
     private List<String> titles;
@@ -169,7 +169,7 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

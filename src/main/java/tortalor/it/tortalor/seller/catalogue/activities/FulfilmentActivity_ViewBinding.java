@@ -19,9 +19,9 @@ public class FulfilmentActivity_ViewBinding implements Unbinder {
   public FulfilmentActivity_ViewBinding(FulfilmentActivity target, View source) {
     this.target = target;
 
-    target.fulfilmentViewPager = Utils.a(source, R.id.a_ffmt_vp, "field 'fulfilmentViewPager'", ViewPager.class);
-    target.filterBtn = Utils.a(source, R.id.a_ffmt_filter_btn, "field 'filterBtn'", MyTextView.class);
-    target.applyFilterBtn = Utils.a(source, R.id.a_ffmt_apply_filter_btn, "field 'applyFilterBtn'", MyTextView.class);
+    target.fulfilmentViewPager = Utils.findRequiredViewAsType(source, R.id.a_ffmt_vp, "field 'fulfilmentViewPager'", ViewPager.class);
+    target.filterBtn = Utils.findRequiredViewAsType(source, R.id.a_ffmt_filter_btn, "field 'filterBtn'", MyTextView.class);
+    target.applyFilterBtn = Utils.findRequiredViewAsType(source, R.id.a_ffmt_apply_filter_btn, "field 'applyFilterBtn'", MyTextView.class);
   }
 
   @Override

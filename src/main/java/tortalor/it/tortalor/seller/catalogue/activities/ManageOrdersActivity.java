@@ -55,11 +55,11 @@ public class ManageOrdersActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_mo_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a(R.drawable.back_icon);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         mToolbarTitle.setText(getString(R.string.self_orders));
 
         // This overwrites the value ButterKnife already bound with the same view.
@@ -116,11 +116,11 @@ public class ManageOrdersActivity extends BaseActivity {
                   dateFilterFragment = DateFilterFragment.newInstance(-1, null, 0L, 0L);
                 }
 
-                getSupportFragmentManager().a()
-                        .a(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                        .a(R.id.a_mo_container, dateFilterFragment)
-                        .a(DateFilterFragment.class.getSimpleName())
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
+                        .add(R.id.a_mo_container, dateFilterFragment)
+                        .addToBackStack(DateFilterFragment.class.getSimpleName())
+                        .commit();
 
             }
         });
@@ -138,13 +138,13 @@ public class ManageOrdersActivity extends BaseActivity {
                 // above.
                 if (dateFilters != null) {
                     ((OrderListFragment) pagerAdapter.getFragments().get(orderViewPager.getCurrentItem())).applyDateFilter(dateFilters);
-                    getSupportFragmentManager().b();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         });
 
 
-        getSupportFragmentManager().a (new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener (new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
@@ -159,7 +159,7 @@ public class ManageOrdersActivity extends BaseActivity {
         });
 
         // A second listener keeps the title in step with the top back stack entry.
-        getSupportFragmentManager().a (new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener (new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateToolbarTitle ();
@@ -180,7 +180,7 @@ public class ManageOrdersActivity extends BaseActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // Only the top entry's name counts; entries whose name matches neither fragment leave
             // the title unchanged.
-            String backStackName = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() - 1).i();
+            String backStackName = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (backStackName!= null && backStackName.equals(ManageOrderFragment.class.getSimpleName())) {
                 mToolbarTitle.setText(getString(R.string.order_details_fragment_title));
             } else if (backStackName!= null && backStackName.equals(ConfirmTransactionFragment.class.getSimpleName())) {

@@ -20,11 +20,11 @@ public class ManageOrdersActivity_ViewBinding implements Unbinder {
   public ManageOrdersActivity_ViewBinding(ManageOrdersActivity target, View source) {
     this.target = target;
 
-    target.orderViewPager = Utils.a(source, R.id.a_mo_vp, "field 'orderViewPager'", ViewPager.class);
-    target.tabLayout = Utils.a(source, R.id.a_mo_vp_tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.mToolbarTitle = Utils.a(source, R.id.a_mo_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
-    target.filterBtn = Utils.a(source, R.id.a_mo_toolbar_filter_btn, "field 'filterBtn'", MyTextView.class);
-    target.applyFilterBtn = Utils.a(source, R.id.a_mo_toolbar_apply_filter_btn, "field 'applyFilterBtn'", MyTextView.class);
+    target.orderViewPager = Utils.findRequiredViewAsType(source, R.id.a_mo_vp, "field 'orderViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.a_mo_vp_tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.a_mo_toolbar_title, "field 'mToolbarTitle'", MyTextView.class);
+    target.filterBtn = Utils.findRequiredViewAsType(source, R.id.a_mo_toolbar_filter_btn, "field 'filterBtn'", MyTextView.class);
+    target.applyFilterBtn = Utils.findRequiredViewAsType(source, R.id.a_mo_toolbar_apply_filter_btn, "field 'applyFilterBtn'", MyTextView.class);
   }
 
   @Override

@@ -131,12 +131,12 @@ public class FulfilmentFragment extends Fragment {
         super.onStart();
         // Registered only while started, so update events from other tabs are missed while this
         // one is stopped.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -165,8 +165,8 @@ public class FulfilmentFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.a(getContext(), R.drawable.divider_20dp_white_two_bg));
-        recyclerView.a(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_20dp_white_two_bg));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -174,7 +174,7 @@ public class FulfilmentFragment extends Fragment {
                 if (dy > 0) {
                     // Loads the next page when the visible items come within three of the end,
                     // only on downward scrolls and when no load is running.
-                    if (!loading && (layoutManager.v() + layoutManager.m()) >= (layoutManager.F() - 3)) {
+                    if (!loading && (layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition()) >= (layoutManager.getItemCount() - 3)) {
                         loadOrders(true, false);
                     }
                 }
@@ -186,7 +186,7 @@ public class FulfilmentFragment extends Fragment {
             public void onOrderAction(int position, int quantity, String reason) {
                 // The sheet is dismissed before the request so the loading dialog is not shown
                 // under it.
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
                 updateOrderQuantity(position, quantity, reason);
             }
         };
@@ -207,7 +207,7 @@ public class FulfilmentFragment extends Fragment {
                 loadOrders(true, true);
                 // The scroll listener was removed when the footer error was shown, so it is added
                 // back here.
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         };
 
@@ -226,8 +226,8 @@ public class FulfilmentFragment extends Fragment {
 
         if(!loadMore) {
             // Removing before adding keeps a single scroll listener after repeated full reloads.
-            recyclerView.b(scrollListener);
-            recyclerView.a(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             adapter.enableLoadMore();
         }
@@ -242,7 +242,7 @@ public class FulfilmentFragment extends Fragment {
                 noInternetView.setVisibility(View.VISIBLE);
             } else {
                 // Removing the listener stops further scrolls from triggering loads while offline.
-                recyclerView.b(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
 
                 // Posted so the footer change does not happen while the RecyclerView is still
                 // inside a scroll callback.
@@ -290,10 +290,10 @@ public class FulfilmentFragment extends Fragment {
                 loader.setVisibility(View.GONE);
                 loading = false;
 
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     // success to get catalogue
 
-                    ProductCatalogue orders = response.c();
+                    ProductCatalogue orders = response.body();
 
                     if (!loadMore) {
                         if (orders.getCount() != 0) {
@@ -313,7 +313,7 @@ public class FulfilmentFragment extends Fragment {
                     // the scroll listener is removed.
                     if (orders.getCount() == adapter.getItems().size()) {
                         adapter.disableLoadMore();
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                     }
 
                 } else {
@@ -322,7 +322,7 @@ public class FulfilmentFragment extends Fragment {
                     if (!loadMore)
                         errorView.setVisibility(View.VISIBLE);
                     else {
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
 
                         recyclerView.post(new Runnable() {
                             @Override
@@ -342,7 +342,7 @@ public class FulfilmentFragment extends Fragment {
                 if(!loadMore)
                     errorView.setVisibility(View.VISIBLE);
                 else {
-                    recyclerView.b(scrollListener);
+                    recyclerView.removeOnScrollListener(scrollListener);
 
                     recyclerView.post(new Runnable() {
                         @Override
@@ -396,13 +396,13 @@ public class FulfilmentFragment extends Fragment {
 
                 hideLoading();
 
-                if(response.b()) {
+                if(response.isSuccessful()) {
                     AppUtils.getInstance().showMessage(getContext(), "Updated Successfully.");
                     // The item is removed locally instead of reloading the page.
                     adapter.removeItem(position);
 
                     // refresh the other tabs
-                    EventBus.a().c(new OrderUpdatedEvent(orderType));
+                    EventBus.getDefault().post(new OrderUpdatedEvent(orderType));
                 } else {
                     AppUtils.getInstance().showMessage(getContext(), null);
                 }
@@ -437,7 +437,7 @@ public class FulfilmentFragment extends Fragment {
         NoArgCallback sheetCloseListener = new NoArgCallback() {
             @Override
             public void onCallback() {
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
             }
         };
 
@@ -447,7 +447,7 @@ public class FulfilmentFragment extends Fragment {
                 // The reason dialog opens first, then the sheet is dismissed.
                 showCancelDialog(position);
 
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
             }
         };
 
@@ -455,7 +455,7 @@ public class FulfilmentFragment extends Fragment {
         // actions.
         FulfilmentBottomSheet bottomSheet = new FulfilmentBottomSheet(getContext(), bottomSheetLayout, adapter.getItems().get(position), sheetCloseListener, actionListener, cancelClickListener, position);
         View view = bottomSheet.getView();
-        bottomSheetLayout.a(view);
+        bottomSheetLayout.showWithSheetView(view);
     }
 
     private void showCancelDialog(final int position) {

@@ -25,14 +25,14 @@ public class FulfilmentFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.bottomSheetLayout = Utils.a(source, R.id.f_ffmt_bottom_sheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
-        target.recyclerView = Utils.a(source, R.id.f_ffmt_rv, "field 'recyclerView'", RecyclerView.class);
-        target.loader = Utils.a(source, R.id.f_ffmt_loader, "field 'loader'", CircularProgressBar.class);
-        target.noInternetView = Utils.a(source, R.id.f_ffmt_no_internet, "field 'noInternetView'", LinearLayout.class);
-        target.errorView = Utils.a(source, R.id.f_ffmt_error, "field 'errorView'", LinearLayout.class);
-        target.emptyView = Utils.a(source, R.id.f_ffmt_empty_view, "field 'emptyView'", LinearLayout.class);
-        target.dateTagView = Utils.a(source, R.id.f_ffmt_date_tag, "field 'dateTagView'", LinearLayout.class);
-        target.dateTagViewText = Utils.a(source, R.id.f_ffmt_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
+        target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_ffmt_bottom_sheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_ffmt_rv, "field 'recyclerView'", RecyclerView.class);
+        target.loader = Utils.findRequiredViewAsType(source, R.id.f_ffmt_loader, "field 'loader'", CircularProgressBar.class);
+        target.noInternetView = Utils.findRequiredViewAsType(source, R.id.f_ffmt_no_internet, "field 'noInternetView'", LinearLayout.class);
+        target.errorView = Utils.findRequiredViewAsType(source, R.id.f_ffmt_error, "field 'errorView'", LinearLayout.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.f_ffmt_empty_view, "field 'emptyView'", LinearLayout.class);
+        target.dateTagView = Utils.findRequiredViewAsType(source, R.id.f_ffmt_date_tag, "field 'dateTagView'", LinearLayout.class);
+        target.dateTagViewText = Utils.findRequiredViewAsType(source, R.id.f_ffmt_date_tag_text, "field 'dateTagViewText'", MyTextView.class);
     }
 
     @Override

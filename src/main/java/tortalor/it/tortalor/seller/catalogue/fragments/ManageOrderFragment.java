@@ -291,9 +291,9 @@ public class ManageOrderFragment extends Fragment {
                                     R.anim.card_slide_left_out,
                                     R.anim.card_slide_left_in,
                                     R.anim.card_slide_right_out)
-                            .a(R.id.a_mo_container, ConfirmTransactionFragment.newInstance(new Gson().toJson(order)))
+                            .add(R.id.a_mo_container, ConfirmTransactionFragment.newInstance(new Gson().toJson(order)))
                             .addToBackStack(ConfirmTransactionFragment.class.getSimpleName())
-                            .c();
+                            .commit();
                 }
             });
         } else {

@@ -86,10 +86,10 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
                 OutOfStockDialog fragment;
                 // The dialog type follows the product's current state, so the same button toggles
                 // in either direction.
-                if (products.get(e()).isUnavailable())
-                    fragment = OutOfStockDialog.newInstance(callback, e(), OutOfStockDialog.OutOfStockType.TYPE_MARK_IN_STOCK);
+                if (products.get(getAdapterPosition()).isUnavailable())
+                    fragment = OutOfStockDialog.newInstance(callback, getAdapterPosition(), OutOfStockDialog.OutOfStockType.TYPE_MARK_IN_STOCK);
                 else
-                    fragment = OutOfStockDialog.newInstance(callback, e(), OutOfStockDialog.OutOfStockType.TYPE_MARK_OUT_OF_STOCK);
+                    fragment = OutOfStockDialog.newInstance(callback, getAdapterPosition(), OutOfStockDialog.OutOfStockType.TYPE_MARK_OUT_OF_STOCK);
                 // Casting context assumes the holder is always created from an AppCompatActivity;
                 // any other Context throws ClassCastException here.
                 fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
@@ -99,7 +99,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (intcallback != null)
-                    intcallback.onCallback(e());
+                    intcallback.onCallback(getAdapterPosition());
             }
         });
 
@@ -125,7 +125,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (intcallback != null)
-                        intcallback.onCallback(e());
+                        intcallback.onCallback(getAdapterPosition());
                 }
             });
         } else editIcon.setVisibility(View.GONE);

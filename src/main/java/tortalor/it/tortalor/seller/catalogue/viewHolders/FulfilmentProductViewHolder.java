@@ -71,14 +71,14 @@ public class FulfilmentProductViewHolder extends RecyclerView.ViewHolder {
         reduceQuantityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reduceListener != null) reduceListener.onCallback(e());
+                if (reduceListener != null) reduceListener.onCallback(getAdapterPosition());
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (orderActionListener != null)
-                    orderActionListener.onOrderAction(e(), products.get(e()).getQuantityRequested(), "");
+                    orderActionListener.onOrderAction(getAdapterPosition(), products.get(getAdapterPosition()).getQuantityRequested(), "");
             }
         });
     }

@@ -55,13 +55,13 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reduceClicked != null) reduceClicked.onCallback(e());
+                if (reduceClicked != null) reduceClicked.onCallback(getAdapterPosition());
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelClicked != null) cancelClicked.onCallback(e());
+                if (cancelClicked != null) cancelClicked.onCallback(getAdapterPosition());
             }
         });
 
@@ -69,7 +69,7 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // Builds a path like product/42 from the product id.
-                DeepLinkRouter.openLink("product/" + orderProducts.get(e()).getProductInfo().getId(), context);
+                DeepLinkRouter.openLink("product/" + orderProducts.get(getAdapterPosition()).getProductInfo().getId(), context);
             }
         });
     }
@@ -88,8 +88,8 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
         // Only cancelled and rejected show red; every other status, including unknown ones, shows
         // green.
         if (orderProduct.getStatus().equalsIgnoreCase("cancelled") || orderProduct.getStatus().equalsIgnoreCase("rejected"))
-            status.setTextColor(ContextCompat.c(context, R.color.red_dark_peach));
-        else status.setTextColor(ContextCompat.c(context, R.color.green_shamrock));
+            status.setTextColor(ContextCompat.getColor(context, R.color.red_dark_peach));
+        else status.setTextColor(ContextCompat.getColor(context, R.color.green_shamrock));
 
         // Reduce and cancel are offered only while the order is still processing.
         if (orderProduct.getStatus().equalsIgnoreCase("processing")) {

@@ -533,10 +533,10 @@ public class CreateShipmentFragment extends Fragment {
             shipment.getShipmentDetails().setOrderValue(Float.valueOf(mOrderVal.getText().toString()));
             shipment.getShipmentDetails().setPaymentMode(paymentMode == prepaidMode ? "Prepaid" : "COD");
         }
-        getActivity().getSupportFragmentManager().a().setCustomAnimations(R.anim.card_slide_right_in,
-                R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).a(R.id.a_shipment_content,
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in,
+                R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).add(R.id.a_shipment_content,
                 SelectCourierFragment.newInstance(new Gson().toJson(shipment))).
-                a(SelectCourierFragment.class.getSimpleName()).c();
+                addToBackStack(SelectCourierFragment.class.getSimpleName()).commit();
     }
 
     /**
@@ -545,10 +545,10 @@ public class CreateShipmentFragment extends Fragment {
      */
     private void proceedToReview() {
         shipment.setDeliverManually(true);
-        getActivity().getSupportFragmentManager().a().setCustomAnimations(R.anim.card_slide_right_in,
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in,
                 R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).
-                a(R.id.a_shipment_content, ReviewShipmentFragment.createWithShipmentData(new Gson().toJson(shipment))).
-                a(ReviewShipmentFragment.class.getSimpleName()).c();
+                add(R.id.a_shipment_content, ReviewShipmentFragment.createWithShipmentData(new Gson().toJson(shipment))).
+                addToBackStack(ReviewShipmentFragment.class.getSimpleName()).commit();
     }
 
     /**

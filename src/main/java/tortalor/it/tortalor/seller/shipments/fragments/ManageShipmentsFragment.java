@@ -104,9 +104,9 @@ public class ManageShipmentsFragment extends Fragment {
         // Cancels any request still in flight so its callback does not run against a detached
         // fragment.
         if (shipmentsCall != null)
-            shipmentsCall.a();
+            shipmentsCall.cancel();
         if (shipmentsPageCall != null)
-            shipmentsPageCall.a();
+            shipmentsPageCall.cancel();
         super.onDetach();
     }
 
@@ -122,7 +122,7 @@ public class ManageShipmentsFragment extends Fragment {
                         // Checks whether the items seen so far come within three of the total. For
                         // example, with 30 items, 5 visible and the first visible at 22, 22 + 5 =
                         // 27 >= 27, so the next page is requested.
-                        if ((layoutManager.v() + layoutManager.m()) >= (layoutManager.F() - 3)) {
+                        if ((layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition()) >= (layoutManager.getItemCount() - 3)) {
                             loadShipments(true);
                         }
                     }
@@ -132,7 +132,7 @@ public class ManageShipmentsFragment extends Fragment {
         // Only mode 2 is paged. Mode 1 gets all of its data in a single response, so it never
         // attaches the listener.
         if (shipmentType == 2)
-            mRecyclerView.a(scrollListener);
+            mRecyclerView.addOnScrollListener(scrollListener);
         mNoInternetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ManageShipmentsFragment extends Fragment {
             } else {
                 // Removes the scroll listener so further scrolling while offline does not retry on
                 // every frame. The footer's load-more action attaches it again.
-                mRecyclerView.b(scrollListener);
+                mRecyclerView.removeOnScrollListener(scrollListener);
                 // The footer update is posted because this can run inside onScrolled, and the
                 // adapter should not change during a scroll pass.
                 mRecyclerView.post(new Runnable() {
@@ -190,8 +190,8 @@ public class ManageShipmentsFragment extends Fragment {
                     if (getActivity() == null || getActivity().isFinishing())
                         return;
                     loading = false;
-                    if (response.b()) {
-                        AssignShipmentsRequest assignShipmentsRequest = response.c();
+                    if (response.isSuccessful()) {
+                        AssignShipmentsRequest assignShipmentsRequest = response.body();
                         // Copies the shared origin address from the response into each shipment,
                         // so that a single shipment passed on alone still carries it.
                         for (Shipment shipment : assignShipmentsRequest.getShipments()) {
@@ -227,8 +227,8 @@ public class ManageShipmentsFragment extends Fragment {
                     if (getActivity() == null || getActivity().isFinishing())
                         return;
                     loading = false;
-                    if (response.b()) {
-                        ShipmentsPage shipmentsPage = response.c();
+                    if (response.isSuccessful()) {
+                        ShipmentsPage shipmentsPage = response.body();
                         if (!loadMore) {
                             mLoader.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ManageShipmentsFragment extends Fragment {
                         // no further pages: stop paging
                         if (pageQuery == null && adapter != null) {
                             adapter.stopLoadMore();
-                            mRecyclerView.b(scrollListener);
+                            mRecyclerView.removeOnScrollListener(scrollListener);
                         }
                     } else {
                         // A failed first page shows the full-screen error. A failed later page
@@ -253,7 +253,7 @@ public class ManageShipmentsFragment extends Fragment {
                         if (!loadMore) {
                             mErrorView.setVisibility(View.VISIBLE);
                         } else {
-                            mRecyclerView.b(scrollListener);
+                            mRecyclerView.removeOnScrollListener(scrollListener);
                             mRecyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -273,7 +273,7 @@ public class ManageShipmentsFragment extends Fragment {
                     if (!loadMore) {
                         mErrorView.setVisibility(View.VISIBLE);
                     } else {
-                        mRecyclerView.b(scrollListener);
+                        mRecyclerView.removeOnScrollListener(scrollListener);
                         mRecyclerView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -302,7 +302,7 @@ public class ManageShipmentsFragment extends Fragment {
             public void onCallback() {
                 // Retry from the footer: attach the listener again (it was removed on failure),
                 // clear the footer error, and fetch the same page once more.
-                mRecyclerView.a(scrollListener);
+                mRecyclerView.addOnScrollListener(scrollListener);
                 adapter.resetFooterState();
                 loadShipments(true);
             }
@@ -337,34 +337,34 @@ public class ManageShipmentsFragment extends Fragment {
             // entry opens creation of a new shipment, and title rows do nothing.
             if (items.get(index) instanceof Shipment) {
                 Shipment shipment = (Shipment) items.get(index);
-                ShipmentProductsFragment shipmentProductsFragment = ShipmentProductsFragment.newInstance(gson.a(shipment));
-                getActivity().getSupportFragmentManager().a()
-                        .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+                ShipmentProductsFragment shipmentProductsFragment = ShipmentProductsFragment.newInstance(gson.toJson(shipment));
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                 R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                        .a(R.id.a_shipment_content, shipmentProductsFragment)
-                        .a(ShipmentProductsFragment.class.getSimpleName())
-                        .c();
+                        .add(R.id.a_shipment_content, shipmentProductsFragment)
+                        .addToBackStack(ShipmentProductsFragment.class.getSimpleName())
+                        .commit();
             } else if (items.get(index) instanceof EmptyShipmentResponse) {
                 // The new shipment starts with empty from and to addresses for the create screen
                 // to fill in.
                 Shipment shipment = new Shipment(true, new Address(), new Address());
-                CreateShipmentFragment createShipmentFragment = CreateShipmentFragment.newInstance(gson.a(shipment));
-                getActivity().getSupportFragmentManager().a()
-                        .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+                CreateShipmentFragment createShipmentFragment = CreateShipmentFragment.newInstance(gson.toJson(shipment));
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                 R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                        .a(R.id.a_shipment_content, createShipmentFragment)
-                        .a(CreateShipmentFragment.class.getSimpleName())
-                        .c();
+                        .add(R.id.a_shipment_content, createShipmentFragment)
+                        .addToBackStack(CreateShipmentFragment.class.getSimpleName())
+                        .commit();
             }
         } else if (shipmentType == 2) {
             // Mode 2 holds only Shipment rows, so the cast is made without a type check.
             ReviewShipmentFragment reviewShipmentFragment = ReviewShipmentFragment.newInstance(((Shipment) items.get(index)).getShipmentId());
-            getActivity().getSupportFragmentManager().a()
-                    .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_shipment_content, reviewShipmentFragment)
-                    .a(ReviewShipmentFragment.class.getSimpleName())
-                    .c();
+                    .add(R.id.a_shipment_content, reviewShipmentFragment)
+                    .addToBackStack(ReviewShipmentFragment.class.getSimpleName())
+                    .commit();
         }
     }
 }

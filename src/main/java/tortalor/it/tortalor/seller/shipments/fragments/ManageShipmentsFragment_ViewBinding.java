@@ -19,11 +19,11 @@ public class ManageShipmentsFragment_ViewBinding implements Unbinder {
 
         // Each lookup names its field in the description string, so a missing or wrongly typed
         // view fails with that field name in the message.
-        target.mRecyclerView = Utils.a(source, R.id.f_man_sh_rv, "field 'mRecyclerView'", RecyclerView.class);
-        target.mLoader = Utils.a(source, R.id.f_man_sh_loader, "field 'mLoader'", CircularProgressBar.class);
-        target.mNoInternetView = Utils.a(source, R.id.f_man_sh_no_internet, "field 'mNoInternetView'", LinearLayout.class);
-        target.mEmptyView = Utils.a(source, R.id.f_man_sh_empty_view, "field 'mEmptyView'", LinearLayout.class);
-        target.mErrorView = Utils.a(source, R.id.f_man_sh_error, "field 'mErrorView'", LinearLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.f_man_sh_rv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mLoader = Utils.findRequiredViewAsType(source, R.id.f_man_sh_loader, "field 'mLoader'", CircularProgressBar.class);
+        target.mNoInternetView = Utils.findRequiredViewAsType(source, R.id.f_man_sh_no_internet, "field 'mNoInternetView'", LinearLayout.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.f_man_sh_empty_view, "field 'mEmptyView'", LinearLayout.class);
+        target.mErrorView = Utils.findRequiredViewAsType(source, R.id.f_man_sh_error, "field 'mErrorView'", LinearLayout.class);
     }
 
 }

@@ -587,14 +587,14 @@ public class ReviewShipmentFragment extends Fragment {
         NoArgCallback closeCallback = new NoArgCallback() {
             @Override
             public void onCalled() {
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
 
         IntPairCallback quantityCallback = new IntPairCallback() {
             @Override
             public void onValues(int index, int minQuantity) {
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
 
                 // updating quantity
                 shipment.getShipmentProducts().get(index).setSelectedQuantity(minQuantity);
@@ -610,7 +610,7 @@ public class ReviewShipmentFragment extends Fragment {
                 shipment.getShipmentProducts().get(position).getPrice(),
                 position);
         View view = quantitySheet.getView();
-        mBottomSheetLayout.a(view);
+        mBottomSheetLayout.showWithSheetView(view);
     }
 
     /**
@@ -641,7 +641,7 @@ public class ReviewShipmentFragment extends Fragment {
             @Override
             public void onAddressSelected(Address address) {
                 // The editor is popped before the views update so the review screen shows again.
-                getActivity().getSupportFragmentManager().b(); // removing fragment
+                getActivity().getSupportFragmentManager().popBackStack(); // removing fragment
                 if(addrType == pickupType) {
                     // Swaps the add button back for the filled card, which may have been hidden
                     // when the address was invalid.
@@ -661,11 +661,11 @@ public class ReviewShipmentFragment extends Fragment {
                 }
             }
         });
-        getActivity().getSupportFragmentManager().a()
-                .a(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
-                .a(R.id.a_shipment_content, addressFragment)
-                .a(AddressFragment.class.getSimpleName())
-                .c();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
+                .add(R.id.a_shipment_content, addressFragment)
+                .addToBackStack(AddressFragment.class.getSimpleName())
+                .commit();
     }
 
     /**
@@ -674,7 +674,7 @@ public class ReviewShipmentFragment extends Fragment {
      */
     private void showLoadingDialog() {
         loadingDialog = LoadingDialog.newInstance(null, getActivity());
-        getActivity().getSupportFragmentManager().a().a(loadingDialog,null).d();
+        getActivity().getSupportFragmentManager().beginTransaction().add(loadingDialog,null).commitAllowingStateLoss();
     }
 
     private void hideLoadingDialog() {

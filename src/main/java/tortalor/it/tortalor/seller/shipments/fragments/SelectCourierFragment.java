@@ -258,13 +258,13 @@ public class SelectCourierFragment extends Fragment {
             // The review screen replaces this one on the back stack so back returns here.
             getActivity()
                     .getSupportFragmentManager()
-                    .a()
-                    .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                    .a(R.id.a_shipment_content,
+                    .add(R.id.a_shipment_content,
                             ReviewShipmentFragment.createWithShipmentData(new Gson().toJson(shipmentData)))
-                    .a(ReviewShipmentFragment.class.getSimpleName())
-                    .c();
+                    .addToBackStack(ReviewShipmentFragment.class.getSimpleName())
+                    .commit();
         }
     }
 }

@@ -139,7 +139,7 @@ public class ShipmentProductsFragment extends Fragment {
         NoArgCallback closeListener = new NoArgCallback() {
             @Override
             public void onCallback() {
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
             }
         };
 
@@ -153,11 +153,11 @@ public class ShipmentProductsFragment extends Fragment {
                             getString(R.string.quantity_should_be_grather_than_zero));
                     return;
                 }
-                mBottomSheetLayout.c();
+                mBottomSheetLayout.dismissSheet();
 
                 // Update quantity
                 products.get(position).setSelectedQuantity(quantity);
-                productsAdapter.c(position);
+                productsAdapter.notifyItemChanged(position);
             }
         };
 
@@ -166,7 +166,7 @@ public class ShipmentProductsFragment extends Fragment {
                 mBottomSheetLayout, closeListener, confirmListener,
                 products.get(position).getQuantity(), products.get(position).getPrice(), position);
         View view = quantitySheet.getView();
-        mBottomSheetLayout.a(view);
+        mBottomSheetLayout.showWithSheetView(view);
     }
 
     // Confirm Remove Product
@@ -182,11 +182,11 @@ public class ShipmentProductsFragment extends Fragment {
                 // The position is captured when the dialog opens; it must still point at the same
                 // product when the user confirms.
                 products.remove(position);
-                productsAdapter.e(position);
+                productsAdapter.notifyItemRemoved(position);
 
                 // Removing the last product pops this screen, since there is nothing left to ship.
                 if (productsAdapter.getProducts().size() == 0) {
-                    getActivity().getSupportFragmentManager().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -226,13 +226,13 @@ public class ShipmentProductsFragment extends Fragment {
 
         getActivity()
                 .getSupportFragmentManager()
-                .a()
-                .a(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                         R.anim.card_slide_left_in, R.anim.card_slide_right_out)
-                .a(R.id.a_shipment_content,
+                .add(R.id.a_shipment_content,
                         CreateShipmentFragment.newInstance(
                                 new Gson().toJson(shipmentData)))
-                .a(CreateShipmentFragment.class.getSimpleName())
-                .c();
+                .addToBackStack(CreateShipmentFragment.class.getSimpleName())
+                .commit();
     }
 }

@@ -76,9 +76,9 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b)
-                    products.get(e()).setSelected(true);
+                    products.get(getAdapterPosition()).setSelected(true);
                 else
-                    products.get(e()).setSelected(false);
+                    products.get(getAdapterPosition()).setSelected(false);
             }
         });
 
@@ -87,7 +87,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Both buttons skip the call when their callback is null.
                 if (removeCallback != null)
-                    removeCallback.onCallback(e());
+                    removeCallback.onCallback(getAdapterPosition());
             }
         });
 
@@ -95,7 +95,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (editCallback != null)
-                    editCallback.onCallback(e());
+                    editCallback.onCallback(getAdapterPosition());
             }
         });
     }
