@@ -46,7 +46,6 @@ import tortalor.it.tortalor.seller.catalogue.models.CatalogueSearchResult;
 import tortalor.it.tortalor.seller.catalogue.models.ProductCatalogue;
 import tortalor.it.tortalor.seller.catalogue.models.SellerOrder;
 import tortalor.it.tortalor.seller.shipments.models.AssignShipmentsRequest;
-import tortalor.it.tortalor.seller.shipments.models.SellerShipment;
 import tortalor.it.tortalor.seller.shipments.models.ShipmentPricing;
 import tortalor.it.tortalor.seller.shipments.models.ShipmentsPage;
 import tortalor.it.tortalor.showcase.models.InterestListResponse;
@@ -212,11 +211,12 @@ public interface ApiService {
     // --- Dispatch ---
     @GET("seller/shipments/assign") Call<AssignShipmentsRequest> getShipmentAssignments();
     @GET Call<ShipmentsPage> fetchShipmentByUrl(@Url String url);
-    @GET("seller/shipment/{shipmentId}") Call<SellerShipment> getShipment(@Path("shipmentId") String shipmentId);
+    @GET("seller/shipment/{shipmentId}") Call<tortalor.it.tortalor.seller.shipments.models.Shipment> getShipment(@Path("shipmentId") String shipmentId);
     @POST("seller/logistics/pricing") Call<ShipmentPricing> calculateShippingPricing(@Body HashMap<String, Object> body);
 
     // --- Payouts ---
-    @GET("https://ifsc.razorpay.com/{ifsc_code}") Call<BankDetails> lookupIfsc(@Path("ifsc_code") String ifscCode);
+    // The IFSC lookup goes to the backend host from ApiConfig (setting tortalor.api.baseUrl), not a fixed host.
+    @GET("ifsc/{ifsc_code}") Call<BankDetails> lookupIfsc(@Path("ifsc_code") String ifscCode);
 
     // --- Business ---
     @POST("seller/managed-orders/confirm") Call<Object> confirmManagedOrders(@Body HashMap<String, Object> body);

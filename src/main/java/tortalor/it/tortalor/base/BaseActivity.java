@@ -23,7 +23,8 @@ import java.util.HashMap;
 
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.ApiService;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.phone.models.PhoneSubmitResult;
@@ -296,8 +297,8 @@ public class BaseActivity extends AppCompatActivity {
                                 }
 
 
-                                ApiClient pApi = ApiClient.getInstance(ApiConfig.baseUrl, context);
-                                Call<PhoneSubmitResult> call = pApi.postPhoneSubmit(postParams);
+                                ApiService pApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
+                                Call<PhoneSubmitResult> call = pApi.verifySellerShareCode(postParams);
                                 String userID = AppUtils.getInstance().getUserId(context);
                                 // The request is created for every link but sent only when a user
                                 // id is stored; otherwise it is dropped unsent.

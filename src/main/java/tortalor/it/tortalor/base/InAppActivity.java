@@ -26,10 +26,11 @@ import tortalor.it.tortalor.LocationSyncHelper;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.UserBlockedActivity;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.ApiService;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
-import tortalor.it.tortalor.common.events.CartCountChangedEvent;
-import tortalor.it.tortalor.common.events.WishlistCountChangedEvent;
+import tortalor.it.tortalor.common.events.CartCountUpdatedEvent;
+import tortalor.it.tortalor.common.events.WishListCountUpdatedEvent;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.phone.models.LoginResponse;
@@ -121,7 +122,7 @@ public class InAppActivity extends BaseActivity {
 
                             // Subscribers are told to re-read the count through getCartCount
                             // rather than receiving it in the event.
-                            EventBus.getDefault().post(new CartCountChangedEvent());
+                            EventBus.getDefault().post(new CartCountUpdatedEvent());
 
                         }
 
@@ -134,7 +135,7 @@ public class InAppActivity extends BaseActivity {
 
                             InAppActivity.this.wishlistCount = wishlistCount;
 
-                            EventBus.getDefault().post(new WishlistCountChangedEvent());
+                            EventBus.getDefault().post(new WishListCountUpdatedEvent());
 
                         }
                     } else if (child.getKey().equalsIgnoreCase("updateToken") || child.getKey().equalsIgnoreCase("updateData")) {
@@ -405,8 +406,8 @@ public class InAppActivity extends BaseActivity {
 
         params.put("token", token);
 
-        ApiClient pApi = ApiClient.getInstance(ApiConfig.baseUrl, this);
-        pApi.fetchPhoneConfig().enqueue(new Callback<TokenResponse>() {
+        ApiService pApi = TortalorApi.getInstance(ApiConfig.baseUrl, this);
+        pApi.getAuthToken().enqueue(new Callback<TokenResponse>() {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 // The callback may arrive after the activity is finishing; then the result is
@@ -441,8 +442,8 @@ public class InAppActivity extends BaseActivity {
         if (!AppUtils.getInstance().isNetworkConnected(this))
             return;
 
-        ApiClient pApi = ApiClient.getInstance(ApiConfig.baseUrl, this);
-        pApi.fetchStatus().enqueue(new Callback<LoginResponse>() {
+        ApiService pApi = TortalorApi.getInstance(ApiConfig.baseUrl, this);
+        pApi.getUserInfo().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 

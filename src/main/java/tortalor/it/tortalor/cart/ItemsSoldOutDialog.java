@@ -60,7 +60,7 @@ public class ItemsSoldOutDialog extends DialogFragment {
             public void onClick(View view) {
                 // Dismisses even when no listener is set, so the dialog never stays stuck open.
                 if (listener != null) {
-                    listener.call();
+                    listener.onAction();
                 }
                 dismiss();
             }

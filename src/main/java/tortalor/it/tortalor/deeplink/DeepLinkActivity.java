@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import tortalor.it.tortalor.NetworkUtils;
+import tortalor.it.tortalor.utils.AppUtils;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.BaseActivity;
@@ -127,14 +127,14 @@ public class DeepLinkActivity extends BaseActivity {
             }
         });
         // Offline: show the retry button and message and return without making a request.
-        if(!NetworkUtils.isNetworkConnected(this)) {
+        if(!AppUtils.getInstance().isNetworkConnected(this)) {
             tryAgain.setVisibility(View.VISIBLE);
             errorMessage.setText("No Internet Connection");
             errorMessage.setVisibility(View.VISIBLE);
             circularProgressView.setVisibility(View.GONE);
             return;
         }
-        linkCall = TortalorApi.getInstance(ApiConfig.baseUrl, this).fetchDeepLink(deepLinkPath);
+        linkCall = TortalorApi.getInstance(ApiConfig.baseUrl, this).resolveDeepLink(deepLinkPath);
         linkCall.enqueue(new Callback<DeepLinkResponse>() {
             @Override
             public void onResponse(Call<DeepLinkResponse> call, Response<DeepLinkResponse> response) {

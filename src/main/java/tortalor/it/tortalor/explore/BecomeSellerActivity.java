@@ -28,7 +28,7 @@ import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.InAppActivity;
-import tortalor.it.tortalor.common.dialog.LoadingDialog;
+import tortalor.it.tortalor.common.dialogs.LoadingDialog;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.explore.event.BankDetailsEvent;
 import tortalor.it.tortalor.explore.event.LabelEvent;
@@ -152,7 +152,7 @@ public class BecomeSellerActivity extends InAppActivity {
     /**
      * Tapping the error or offline view retries the submission with the payload already built.
      */
-    @OnClick
+    @OnClick({R.id.abs_no_internet, R.id.abs_error})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.abs_no_internet:
@@ -277,7 +277,7 @@ public class BecomeSellerActivity extends InAppActivity {
         }
         startRefreshTimer();
         TortalorApi.getInstance(ApiConfig.baseUrl, this)
-                .postAccountRequest(applicationPayload)
+                .createSeller(applicationPayload)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

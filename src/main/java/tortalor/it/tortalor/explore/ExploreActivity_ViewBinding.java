@@ -128,4 +128,38 @@ public class ExploreActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    ExploreActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCartCountView = null;
+    target.mWishListCountView = null;
+    target.chooseCategoryBtn = null;
+    target.userCategoryView = null;
+    target.mNavHomeIcon = null;
+    target.mHomeDot = null;
+    target.mNavExplore = null;
+    target.mNavExploreIcon = null;
+    target.mExploreDot = null;
+    target.mShowcaseBtnView = null;
+    target.mCartBtnView = null;
+    target.mNavSellerDashboard = null;
+
+    viewNavMore.setOnClickListener(null);
+    viewNavMore = null;
+    viewSellerDashboard.setOnClickListener(null);
+    viewSellerDashboard = null;
+    viewCartBtn.setOnClickListener(null);
+    viewCartBtn = null;
+    viewNavHome.setOnClickListener(null);
+    viewNavHome = null;
+    viewNavChat.setOnClickListener(null);
+    viewNavChat = null;
+    viewNavExplore.setOnClickListener(null);
+    viewNavExplore = null;
+    viewShowcaseBtn.setOnClickListener(null);
+    viewShowcaseBtn = null;
+  }
 }

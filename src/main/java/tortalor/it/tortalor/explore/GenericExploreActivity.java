@@ -35,13 +35,13 @@ import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.InAppActivity;
 import tortalor.it.tortalor.common.dialogs.LoadingDialog;
 import tortalor.it.tortalor.common.events.CartCountUpdatedEvent;
-import tortalor.it.tortalor.common.events.WishlistCountUpdatedEvent;
+import tortalor.it.tortalor.common.events.WishListCountUpdatedEvent;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.explore.listeners.ExploreItemListener;
 import tortalor.it.tortalor.explore.model.ExploreItem;
 import tortalor.it.tortalor.explore.model.ExplorePage;
-import tortalor.it.tortalor.phone.model.LoginResponse;
+import tortalor.it.tortalor.phone.models.LoginResponse;
 import tortalor.it.tortalor.utils.AppPrefs;
 import tortalor.it.tortalor.utils.AppUtils;
 
@@ -263,7 +263,7 @@ public class GenericExploreActivity extends InAppActivity {
       noInternetView.setVisibility(View.GONE);
       errorView.setVisibility(View.GONE);
       loader.setVisibility(View.VISIBLE);
-      call = TortalorApi.getInstance(ApiConfig.baseUrl, context12).fetchExploreSummary(url);
+      call = TortalorApi.getInstance(ApiConfig.baseUrl, context12).fetchExploreByUrl(url);
       call.enqueue(new Callback<ExplorePage>() {
         @Override public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
           // Callbacks that arrive after finishing are ignored so they do not touch the views of a
@@ -319,7 +319,7 @@ public class GenericExploreActivity extends InAppActivity {
       param.add(component.getCategoryId());
       params.put("categories", param);
       TortalorApi.getInstance(ApiConfig.baseUrl, context12)
-          .postPhoneAction(params)
+          .updateProfile(params)
           .enqueue(new Callback<LoginResponse>() {
             @Override public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
               if (isFinishing()) {
@@ -338,7 +338,7 @@ public class GenericExploreActivity extends InAppActivity {
                 }
                 // The event is posted before finishing, so subscribers learn of the change while
                 // this screen closes. It is posted even if no categories came back.
-                EventBus.getDefault().post(new ExploreEvent());
+                EventBus.getDefault().post(new ExplorePlaceholder());
                 finish();
               } else {
                 AppUtils.getInstance().showMessage(context12, null);
@@ -397,7 +397,7 @@ public class GenericExploreActivity extends InAppActivity {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onWishlistCountUpdated(WishlistCountUpdatedEvent event) {
+  public void onWishlistCountUpdated(WishListCountUpdatedEvent event) {
     invalidateOptionsMenu();
   }
 }

@@ -24,4 +24,15 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
     target.mSkipBtn = Utils.findRequiredViewAsType(source, R.id.a_onb_skip, "field 'mSkipBtn'", MyTextView.class);
     target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.a_onb_next, "field 'mNextBtn'", MyTextView.class);
   }
+
+  @Override
+  public void unbind() {
+    OnboardingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewPager = null;
+    target.mSkipBtn = null;
+    target.mNextBtn = null;
+  }
 }

@@ -199,11 +199,11 @@ public class WelcomeActivity extends PreLoginActivity {
 			return;
 		}
 
-		Map<String, Object> body = new HashMap<>();
+		HashMap<String, Object> body = new HashMap<>();
 		body.put("payload", profile.payload);
 		body.put("signature", profile.signature);
 
-		retrofit2.Call<LoginResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, this).postPhoneUpdate(body);
+		retrofit2.Call<LoginResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, this).loginWithTruecaller(body);
 
 		call.enqueue(new Callback<LoginResponse>() {
 			@Override
@@ -304,12 +304,12 @@ public class WelcomeActivity extends PreLoginActivity {
 			             "try again.");
 			return;
 		}
-		Map<String, Object> body = new HashMap<>();
+		HashMap<String, Object> body = new HashMap<>();
 		Map<String, String> data = new HashMap<>();
 		data.put("android_id", AppUtils.getInstance().getDeviceId(context));
 		body.put("data", data);
 
-		retrofit2.Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, context).postPhoneSession(body);
+		retrofit2.Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, context).requestGenericData(body);
 
 		call.enqueue(new Callback<IdResponse>() {
 			@Override
@@ -435,7 +435,7 @@ public class WelcomeActivity extends PreLoginActivity {
 		body.put("token", AppUtils.getInstance().getLoginToken(context));
 
 
-		retrofit2.Call<TokenResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchPhoneConfig();
+		retrofit2.Call<TokenResponse> call = TortalorApi.getInstance(ApiConfig.baseUrl, context).getAuthToken();
 
 		call.enqueue(new Callback<TokenResponse>() {
 			@Override

@@ -62,7 +62,7 @@ public class FilterFragment extends Fragment {
     selectedSorts = new LinkedHashSet<>();
     PositionCallback callback = new PositionCallback() {
       @Override
-      public void onPositionSelected(int position) {
+      public void onPosition(int position) {
         // The host activity is either SearchActivity or CatalogueActivity; under any other host
         // these callbacks do nothing.
         if (getActivity() instanceof SearchActivity) {

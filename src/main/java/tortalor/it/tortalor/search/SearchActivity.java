@@ -55,6 +55,7 @@ import tortalor.it.tortalor.FooterBarLayout;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.InAppActivity;
 import tortalor.it.tortalor.chat.activities.ShareToChatActivity;
@@ -240,7 +241,7 @@ public class SearchActivity extends InAppActivity {
 
                     StringCallback callback = new StringCallback() {
                         @Override
-                        public void onResult(String in) {
+                        public void onString(String in) {
                             myProductList.setVisibility(View.VISIBLE);
                         }
                     };
@@ -269,7 +270,7 @@ public class SearchActivity extends InAppActivity {
                     String userId = AppUtils.getInstance().getUserId(context23);
                     StringCallback callback = new StringCallback() {
                         @Override
-                        public void onResult(String in) {
+                        public void onString(String in) {
                             tortalorProductList.setVisibility(View.VISIBLE);
                         }
                     };
@@ -584,9 +585,9 @@ public class SearchActivity extends InAppActivity {
             fullEndPoint = "android/search" + currentUrl;
         }
 
-        TortalorApi firstCallService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
+        ApiService firstCallService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
-        firstCallService.fetchSearchResult(fullEndPoint)
+        firstCallService.fetchSearchByUrl(fullEndPoint)
                 .enqueue(new Callback<SearchResult>() {
                     @Override
                     public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
@@ -776,9 +777,9 @@ public class SearchActivity extends InAppActivity {
                                 newEndpoint = "android/search" + requestUrl;
                             }
 
-                            TortalorApi nextPageService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
+                            ApiService nextPageService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
-                            nextPageService.fetchSearchResult(newEndpoint)
+                            nextPageService.fetchSearchByUrl(newEndpoint)
                                     .enqueue(new Callback<SearchResult>() {
                                         @Override
                                         public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {

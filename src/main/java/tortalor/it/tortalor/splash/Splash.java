@@ -30,7 +30,7 @@ import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.UserBlockedActivity;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.PreLoginActivity;
-import tortalor.it.tortalor.common.dialogs.ErrorDialogFragment;
+import tortalor.it.tortalor.common.dialogs.MessageDialogFragment;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
@@ -142,13 +142,13 @@ public class Splash extends PreLoginActivity {
         if (!AppUtils.getInstance().isNetworkConnected(this)) {
             showErrorDialog(getString(R.string.no_internet_generic_msg), new NoArgCallback() {
                 @Override
-                public void invoke() {
+                public void onAction() {
                     fetchUserAndRoute();
                 }
             });
         } else {
             loader.setVisibility(View.VISIBLE);
-            TortalorApi.getInstance(ApiConfig.baseUrl, this).fetchUser()
+            TortalorApi.getInstance(ApiConfig.baseUrl, this).getUserInfo()
                     .enqueue(new Callback<LoginResponse>() {
                         @Override
                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response2) {
@@ -223,7 +223,7 @@ public class Splash extends PreLoginActivity {
                                 showErrorDialog(getString(R.string.generic_error_msg),
                                         new NoArgCallback() {
                                             @Override
-                                            public void invoke() {
+                                            public void onAction() {
                                                 fetchUserAndRoute();
                                             }
                                         });
@@ -237,7 +237,7 @@ public class Splash extends PreLoginActivity {
                             showErrorDialog(getString(R.string.generic_error_msg),
                                     new NoArgCallback() {
                                         @Override
-                                        public void invoke() {
+                                        public void onAction() {
                                             fetchUserAndRoute();
                                         }
                                     });
@@ -250,16 +250,16 @@ public class Splash extends PreLoginActivity {
         if (!AppUtils.getInstance().isNetworkConnected(this)) {
             showErrorDialog(getString(R.string.no_internet_generic_msg), new NoArgCallback() {
                 @Override
-                public void invoke() {
+                public void onAction() {
                     refreshSession();
                 }
             });
         } else {
             Map<String, String> params = new HashMap<>();
-            // The params map is filled but not passed to refreshToken.
+            // The params map is filled but not passed to getAuthToken.
             params.put("token", AppUtils.getInstance().getLoginToken(this));
             TortalorApi.getInstance(ApiConfig.baseUrl, this)
-                    .refreshToken()
+                    .getAuthToken()
                     .enqueue(new Callback<TokenResponse>() {
                         @Override
                         public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response2) {
@@ -284,7 +284,7 @@ public class Splash extends PreLoginActivity {
                                 showErrorDialog(getString(R.string.generic_error_msg),
                                         new NoArgCallback() {
                                             @Override
-                                            public void invoke() {
+                                            public void onAction() {
                                                 refreshSession();
                                             }
                                         });
@@ -300,7 +300,7 @@ public class Splash extends PreLoginActivity {
                             showErrorDialog(getString(R.string.generic_error_msg),
                                     new NoArgCallback() {
                                         @Override
-                                        public void invoke() {
+                                        public void onAction() {
                                             refreshSession();
                                         }
                                     });
@@ -371,7 +371,7 @@ public class Splash extends PreLoginActivity {
 
         loader.setVisibility(View.GONE);
 
-        ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(message);
+        MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(message);
         dialogFragment.setCallback(callback);
         getSupportFragmentManager().beginTransaction()
                 .add(dialogFragment, null)

@@ -953,7 +953,7 @@ public class AppUtils {
 
         // Defaults to the group node, which is used for any chat id that is neither one to one nor
         // broadcast.
-        String usersPath = ChatActivity.GROUP_CHATS_NODE;
+        String usersPath = ChatActivity.GROUP_DETAILS_NODE;
         String otherUserId = "";
         boolean isBroadcastChat = false;
 
@@ -971,7 +971,7 @@ public class AppUtils {
         }
         else if(chatId.startsWith("Broadcast")){
             //broadcast chat
-            usersPath = ChatActivity.BROADCAST_CHATS_NODE;
+            usersPath = ChatActivity.BROADCAST_DETAILS_NODE;
             isBroadcastChat = true;
         }
 
@@ -1029,7 +1029,7 @@ public class AppUtils {
         final boolean finalIsBroadcastChat = isBroadcastChat;
 
         //get latest chat on server for current user
-        ref.child(ChatActivity.USER_CHATS_NODE + "/" +
+        ref.child(ChatActivity.CHAT_DETAILS_NODE + "/" +
                 currentUserId + "/" + chatId + "/lastMessage/timestamp")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -1046,16 +1046,16 @@ public class AppUtils {
                             // the new summary and only the receiver is flagged.
                             if(!TextUtils.isEmpty(finalOtherUserId)){
                                 //one to one chat
-                                execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" +
+                                execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" +
                                         currentUserId + "/" + chatId + "/lastMessage", newChatMsg.toMap());
-                                execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + finalOtherUserId + "/" +
+                                execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + finalOtherUserId + "/" +
                                         chatId + "/lastMessage", newChatMsg.toMap());
 
                                 //mark a new message has arrived for the user
-                                execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + finalOtherUserId + "/" +
+                                execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + finalOtherUserId + "/" +
                                         chatId + "/newMessage", true);
                                 //mark a new message has arrived for the user (in all chats)
-                                execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + finalOtherUserId + "/" +
+                                execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + finalOtherUserId + "/" +
                                         "chatReceived", true);
 
                                 //execute the database updates
@@ -1089,22 +1089,22 @@ public class AppUtils {
                                             // receivers instead get the message in their own one
                                             // to one chat with the sender.
                                             if (!finalIsBroadcastChat) {
-                                                execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" +
+                                                execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" +
                                                         gMemberUserId + "/" + chatId + "/lastMessage", newChatMsg.toMap());
                                             } else {
                                                 //set the new chat for message sender
                                                 if (gMemberUserId.equalsIgnoreCase(currentUserId)) {
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             chatId + "/lastMessage", newChatMsg.toMap());
                                                 } else {
                                                     //set the chat in the member's one to one chat branch
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/lastMessage", newChatMsg.toMap());
 
                                                     //set the member's id and name in that chat branch
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/userId", gMemberUserId);
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/userName", gMemberUserName);
 
                                                     //set chat in one to one chat user
@@ -1140,18 +1140,18 @@ public class AppUtils {
                                             if (!gMemberUserId.equalsIgnoreCase(currentUserId)) {
                                                 if (finalIsBroadcastChat) {
                                                     //set user id and name in the chat branch
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/newMessage", true);
 
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/userId", currentUserId);
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             userToUserChatId + "/userName", currentUserName);
                                                 } else {
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             chatId + "/newMessage", true);
 
-                                                    execUpdates.put(ChatActivity.USER_CHATS_NODE + "/" + gMemberUserId + "/" +
+                                                    execUpdates.put(ChatActivity.CHAT_DETAILS_NODE + "/" + gMemberUserId + "/" +
                                                             "chatReceived", true);
                                                 }
                                             }

@@ -124,7 +124,7 @@ public class ImageCompressTask extends AsyncTask<Uri, Integer, Uri> {
      */
     protected void handleResult(Uri uri) {
         if (uri != null) {
-            callback.onUriReady(uri);
+            callback.onUri(uri);
 
         } else {
             AppUtils.getInstance().showGenericError(context);

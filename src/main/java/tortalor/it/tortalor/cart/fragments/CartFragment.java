@@ -187,7 +187,7 @@ public class CartFragment extends Fragment {
         mEmptyView.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
         // Each call replaces loadCall, so only the latest load can be cancelled in onStop.
-        loadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchCart(AppPrefs.getAgentBuyerUserId(context));
+        loadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getCart(AppPrefs.getAgentBuyerUserId(context));
         loadCall.enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
@@ -243,21 +243,21 @@ public class CartFragment extends Fragment {
 
         IntCallback removeListener = new IntCallback() {
             @Override
-            public void onSelected(int pos) {
+            public void onInt(int pos) {
                 confirmRemove(pos);
             }
         };
 
         IntCallback editListener = new IntCallback() {
             @Override
-            public void onSelected(int pos) {
+            public void onInt(int pos) {
                 editItem(pos);
             }
         };
 
         StringCallback footerListener = new StringCallback() {
             @Override
-            public void onSelected(String param) {
+            public void onString(String param) {
                 // The footer param is appended to the route, e.g. "confirmorder/" + param.
                 DeepLinkRouter.openLink("confirmorder/" + param, context);
             }
@@ -296,7 +296,7 @@ public class CartFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setListener(new NoArgCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 removeItem(position);
             }
         });
@@ -315,7 +315,7 @@ public class CartFragment extends Fragment {
         ArrayList<String> idList = new ArrayList<>();
         idList.add(item.id);
         params.put("ids", idList);
-        removeCall = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).postCommonRequest(params, AppPrefs.getAgentBuyerUserId(context));
+        removeCall = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).removeFromCart(params, AppPrefs.getAgentBuyerUserId(context));
         removeCall.enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
@@ -350,7 +350,7 @@ public class CartFragment extends Fragment {
     private void editItem(final int pos) {
         MapCallback updateCallback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> map) {
+            public void onMap(HashMap<String, Object> map) {
                 cart = (CartResponse) map.get("cart");
                 showCart();
                 // The sheet is closed after re-rendering so the list behind it is already current.
@@ -359,7 +359,7 @@ public class CartFragment extends Fragment {
         };
         NoArgCallback closeCallback = new NoArgCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 mBottomSheetLayout.dismissSheet();
             }
         };
@@ -408,7 +408,7 @@ public class CartFragment extends Fragment {
         if (soldOutExist) {
             NoArgCallback listener = new NoArgCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     removeSoldOutItems();
                 }
             };
@@ -432,7 +432,7 @@ public class CartFragment extends Fragment {
         // The live list is passed, not a copy. A reload that reruns showSoldOutDialog before
         // sending would change what is sent.
         params.put("ids", soldOutIds);
-        soldOutCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).postCommonRequest(
+        soldOutCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).removeFromCart(
                 params, AppPrefs.getAgentBuyerUserId(context));
         soldOutCall.enqueue(new Callback<CartResponse>() {
             @Override

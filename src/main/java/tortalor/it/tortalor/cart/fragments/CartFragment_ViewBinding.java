@@ -35,4 +35,20 @@ public class CartFragment_ViewBinding implements Unbinder {
     target.mHeaderSubTotal = Utils.findRequiredViewAsType(source, R.id.f_cart_sub_total, "field 'mHeaderSubTotal'", MyTextView.class);
     target.mBottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_cart_bottom_sheet, "field 'mBottomSheetLayout'", BottomSheetLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    CartFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLoader = null;
+    target.mRecyclerView = null;
+    target.mNoInternetView = null;
+    target.mErrorView = null;
+    target.mEmptyView = null;
+    target.mHeaderDeliveryCharge = null;
+    target.mHeaderSubTotal = null;
+    target.mBottomSheetLayout = null;
+  }
 }

@@ -25,4 +25,15 @@ public class CartInterestListViewHolder_ViewBinding implements Unbinder {
         target.mInterestProductsBanner = Utils.findRequiredViewAsType(source, R.id.v_csi_interest_list_container, "field 'mInterestProductsBanner'", RelativeLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.v_csi_rv, "field 'mRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        CartInterestListViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mInterestItemCount = null;
+        target.mInterestProductsBanner = null;
+        target.mRecyclerView = null;
+    }
 }

@@ -140,7 +140,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
 
                 // Listeners may be null; the tap is then ignored.
                 if (editListener != null) {
-                    editListener.onCallback(CartProductViewHolder.this.getAdapterPosition());
+                    editListener.onInt(CartProductViewHolder.this.getAdapterPosition());
                 }
 
             }
@@ -150,7 +150,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (removeListener != null) {
-                    removeListener.onCallback(CartProductViewHolder.this.getAdapterPosition());
+                    removeListener.onInt(CartProductViewHolder.this.getAdapterPosition());
                 }
             }
         });

@@ -40,4 +40,28 @@ public class CartProductViewHolder_ViewBinding implements Unbinder {
         target.multiProductStatusIcon = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_status_icon, "field 'multiProductStatusIcon'", MyTextView.class);
         target.multiProductActionText = Utils.findRequiredViewAsType(source, R.id.i_cart_prd_multi_action_text, "field 'multiProductActionText'", MyTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CartProductViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImage = null;
+        target.mName = null;
+        target.priceLabel = null;
+        target.mAmount = null;
+        target.quantity = null;
+        target.priceChanged = null;
+        target.priceChangedText = null;
+        target.priceChangedIcon = null;
+        target.btnWrapper = null;
+        target.removeItem = null;
+        target.editItem = null;
+        target.multiProductStatusView = null;
+        target.multiProductDesc = null;
+        target.multiProductStatusText = null;
+        target.multiProductStatusIcon = null;
+        target.multiProductActionText = null;
+    }
 }

@@ -62,7 +62,7 @@ public class CartSellerFooterViewHolder extends RecyclerView.ViewHolder {
                     // puts in the footer, instead of the callback running.
                     if (((SellerCartSummary) itemList.get(getAdapterPosition()))
                             .allowCheckout()) {
-                        callback.onResult(((SellerCartSummary) itemList.get(getAdapterPosition()))
+                        callback.onString(((SellerCartSummary) itemList.get(getAdapterPosition()))
                                 .getSeller().getId());
                     } else {
                         Toast.makeText(context,

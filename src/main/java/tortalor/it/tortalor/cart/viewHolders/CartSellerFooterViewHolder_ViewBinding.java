@@ -29,4 +29,19 @@ public class CartSellerFooterViewHolder_ViewBinding implements Unbinder {
         target.mAmount = Utils.findRequiredViewAsType(source, R.id.i_csf_amount, "field 'mAmount'", MyTextView.class);
         target.mSubmitBtn = Utils.findRequiredViewAsType(source, R.id.i_csf_submit_btn, "field 'mSubmitBtn'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        CartSellerFooterViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.warning_text_container = null;
+        target.warning_text = null;
+        target.mInfo = null;
+        target.mMinOrder = null;
+        target.mDeliveryCharge = null;
+        target.mAmount = null;
+        target.mSubmitBtn = null;
+    }
 }

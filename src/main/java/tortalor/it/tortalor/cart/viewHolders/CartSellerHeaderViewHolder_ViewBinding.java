@@ -23,4 +23,15 @@ public class CartSellerHeaderViewHolder_ViewBinding implements Unbinder {
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.i_csh_title, "field 'mTitle'", MyTextView.class);
         target.mText = Utils.findRequiredViewAsType(source, R.id.i_csh_text, "field 'mText'", MyTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CartSellerHeaderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImage = null;
+        target.mTitle = null;
+        target.mText = null;
+    }
 }

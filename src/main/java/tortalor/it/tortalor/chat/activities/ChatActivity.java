@@ -120,8 +120,8 @@ import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.config.ImageUrls;
 import tortalor.it.tortalor.config.PermissionHelper;
-import tortalor.it.tortalor.network.ApiClient;
-import tortalor.it.tortalor.showcase.models.InterestsResponse.InterestProductItem;
+import tortalor.it.tortalor.api.TortalorApi;
+import tortalor.it.tortalor.showcase.models.InterestListResponse.InterestProductItem;
 import tortalor.it.tortalor.utils.AppPrefs;
 import tortalor.it.tortalor.utils.AppUtils;
 import tortalor.it.tortalor.utils.FileHashUtils;
@@ -144,6 +144,10 @@ public class ChatActivity extends InAppActivity {
     public static final String CHAT_MESSAGES_NODE = ROOT_NODE + "/chatMessages";
     public static final String GROUP_DETAILS_NODE = ROOT_NODE + "/groupDetails";
     public static final String BROADCAST_DETAILS_NODE = ROOT_NODE + "/broadcastDetails";
+    public static final String chatDetailsPath = CHAT_DETAILS_NODE;
+    public static final String chatMessagesPath = CHAT_MESSAGES_NODE;
+    public static final String groupDetailsPath = GROUP_DETAILS_NODE;
+    public static final String broadcastDetailsPath = BROADCAST_DETAILS_NODE;
 
     // Views
     @BindView(R.id.content_no_padding_view)
@@ -523,8 +527,8 @@ public class ChatActivity extends InAppActivity {
                 if (PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openPdfPicker();
                 } else {
-                    if (PermissionHelper.canRequestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionHelper.requestPermission((AppCompatActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestDocStorageCode);
+                    if (PermissionHelper.isPermissionMissing(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        PermissionHelper.requestPermissions((AppCompatActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestDocStorageCode);
                     }
                 }
 
@@ -730,14 +734,14 @@ public class ChatActivity extends InAppActivity {
          */
         final ChatActionListener actionListener = new ChatActionListener() {
             @Override
-            public void onChatAction(int type, final int position, final ChatListItem item, ClickLength length, ClickTarget target, String action) {
+            public void onChatAction(int type, final int position, final ChatListItem item, PressLength length, ItemTarget target, String action) {
                 // Position -1 is ignored.
                 if (position == -1) {
                     return;
                 }
 
                 // A long press, or a short press while items are selected, toggles the selection
-                if (length == ClickLength.LONG || (selectedItems.size() > 0 && length == ClickLength.SHORT)) {
+                if (length == PressLength.LONG || (selectedItems.size() > 0 && length == PressLength.SHORT)) {
                     // Get index of this previously selected item
                     int selectedIndex = selectedItems.indexOf(item);
 
@@ -771,13 +775,13 @@ public class ChatActivity extends InAppActivity {
                 switch (type) {
                     case 1:
                     case 2:
-                        if (target == ClickTarget.CONTENT && action != null) {
+                        if (target == ItemTarget.CONTENT && action != null) {
                             DeepLinkRouter.route(action, context);
                         }
                         break;
                     case 3:
                     case 4:
-                        if (target == ClickTarget.CONTENT) {
+                        if (target == ItemTarget.CONTENT) {
                             if (item.chat.media.url == null || item.chat.media.url.isEmpty()) {
                                 break;
                             }
@@ -786,7 +790,7 @@ public class ChatActivity extends InAppActivity {
                             intent.putExtra("imageUrl", item.chat.media.url);
                             context.startActivity(intent);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        } else if (target == ClickTarget.FORWARD) {
+                        } else if (target == ItemTarget.FORWARD) {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
@@ -796,14 +800,14 @@ public class ChatActivity extends InAppActivity {
                         break;
                     case 11:
                     case 12:
-                        if (target == ClickTarget.CONTENT) {
+                        if (target == ItemTarget.CONTENT) {
 
                             if (!isPlainFileName(item.chat.media.name)) {
                                 break;
                             }
 
                             if (!PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                PermissionHelper.requestPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestDownloadCode);
+                                PermissionHelper.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestDownloadCode);
                             } else {
                                 // A downloaded file is reused only if it exists and matches the
                                 // stored md5. Otherwise it is downloaded again.
@@ -814,7 +818,7 @@ public class ChatActivity extends InAppActivity {
                                     downloadPdf(item.chat);
                                 }
                             }
-                        } else if (target == ClickTarget.FORWARD) {
+                        } else if (target == ItemTarget.FORWARD) {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
@@ -824,7 +828,7 @@ public class ChatActivity extends InAppActivity {
                         break;
                     case 21:
                     case 22:
-                        if (target == ClickTarget.CONTENT) {
+                        if (target == ItemTarget.CONTENT) {
 
                             if (!isPlainFileName(chatAdapter.getItems().get(position).chat.media.name)) {
                                 break;
@@ -839,10 +843,10 @@ public class ChatActivity extends InAppActivity {
                                     openAudioRecorder(path, position, true);
                                 }
                             } else {
-                                if (PermissionHelper.canRequestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                if (PermissionHelper.isPermissionMissing(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     IntCallback callback = new IntCallback() {
                                         @Override
-                                        public void onResult(int resultPosition) {
+                                        public void onInt(int resultPosition) {
                                             // This runs after the grant, so the name is checked
                                             // again for the item at that position.
                                             if (!isPlainFileName(chatAdapter.getItems().get(position).chat.media.name)) {
@@ -859,7 +863,7 @@ public class ChatActivity extends InAppActivity {
                                     requestStoragePermission(position, getString(R.string.storage_permission_info_message), callback);
                                 }
                             }
-                        } else if (target == ClickTarget.FORWARD) {
+                        } else if (target == ItemTarget.FORWARD) {
                             Intent intent = new Intent(context, ShareToChatActivity.class);
                             List<Chat> chats = new ArrayList<>();
                             chats.add(item.chat);
@@ -872,7 +876,7 @@ public class ChatActivity extends InAppActivity {
                         break;
                     case 13:
                     case 14:
-                        if (target == ClickTarget.CONTENT && action != null) {
+                        if (target == ItemTarget.CONTENT && action != null) {
                             DeepLinkRouter.route(action, context);
                         }
                         break;
@@ -880,8 +884,8 @@ public class ChatActivity extends InAppActivity {
             }
 
             @Override
-            public void onShowcaseAction(int type, ClickLength length, ClickTarget target, InterestProductItem item) {
-                if (target == ClickTarget.REPLY) {
+            public void onShowcaseAction(int type, PressLength length, ItemTarget target, InterestProductItem item) {
+                if (target == ItemTarget.REPLY) {
                     replyPending = true;
                     replyItem = item;
 
@@ -899,7 +903,7 @@ public class ChatActivity extends InAppActivity {
                     messageEditText.requestFocus();
                     AppUtils.getInstance().showKeyboard(context, messageEditText);
                 } else {
-                    if (target == ClickTarget.CONTENT) {
+                    if (target == ItemTarget.CONTENT) {
                         DeepLinkRouter.route("product/" + item.getInterestProductDetails().getId() + "?showcase=true", context);
                     }
                 }
@@ -1594,8 +1598,8 @@ public class ChatActivity extends InAppActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showAttachSheet();
         } else {
-            if (PermissionHelper.canRequestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestImageStorageCode);
+            if (PermissionHelper.isPermissionMissing(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestImageStorageCode);
             }
         }
     }
@@ -1609,7 +1613,7 @@ public class ChatActivity extends InAppActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showAttachSheet();
             } else {
-                if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showSettingsPrompt();
                 } else {
                     Toast.makeText(this, "Please allow access to storage to upload images", Toast.LENGTH_SHORT).show();
@@ -1619,7 +1623,7 @@ public class ChatActivity extends InAppActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openPdfPicker();
             } else {
-                if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showSettingsPrompt();
                 } else {
                     Toast.makeText(this, "Please allow access to storage to upload documents", Toast.LENGTH_SHORT).show();
@@ -1629,7 +1633,7 @@ public class ChatActivity extends InAppActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
             } else {
-                if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
                     showSettingsPrompt();
                 } else {
                     Toast.makeText(this, "Please allow access to storage to upload images", Toast.LENGTH_SHORT).show();
@@ -1638,7 +1642,7 @@ public class ChatActivity extends InAppActivity {
         } else if (requestCode == requestDownloadCode) {
             // The download code only reports refusal. After a grant the user taps the item again.
             if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showSettingsPrompt();
                 } else {
                     Toast.makeText(this, "Please allow access to storage to download documents", Toast.LENGTH_SHORT).show();
@@ -1734,8 +1738,8 @@ public class ChatActivity extends InAppActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             launchCamera();
         } else {
-            if (PermissionHelper.canRequestPermission(this, Manifest.permission.CAMERA)) {
-                PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, requestCameraPermissionCode);
+            if (PermissionHelper.isPermissionMissing(this, Manifest.permission.CAMERA)) {
+                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCameraPermissionCode);
             }
         }
     }
@@ -2211,7 +2215,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Length of a press on a chat item
      */
-    public enum ClickLength {
+    public enum PressLength {
         SHORT,
         LONG
     }
@@ -2219,7 +2223,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Part of a chat item that was pressed
      */
-    public enum ClickTarget {
+    public enum ItemTarget {
         ROOT,
         CONTENT,
         FORWARD,
@@ -2313,7 +2317,7 @@ public class ChatActivity extends InAppActivity {
                 // Send the audio path to be uploaded
                 StringCallback callback = new StringCallback() {
                     @Override
-                    public void onResult(String value) {
+                    public void onString(String value) {
                         uploadMedia(value, "Audio");
                     }
                 };
@@ -2519,7 +2523,7 @@ public class ChatActivity extends InAppActivity {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 if (callback != null) {
-                    callback.onResult(position);
+                    callback.onInt(position);
                 }
             }
 
@@ -2680,7 +2684,7 @@ public class ChatActivity extends InAppActivity {
         final LoadingDialog dialog = LoadingDialog.newInstance(null, context);
         getSupportFragmentManager().beginTransaction().add(dialog, null).commit();
 
-        userCall = ApiClient.create(ApiConfig.BASE_URL, context).fetchChatMessages(peerKey);
+        userCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context).getUserBasic(peerKey);
         userCall.enqueue(new Callback<ChatContact>() {
             @Override
             public void onResponse(Call<ChatContact> call, Response<ChatContact> response) {

@@ -37,4 +37,25 @@ public class ChatActivity_ViewBinding implements Unbinder {
         target.contentView = Utils.findRequiredView(source, android.R.id.content, "field 'contentView'");
         target.toolbarImage = Utils.findRequiredViewAsType(source, R.id.a_chat_toolbar_img, "field 'toolbarImage'", SimpleDraweeView.class);
     }
+
+    @Override
+    public void unbind() {
+        ChatActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.sendBtn = null;
+        target.sendBtnIcon = null;
+        target.toolbarVideoCallIcon = null;
+        target.toolbarVoiceCallIcon = null;
+        target.replyContainer = null;
+        target.replyImageView = null;
+        target.replyTitleView = null;
+        target.replyCloseView = null;
+        target.replyQtyView = null;
+        target.replyAmountView = null;
+        target.inputContainerCardView = null;
+        target.contentView = null;
+        target.toolbarImage = null;
+    }
 }

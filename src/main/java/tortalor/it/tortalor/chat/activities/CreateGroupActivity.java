@@ -47,7 +47,7 @@ import java.util.Map;
 import org.parceler.Parcels;
 
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.InAppActivity;
 import tortalor.it.tortalor.chat.adapters.ChatRowAdapter;
 import tortalor.it.tortalor.chat.adapters.SelectedContactAdapter;
@@ -248,7 +248,7 @@ public class CreateGroupActivity extends InAppActivity {
             errorView.setVisibility(View.GONE);
             loader.setVisibility(View.VISIBLE);
 
-            retailersCall = ApiClient.getInstance(ApiConfig.baseUrl, this).fetchRetailers();
+            retailersCall = TortalorApi.getInstance(ApiConfig.baseUrl, this).getRetailerChats();
             retailersCall.enqueue(new Callback<List<Retailer>>() {
                 @Override
                 public void onResponse(Call<List<Retailer>> call, Response<List<Retailer>> response) {
@@ -308,7 +308,7 @@ public class CreateGroupActivity extends InAppActivity {
         selectedContactsWrapper.setVisibility(View.VISIBLE);
         IntCallback listener = new IntCallback() {
             @Override
-            public void onItemClick(int position) {
+            public void onInt(int position) {
                 // Membership is checked with contains on the selected list, so it follows Retailer
                 // equality; position indexes retailersAdapter.getRetailers(), not the retailers
                 // field.
@@ -338,7 +338,7 @@ public class CreateGroupActivity extends InAppActivity {
 
         IntCallback listener2 = new IntCallback() {
             @Override
-            public void onItemClick(int position) {
+            public void onInt(int position) {
                 // The row mark is cleared before removeRetailerAt, because reading the retailer at
                 // this position after the removal would pick the next chip or run past the end.
                 retailersAdapter.setRetailerSelected(selectedContactsAdapter.getRetailers().get(position), false);

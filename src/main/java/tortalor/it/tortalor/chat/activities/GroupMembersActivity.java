@@ -266,7 +266,7 @@ public class GroupMembersActivity extends InAppActivity {
         ConfirmDialog dialog = ConfirmDialog.newInstance(msg);
         dialog.setCallback(new NoArgCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 exitGroup();
             }
         });

@@ -180,7 +180,7 @@ public class ShareToChatActivity extends InAppActivity {
 
     private void loadRetailers() {
 
-        retailersCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchRetailers();
+        retailersCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getRetailerChats();
         retailersCall.enqueue(new Callback<List<Retailer>>() {
             @Override
             public void onResponse(Call<List<Retailer>> call, Response<List<Retailer>> response) {
@@ -234,7 +234,7 @@ public class ShareToChatActivity extends InAppActivity {
         ConfirmDialog dialog = ConfirmDialog.newInstance("Share with " + chatRoom.getName() + "?");
         dialog.setCallback(new NoArgCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 shareToChat(chatRoom);
             }
         });

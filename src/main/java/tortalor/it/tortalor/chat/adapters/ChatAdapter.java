@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import tortalor.it.tortalor.DateUtils;
+import tortalor.it.tortalor.TimeUtils;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
@@ -310,7 +310,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ChatListItem chatItem = null, dateItem;
 
         if (items.size() == 0) {
-            String date = DateUtils.formatDateLabel(chat.timestamp);
+            String date = TimeUtils.formatDateLabel(chat.timestamp);
 
             dateItem = new ChatListItem(restricted, 5, null, null, date);
             items.add(dateItem);
@@ -320,8 +320,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // If the last item is already a date header, no second header is added, even if its
             // label differs from the new chat's date.
             if (item.displayType != 5) {
-                String presDate = DateUtils.formatDateLabel(item.chat.timestamp);
-                String date = DateUtils.formatDateLabel(chat.timestamp);
+                String presDate = TimeUtils.formatDateLabel(item.chat.timestamp);
+                String date = TimeUtils.formatDateLabel(chat.timestamp);
 
                 if (!presDate.equals(date)) {
                     dateItem = new ChatListItem(restricted, 5, null, null, date);
@@ -462,16 +462,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // is added again above the older chat instead of between two messages of the
                     // same day.
                     if (firstItem.displayType == 5) {
-                        if (firstItem.date.equalsIgnoreCase(DateUtils.formatDateLabel(chat.timestamp))) {
+                        if (firstItem.date.equalsIgnoreCase(TimeUtils.formatDateLabel(chat.timestamp))) {
                             items.remove(0);
                             notifyItemRemoved(0);
                         }
                     } else {
                         //Check if the popped chat has the same date as the latest chat
-                        if (DateUtils.formatDateLabel(firstItem.chat.timestamp).equalsIgnoreCase(DateUtils.formatDateLabel(chat.timestamp))) {
+                        if (TimeUtils.formatDateLabel(firstItem.chat.timestamp).equalsIgnoreCase(TimeUtils.formatDateLabel(chat.timestamp))) {
                         } else {
                             //Prepend a new date
-                            dateItem = new ChatListItem(awsInit, 5, null, null, DateUtils.formatDateLabel(firstItem.chat.timestamp));
+                            dateItem = new ChatListItem(awsInit, 5, null, null, TimeUtils.formatDateLabel(firstItem.chat.timestamp));
                             items.add(0, dateItem);
                             notifyItemInserted(0);
                         }
@@ -490,7 +490,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Prepend the latest date
             ChatListItem firstItem = items.get(0);
-            dateItem = new ChatListItem(awsInit, 5, null, null, DateUtils.formatDateLabel(firstItem.chat.timestamp));
+            dateItem = new ChatListItem(awsInit, 5, null, null, TimeUtils.formatDateLabel(firstItem.chat.timestamp));
             items.add(0, dateItem);
             notifyItemInserted(0);
         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class GroupMemberActionsFragment extends DialogFragment {
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Are you sure you want to remove " + memberName + "?");
         confirmDialog.setOnConfirmListener(new NoArgCallback() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 if (listener != null) {
                     Retailer retailer = new Retailer(memberName, memberId);
                     listener.onRetailerSelected(retailer);

@@ -208,7 +208,7 @@ public class RecordAudioDialogFragment extends DialogFragment {
                 if (listener != null) {
                     // Hands the recorded path to the caller before dismissing; sent must be true
                     // before onDetach runs, or the file is deleted.
-                    listener.onResult(filePath);
+                    listener.onString(filePath);
                 }
                 sent = true;
                 getDialog().dismiss();

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.chat.adapters.ChatRowAdapter;
 import tortalor.it.tortalor.chat.events.SearchQueryEvent;
@@ -111,8 +112,8 @@ public class RetailerListFragment extends Fragment {
             noConnection.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             loader.setVisibility(View.VISIBLE);
-            TortalorApi api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
-            api.fetchRetailers().enqueue(new Callback<List<Retailer>>() {
+            ApiService api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
+            api.getRetailerChats().enqueue(new Callback<List<Retailer>>() {
                 @Override
                 public void onResponse(Call<List<Retailer>> call, Response<List<Retailer>> response) {
                     // The response can come back after the screen is closing, so the views are not

@@ -22,17 +22,17 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class ChatAddressCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_caddc_username)
     MyTextView mUsername;
-    @BindView
+    @BindView(R.id.v_caddc_time)
     MyTextView mTime;
-    @BindView
+    @BindView(R.id.v_caddc_indicator)
     MyTextView mIndicator;
-    @BindView
+    @BindView(R.id.v_caddc_container)
     RelativeLayout mContainer;
-    @BindView
+    @BindView(R.id.v_caddc_name)
     MyTextView mName;
-    @BindView
+    @BindView(R.id.v_caddc_address)
     MyTextView mAddress;
 
     private Context context;

@@ -29,4 +29,17 @@ public class ChatAddressCardViewHolder_ViewBinding implements Unbinder {
         target.mContainer = Utils.findRequiredViewAsType(source, R.id.v_caddc_container, "field 'mContainer'", RelativeLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ChatAddressCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mUsername = null;
+        target.mTime = null;
+        target.mIndicator = null;
+        target.mName = null;
+        target.mAddress = null;
+        target.mContainer = null;
+    }
 }

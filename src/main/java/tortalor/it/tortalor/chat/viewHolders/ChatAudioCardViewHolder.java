@@ -32,22 +32,22 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_cac_username)
     MyTextView mUsername;
-    @BindView
+    @BindView(R.id.v_cac_time)
     MyTextView mTime;
-    @BindView
+    @BindView(R.id.v_cac_indicator)
     MyTextView mIndicator;
-    @BindView
+    @BindView(R.id.v_cac_fwd)
     MyTextView mFwdButton;
-    @BindView
+    @BindView(R.id.v_cac_container)
     RelativeLayout mContainer;
-    @BindView
+    @BindView(R.id.v_cac_seekbar)
     SeekBar mSeekBar;
-    @BindView
+    @BindView(R.id.v_cac_selection)
     View mSelectionView;
 
-    @BindView
+    @BindView(R.id.v_cac_duration)
     MyTextView mDurationView;
 
     private Context context;
@@ -92,7 +92,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // items must be the same list the adapter binds from, so the index
                         // resolves to the clicked row.
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                     }
                 }
             });
@@ -101,7 +101,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.ROOT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                     }
                     return true;
                 }
@@ -111,7 +111,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.FORWARD, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                     }
                 }
             });
@@ -120,7 +120,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.FORWARD, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                     }
                     return true;
                 }
@@ -130,7 +130,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.SHORT, ChatActivity.ItemTarget.CONTENT, null);
+                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // Unlike the other handlers, a long press on the bubble body sends action
                         // 11 rather than 21.
-                        listener.onChatAction(11, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.ClickType.LONG, ChatActivity.ItemTarget.CONTENT, null);
+                        listener.onChatAction(11, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                     }
                     return true;
                 }

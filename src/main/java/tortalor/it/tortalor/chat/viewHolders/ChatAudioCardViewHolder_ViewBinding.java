@@ -30,4 +30,19 @@ public class ChatAudioCardViewHolder_ViewBinding implements Unbinder {
         target.mDurationView = Utils.findRequiredViewAsType(source, R.id.v_cac_duration, "field 'mDurationView'", MyTextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ChatAudioCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mUsername = null;
+        target.mTime = null;
+        target.mIndicator = null;
+        target.mFwdButton = null;
+        target.mContainer = null;
+        target.mSeekBar = null;
+        target.mSelectionView = null;
+        target.mDurationView = null;
+    }
 }

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.crashlytics.android.Crashlytics;
 
 import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.TimeUtils;
 import tortalor.it.tortalor.chat.models.ChatListItem;
 
@@ -17,11 +18,11 @@ import tortalor.it.tortalor.chat.models.ChatListItem;
  */
 public class ChatCallCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_ccc_msg)
     MyTextView message;
-    @BindView
+    @BindView(R.id.v_ccc_end_time)
     MyTextView endTime;
-    @BindView
+    @BindView(R.id.v_ccc_time)
     MyTextView time;
 
     public ChatCallCardViewHolder(View itemView) {

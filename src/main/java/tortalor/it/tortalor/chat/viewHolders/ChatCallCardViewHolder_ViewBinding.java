@@ -22,4 +22,14 @@ public class ChatCallCardViewHolder_ViewBinding implements Unbinder {
         target.time = Utils.findRequiredViewAsType(source, R.id.v_ccc_time, "field 'time'", MyTextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ChatCallCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.message = null;
+        target.endTime = null;
+        target.time = null;
+    }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.TimeFormatter;
+import tortalor.it.tortalor.TimeUtils;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
 import tortalor.it.tortalor.chat.models.ChatListItem;
@@ -238,7 +238,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             }
 
             name.setText(chatListItem.chat.media.name);
-            time.setText(TimeFormatter.formatTime(chatListItem.chat.timestamp));
+            time.setText(TimeUtils.formatTime(chatListItem.chat.timestamp));
 
             // A null uploaded flag is treated as uploaded, so forwarding is offered unless the
             // flag is explicitly false.

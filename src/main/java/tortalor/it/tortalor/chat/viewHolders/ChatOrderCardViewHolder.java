@@ -13,6 +13,7 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.chat.models.ChatListItem;
 import tortalor.it.tortalor.chat.models.OrderStatus;
@@ -73,8 +74,8 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
         // Uses the position at load time; if it is still -1 here, the list lookup throws.
         final ChatListItem chatListItem = chats.get(getAdapterPosition());
 
-        TortalorApi tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
-        Call<OrderStatus> order = tortalorApi.fetchChatThread(chatListItem.chat.cardData.orderId);
+        ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
+        Call<OrderStatus> order = tortalorApi.getOrderSummary(chatListItem.chat.cardData.orderId);
 
         // The response arrives asynchronously; if the holder has been recycled for another row by
         // then, the views it writes to show this order.

@@ -24,6 +24,7 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
@@ -148,8 +149,8 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void fetchProducts(HashMap<String, Object> data) {
-        TortalorApi tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
-        Call<List<Product>> products = tortalorApi.fetchProductList(data);
+        ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
+        Call<List<Product>> products = tortalorApi.getProducts(data);
 
         products.enqueue(new Callback<List<Product>>() {
             @Override

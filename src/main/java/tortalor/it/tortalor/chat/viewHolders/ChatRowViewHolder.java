@@ -117,7 +117,7 @@ public class ChatRowViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onCallback(getAdapterPosition());
+                        listener.onInt(getAdapterPosition());
                 }
             });
         }

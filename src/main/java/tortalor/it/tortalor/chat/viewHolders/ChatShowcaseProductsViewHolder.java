@@ -22,6 +22,7 @@ import java.util.List;
 import tortalor.it.tortalor.DividerItemDecoration;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
@@ -112,9 +113,9 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadProducts(final String interestId) {
-        TortalorApi tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
+        ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
 
-        tortalorApi.fetchShowcaseItem(interestId).enqueue(new Callback<InterestListResponse>() {
+        tortalorApi.getInterest(interestId).enqueue(new Callback<InterestListResponse>() {
             @Override
             public void onResponse(Call<InterestListResponse> call, Response<InterestListResponse> response) {
                 // The loader stays visible and the list stays hidden unless the response is

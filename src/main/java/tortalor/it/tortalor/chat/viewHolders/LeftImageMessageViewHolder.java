@@ -16,7 +16,7 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.TimeFormatter;
+import tortalor.it.tortalor.TimeUtils;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
 import tortalor.it.tortalor.chat.models.ChatListItem;
@@ -176,7 +176,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
                 selectionView.setVisibility(View.GONE);
             }
 
-            time.setText(TimeFormatter.formatTime(item.chat.timestamp));
+            time.setText(TimeUtils.formatTime(item.chat.timestamp));
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -19,13 +19,13 @@ import java.util.regex.Pattern;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.TimeFormatter;
+import tortalor.it.tortalor.TimeUtils;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
 import tortalor.it.tortalor.chat.models.ChatListItem;
 import tortalor.it.tortalor.utils.AppUtils;
 import tortalor.it.tortalor.utils.ClickableLinkSpan;
-import tortalor.it.tortalor.utils.LinkMovementHelper2;
+import tortalor.it.tortalor.utils.LinkMovementHelper;
 
 public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
 
@@ -56,7 +56,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
 
         // Needed so the ClickableLinkSpan below receives touches.
-        message.setMovementMethod(LinkMovementHelper2.getInstance());
+        message.setMovementMethod(LinkMovementHelper.getMovementMethod());
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
 
             message.setText(item.chat.message + context.getString(R.string.chat_msg_invisible_chars));
 
-            time.setText(TimeFormatter.formatTime(item.chat.timestamp));
+            time.setText(TimeUtils.formatTime(item.chat.timestamp));
 
             if (!item.group) {
                 userName.setVisibility(View.GONE);
@@ -116,10 +116,10 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onTap(View widget) {
+                    public void onLongClick(View widget) {
                         if (listener != null) {
                             // Qualified with LeftMessageViewHolder.this so the call reaches the
-                            // holder, not the span. A tap reports LONG with no link.
+                            // holder, not the span. A long press reports LONG with no link.
                             listener.onChatAction(1, LeftMessageViewHolder.this.getAdapterPosition(), item, ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                         }
                     }

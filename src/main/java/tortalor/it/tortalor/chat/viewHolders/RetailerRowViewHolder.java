@@ -27,13 +27,13 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class RetailerRowViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_chat_row_root)
     RelativeLayout rootView;
-    @BindView
+    @BindView(R.id.v_chat_row_name)
     MyTextView name;
-    @BindView
+    @BindView(R.id.v_chat_row_last_message)
     MyTextView subText;
-    @BindView
+    @BindView(R.id.v_chat_row_img)
     SimpleDraweeView image;
 
     private List<Retailer> retailers;

@@ -31,15 +31,15 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_cir_img)
     SimpleDraweeView image;
-    @BindView
+    @BindView(R.id.v_cir_time)
     MyTextView time;
-    @BindView
+    @BindView(R.id.v_cir_indicator)
     MyTextView sentIndicator;
-    @BindView
+    @BindView(R.id.v_cir_fwd)
     MyTextView fwdButton;
-    @BindView
+    @BindView(R.id.v_cir_selection)
     View selectionView;
 
     private Context context;

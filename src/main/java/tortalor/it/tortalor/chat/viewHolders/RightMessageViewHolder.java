@@ -26,21 +26,21 @@ import tortalor.it.tortalor.chat.callbacks.ChatActionListener;
 import tortalor.it.tortalor.chat.models.ChatListItem;
 import tortalor.it.tortalor.utils.AppUtils;
 import tortalor.it.tortalor.utils.ClickableLinkSpan;
-import tortalor.it.tortalor.utils.LinkMovementHelper2;
+import tortalor.it.tortalor.utils.LinkMovementHelper;
 
 public class RightMessageViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_cmr_message)
     MyTextView message;
-    @BindView
+    @BindView(R.id.v_cmr_time)
     MyTextView time;
-    @BindView
+    @BindView(R.id.v_cmr_indicator)
     MyTextView sentIndicator;
-    @BindView
+    @BindView(R.id.v_cmr_content)
     RelativeLayout messageContainer;
-    @BindView
+    @BindView(R.id.v_cmr_time_wrapper)
     LinearLayout timeContainer;
-    @BindView
+    @BindView(R.id.v_cmr_selection)
     View selectionView;
 
 
@@ -61,7 +61,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
 
         // This movement method is what lets the spans below take clicks and long presses.
-        message.setMovementMethod(LinkMovementHelper2.getInstance());
+        message.setMovementMethod(LinkMovementHelper.getMovementMethod());
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,13 +21,13 @@ import tortalor.it.tortalor.common.listeners.IntCallback;
  */
 public class SelectContactRowViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_chat_row_img)
     SimpleDraweeView image;
-    @BindView
+    @BindView(R.id.v_chat_row_name)
     MyTextView name;
-    @BindView
+    @BindView(R.id.v_chat_row_last_message)
     MyTextView subText;
-    @BindView
+    @BindView(R.id.v_chat_row_tick)
     MyTextView tick;
 
     private Context context;
@@ -43,7 +43,7 @@ public class SelectContactRowViewHolder extends RecyclerView.ViewHolder {
                 if (intCallback != null) {
                     // The position is read at click time. It may be NO_POSITION if the row is
                     // being removed.
-                    intCallback.onCallback(getAdapterPosition());
+                    intCallback.onInt(getAdapterPosition());
                 }
             }
         });

@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.chat.models.Retailer;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 
@@ -17,11 +18,11 @@ import tortalor.it.tortalor.common.listeners.IntCallback;
  */
 public class SelectedContactViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_sel_con_name)
     MyTextView name;
-    @BindView
+    @BindView(R.id.v_sel_con_cross)
     MyTextView crossIcon;
-    @BindView
+    @BindView(R.id.v_sel_con_img)
     SimpleDraweeView image;
 
     public SelectedContactViewHolder(View itemView, IntCallback intCallback) {
@@ -32,7 +33,7 @@ public class SelectedContactViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (intCallback != null) {
-                    intCallback.onCallback(getAdapterPosition());
+                    intCallback.onInt(getAdapterPosition());
                 }
             }
         });

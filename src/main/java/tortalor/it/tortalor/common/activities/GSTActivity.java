@@ -99,7 +99,7 @@ public class GSTActivity extends InAppActivity {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("gstin", gstNumber.getText().toString());
 
-                call = TortalorApi.getInstance(ApiConfig.baseUrl, context9).postPhoneRequest(map);
+                call = TortalorApi.getInstance(ApiConfig.baseUrl, context9).submitGst(map);
                 call.enqueue(new Callback<PhoneRequestResult>() {
                     @Override
                     public void onResponse(Call<PhoneRequestResult> call, Response<PhoneRequestResult> response) {

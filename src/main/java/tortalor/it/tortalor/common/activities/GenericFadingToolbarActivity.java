@@ -170,7 +170,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         mNoInternetView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
 
-        feedCall = TortalorApi.getInstance(ApiConfig.baseUrl, context10).fetchExploreSummary(url);
+        feedCall = TortalorApi.getInstance(ApiConfig.baseUrl, context10).fetchExploreByUrl(url);
         feedCall.enqueue(new Callback<ExplorePage>() {
             @Override
             public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
@@ -255,7 +255,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                 url = "android/seller/follow";
             HashMap<String, Object> map = new HashMap<>();
             map.put("sellerId", explorePage.components.get(position).baseProps.getSellerDetails().getId());
-            Call<Object> sellerRequest = TortalorApi.getInstance(ApiConfig.baseUrl, context10).postKeyedRequest(url, map);
+            Call<Object> sellerRequest = TortalorApi.getInstance(ApiConfig.baseUrl, context10).postToUrl(url, map);
             sellerRequest.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -77,7 +77,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
         // The API expects the payload nested under the "data" key.
         finalParams.put("data", params);
 
-        Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.BASE_URL, context).postPhoneSession(finalParams);
+        Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.BASE_URL, context).requestGenericData(finalParams);
         call.enqueue(new Callback<IdResponse>()
         {
             @Override

@@ -28,4 +28,17 @@ public class AudioPlaybackView_ViewBinding implements Unbinder {
     target.mActionBtn = Utils.findRequiredViewAsType(source, R.id.v_ad_pl_action_btn, "field 'mActionBtn'", MyTextView.class);
     target.mLoader = Utils.findRequiredViewAsType(source, R.id.v_ad_pl_loader, "field 'mLoader'", CircularProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    AudioPlaybackView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCurrentProgressTextView = null;
+    target.mTotalTimeTextView = null;
+    target.mSeekBar = null;
+    target.mActionBtn = null;
+    target.mLoader = null;
+  }
 }

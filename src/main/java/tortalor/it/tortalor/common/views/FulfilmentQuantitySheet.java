@@ -71,7 +71,7 @@ public class FulfilmentQuantitySheet {
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onCallback();
+                    listener.onAction();
                 }
             }
         });
@@ -204,7 +204,7 @@ public class FulfilmentQuantitySheet {
             public void onClick(View v) {
                 if(orderCallback != null) {
                     // Sends the quantity shown on screen, which may be 0.
-                    orderCallback.onCallback(productId, quantity);
+                    orderCallback.onIntPair(productId, quantity);
                 }
             }
         });

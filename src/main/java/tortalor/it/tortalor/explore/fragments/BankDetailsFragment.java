@@ -186,7 +186,7 @@ public class BankDetailsFragment extends Fragment {
       if (requestCode == pickRequestCode) {
         File dest = FileUtils.createImageFile(".jpg");
         UriCallback callback = new UriCallback() {
-          @Override public void onUriReceived(Uri uri) {
+          @Override public void onUri(Uri uri) {
             onChequeSelected(uri);
           }
         };
@@ -195,7 +195,7 @@ public class BankDetailsFragment extends Fragment {
         compressImageTask.execute(data.getData(), Uri.fromFile(dest));
       } else if (requestCode == cameraRequestCode){
         UriCallback callback = new UriCallback() {
-          @Override public void onUriReceived(Uri uri) {
+          @Override public void onUri(Uri uri) {
             onChequeSelected(uri);
           }
         };
@@ -393,7 +393,7 @@ public class BankDetailsFragment extends Fragment {
   }
 
   private void fetchBankForIfsc(Editable editable) {
-    TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchExploreItem(editable.toString()).enqueue(new Callback<BankDetails>() {
+    TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).lookupIfsc(editable.toString()).enqueue(new Callback<BankDetails>() {
       @Override public void onResponse(Call<BankDetails> call, Response<BankDetails> response) {
         // Only a non-success response marks the code invalid; onFailure does nothing, so a network
         // failure leaves no error shown and the code can still pass validation.
@@ -580,7 +580,7 @@ public class BankDetailsFragment extends Fragment {
             } else if (tile.isImageTile()) {
               File dest = FileUtils.createImageFile(".jpg");
               UriCallback callback = new UriCallback() {
-                @Override public void onUriReceived(Uri uri) {
+                @Override public void onUri(Uri uri) {
                   onChequeSelected(uri);
                 }
               };

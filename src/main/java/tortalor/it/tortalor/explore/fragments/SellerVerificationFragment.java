@@ -32,7 +32,7 @@ public class SellerVerificationFragment extends Fragment {
     return rootView;
   }
 
-  @OnClick void onClick(View view) {
+  @OnClick({R.id.f_sv_drop_msg, R.id.f_sv_give_call}) void onClick(View view) {
     switch (view.getId()) {
       case R.id.f_sv_give_call:
         // ACTION_DIAL only opens the dialer with the number filled in. The user still has to place

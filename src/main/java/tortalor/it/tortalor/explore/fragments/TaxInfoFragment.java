@@ -30,9 +30,9 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class TaxInfoFragment extends Fragment {
 
-  @BindView MyEditText gstin;
-  @BindView MyTextView gstinError;
-  @BindView CheckBox checkBox;
+  @BindView(R.id.f_ti_gstin) MyEditText gstin;
+  @BindView(R.id.f_ti_gstin_error) MyTextView gstinError;
+  @BindView(R.id.f_ti_checkbox) CheckBox checkBox;
 
   /**
    * Matches exactly 15 characters: 2 digits, 5 letters, 4 digits, 1 letter, 1 digit, a literal Z

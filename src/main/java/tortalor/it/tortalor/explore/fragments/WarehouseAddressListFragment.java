@@ -53,13 +53,13 @@ import retrofit2.Response;
  */
 public class WarehouseAddressListFragment extends Fragment {
 
-  @BindView RecyclerView addressRv;
-  @BindView CircularProgressBar loader;
-  @BindView LinearLayout noConnection;
-  @BindView LinearLayout errorView;
-  @BindView LinearLayout next;
-  @BindView RelativeLayout addAddressBtn;
-  @BindView FrameLayout bottomView;
+  @BindView(R.id.f_wal_address_rv) RecyclerView addressRv;
+  @BindView(R.id.f_wal_loader) CircularProgressBar loader;
+  @BindView(R.id.f_wal_no_internet) LinearLayout noConnection;
+  @BindView(R.id.f_wal_error) LinearLayout errorView;
+  @BindView(R.id.f_wal_next) LinearLayout next;
+  @BindView(R.id.f_wal_add_address_btn) RelativeLayout addAddressBtn;
+  @BindView(R.id.f_wal_bottom_view) FrameLayout bottomView;
 
   AddressAdapter addressAdapter;
 
@@ -158,7 +158,7 @@ public class WarehouseAddressListFragment extends Fragment {
     addressRv.addItemDecoration(itemDecorator);
   }
 
-  @OnClick void onClick(View view) {
+  @OnClick({R.id.f_wal_no_internet, R.id.f_wal_error, R.id.f_wal_next, R.id.f_wal_add_address_btn}) void onClick(View view) {
     switch (view.getId()) {
       // The no-connection and error views both act as retry buttons.
       case R.id.f_wal_no_internet:
@@ -223,7 +223,7 @@ public class WarehouseAddressListFragment extends Fragment {
     loader.setVisibility(View.VISIBLE);
 
     Call<List<Address>> call = TortalorApi.getInstance(ApiConfig.baseUrl,getActivity())
-        .fetchAddresses(null);
+        .getAddresses(null);
     call.enqueue(new Callback<List<Address>>() {
       @Override
       public void onResponse(Call<List<Address>> call, Response<List<Address>> response) {

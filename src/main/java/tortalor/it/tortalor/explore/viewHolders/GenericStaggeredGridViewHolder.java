@@ -32,7 +32,7 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_grv_sg_rv)
     RecyclerView mRecyclerView;
     private StaggeredGridAdapter adapter;
     private Context context;
@@ -111,17 +111,17 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
      */
     public class StaggeredGridEntityViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.i_sge_root)
         ConstraintLayout mRoot;
-        @BindView
+        @BindView(R.id.i_sge_img)
         SimpleDraweeView mImage;
-        @BindView
+        @BindView(R.id.i_sge_text_container)
         RelativeLayout mTextContainer;
-        @BindView
+        @BindView(R.id.i_sge_title)
         MyTextView mTitle;
-        @BindView
+        @BindView(R.id.i_sge_text)
         MyTextView mText;
-        @BindView
+        @BindView(R.id.i_sge_price)
         MyTextView mPrice;
 
         private Context context;

@@ -26,7 +26,7 @@ import tortalor.it.tortalor.explore.model.ExploreItem;
  */
 public class GenericStepsCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_grv_step_rv)
     RecyclerView mRecyclerView;
     private StepsAdapter adapter;
 
@@ -96,11 +96,11 @@ public class GenericStepsCardViewHolder extends RecyclerView.ViewHolder {
      */
     class StepsEntityViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.i_grv_steps_en_img)
         SimpleDraweeView mImage;
-        @BindView
+        @BindView(R.id.i_grv_steps_en_title)
         MyTextView mTitle;
-        @BindView
+        @BindView(R.id.i_grv_steps_en_text)
         MyTextView mText;
 
         public StepsEntityViewHolder(View view) {

@@ -30,11 +30,11 @@ import tortalor.it.tortalor.explore.model.ExplorePage;
  */
 public class GenericTagGridViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_grv_tag_grid_title)
     MyTextView mTitle;
-    @BindView
+    @BindView(R.id.i_grv_tag_grid_link_wrapper)
     LinearLayout mLinkWrapper;
-    @BindView
+    @BindView(R.id.i_grv_tag_grid_rv)
     RecyclerView mRecyclerView;
     private Context context;
 
@@ -109,9 +109,9 @@ public class GenericTagGridViewHolder extends RecyclerView.ViewHolder {
 
     public class GenericTagGridElementViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.i_grv_tag_grid_element_img)
         SimpleDraweeView mImage;
-        @BindView
+        @BindView(R.id.i_grv_tag_grid_element_title)
         MyTextView mTitle;
 
         public GenericTagGridElementViewHolder(View itemView, List<ExploreItem> items, Context context) {

@@ -20,9 +20,9 @@ import tortalor.it.tortalor.explore.model.ExplorePage;
  */
 public class GenericTagListViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_grv_tl_title)
     MyTextView mTitle;
-    @BindView
+    @BindView(R.id.i_grv_tl_wrapper)
     RowLayout mContentWrapper;
     private Context context;
 

@@ -53,4 +53,20 @@ public class OrderActivity_ViewBinding implements Unbinder {
         target.tabLayout = Utils.findRequiredViewAsType(view, R.id.a_o_vp_tab_layout, "field 'tabLayout'", TabLayout.class);
         target.toolbar = Utils.findRequiredViewAsType(view, R.id.a_o_toolbar, "field 'toolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        OrderActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.orderViewPager = null;
+        target.toolbarTitle = null;
+        target.tabLayout = null;
+        target.toolbar = null;
+
+        ((ViewPager) pageChangeView).removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = null;
+        pageChangeView = null;
+    }
 }

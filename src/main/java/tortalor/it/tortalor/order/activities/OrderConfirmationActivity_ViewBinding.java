@@ -20,4 +20,13 @@ public class OrderConfirmationActivity_ViewBinding implements Unbinder {
 
         target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.oca_toolbar_title, "field 'toolbarTitle'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        OrderConfirmationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbarTitle = null;
+    }
 }

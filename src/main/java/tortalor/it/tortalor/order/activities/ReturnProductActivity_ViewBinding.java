@@ -20,4 +20,13 @@ public class ReturnProductActivity_ViewBinding implements Unbinder {
 
         target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.a_rp_toolbar_title, "field 'toolbarTitle'", MyTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ReturnProductActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbarTitle = null;
+    }
 }

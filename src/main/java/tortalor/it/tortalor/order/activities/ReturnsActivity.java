@@ -45,23 +45,23 @@ import tortalor.it.tortalor.order.params.ProductsLoadedEvent;
 import tortalor.it.tortalor.utils.AppUtils;
 
 public class ReturnsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.a_ret_vp)
     ViewPager returnsViewPager;
-    @BindView
+    @BindView(R.id.a_ret_vp_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.a_ret_next_date)
     MyTextView nextDate;
-    @BindView
+    @BindView(R.id.a_ret_next_date_container)
     RelativeLayout nextDateContainer;
-    @BindView
+    @BindView(R.id.a_ret_toolbar_title)
     MyTextView toolbarTitle;
-    @BindView
+    @BindView(R.id.a_ret_search_icon)
     MyTextView searchIcon;
-    @BindView
+    @BindView(R.id.a_ret_search_clear)
     MyTextView clearIcon;
-    @BindView
+    @BindView(R.id.a_ret_search_input)
     MyEditText searchInput;
-    @BindView
+    @BindView(R.id.a_ret_search_container)
     RelativeLayout searchContainer;
     /**
      * searchHandler and searchRunnable are created in clearCurrentActivity and shared with
@@ -119,14 +119,14 @@ public class ReturnsActivity extends BaseActivity {
         };
     }
 
-    @OnClick
+    @OnClick(R.id.a_ret_search_clear)
     void onClickClearIcon() {
         // Clearing the text fires onSearchInputTextChanged, which swaps the icons back and, after
         // the delay, posts an empty search string.
         searchInput.setText("");
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.a_ret_search_input)
     void onSearchInputTextChanged(CharSequence s) {
         // Debounce: each change cancels the pending search and schedules it again 500 ms later, so
         // typing "ab" quickly posts only one CodeHolder carrying "ab".
@@ -169,7 +169,7 @@ public class ReturnsActivity extends BaseActivity {
         super.onStop();
     }
 
-    @OnPageChange
+    @OnPageChange(R.id.a_ret_vp)
     void onPageChange(int index) {
         // Banner rule: hidden on page 1, hidden on page 0 when the list fragment reports zero
         // products, shown otherwise; for example, page 0 with 3 products shows it. The cast relies

@@ -36,15 +36,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class TransactionDetailsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.a_td_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.a_td_rv)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.a_td_no_internet)
     LinearLayout noInternetView;
-    @BindView
+    @BindView(R.id.a_td_error)
     LinearLayout errorView;
-    @BindView
+    @BindView(R.id.a_td_loader)
     CircularProgressBar circularProgressBar;
     /**
      * Both come from the intent in clearCurrentActivity, which onCreate calls before loadDetails,
@@ -87,7 +87,7 @@ public class TransactionDetailsActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick({R.id.a_td_no_internet, R.id.a_td_error})
     void onClick(View v) {
         // Both panels retry the same load; any other id is ignored.
         switch (v.getId()) {
@@ -118,7 +118,7 @@ public class TransactionDetailsActivity extends BaseActivity {
         // The path is appended directly to ApiConfig.baseUrl with no separator added here, so the
         // intent's url must fit onto the end of the base url as it stands.
         TortalorApi.getInstance(ApiConfig.baseUrl, TransactionDetailsActivity.this)
-                .fetchOrderTracking(ApiConfig.baseUrl + url)
+                .fetchRecordByUrl(ApiConfig.baseUrl + url)
                 .enqueue(new Callback<TransactionLedger>() {
                     @Override
                     public void onResponse(Call<TransactionLedger> call, Response<TransactionLedger> response) {

@@ -52,21 +52,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class TransactionsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.a_t_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.a_t_rv)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.a_t_no_internet)
     LinearLayout noInternetView;
-    @BindView
+    @BindView(R.id.a_t_error)
     LinearLayout errorView;
-    @BindView
+    @BindView(R.id.a_t_no_results_found)
     LinearLayout noResultsFound;
-    @BindView
+    @BindView(R.id.a_t_loader)
     CircularProgressBar circularProgressBar;
-    @BindView
+    @BindView(R.id.a_t_credit_bal_container)
     RelativeLayout credBalanceContainer;
-    @BindView
+    @BindView(R.id.a_t_credit_balance)
     MyTextView credBalance;
     TransactionListAdapter adapter;
     /**
@@ -100,7 +100,7 @@ public class TransactionsActivity extends BaseActivity {
         clearCurrentActivity();
     }
 
-    @OnClick
+    @OnClick({R.id.a_t_no_internet, R.id.a_t_error})
     void onClick(View v) {
         // Either status panel restarts the full fetch through clearCurrentActivity.
         switch (v.getId()) {
@@ -164,7 +164,7 @@ public class TransactionsActivity extends BaseActivity {
         // The ledger is requested for the user id that AppUtils holds for this context.
         String userId = AppUtils.getInstance().getUserId(this);
         TortalorApi.getInstance(ApiConfig.baseUrl, this)
-                .fetchOrderInfo(userId)
+                .getLedgerByUser(userId)
                 .enqueue(new Callback<LedgerStatement>() {
                     @Override
                     public void onResponse(Call<LedgerStatement> call, Response<LedgerStatement> response) {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.dialogs.LoadingDialog;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 import tortalor.it.tortalor.config.ApiConfig;
@@ -51,7 +51,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.containerType = containerType;
         selectListener = new IntCallback() {
             @Override
-            public void onResult(int position) {
+            public void onInt(int position) {
                 // Clears the earlier selection before marking the new one, so at most one address
                 // has its selected flag set.
                 if (selectedPosition != -1) {
@@ -71,13 +71,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         removeListener = new IntCallback() {
             @Override
-            public void onResult(int position) {
+            public void onInt(int position) {
                 confirmRemove(position);
             }
         };
         editListener = new IntCallback() {
             @Override
-            public void onResult(int position) {
+            public void onInt(int position) {
                 openAddressEditor(AddressAdapter.this.addresses.get(position));
             }
         };
@@ -150,8 +150,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The id is read before the call goes out, so the callback uses it even if the list
         // changes meanwhile.
         final String addressId = addresses.get(position).getId();
-        ApiClient.getInstance(ApiConfig.baseUrl, activity)
-                .postStringPair(addressId, AppPrefs.getAgentBuyerUserId(context))
+        TortalorApi.getInstance(ApiConfig.baseUrl, activity)
+                .deleteAddress(addressId, AppPrefs.getAgentBuyerUserId(context))
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

@@ -26,4 +26,16 @@ public class MultiProductAdapter$MultiProductHeaderViewHolder_ViewBinding implem
     target.totalProgress = Utils.findRequiredViewAsType(source, R.id.v_mph_progress, "field 'totalProgress'", MyTextView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.v_mph_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    MultiProductAdapter.MultiProductHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.totalSelectedQuantity = null;
+    target.totalMinOrderValue = null;
+    target.totalProgress = null;
+    target.progressBar = null;
+  }
 }

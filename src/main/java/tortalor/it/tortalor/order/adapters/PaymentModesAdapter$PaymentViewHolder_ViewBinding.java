@@ -25,4 +25,15 @@ public class PaymentModesAdapter$PaymentViewHolder_ViewBinding implements Unbind
     target.modeName = Utils.findRequiredViewAsType(source, R.id.v_pmc_mode_name, "field 'modeName'", MyTextView.class);
     target.paymentOption = Utils.findRequiredViewAsType(source, R.id.v_pmc_cards, "field 'paymentOption'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    PaymentModesAdapter.PaymentViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.img = null;
+    target.modeName = null;
+    target.paymentOption = null;
+  }
 }

@@ -100,11 +100,11 @@ public class CancellationLoaderDialog extends DialogFragment {
     /**
      * Bound to v_canl_close through the generated binding.
      */
-    @OnClick
+    @OnClick(R.id.v_canl_close)
     void onClick() {
         // If a listener is set, it decides what happens and the dialog is not dismissed here.
         if (listener != null) {
-            listener.execute();
+            listener.onAction();
         } else {
             getDialog().dismiss();
         }

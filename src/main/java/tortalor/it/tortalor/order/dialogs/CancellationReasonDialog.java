@@ -278,7 +278,7 @@ public class CancellationReasonDialog extends DialogFragment {
     private void notifyReasonSelected(String cancel_reason) {
         // With no listener set, the selection is dropped and the dialog stays open.
         if (reasonListener != null) {
-            reasonListener.onSelected(cancel_reason);
+            reasonListener.onString(cancel_reason);
         }
     }
 

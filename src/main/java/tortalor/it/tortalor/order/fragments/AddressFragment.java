@@ -203,7 +203,7 @@ public class AddressFragment extends Fragment {
                                 landmark.getText().toString(), city.getText().toString(), state.getText().toString(),
                                 pinCode.getText().toString(), mobile.getText().toString());
 
-                        listener.onAddressSaved(address);
+                        listener.onAddress(address);
                     }
                 } else {
                     submitAddress();
@@ -241,7 +241,7 @@ public class AddressFragment extends Fragment {
             bodyMap.put("shopname", shopName.getText().toString());
             bodyMap.put("address", addressMap);
 
-            TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).postRawRequest(bodyMap).enqueue(new Callback<ResponseBody>() {
+            TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).updateUser(bodyMap).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (!response.isSuccessful()) {
@@ -297,7 +297,7 @@ public class AddressFragment extends Fragment {
             if (isWarehouseAddress) {
                 addressMap.put("warehouse", isWarehouseAddress);
             }
-            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchAddress(addressMap, AppPrefs.getAgentBuyerUserId(context)).enqueue(new Callback<Address>() {
+            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).saveAddress(addressMap, AppPrefs.getAgentBuyerUserId(context)).enqueue(new Callback<Address>() {
                 @Override
                 public void onResponse(Call<Address> call, Response<Address> response) {
                     // The response can arrive after the user left; touching the fragment manager
@@ -354,7 +354,7 @@ public class AddressFragment extends Fragment {
             addressMap.put("pincode", pinCode.getText().toString());
             addressMap.put("phone", mobile.getText().toString());
 
-            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).postKeyedMapRequest(shipmentId, addressMap).enqueue(new Callback<ResponseStatus>() {
+            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).leaveShipmentWithNeighbour(shipmentId, addressMap).enqueue(new Callback<ResponseStatus>() {
                 @Override
                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                     // An HTTP-level failure and a body that reports failure both show the same
@@ -592,7 +592,7 @@ public class AddressFragment extends Fragment {
      */
     private void lookupPinCode() {
         showProgress();
-        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchPhoneDetails(pinCode.getText().toString()).enqueue(new Callback<PincodeResponse>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).resolvePincode(pinCode.getText().toString()).enqueue(new Callback<PincodeResponse>() {
             @Override
             public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
                 if (response.isSuccessful()) {

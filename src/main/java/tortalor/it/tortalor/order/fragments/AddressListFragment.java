@@ -281,7 +281,7 @@ public class AddressListFragment extends Fragment {
         loader.setVisibility(View.VISIBLE);
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity())
-                .fetchAddresses(AppPrefs.getAgentBuyerUserId(context))
+                .getAddresses(AppPrefs.getAgentBuyerUserId(context))
                 .enqueue(new Callback<List<Address>>() {
                     @Override
                     public void onResponse(Call<List<Address>> call, Response<List<Address>> response) {
@@ -339,7 +339,7 @@ public class AddressListFragment extends Fragment {
 
             IntCallback passportCallback = new IntCallback() {
                 @Override
-                public void onResult(int selectedPosition) {
+                public void onInt(int selectedPosition) {
                 }
             };
 
@@ -452,7 +452,7 @@ public class AddressListFragment extends Fragment {
         selectedAddress.setWarehouse(true);
         Map<String, Object> params = selectedAddress.toMap();
         TortalorApi.getInstance(ApiConfig.baseUrl, context)
-                .postMapRequest(params)
+                .getWarehouse(params)
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

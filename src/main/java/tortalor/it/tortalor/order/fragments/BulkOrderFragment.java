@@ -24,6 +24,7 @@ import java.util.Map;
 import org.parceler.Parcels;
 
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.cart.models.CartPriceChange;
 import tortalor.it.tortalor.cart.models.CartResponse;
@@ -124,8 +125,8 @@ public class BulkOrderFragment extends Fragment {
 
         String productId = getArguments().getString("multiProductId");
 
-        TortalorApi api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
-        productCall = api.fetchProductDetails(productId);
+        ApiService api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
+        productCall = api.getMultiProducts(productId);
         productCall.enqueue(new Callback<ProductResponse>() {
             @Override
             public void onResponse(Call<ProductResponse> call, Response<ProductResponse> response) {
@@ -160,7 +161,7 @@ public class BulkOrderFragment extends Fragment {
         recyclerView.setVisibility(View.VISIBLE);
         MapCallback callback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> selectedProduct) {
+            public void onMap(HashMap<String, Object> selectedProduct) {
                 updateTotal(selectedProduct);
             }
         };

@@ -69,4 +69,26 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
     // a specific widget type.
     target.submitShadow = Utils.findRequiredView(source, R.id.f_bo_submit_wrapper_shadow, "field 'submitShadow'");
   }
+
+  @Override
+  public void unbind() {
+    BulkOrderFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.loader = null;
+    target.noConnection = null;
+    target.errorView = null;
+    target.submitBtn = null;
+    target.submitWrapper = null;
+    target.submitShadow = null;
+
+    viewNoConnection.setOnClickListener(null);
+    viewNoConnection = null;
+    viewError.setOnClickListener(null);
+    viewError = null;
+    viewSubmitBtn.setOnClickListener(null);
+    viewSubmitBtn = null;
+  }
 }

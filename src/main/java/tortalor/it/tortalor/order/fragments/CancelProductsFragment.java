@@ -110,12 +110,12 @@ public class CancelProductsFragment extends TransitionFragment {
   private void bindProductsAdapter(Order order) {
     // Final so the anonymous JsonCallback below can hand it to each new reason dialog.
     final StringCallback reasonListener = new StringCallback() {
-      @Override public void onStringResult(String reason) {
+      @Override public void onString(String reason) {
         submitCancellation(reason);
       }
     };
     JsonCallback jsonCallback = new JsonCallback() {
-      @Override public void onJsonResult(JSONObject jsonObject) {
+      @Override public void onJson(JSONObject jsonObject) {
         // Only one product is cancelled at a time, so the list is cleared before the tapped
         // product's id is added; a missing "id" becomes 0 through optInt.
         selectedIds.clear();
@@ -169,7 +169,7 @@ public class CancelProductsFragment extends TransitionFragment {
     NoArgCallback callback = new NoArgCallback() {
       // Runs when the loader dialog finishes: it posts a Marker for other screens to refresh and
       // then pops this fragment off the back stack.
-      @Override public void onComplete() {
+      @Override public void onAction() {
         if(loaderDialog != null)
           loaderDialog.dismiss();
         EventBus.getDefault().post(new Marker());
@@ -180,7 +180,7 @@ public class CancelProductsFragment extends TransitionFragment {
     };
     loaderDialog.setListener(callback);
     loaderDialog.show(getActivity().getSupportFragmentManager(), null);
-    TortalorApi.getInstance(ApiConfig.BASE_URL, getActivity()).postCommonRequest(
+    TortalorApi.getInstance(ApiConfig.BASE_URL, getActivity()).cancelProduct(
             body).enqueue(new Callback<ResponseStatus>() {
       @Override public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
         // The body can be null even on a 2xx response; status.isSuccessful() then throws.

@@ -22,4 +22,14 @@ public class CancelProductsFragment_ViewBinding implements Unbinder {
     target.content = Utils.findRequiredViewAsType(source, R.id.f_cp_content, "field 'content'", NestedScrollView.class);
     target.productsRv = Utils.findRequiredViewAsType(source, R.id.f_cp_products_rv, "field 'productsRv'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    CancelProductsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.content = null;
+    target.productsRv = null;
+  }
 }

@@ -139,7 +139,7 @@ public class ConfirmTransactionFragment extends TransitionFragment {
             params.put("status", status);
 
             submitCall = TortalorApi.getInstance(ApiConfig.baseUrl, context)
-                    .postKeyedMapRequest(orderDetails.getId(), params);
+                    .payForSellerOrder(orderDetails.getId(), params);
 
             submitCall.enqueue(new Callback<Object>() {
                 @Override

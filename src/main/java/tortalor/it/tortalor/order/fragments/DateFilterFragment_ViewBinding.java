@@ -23,4 +23,15 @@ public class DateFilterFragment_ViewBinding implements Unbinder {
     target.toDateView = Utils.findRequiredViewAsType(source, R.id.fos_to_date, "field 'toDateView'", MyTextView.class);
     target.radioGroup = Utils.findRequiredViewAsType(source, R.id.f_date_filter_radio_group, "field 'radioGroup'", RadioGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    DateFilterFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fromDateView = null;
+    target.toDateView = null;
+    target.radioGroup = null;
+  }
 }

@@ -78,7 +78,7 @@ public class DatePickerDialogFragment extends DialogFragment {
     }
     rootView.findViewById(R.id.ddp_done).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        listener.onResult(1, selectedQuery);
+        listener.onIntString(1, selectedQuery);
         dismiss();
       }
     });

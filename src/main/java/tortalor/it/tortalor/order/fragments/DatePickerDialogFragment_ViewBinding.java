@@ -21,4 +21,14 @@ public class DatePickerDialogFragment_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.ddp_title, "field 'title'", MyTextView.class);
     target.datePicker = Utils.findRequiredViewAsType(source, R.id.ddp_date_picker, "field 'datePicker'", DatePicker.class);
   }
+
+  @Override
+  public void unbind() {
+    DatePickerDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.datePicker = null;
+  }
 }

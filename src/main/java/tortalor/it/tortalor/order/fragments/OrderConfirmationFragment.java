@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.cart.adapters.CartAdapter;
 import tortalor.it.tortalor.cart.models.CartItem;
@@ -433,10 +434,10 @@ public class OrderConfirmationFragment extends Fragment {
         loader.setVisibility(View.VISIBLE);
         HashMap<String, Object> params = new HashMap<>();
         params.put("sellerId", sellerId);
-        TortalorApi client = TortalorApi.getInstance(ApiConfig.baseUrl,
+        ApiService client = TortalorApi.getInstance(ApiConfig.baseUrl,
                 getActivity()
         );
-        client.fetchOrderSummary(params, AppPrefs.getAgentBuyerUserId(getContext()))
+        client.getOrderConfirmation(params, AppPrefs.getAgentBuyerUserId(getContext()))
                 .enqueue(new Callback<CheckoutSummary>() {@Override
                 public void onResponse(Call<CheckoutSummary> call,
                               Response<CheckoutSummary> response) {
@@ -477,8 +478,8 @@ public class OrderConfirmationFragment extends Fragment {
         List<Object> productIds = new ArrayList<>();
         productIds.add(cartItem.id);
         params.put("ids", productIds);
-        TortalorApi client = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
-        this.removeProductCall = client.updateCart(params, AppPrefs.getAgentBuyerUserId(getContext()));
+        ApiService client = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
+        this.removeProductCall = client.removeFromCart(params, AppPrefs.getAgentBuyerUserId(getContext()));
         // Removing the item from the cart
         removeProductCall.enqueue(new Callback<CartResponse>() {
                                 @Override
@@ -576,8 +577,8 @@ public class OrderConfirmationFragment extends Fragment {
         payObj.put("discount", 0);
         params.put("payment", payObj);
         params.put("sellerId", sellerId);
-        TortalorApi client = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
-        Call<Order> call = client.postOrderRequest(params, AppPrefs.getAgentBuyerUserId(getContext()));
+        ApiService client = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
+        Call<Order> call = client.createOrder(params, AppPrefs.getAgentBuyerUserId(getContext()));
         call.enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
@@ -623,8 +624,8 @@ public class OrderConfirmationFragment extends Fragment {
     private void startPaytm(String checksum) {
         com.paytm.pgsdk.PaytmPGService staging = com.paytm.pgsdk.PaytmPGService.getStagingService();
         com.paytm.pgsdk.PaytmMerchant HOSTN = new com.paytm.pgsdk.PaytmMerchant(
-                "https://api.store.example/paytm/generate_checksum",
-                "https://api.store.example/paytm/verify_checksum"
+                ApiConfig.baseUrl + "paytm/generate_checksum",
+                ApiConfig.baseUrl + "paytm/verify_checksum"
         );
         Map<String, String> p_map = new HashMap<>();
         p_map.put("MID", "YOUR_PAYTM_MID");
@@ -634,7 +635,7 @@ public class OrderConfirmationFragment extends Fragment {
         p_map.put("CHANNEL_ID", "WEB");
         p_map.put("TXN_AMOUNT", String.valueOf(orderDetails.total));
         p_map.put("WEBSITE", "YOUR_PAYTM_WEBSITE");
-        p_map.put("CALLBACK_URL", "https://api.store.example/paytm/verify_checksum");
+        p_map.put("CALLBACK_URL", ApiConfig.baseUrl + "paytm/verify_checksum");
         p_map.put("MOBILE_NO", "9000000000");
         p_map.put("EMAIL", "buyer@mail.example");
         p_map.put("CHECKSUMHASH", checksum);
@@ -766,7 +767,7 @@ public class OrderConfirmationFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setCallback(new NoArgCallback() {
             @Override
-            public void onResult() {
+            public void onAction() {
                 removeProduct(position);
             }
         });
@@ -786,14 +787,14 @@ public class OrderConfirmationFragment extends Fragment {
         params.put("CHANNEL_ID", "WEB");
         params.put("TXN_AMOUNT", String.valueOf(orderDetails.total));
         params.put("WEBSITE", "YOUR_PAYTM_WEBSITE");
-        params.put("CALLBACK_URL", "https://api.store.example/paytm/verify_checksum");
+        params.put("CALLBACK_URL", ApiConfig.baseUrl + "paytm/verify_checksum");
         params.put("MOBILE_NO", "9000000000");
         params.put("EMAIL", "buyer@mail.example");
         params.put("REQUEST_TYPE", "DEFAULT");
         params.put("MOBILE_NO", "");
         params.put("EMAIL", "");
-        TortalorApi client = TortalorApi.newInstance("https://api.store.example/paytm/", getContext());
-        Call<PaymentChecksum> call = client.postOrderAction(params);
+        ApiService client = TortalorApi.newInstance(ApiConfig.baseUrl + "paytm/", getContext());
+        Call<PaymentChecksum> call = client.generateChecksum(params);
         call.enqueue(new Callback<PaymentChecksum>() {
             @Override
             public void onResponse(Call<PaymentChecksum> call, Response<PaymentChecksum> response) {
@@ -829,7 +830,7 @@ public class OrderConfirmationFragment extends Fragment {
     private void showProductSheet(final int position) {
         MapCallback cartCallback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> data) {
+            public void onMap(HashMap<String, Object> data) {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
                 getActivity().runOnUiThread(new Runnable() {
@@ -849,7 +850,7 @@ public class OrderConfirmationFragment extends Fragment {
         };
         NoArgCallback dismissCallback = new NoArgCallback() {
             @Override
-            public void onResult() {
+            public void onAction() {
                  bottomSheet.dismissSheet();
             }
         };

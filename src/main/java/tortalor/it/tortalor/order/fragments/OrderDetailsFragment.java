@@ -101,7 +101,7 @@ public class OrderDetailsFragment extends TransitionFragment {
     /**
      * When isNewOrder is true, orderData must be the order serialised as JSON so that Gson can
      * rebuild an Order from it; otherwise orderData is only the order id passed to
-     * fetchOrderRecord. The flag decides which of the two setupViews expects.
+     * getOrder. The flag decides which of the two setupViews expects.
      */
     public static OrderDetailsFragment newInstance(String orderData, boolean isNewOrder) {
         OrderDetailsFragment fragment = new OrderDetailsFragment();
@@ -217,7 +217,7 @@ public class OrderDetailsFragment extends TransitionFragment {
 
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity())
-                .fetchOrderRecord(orderId)
+                .getOrder(orderId)
                 .enqueue(new Callback<Order>() {
                     @Override
                     public void onResponse(Call<Order> call, Response<Order> response) {
@@ -672,7 +672,7 @@ public class OrderDetailsFragment extends TransitionFragment {
             // The adapter reports a tapped product as JSON. A missing productId gives optString's
             // empty string, so the deep link becomes "product/".
             @Override
-            public void onResult(JSONObject params) {
+            public void onJson(JSONObject params) {
                 String productId = params.optString("productId");
                 DeepLinkRouter.openLink("product/" + productId, getContext());
             }

@@ -32,4 +32,20 @@ public class OrderDetailsFragment_ViewBinding implements Unbinder {
     target.mSellerAccountSection = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_section, "field 'mSellerAccountSection'", LinearLayout.class);
     target.mSellerAccountListWrapper = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    OrderDetailsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loader = null;
+    target.noConnection = null;
+    target.errorView = null;
+    target.content = null;
+    target.productsRv = null;
+    target.imageGridContainer = null;
+    target.mSellerAccountSection = null;
+    target.mSellerAccountListWrapper = null;
+  }
 }

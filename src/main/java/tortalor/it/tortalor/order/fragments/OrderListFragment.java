@@ -138,7 +138,7 @@ public class OrderListFragment extends Fragment {
 
         IntCallback clickListener = new IntCallback() {
             @Override
-            public void onAction(int position) {
+            public void onInt(int position) {
                 Fragment fragment;
                 int resId;
                 String fragName;
@@ -242,7 +242,7 @@ public class OrderListFragment extends Fragment {
             // The request is built from nextQuery at this point, so the filter methods must set
             // nextQuery before calling loadOrders(false).
             loading = true;
-            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchOrderItem(ApiConfig.baseUrl + url + nextQuery)
+            TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchOrderByUrl(ApiConfig.baseUrl + url + nextQuery)
                     .enqueue(new Callback<OrderPage>() {
                         @Override
                         public void onResponse(Call<OrderPage> call, Response<OrderPage> response) {

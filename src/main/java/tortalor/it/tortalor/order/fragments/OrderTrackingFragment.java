@@ -148,7 +148,7 @@ public class OrderTrackingFragment extends Fragment {
     }
 
     private void loadOrder() {
-        TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchOrderPayment(orderId)
+        TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).getOrderShipments(orderId)
                 .enqueue(new Callback<ShipmentPage>() {
                     @Override
                     public void onResponse(Call<ShipmentPage> call, Response<ShipmentPage> response) {
@@ -173,7 +173,7 @@ public class OrderTrackingFragment extends Fragment {
     }
 
     private void loadShipment() {
-        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchOrderShipping(shipmentId)
+        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).getShipmentDetails(shipmentId)
                 .enqueue(new Callback<Shipment>() {
                     @Override
                     public void onResponse(Call<Shipment> call, Response<Shipment> response) {

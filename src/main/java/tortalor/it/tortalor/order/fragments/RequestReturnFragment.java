@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 import tortalor.it.tortalor.MyEditText;
 import tortalor.it.tortalor.MyTextView;
-import tortalor.it.tortalor.NetworkUtils;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.dialogs.LoadingDialog;
@@ -315,7 +314,7 @@ public class RequestReturnFragment extends Fragment {
      * and the failure path.
      */
     private void submitRequest(String reason) {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
             AppUtils.getInstance().showMessage(getContext(), "No Internet. Please check your network connection and try again.");
             return;
         }
@@ -332,9 +331,9 @@ public class RequestReturnFragment extends Fragment {
         Call<ResponseStatus> call = null;
         // Only types 0 and 1 build a call; call stays null for any other type.
         if (requestType == 0)
-            call = TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).postCommonData(itemId, params);
+            call = TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).returnProduct(itemId, params);
         else if (requestType == 1)
-            call = TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).postCommonPayload(itemId, params);
+            call = TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).replaceProduct(itemId, params);
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {

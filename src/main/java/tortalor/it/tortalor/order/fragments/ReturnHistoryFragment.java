@@ -109,7 +109,7 @@ public class ReturnHistoryFragment extends Fragment {
 
         NoArgCallback noArgCallback = new NoArgCallback() {
             @Override
-            public void onRetry() {
+            public void onAction() {
                 // Retry restores the footer and the scroll listener that a failed page load
                 // removed.
                 adapter.resetLoaderType();
@@ -173,7 +173,7 @@ public class ReturnHistoryFragment extends Fragment {
         }
 
         isLoading = true;
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchOrderLine("android/returns" + nextUrl).enqueue(new Callback<ReturnPage>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchInventoryByUrl("android/returns" + nextUrl).enqueue(new Callback<ReturnPage>() {
             @Override
             public void onResponse(Call<ReturnPage> call, Response<ReturnPage> response) {
                 // Skips the update when the screen has gone, since the views may no longer be

@@ -114,7 +114,7 @@ public class ReturnListFragment extends Fragment {
         // again and reattaches the scroll listener that was removed on the failure.
         NoArgCallback loaderCallback = new NoArgCallback() {
             @Override
-            public void onRetry() {
+            public void onAction() {
                 adapter.resetLoaderType();
                 loadProducts(true);
                 recyclerView.addOnScrollListener(scrollListener);
@@ -170,7 +170,7 @@ public class ReturnListFragment extends Fragment {
         }
         loading = true;
         String url = ApiConfig.BASE_URL + "android/return-eligibility" + pageQuery;
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchOrderNotes(url).enqueue(new Callback<CollectionSchedule>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchListingByUrl(url).enqueue(new Callback<CollectionSchedule>() {
             @Override
             public void onResponse(Call<CollectionSchedule> call, Response<CollectionSchedule> response) {
                 // The callback may arrive after the screen is gone; touching views then would act

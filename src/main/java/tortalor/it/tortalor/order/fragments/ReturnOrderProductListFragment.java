@@ -96,7 +96,7 @@ public class ReturnOrderProductListFragment extends Fragment{
 
         NoArgCallback loaderCallback = new NoArgCallback() {
             @Override
-            public void onRetry() {
+            public void onAction() {
                 adapter.resetLoaderType();
                 recyclerView.addOnScrollListener(scrollListener);
                 loadProducts(true);
@@ -156,7 +156,7 @@ public class ReturnOrderProductListFragment extends Fragment{
         // URL is built from orderId plus the current pageQuery, e.g.
         // "android/order/42/return-eligibility?page=1&count=15".
         String url = ApiConfig.BASE_URL + "android/order/" + orderId + "/return-eligibility" + pageQuery;
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchOrderExtras(url).enqueue(new Callback<CollectionSchedule>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchSecondListingByUrl(url).enqueue(new Callback<CollectionSchedule>() {
             @Override
             public void onResponse(Call<CollectionSchedule> call, Response<CollectionSchedule> response) {
                 if (getActivity() == null || getActivity().isFinishing()) {

@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import tortalor.it.tortalor.ConnectivityHelper;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.api.TortalorApi;
@@ -140,7 +139,7 @@ public class ReturnProductFragment extends Fragment {
     private void loadProduct() {
         // Without a connection only the no-connection view shows and no request is made; nothing
         // in this class retries it.
-        if (!ConnectivityHelper.isConnected(getContext())) {
+        if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
             loader.setVisibility(View.GONE);
             content.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class ReturnProductFragment extends Fragment {
         errorView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
 
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchOrderReturn(productId).enqueue(new Callback<ProductOrders>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getReturnStatus(productId).enqueue(new Callback<ProductOrders>() {
             @Override
             public void onResponse(Call<ProductOrders> call, Response<ProductOrders> response) {
                 // Ignores responses that arrive once the activity is gone or finishing.

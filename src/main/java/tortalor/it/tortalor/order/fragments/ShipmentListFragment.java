@@ -154,7 +154,7 @@ public class ShipmentListFragment extends Fragment {
                 // hiding the list.
                 adapter.showRetry(100, new NoArgCallback() {
                     @Override
-                    public void onRetry() {
+                    public void onAction() {
                         // Retry hides the retry row before loading again, so the adapter is not
                         // left showing it while the next page loads.
                         adapter.hideLoader();
@@ -175,7 +175,7 @@ public class ShipmentListFragment extends Fragment {
             loading = true;
 
             TortalorApi.getInstance(ApiConfig.baseUrl, getContext())
-                    .fetchOrderInvoice (ApiConfig.baseUrl + "android/shipments" + query)
+                    .fetchOrderListByUrl (ApiConfig.baseUrl + "android/shipments" + query)
                     .enqueue(new Callback<ShipmentPage>() {
                         @Override
                         public void onResponse(Call<ShipmentPage> call, Response<ShipmentPage> response) {
@@ -229,7 +229,7 @@ public class ShipmentListFragment extends Fragment {
                                 } else {
                                     adapter.showRetry(101, new NoArgCallback() {
                                         @Override
-                                        public void onRetry() {
+                                        public void onAction() {
                                             adapter.hideLoader();
                                             loadShipments(true);
                                         }
@@ -249,7 +249,7 @@ public class ShipmentListFragment extends Fragment {
                             } else {
                                 adapter.showRetry(101, new NoArgCallback() {
                                     @Override
-                                    public void onRetry() {
+                                    public void onAction() {
                                         adapter.hideLoader();
                                         loadShipments(true);
                                     }

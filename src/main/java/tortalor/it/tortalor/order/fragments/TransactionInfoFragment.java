@@ -79,19 +79,19 @@ import org.greenrobot.eventbus.EventBus;
  * post both with the seller's bank or PayTM details.
  */
 public class TransactionInfoFragment extends TransitionFragment {
-    @BindView
+    @BindView(R.id.f_tr_in_root)
     LinearLayout mRootView;
-    @BindView
+    @BindView(R.id.f_tr_in_transaction_num)
     MyEditText mTransactionNumInput;
-    @BindView
+    @BindView(R.id.f_tr_in_bottomsheet)
     BottomSheetLayout mBottomSheetLayout;
-    @BindView
+    @BindView(R.id.f_tr_in_upload_btn)
     LinearLayout mUploadBtn;
-    @BindView
+    @BindView(R.id.f_tr_in_img)
     SimpleDraweeView mUploadedImg;
-    @BindView
+    @BindView(R.id.f_tr_in_img_container)
     RelativeLayout mImgContainer;
-    @BindView
+    @BindView(R.id.f_tr_in_submit_btn)
     GlobalLoadingButton mSubmitBtn;
 
     private ColorStateList lightGreyTint;
@@ -202,7 +202,7 @@ public class TransactionInfoFragment extends TransitionFragment {
 
             UriCallback uriCallback = new UriCallback() {
                 @Override
-                public void onUriReady(Uri uri) {
+                public void onUri(Uri uri) {
                     handleSelectedImage(uri);
                 }
             };
@@ -312,7 +312,7 @@ public class TransactionInfoFragment extends TransitionFragment {
                 params.put("orderBankDetails", bankDetails.toMap());
             }
 
-            uploadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).postAuxRequest(orderId, params);
+            uploadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).payOrder(orderId, params);
             uploadCall.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -475,7 +475,7 @@ public class TransactionInfoFragment extends TransitionFragment {
 
                             UriCallback uriCallback = new UriCallback() {
                                 @Override
-                                public void onUriReady(Uri uri) {
+                                public void onUri(Uri uri) {
                                     handleSelectedImage(uri);
                                 }
                             };
@@ -523,7 +523,7 @@ public class TransactionInfoFragment extends TransitionFragment {
         if (ImageUrls.getFileSizeKb(imageUri, context) > 1024.0F) {
             UriCallback uriCallback = new UriCallback() {
                 @Override
-                public void onUriReady(Uri uri) {
+                public void onUri(Uri uri) {
                     TransactionInfoFragment.this.imageUri = uri;
                     showImagePreview();
                 }

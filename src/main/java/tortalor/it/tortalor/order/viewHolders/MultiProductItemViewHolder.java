@@ -36,29 +36,29 @@ import tortalor.it.tortalor.utils.AppUtils;
 
 public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_mpic_img)
     SimpleDraweeView image;
-    @BindView
+    @BindView(R.id.v_mpic_title)
     MyTextView title;
-    @BindView
+    @BindView(R.id.v_mpic_quantity)
     MyTextView minQuantity;
-    @BindView
+    @BindView(R.id.v_mpic_price)
     MyTextView pricePerUnit;
-    @BindView
+    @BindView(R.id.v_mpic_add_btn)
     MyTextView addBtn;
-    @BindView
+    @BindView(R.id.v_mpic_quantity_increment)
     MyTextView incrementBtn;
-    @BindView
+    @BindView(R.id.v_mpic_quantity_decrement)
     MyTextView decrementBtn;
-    @BindView
+    @BindView(R.id.v_mpic_selected_quantity)
     MyTextView selectedQuantity;
-    @BindView
+    @BindView(R.id.v_mpic_add_count_wrapper)
     RelativeLayout addCountWrapper;
-    @BindView
+    @BindView(R.id.v_mpic_price_changed)
     LinearLayout priceChangedView;
-    @BindView
+    @BindView(R.id.v_mpic_price_change_text)
     MyTextView priceChangedText;
-    @BindView
+    @BindView(R.id.v_mpic_price_change_icon)
     MyTextView priceChangedIcon;
 
     /**
@@ -273,7 +273,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             params.put("price", Math.round(products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getPrice()));
             params.put("quantity", product.getMultiProductSelectedCount());
             params.put("multiProductId", products.get(getAdapterPosition() - 1).id);
-            listener.onCallback(params);
+            listener.onMap(params);
         }
     }
 

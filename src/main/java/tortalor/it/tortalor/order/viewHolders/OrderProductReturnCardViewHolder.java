@@ -21,21 +21,22 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.config.ImageUrls;
 import tortalor.it.tortalor.order.models.ReturnableProduct;
 
 public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.v_oprc_img)
     SimpleDraweeView image;
-    @BindView
+    @BindView(R.id.v_oprc_title)
     MyTextView title;
-    @BindView
+    @BindView(R.id.v_oprc_return_value)
     MyTextView returnInDays;
-    @BindView
+    @BindView(R.id.v_oprc_replace_value)
     MyTextView warrantyInDays;
-    @BindView
+    @BindView(R.id.v_oprc_checkbox)
     CheckBox checkbox;
 
     public OrderProductReturnCardViewHolder(View itemView, final Context context, final List<ReturnableProduct> products) {

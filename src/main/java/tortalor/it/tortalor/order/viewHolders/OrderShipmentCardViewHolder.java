@@ -144,7 +144,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 cancelDialog = CancellationReasonDialog.newInstance(context, null);
                 StringCallback callback = new StringCallback() {
                     @Override
-                    public void onResult(String reason) {
+                    public void onString(String reason) {
                         // Dismissing only when showing avoids dismissing a dialog that was already
                         // closed.
                         if (cancelDialog != null && cancelDialog.getDialog().isShowing()) {
@@ -384,7 +384,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
         final CancellationLoaderDialog loaderDialog = CancellationLoaderDialog.newInstance();
         NoArgCallback listener = new NoArgCallback() {
             @Override
-            public void onComplete() {
+            public void onAction() {
                 if (loaderDialog != null) {
                     loaderDialog.dismiss();
                 }
@@ -400,7 +400,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("reason", reason);
-        TortalorApi.getInstance(ApiConfig.baseUrl, context).postActionForId(shipment.getId(), data).enqueue(new Callback<ResponseStatus>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, context).cancelShipment(shipment.getId(), data).enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                 // The body is read before the success code is checked, so an unsuccessful response

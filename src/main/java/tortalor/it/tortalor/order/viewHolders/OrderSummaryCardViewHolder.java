@@ -61,7 +61,7 @@ public class OrderSummaryCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onResult(getAdapterPosition());
+                    listener.onInt(getAdapterPosition());
                 }
             }
         });

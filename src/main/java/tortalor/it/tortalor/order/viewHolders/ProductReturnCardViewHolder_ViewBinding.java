@@ -27,4 +27,16 @@ public class ProductReturnCardViewHolder_ViewBinding implements Unbinder {
         target.image = Utils.findRequiredViewAsType(source, R.id.v_prc_img, "field 'image'", SimpleDraweeView.class);
         target.checkbox = Utils.findRequiredViewAsType(source, R.id.v_prc_checkbox, "field 'checkbox'", CheckBox.class);
     }
+
+    @Override
+    public void unbind() {
+        ProductReturnCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.lastOrderedOn = null;
+        target.image = null;
+        target.checkbox = null;
+    }
 }

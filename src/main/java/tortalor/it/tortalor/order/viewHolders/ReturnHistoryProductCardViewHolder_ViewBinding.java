@@ -47,4 +47,28 @@ public class ReturnHistoryProductCardViewHolder_ViewBinding implements Unbinder 
         // colours it with setTextColor.
         target.imgView = Utils.findRequiredViewAsType(source, R.id.v_rhpc_status_icon, "field 'imgView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ReturnHistoryProductCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.status = null;
+        target.newOrderMessage = null;
+        target.exchangeId = null;
+        target.productTitle = null;
+        target.quantity = null;
+        target.quantityLabel = null;
+        target.newOrderExpectedDateOrStatus = null;
+        target.returnStatus = null;
+        target.expDateOrStatus = null;
+        target.returnAmountDate = null;
+        target.btnNewOrder = null;
+        target.btnNewOrderContainer = null;
+        target.returnType = null;
+        target.image = null;
+        target.returnStatusContainer = null;
+        target.imgView = null;
+    }
 }

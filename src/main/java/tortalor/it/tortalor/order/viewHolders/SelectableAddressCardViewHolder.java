@@ -59,7 +59,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Any of the three callbacks may be null, and in that case its tap is ignored.
                 if (onRemove != null) {
-                    onRemove.onResult(getAdapterPosition());
+                    onRemove.onInt(getAdapterPosition());
                 }
             }
         });
@@ -68,7 +68,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (onEdit != null) {
-                    onEdit.onResult(getAdapterPosition());
+                    onEdit.onInt(getAdapterPosition());
                 }
             }
         });
@@ -77,7 +77,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (onSelect != null) {
-                    onSelect.onResult(getAdapterPosition());
+                    onSelect.onInt(getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
                 // and the box stays unchecked until the next bindAddress.
                 if (mCheckBox.isChecked()) {
                     if (onSelect != null) {
-                        onSelect.onResult(getAdapterPosition());
+                        onSelect.onInt(getAdapterPosition());
                     }
                 }
             }

@@ -33,4 +33,20 @@ public class SelectableAddressCardViewHolder_ViewBinding implements Unbinder {
         target.mRootView = Utils.findRequiredViewAsType(source, R.id.v_sac_content, "field 'mRootView'", RelativeLayout.class);
         target.mBtnsContainer = Utils.findRequiredViewAsType(source, R.id.v_sac_btns_container, "field 'mBtnsContainer'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectableAddressCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCheckBox = null;
+        target.mName = null;
+        target.mAddress = null;
+        target.mPhone = null;
+        target.mRemoveBtn = null;
+        target.mEditBtn = null;
+        target.mRootView = null;
+        target.mBtnsContainer = null;
+    }
 }

@@ -26,4 +26,17 @@ public class ShipmentCardViewHolder_ViewBinding implements Unbinder {
         target.status = Utils.findRequiredViewAsType(source, R.id.v_shc_status, "field 'status'", MyTextView.class);
         target.rootView = Utils.findRequiredViewAsType(source, R.id.v_shc_root, "field 'rootView'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ShipmentCardViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.date = null;
+        target.details = null;
+        target.status = null;
+        target.rootView = null;
+    }
 }

@@ -153,7 +153,7 @@ public class CameraActivity extends PreLoginActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.a_cam_gallery_btn, R.id.a_cam_help_btn, R.id.a_cam_click_picture})
     void onClick(View v){
         switch (v.getId()){
 

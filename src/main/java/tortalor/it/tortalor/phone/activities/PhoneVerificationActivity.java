@@ -192,7 +192,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.vlt_back_button)
     void onClickBack() {
         onBackPressed();
     }

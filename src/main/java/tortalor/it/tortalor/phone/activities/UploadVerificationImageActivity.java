@@ -32,6 +32,7 @@ import java.util.List;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.base.BaseActivity;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
@@ -172,9 +173,9 @@ public class UploadVerificationImageActivity extends BaseActivity {
         loader.setVisibility(View.VISIBLE);
 
         /*-- Calling API --*/
-        TortalorApi mAPIService = TortalorApi
+        ApiService mAPIService = TortalorApi
                 .getInstance(ApiConfig.baseUrl, context);
-        mAPIService.fetchPhoneList().enqueue(new Callback<List<PhoneItem>>() {
+        mAPIService.getRegistrationCategoryInfo().enqueue(new Callback<List<PhoneItem>>() {
             @Override
             public void onResponse(Call<List<PhoneItem>> call, Response<List<PhoneItem>> response) {
                 // The callback can arrive after the user has left the screen; touching views of a
@@ -278,13 +279,13 @@ public class UploadVerificationImageActivity extends BaseActivity {
                             permissionRequestAll);
         } else if (!PermissionHelper
                 .hasPermission(this, Manifest.permission.CAMERA)) {
-            PermissionHelper.requestPermission(this,
-                    Manifest.permission.CAMERA,
+            PermissionHelper.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
                     permissionRequestCamera);
         } else if (!PermissionHelper.hasPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionHelper.requestPermission(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            PermissionHelper.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestStorage);
         }
     }
@@ -296,7 +297,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
         // requested.
         NoArgCallback grantAction = new NoArgCallback() {
             @Override
-            public void call() {
+            public void onAction() {
                 checkPermissionsAndPick();
             }
         };
@@ -305,7 +306,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
         // user can only allow it from the app's settings page.
         NoArgCallback settingsAction = new NoArgCallback() {
             @Override
-            public void call() {
+            public void onAction() {
                 returningFromSettings = true;
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -323,9 +324,9 @@ public class UploadVerificationImageActivity extends BaseActivity {
                 // Write & camera access permission granted
                 openCamera();
             } else if ((grantResults[0] != PackageManager.PERMISSION_GRANTED
-                    && PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    && PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     || (grantResults[1] != PackageManager.PERMISSION_GRANTED
-                    && PermissionHelper.isPermissionBlocked(this, Manifest.permission.CAMERA))) {
+                    && PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA))) {
 
                 showDialog("Access to Camera and Storage is required to upload pictures. Check your settings and allow access.",
                         "Open Settings", settingsAction);
@@ -346,7 +347,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
             /*-- Camera permission --*/
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
-            } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.CAMERA)) {
+            } else if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
                 showDialog("Access to camera is required to upload pictures. Check your settings and allow access.",
                         "Open Settings", settingsAction);
 
@@ -360,7 +361,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Write access permission granted
                 openCamera();
-            } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showDialog("Access to storage is required to upload pictures. Check your settings and allow access.",
                         "Open Settings", settingsAction);
 
@@ -417,7 +418,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 if (callback != null)
-                                    callback.call();
+                                    callback.onAction();
                                 // This uses the field, so it closes the dialog created just below,
                                 // since each showDialog call replaces the field.
                                 dialog.dismiss();

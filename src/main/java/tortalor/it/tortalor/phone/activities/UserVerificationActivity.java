@@ -70,7 +70,7 @@ import tortalor.it.tortalor.base.PreLoginActivity;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.common.dialogs.LoadingDialog;
 import tortalor.it.tortalor.common.dialogs.MessageDialogFragment;
-import tortalor.it.tortalor.common.events.ScreenOpenedEvent;
+import tortalor.it.tortalor.common.events.ClearFragmentStackEvent;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
 import tortalor.it.tortalor.common.views.OtpEditText;
 import tortalor.it.tortalor.config.ApiConfig;
@@ -190,7 +190,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         // therefore goes through the watchers and can trigger submitCode straight from onCreate.
         restoreSavedImage();
         listenForChatMessages();
-        EventBus.getDefault().postSticky(new ScreenOpenedEvent());
+        EventBus.getDefault().postSticky(new ClearFragmentStackEvent());
     }
 
     /**
@@ -289,7 +289,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         HashMap<String, Object> body = new HashMap<>();
         body.put("code", code);
         TortalorApi.getInstance(ApiConfig.baseUrl, context)
-                .postPhoneSubmit(body)
+                .verifySellerShareCode(body)
                 .enqueue(new Callback<PhoneSubmitResult>() {
                     @Override
                     public void onResponse(Call<PhoneSubmitResult> call, Response<PhoneSubmitResult> response) {
@@ -516,7 +516,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showImageSourceSheet();
         } else if (PermissionHelper.isPermissionMissing(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, storagePermissionRequestCode);
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
         }
     }
 
@@ -582,7 +582,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             launchCamera();
         } else if (PermissionHelper.isPermissionMissing(this, Manifest.permission.CAMERA)) {
-            PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, cameraPermissionRequestCode);
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraPermissionRequestCode);
         }
     }
 
@@ -620,7 +620,7 @@ public class UserVerificationActivity extends PreLoginActivity {
             // blocked or toast branches.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showImageSourceSheet();
-            } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
+            } else if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance("Access to storage is required to upload image");
                 dialogFragment.setCallback(settingsCallback);
                 getSupportFragmentManager().beginTransaction()
@@ -632,7 +632,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         } else if (requestCode == cameraPermissionRequestCode) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
-            } else if (PermissionHelper.isPermissionBlocked(this, Manifest.permission.CAMERA) && !isFinishing()) {
+            } else if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA) && !isFinishing()) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance("Access to Camera is required to take picture");
                 dialogFragment.setCallback(settingsCallback);
                 getSupportFragmentManager().beginTransaction()
@@ -709,7 +709,7 @@ public class UserVerificationActivity extends PreLoginActivity {
     private void submitVerificationUrls(final String urls) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("verificationUrls", urls);
-        TortalorApi.getInstance(ApiConfig.baseUrl, this).postBulkRequest(body).enqueue(new Callback<ResponseBody>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, this).postUser(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // An outer-instance reference is never null inside the inner class, so only the

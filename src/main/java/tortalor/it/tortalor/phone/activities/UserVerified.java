@@ -97,7 +97,7 @@ public class UserVerified extends PreLoginActivity {
         progressDialog.show(getSupportFragmentManager(), null);
         HashMap<String, String> params = new HashMap<>();
         params.put("token", AppUtils.getInstance().getLoginToken(this));
-        TortalorApi.getInstance(ApiConfig.baseUrl, this).fetchPhoneConfig().enqueue(new Callback<TokenResponse>(){
+        TortalorApi.getInstance(ApiConfig.baseUrl, this).getAuthToken().enqueue(new Callback<TokenResponse>(){
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 hideProgressDialog();

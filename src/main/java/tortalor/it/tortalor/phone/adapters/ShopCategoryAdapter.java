@@ -51,7 +51,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
         // marks the clicked card as selected and posts its category
         listener = new IntCallback() {
             @Override
-            public void onSelected(int position) {
+            public void onInt(int position) {
                 // The old position is saved before it is overwritten so that both the old and the
                 // new position reach c; on the first tap the old value is -1.
                 int prev = selectedPosition;
@@ -115,7 +115,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
                     // The adapter always passes its own non-null listener, so this check only
                     // matters if some other caller builds a holder.
                     if( listener != null )
-                        listener.onSelected(getAdapterPosition());
+                        listener.onInt(getAdapterPosition());
                 }
             });
         }

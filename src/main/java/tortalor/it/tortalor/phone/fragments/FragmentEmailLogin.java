@@ -40,10 +40,10 @@ import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.phone.VerificationListener;
 import tortalor.it.tortalor.phone.activities.UserVerificationActivity;
-import tortalor.it.tortalor.phone.model.IdResponse;
-import tortalor.it.tortalor.phone.model.LoginResponse;
-import tortalor.it.tortalor.phone.model.TokenResponse;
-import tortalor.it.tortalor.twilio.event.PhoneVerifiedEvent;
+import tortalor.it.tortalor.phone.models.IdResponse;
+import tortalor.it.tortalor.phone.models.LoginResponse;
+import tortalor.it.tortalor.phone.models.TokenResponse;
+import tortalor.it.tortalor.twilio.events.PhoneVerifiedEvent;
 import tortalor.it.tortalor.utils.AppUtils;
 
 import retrofit2.Call;
@@ -129,7 +129,7 @@ public class FragmentEmailLogin extends TransitionFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick({R.id.fl_login, R.id.fl_sign_up, R.id.fl_forgot_passwrod})
     void onClickLogin(View view) {
         switch (view.getId()) {
             case R.id.fl_login:
@@ -153,7 +153,7 @@ public class FragmentEmailLogin extends TransitionFragment {
         }
     }
 
-    @OnTouch
+    @OnTouch(R.id.fl_password)
     boolean onTouch(View v, MotionEvent event) {
         boolean isHandled = false;
         // The toggle icon only exists while the password is non-empty (see onPasswordChanged).
@@ -261,7 +261,7 @@ public class FragmentEmailLogin extends TransitionFragment {
             // keeps the header on one line.
             String userCredentials = String.format("%s:%s", emailPhone.getText(), password.getText());
             String authToken = "Basic " + Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
-            TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchStatusFor(authToken).enqueue(new Callback<LoginResponse>() {
+            TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).loginAndroid(authToken).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     // The callback can arrive after the screen is gone. Touching the activity or
@@ -352,7 +352,7 @@ public class FragmentEmailLogin extends TransitionFragment {
         data.put("android_id", AppUtils.getInstance().getDeviceId(getContext()));
 
         body.put("data", data);
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).postPhoneSession(body).enqueue(new Callback<IdResponse>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).requestGenericData(body).enqueue(new Callback<IdResponse>() {
             @Override
             public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
                 if(getActivity() == null || getActivity().isFinishing()) return;
@@ -433,7 +433,7 @@ public class FragmentEmailLogin extends TransitionFragment {
         body.put("token", AppUtils.getInstance().getLoginToken(getContext()));
 
         // The built body holding the login token is never passed to this request.
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchPhoneConfig().enqueue(new Callback<TokenResponse>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getAuthToken().enqueue(new Callback<TokenResponse>() {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 if(getActivity() == null || getActivity().isFinishing()) return;

@@ -27,13 +27,14 @@ import tortalor.it.tortalor.MyEditText;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.base.TransitionFragment;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.phone.VerificationListener;
 import tortalor.it.tortalor.phone.activities.PhoneVerificationActivity;
-import tortalor.it.tortalor.phone.model.IdResponse;
+import tortalor.it.tortalor.phone.models.IdResponse;
 import tortalor.it.tortalor.profile.activities.UpdateProfileActivity;
 import tortalor.it.tortalor.utils.AppUtils;
 
@@ -47,9 +48,9 @@ import retrofit2.Response;
  */
 public class FragmentEnterPhoneNumber extends TransitionFragment {
 
-  @BindView
+  @BindView(R.id.fep_et_enter_phone)
   MyEditText mobile_no;
-  @BindView
+  @BindView(R.id.fep_btn_verify)
   MyTextView submitBtn;
   boolean updatingMobile = false;
   String genericId;
@@ -105,7 +106,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
     return view;
   }
 
-  @OnTextChanged
+  @OnTextChanged(R.id.fep_et_enter_phone)
   void onMobileTextChanged(CharSequence text) {
 
     // Exactly 10 characters counts as complete; 9 or 11 leave the button on the disabled
@@ -123,7 +124,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
   }
 
 
-  @OnClick
+  @OnClick({R.id.fep_btn_verify, R.id.f_epn_privacy_link, R.id.f_epn_permission_link})
   void onClick(View view) {
 
     switch (view.getId()) {
@@ -182,8 +183,8 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
     submitBody.put("genericId", genericId);
     submitBody.put("phone", mobile_no.getText().toString());
 
-    TortalorApi getApi = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
-    Call<ResponseBody> postOrderCall = getApi.postOrderRequest(submitBody);
+    ApiService getApi = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
+    Call<ResponseBody> postOrderCall = getApi.requestOtp(submitBody);
     postOrderCall.enqueue(new retrofit2.Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -224,8 +225,8 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
     signUpDataInput.put("android_id", AppUtils.getInstance().getDeviceId(getContext()));
     signUpData.put("data", signUpDataInput);
 
-    TortalorApi api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
-    Call<IdResponse> loginCall = api.postPhoneSession(signUpData);
+    ApiService api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
+    Call<IdResponse> loginCall = api.requestGenericData(signUpData);
     loginCall.enqueue(new Callback<IdResponse>() {
       @Override
       public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {

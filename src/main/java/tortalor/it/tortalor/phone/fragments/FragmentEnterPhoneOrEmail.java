@@ -21,11 +21,12 @@ import tortalor.it.tortalor.InputValidator;
 import tortalor.it.tortalor.MyEditText;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.api.ApiService;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.base.TransitionFragment;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.phone.VerificationListener;
-import tortalor.it.tortalor.phone.model.IdResponse;
+import tortalor.it.tortalor.phone.models.IdResponse;
 import tortalor.it.tortalor.utils.AppUtils;
 
 import retrofit2.Call;
@@ -38,11 +39,11 @@ import retrofit2.Response;
  */
 public class FragmentEnterPhoneOrEmail extends TransitionFragment {
 
-  @BindView
+  @BindView(R.id.fepe_email_phn)
   MyEditText emailPhone;
-  @BindView
+  @BindView(R.id.fepe_email_or_phn_error)
   MyTextView emailPhnError;
-  @BindView
+  @BindView(R.id.fepe_submit)
   MyTextView submit;
 
   String genericId;
@@ -73,14 +74,14 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
 
   }
 
-  @OnTextChanged
+  @OnTextChanged(R.id.fepe_email_phn)
   void onTextChanged() {
 
     // Any edit hides the error, which validateInput relies on to start from a clean state.
     emailPhnError.setVisibility(View.GONE);
   }
 
-  @OnClick
+  @OnClick(R.id.fepe_submit)
   void onClick() {
 
     validateInput();
@@ -137,8 +138,8 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
     postData.put("inputData", emailPhone.getText().toString());
     postData.put("genericId", genericId);
 
-    TortalorApi getApi = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
-    Call<IdResponse> postPhoneAccountCall = getApi.fetchPhoneAccount(postData);
+    ApiService getApi = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
+    Call<IdResponse> postPhoneAccountCall = getApi.requestPasswordReset(postData);
     postPhoneAccountCall.enqueue(new Callback<IdResponse>() {
       @Override
       public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
@@ -213,8 +214,8 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
     signUpDataInput.put("android_id", AppUtils.getInstance().getDeviceId(getContext()));
     signUpData.put("data", signUpDataInput);
 
-    TortalorApi api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
-    Call<IdResponse> loginCall = api.postPhoneSession(signUpData);
+    ApiService api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
+    Call<IdResponse> loginCall = api.requestGenericData(signUpData);
     loginCall.enqueue(new Callback<IdResponse>() {
       @Override
       public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {

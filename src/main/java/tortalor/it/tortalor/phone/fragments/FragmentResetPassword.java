@@ -23,7 +23,6 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tortalor.it.tortalor.ConnectivityUtils;
 import tortalor.it.tortalor.MyEditText;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
@@ -86,7 +85,7 @@ public class FragmentResetPassword extends TransitionFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.frp_confirm)
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.frp_confirm:
@@ -94,7 +93,7 @@ public class FragmentResetPassword extends TransitionFragment {
                     return;
                 }
 
-                if (ConnectivityUtils.isNetworkConnected(getActivity()))
+                if (AppUtils.getInstance().isNetworkConnected(getActivity()))
                 {
                     AppUtils.getInstance().hideKeyboard(getContext(),getActivity().getCurrentFocus());
                     // The re-entered text is sent, which is fine only because validateInput has
@@ -191,7 +190,7 @@ public class FragmentResetPassword extends TransitionFragment {
 
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).
-                fetchPhoneProfile(stringStringHashMap).enqueue(new Callback<LoginResponse>() {
+                resetPassword(stringStringHashMap).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 

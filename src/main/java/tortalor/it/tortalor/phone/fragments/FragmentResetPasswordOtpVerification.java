@@ -195,7 +195,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.frpov_resend_otp_btn, R.id.frpov_btn_verify, R.id.frpov_btn_edit_number})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.frpov_btn_verify:
@@ -229,7 +229,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
         stringObjectHashMap.put("inputData", inputData);
         stringObjectHashMap.put("type", "buyer");
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity())
-                .postPaymentRequest(stringObjectHashMap).enqueue(new Callback<ResponseBody>() {
+                .requestPasswordResetOtpAgain(stringObjectHashMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -297,7 +297,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
         stringStringHashMap.put("medium","android");
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).
-                fetchPhoneBalance(stringStringHashMap).enqueue(new Callback<PhoneBalance>() {
+                verifyResetOtp(stringStringHashMap).enqueue(new Callback<PhoneBalance>() {
             @Override
             public void onResponse(Call<PhoneBalance> call, Response<PhoneBalance> response) {
                 host.onDismiss();

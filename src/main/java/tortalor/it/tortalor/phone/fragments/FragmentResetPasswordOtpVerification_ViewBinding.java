@@ -67,4 +67,24 @@ public class FragmentResetPasswordOtpVerification_ViewBinding implements Unbinde
         Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_five, "field 'digits'", OtpEditText.class),
         Utils.findRequiredViewAsType(source, R.id.frpov_otp_digit_six, "field 'digits'", OtpEditText.class));
   }
+
+  @Override
+  public void unbind() {
+    FragmentResetPasswordOtpVerification target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.resendTxt = null;
+    target.resendBtn = null;
+    target.verifyBtn = null;
+    target.autoFetchText = null;
+    target.digits = null;
+
+    resendBtnView.setOnClickListener(null);
+    resendBtnView = null;
+    verifyBtnView.setOnClickListener(null);
+    verifyBtnView = null;
+    editNumberView.setOnClickListener(null);
+    editNumberView = null;
+  }
 }

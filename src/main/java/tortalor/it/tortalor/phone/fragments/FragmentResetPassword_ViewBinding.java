@@ -82,4 +82,26 @@ public class FragmentResetPassword_ViewBinding implements Unbinder {
     target.passwordError = Utils.findRequiredViewAsType(source, R.id.frp_new_password_error, "field 'passwordError'", MyTextView.class);
     target.reEnterPasswordError = Utils.findRequiredViewAsType(source, R.id.frp_re_enter_password_error, "field 'reEnterPasswordError'", MyTextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentResetPassword target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.reEnterPassword = null;
+    target.password = null;
+    target.confirm = null;
+    target.passwordError = null;
+    target.reEnterPasswordError = null;
+
+    ((TextView) reEnterPasswordView).removeTextChangedListener(reEnterPasswordTextWatcher);
+    reEnterPasswordTextWatcher = null;
+    reEnterPasswordView = null;
+    ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+    passwordTextWatcher = null;
+    passwordView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+  }
 }

@@ -42,8 +42,8 @@ import tortalor.it.tortalor.phone.VerificationListener;
 import tortalor.it.tortalor.phone.activities.UserVerificationActivity;
 import tortalor.it.tortalor.phone.adapters.ShopCategoryAdapter;
 import tortalor.it.tortalor.phone.events.PhoneNumberEvent;
-import tortalor.it.tortalor.phone.model.LoginResponse;
-import tortalor.it.tortalor.phone.model.PincodeDetails;
+import tortalor.it.tortalor.phone.models.LoginResponse;
+import tortalor.it.tortalor.phone.models.PincodeResponse;
 import tortalor.it.tortalor.twilio.events.FirebaseSignInEvent;
 import tortalor.it.tortalor.utils.AppPrefs;
 import tortalor.it.tortalor.utils.AppUtils;
@@ -97,7 +97,7 @@ public class FragmentShopDetails extends TransitionFragment {
     }
 
     private void loadShopCategories() {
-        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchExploreFeed().enqueue(new Callback<ExplorePage>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).getRegistrationCategories().enqueue(new Callback<ExplorePage>() {
             @Override
             public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
                 if (response.isSuccessful()) {
@@ -175,7 +175,7 @@ public class FragmentShopDetails extends TransitionFragment {
     void onClick() {
         // Connectivity is checked first so the offline message appears without running the field
         // checks.
-        if (tortalor.it.tortalor.AppUtils.isNetworkConnected(getActivity())) {
+        if (AppUtils.getInstance().isNetworkConnected(getActivity())) {
             AppUtils.getInstance().hideKeyboard(getContext(), getActivity().getCurrentFocus());
             // Both checks run only if the first passes; with a short pincode the category error is
             // not shown.
@@ -216,7 +216,7 @@ public class FragmentShopDetails extends TransitionFragment {
         registrationDetails.put("mobile", AppUtils.getInstance().getVerifiedPhone(getActivity()));
 
 
-        TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).updatePhoneProfile(registrationDetails).enqueue(new Callback<LoginResponse>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).updateAccount(registrationDetails).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 loadingView.onDismiss();
@@ -285,9 +285,9 @@ public class FragmentShopDetails extends TransitionFragment {
      */
     private void verifyPincode() {
         loadingView.onRetry();
-        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchPhoneDetails(pincode.getText().toString()).enqueue(new Callback<PincodeDetails>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).resolvePincode(pincode.getText().toString()).enqueue(new Callback<PincodeResponse>() {
             @Override
-            public void onResponse(Call<PincodeDetails> call, Response<PincodeDetails> response) {
+            public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
                 // The response may arrive after the activity has closed; returning early keeps it
                 // from touching views or the listener.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -295,7 +295,7 @@ public class FragmentShopDetails extends TransitionFragment {
                 }
                 loadingView.onDismiss();
                 if (response.isSuccessful()) {
-                    PincodeDetails phoneResponse = response.body();
+                    PincodeResponse phoneResponse = response.body();
                     // An empty district or state counts as an unknown pincode and shows the
                     // pincode error rather than a generic failure.
                     if (phoneResponse.getDistrict().isEmpty() || phoneResponse.getState().isEmpty()) {
@@ -311,7 +311,7 @@ public class FragmentShopDetails extends TransitionFragment {
             }
 
             @Override
-            public void onFailure(Call<PincodeDetails> call, Throwable t) {
+            public void onFailure(Call<PincodeResponse> call, Throwable t) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

@@ -30,15 +30,15 @@ import tortalor.it.tortalor.MyEditText;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.UserBlockedActivity;
-import tortalor.it.tortalor.ValidationUtils;
+import tortalor.it.tortalor.InputValidator;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.base.TransitionFragment;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.phone.VerificationListener;
 import tortalor.it.tortalor.phone.activities.UserVerificationActivity;
-import tortalor.it.tortalor.phone.model.IdResponse;
-import tortalor.it.tortalor.phone.model.LoginResponse;
+import tortalor.it.tortalor.phone.models.IdResponse;
+import tortalor.it.tortalor.phone.models.LoginResponse;
 import tortalor.it.tortalor.twilio.events.PhoneVerifiedEvent;
 import tortalor.it.tortalor.utils.AppUtils;
 
@@ -336,7 +336,7 @@ public class FragmentSignUp extends TransitionFragment {
                 parameters.put("truecaller", true);
 
 
-                TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).signUpWithTrueCaller(parameters).enqueue(new Callback<LoginResponse>() {
+                TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).signUpWithPhone(parameters).enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> loginResponse) {
                         activityCallbacks.onDismiss();
@@ -419,7 +419,7 @@ public class FragmentSignUp extends TransitionFragment {
             data.put("android_id", AppUtils.getInstance().getDeviceId(getContext()));
             parameters.put("data", data);
 
-            TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).registerDevice(parameters).enqueue(new Callback<IdResponse>() {
+            TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).requestGenericData(parameters).enqueue(new Callback<IdResponse>() {
                 @Override
                 public void onResponse(Call<IdResponse> call, Response<IdResponse> deviceResponse) {
                     // The response can arrive after the screen has closed. Returning here avoids
@@ -487,7 +487,7 @@ public class FragmentSignUp extends TransitionFragment {
 
     private boolean validateEmail() {
         // Email is optional. An empty value passes, and only non-empty text is checked for format.
-        if (!email.getText().toString().isEmpty() && !ValidationUtils.isValidEmail(email.getText().toString())) {
+        if (!email.getText().toString().isEmpty() && !InputValidator.isValidEmail(email.getText().toString())) {
             emailError.setVisibility(View.VISIBLE);
             emailError.setText(getString(R.string.pls_enter_valid_email));
             email.requestFocus();

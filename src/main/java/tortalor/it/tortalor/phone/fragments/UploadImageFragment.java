@@ -161,7 +161,7 @@ public class UploadImageFragment extends Fragment {
                         // new timestamped path.
                         RetryDialogFragment retryDialogFrag = RetryDialogFragment.newInstance(getString(R.string.generic_error_msg), new NoArgCallback() {
                             @Override
-                            public void call() {
+                            public void onAction() {
                                 uploadImage();
                             }
                         });
@@ -194,7 +194,7 @@ public class UploadImageFragment extends Fragment {
         HashMap<String,Object> reqMap = new HashMap<>();
         reqMap.put("url",url);
         TortalorApi
-                .getInstance(ApiConfig.baseUrl, getContext()).postBulkRequest(reqMap).enqueue(new Callback<ResponseBody>() {
+                .getInstance(ApiConfig.baseUrl, getContext()).postUser(reqMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(getActivity()==null || getActivity().isFinishing()){return;}
@@ -213,7 +213,7 @@ public class UploadImageFragment extends Fragment {
                     saveImageUrlView.setVisibility(View.VISIBLE);
                     RetryDialogFragment retryDialogFrag = RetryDialogFragment.newInstance(getString(R.string.generic_error_msg), new NoArgCallback() {
                         @Override
-                        public void call() {
+                        public void onAction() {
                             saveImageUrl(url);
                         }
                     });
@@ -228,7 +228,7 @@ public class UploadImageFragment extends Fragment {
                 // dialog.
                 RetryDialogFragment retryDialogFrag = RetryDialogFragment.newInstance("Something went wrong. Please try again,", new NoArgCallback() {
                     @Override
-                    public void call() {
+                    public void onAction() {
                         saveImageUrl(url);
                     }
                 });
@@ -266,7 +266,7 @@ public class UploadImageFragment extends Fragment {
                                     // The static listener may still be null, so the button does
                                     // nothing in that case.
                                     if(retryListener!=null){
-                                        retryListener.call();
+                                        retryListener.onAction();
                                     }
                                 }
                             }

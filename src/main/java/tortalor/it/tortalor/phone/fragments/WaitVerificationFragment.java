@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tortalor.it.tortalor.CommonUtils;
+import tortalor.it.tortalor.InputValidator;
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.Tortalor;
 import tortalor.it.tortalor.R;
@@ -133,7 +133,7 @@ public class WaitVerificationFragment extends TransitionFragment {
 
         // Only a numeric identifier is a phone number, and only that can have its SMS read
         // automatically. Any other input asks the user to type the OTP.
-        if(emailOrPhone != null && !CommonUtils.isNumeric(emailOrPhone)) autoFetchText.setText("Please enter OTP.");
+        if(emailOrPhone != null && !InputValidator.isNumeric(emailOrPhone)) autoFetchText.setText("Please enter OTP.");
         else autoFetchText.setText("Please wait while we fetch the OTP for you.");
 
         MyTextView labelOtpSent = (MyTextView) rootView.findViewById(R.id.fw_label_otp_sent);
@@ -234,7 +234,7 @@ public class WaitVerificationFragment extends TransitionFragment {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.fep_resend_otp_btn, R.id.fep_btn_verify, R.id.fw_btn_edit_number})
     void onClick (View v) {
         int vid = v.getId();
 
@@ -276,7 +276,7 @@ public class WaitVerificationFragment extends TransitionFragment {
             Tortalor.getInstance().getMixpanel().track(getString(R.string.event_otp_submitted));
 
             //Check for Network,
-            if(CommonUtils.isNetworkConnected(getActivity())) {
+            if(AppUtils.getInstance().isNetworkConnected(getActivity())) {
                 AppUtils.getInstance().hideKeyboard(getContext(), getActivity().getCurrentFocus());
                 verifyOtp();
             }
@@ -325,9 +325,9 @@ public class WaitVerificationFragment extends TransitionFragment {
         Call<ResponseBody> requestOtp;
 
         if (resend) requestOtp = TortalorApi.getInstance(ApiConfig.BASE_URL,
-                getActivity()).postCheckoutRequest(body);
+                getActivity()).requestOtpAgain(body);
         else requestOtp = TortalorApi.getInstance(ApiConfig.BASE_URL,
-                getActivity()).postOrderRequest(body);
+                getActivity()).requestOtp(body);
 
         requestOtp.enqueue(new Callback<ResponseBody>(){
 
@@ -378,7 +378,7 @@ public class WaitVerificationFragment extends TransitionFragment {
         body.put("otp", getEnteredOtp());
         body.put("medium", "android");
 
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).requestPhoneVerification(body).enqueue(new Callback<PhoneVerification>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).verifyOtp(body).enqueue(new Callback<PhoneVerification>() {
             @Override
             public void onResponse(Call<PhoneVerification> call, Response<PhoneVerification> response) {
                 // verifyOtp's onFailure has no such guard, so it still calls the listener after
@@ -392,7 +392,7 @@ public class WaitVerificationFragment extends TransitionFragment {
                         noOp();
                     else {
                         // A login token is stored before the user details are fetched, because the
-                        // following getUserDetails call depends on it.
+                        // following getUserInfo call depends on it.
                         String loginToken = phoneVerification.getToken(); //Response token, not response code
                         AppUtils.getInstance().setLoginToken(getContext(), loginToken);
                         AppUtils.getInstance().setVerifiedPhone(getContext(),phoneVerification.getUser().getPhone());
@@ -481,7 +481,7 @@ public class WaitVerificationFragment extends TransitionFragment {
      */
     private void fetchUserAndNavigate() {
         // Get data
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getUserDetails().enqueue(new Callback<LoginResponse>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getUserInfo().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.isSuccessful()){
@@ -556,9 +556,9 @@ public class WaitVerificationFragment extends TransitionFragment {
         }
         verificationListener.onRetry();
         HashMap<String, Object> body = new HashMap<>();
-        // This body is built but never passed to getBuyerToken.
+        // This body is built but never passed to getAuthToken.
         body.put("token", AppUtils.getInstance().getLoginToken(getContext()));
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getBuyerToken().enqueue(new Callback<TokenResponse>() {
+        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getAuthToken().enqueue(new Callback<TokenResponse>() {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;

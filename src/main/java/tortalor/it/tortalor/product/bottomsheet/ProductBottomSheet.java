@@ -22,8 +22,8 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.ViewUtils;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.ApiService;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.cart.models.CartResponse;
 import tortalor.it.tortalor.common.listeners.MapCallback;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
@@ -257,9 +257,9 @@ public class ProductBottomSheet {
                 // Only the last card gets a right margin, giving a 12 dp gap on both outer edges
                 // and between cards.
                 if (i == priceCount - 1) {
-                    params.setMargins(ViewUtils.dpToPx(12, context), 0, ViewUtils.dpToPx(12, context), 0);
+                    params.setMargins(AppUtils.getInstance().dpToPx(context, 12), 0, AppUtils.getInstance().dpToPx(context, 12), 0);
                 } else {
-                    params.setMargins(ViewUtils.dpToPx(12, context), 0, 0, 0);
+                    params.setMargins(AppUtils.getInstance().dpToPx(context, 12), 0, 0, 0);
                 }
                 view.setLayoutParams(params);
 
@@ -323,14 +323,14 @@ public class ProductBottomSheet {
             @Override
             public void onClick(View view) {
                 if (dismissListener != null)
-                    dismissListener.onCallback();
+                    dismissListener.onAction();
             }
         });
         rootView.findViewById(R.id.v_pbs_cancel_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dismissListener != null)
-                    dismissListener.onCallback();
+                    dismissListener.onAction();
             }
         });
     }
@@ -467,11 +467,11 @@ public class ProductBottomSheet {
         // Sends the unit price for the selected tier, not the line total.
         cartItem.put("price", unitPrice);
         cartItem.put("multiProduct", false);
-        List<Object> cartItems = new ArrayList();
+        ArrayList<Object> cartItems = new ArrayList();
         cartItems.add(cartItem);
 
-        ApiClient mApi = ApiClient.getInstance(ApiConfig.baseUrl, context);
-        mApi.fetchCartItems(cartItems, AppPrefs.getAgentBuyerUserId(context)).enqueue(new Callback<CartResponse>() {
+        ApiService mApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
+        mApi.updateCart(cartItems, AppPrefs.getAgentBuyerUserId(context)).enqueue(new Callback<CartResponse>() {
             @Override
             public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 // Skips UI updates once the screen is going away; the cast assumes the context is
@@ -491,7 +491,7 @@ public class ProductBottomSheet {
                         result.put("position", position);
                         result.put("quantity", quantity);
                         result.put("cart", cart);
-                        cartListener.onCallback(result);
+                        cartListener.onMap(result);
                     }
                 } else {
                     // A null message lets showMessage choose its own default text.
@@ -527,7 +527,7 @@ public class ProductBottomSheet {
         wishListItem.put("Seller", product.getSellers().get(sellerIndex).id);
         wishListItem.put("quantity", quantity);
         wishListItem.put("price", unitPrice);
-        ApiClient mApi = ApiClient.getInstance(ApiConfig.baseUrl, context);
+        ApiService mApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
         mApi.addToWishlist(wishListItem).enqueue(new Callback<WishListsPage>() {
             @Override
             public void onResponse(Call<WishListsPage> call, Response<WishListsPage> response) {
@@ -543,7 +543,7 @@ public class ProductBottomSheet {
                         result.put("wishlist", wishlist);
                         result.put("product", product);
                         result.put("quantity", quantity);
-                        cartListener.onCallback(result);
+                        cartListener.onMap(result);
                     }
                 } else {
                     AppUtils.getInstance().showMessage(context, null);

@@ -239,7 +239,7 @@ public class ProductFragment extends Fragment {
         errorView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
         TortalorApi.getInstance(ApiConfig.baseUrl, context)
-                .fetchAndroidProduct(getArguments().getString("url"))
+                .fetchProductByUrl(getArguments().getString("url"))
                 .enqueue(new Callback<Product>() {
                     @Override
                     public void onResponse(Call<Product> call, Response<Product> response) {
@@ -564,7 +564,7 @@ public class ProductFragment extends Fragment {
 
         // The request is stored so onStop can cancel it.
         similarRequest = TortalorApi.getInstance(ApiConfig.baseUrl, context)
-                .fetchProductsFiltered(product.id, product.isShowcase());
+                .getProductAux(product.id, product.isShowcase());
         similarRequest.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
@@ -653,7 +653,7 @@ public class ProductFragment extends Fragment {
     private void showAddToCartSheet() {
         MapCallback addToCartCallback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> data) {
+            public void onMap(HashMap<String, Object> data) {
                 // On a successful add, the refresh timer restarts, the added-to-cart tooltip is
                 // shown and the sheet closes.
                 CartResponse cartResponse = (CartResponse) data.get("cart");
@@ -665,7 +665,7 @@ public class ProductFragment extends Fragment {
 
         NoArgCallback goBackCallback = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 bottomSheetLayout.dismissSheet();
             }
         };

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.listeners.MapCallback;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
 import tortalor.it.tortalor.config.ApiConfig;
@@ -274,7 +274,7 @@ public class ProductShowcaseFragment extends Fragment {
         loader.setVisibility(View.VISIBLE);
 
         // getArguments() must hold "url"; it is set only by newInstance.
-        final Call<Product> getProduct = ApiClient.getInstance(ApiConfig.baseUrl, context).fetchAndroidProduct(getArguments().getString("url"));
+        final Call<Product> getProduct = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchProductByUrl(getArguments().getString("url"));
         getProduct.enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
@@ -644,7 +644,7 @@ public class ProductShowcaseFragment extends Fragment {
         ((MyTextView) titleWrapper.findViewById(R.id.p_title_large_row_two)).setText(getString(R.string.products));
 
         // Stored in a field so onStop can cancel it.
-        similarProductsCall = ApiClient.getInstance(ApiConfig.baseUrl, context).fetchProductsFiltered(product.id, product.isShowcase());
+        similarProductsCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getProductAux(product.id, product.isShowcase());
         similarProductsCall.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
@@ -684,7 +684,7 @@ public class ProductShowcaseFragment extends Fragment {
     private void showAddToCartSheet() {
         MapCallback addedToWishlistCallback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> data) {
+            public void onMap(HashMap<String, Object> data) {
                 bottomSheetLayout.dismissSheet();
                 // This local product is the one returned by the sheet and hides the field of the
                 // same name.
@@ -699,7 +699,7 @@ public class ProductShowcaseFragment extends Fragment {
         };
         NoArgCallback cancelCallback = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 bottomSheetLayout.dismissSheet();
             }
         };

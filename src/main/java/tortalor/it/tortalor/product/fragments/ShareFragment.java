@@ -439,13 +439,13 @@ public class ShareFragment extends Fragment {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     final NoArgCallback retryCallback = new NoArgCallback() {
-      @Override public void invoke() {
+      @Override public void onAction() {
         ensureStoragePermission();
       }
     };
 
     final NoArgCallback settingsCallback = new NoArgCallback() {
-      @Override public void invoke() {
+      @Override public void onAction() {
         settingsOpened = true;
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -486,7 +486,7 @@ public class ShareFragment extends Fragment {
       .setPositiveButton(action, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           if (arg != null) {
-            arg.invoke();
+            arg.onAction();
           }
           ShareFragment.this.dialog.dismiss();
         }

@@ -134,7 +134,7 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void run() {
                     if (selectListener != null) {
                         // Values are stored in the order of the unfiltered list
-                        selectListener.onResult(textView.getText().toString(),
+                        selectListener.onStringPair(textView.getText().toString(),
                                 itemValues.get(allItems.indexOf(textView.getText().toString())));
                     }
                     // Dismisses even when no listener is set.

@@ -116,7 +116,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ColorAdapter.this.notifyItemChanged(selectedPosition);
 
             // Reports the colour now stored at selectedPosition.
-            selectionListener.onResult(getSelectedColor());
+            selectionListener.onObject(getSelectedColor());
         }
     }
 }

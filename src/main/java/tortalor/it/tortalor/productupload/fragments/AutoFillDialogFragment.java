@@ -139,7 +139,7 @@ public class AutoFillDialogFragment extends DialogFragment {
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onSelected(optionAdapter.getSelectedSummary());
+                        listener.onString(optionAdapter.getSelectedSummary());
                         dismiss();
                     }
                 });
@@ -158,7 +158,7 @@ public class AutoFillDialogFragment extends DialogFragment {
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onSelected(optionAdapter.getSelectedSummary());
+                        listener.onString(optionAdapter.getSelectedSummary());
                         dismiss();
                     }
                 });
@@ -220,7 +220,7 @@ public class AutoFillDialogFragment extends DialogFragment {
                         // value; the list refreshes only when the data source changes, not from
                         // this response.
                         TortalorApi.getInstance(baseUrl, getActivity())
-                                .submitProductDraft(new CategoryNode(option, getArguments().getString("ref"), parentRefs.get(getArguments().getString("parentComponentRef"))))
+                                .createKeyword(new CategoryNode(option, getArguments().getString("ref"), parentRefs.get(getArguments().getString("parentComponentRef"))))
                                 .enqueue(new Callback<ResponseStatus>() {
                             @Override
                             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {

@@ -26,29 +26,29 @@ public class ColorDialogFragment extends DialogFragment {
     private ColorAdapter colorAdapter;
     private ObjectCallback colorCallback;
 
-    @BindView
+    @BindView(R.id.cancel_button)
     MyTextView cancelButton;
 
-    @OnClick
+    @OnClick(R.id.button)
     void onClick() {
         // The event is posted before the selection callback, so event subscribers run before the
         // callback's receiver sees the chosen colour.
         EventBus.getDefault().post(new PlaceholderItem());
-        colorCallback.onSelected(colorAdapter.getSelectedColor());
+        colorCallback.onObject(colorAdapter.getSelectedColor());
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.cancel_button)
     void onCancelButtonClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.v_cr_close)
     void onCloseClick() {
         dismiss();
     }
 
-    @BindView
+    @BindView(R.id.button)
     MyTextView mButton;
 
     @Override

@@ -24,31 +24,31 @@ public class DimensionsDialogFragment extends DialogFragment {
 
     private StringCallback dimensionListener;
 
-    @BindView
+    @BindView(R.id.breadth)
     EditText breadth;
-    @BindView
+    @BindView(R.id.cancel_button)
     MyTextView cancelButton;
-    @BindView
+    @BindView(R.id.height)
     EditText height;
-    @BindView
+    @BindView(R.id.length)
     EditText length;
-    @BindView
+    @BindView(R.id.button)
     MyTextView mButton;
-    @BindView
+    @BindView(R.id.spinner)
     Spinner spinner;
 
-    @OnClick
+    @OnClick(R.id.button)
     void onClick() {
-        dimensionListener.onSelected(getDimensionsText());
+        dimensionListener.onString(getDimensionsText());
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.cancel_button)
     void onCancelButtonClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.v_cr_close)
     void onCloseClick() {
         dismiss();
     }

@@ -68,7 +68,7 @@ import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.listeners.StringCallback;
 import tortalor.it.tortalor.common.listeners.StringPairCallback;
-import tortalor.it.tortalor.common.models.ApiResponse;
+import tortalor.it.tortalor.common.models.ResponseStatus;
 import tortalor.it.tortalor.common.views.GlobalLoadingButton;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.config.DeepLinkRouter;
@@ -955,10 +955,10 @@ public class ProductUploadFragment extends Fragment {
         publishButton.showLoading();
         Toast pubToast = Toast.makeText(context, "Publishing product", Toast.LENGTH_SHORT);
         pubToast.show();
-        TortalorApi.getInstance(ApiConfig.baseUrl, activity).submitProductUpload(productData)
-        .enqueue(new Callback<ApiResponse>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, activity).uploadProducts(productData)
+        .enqueue(new Callback<ResponseStatus>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+            public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                 pubToast.cancel();
                 publishButton.hideLoading();
                 // On success, the flow moves to the seller dashboard and this activity is closed.
@@ -976,7 +976,7 @@ public class ProductUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ResponseStatus> call, Throwable t) {
 
                 Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
@@ -1030,7 +1030,7 @@ public class ProductUploadFragment extends Fragment {
         } else if (PermissionHelper.isPermissionMissing(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // This uses request code 1 for storage and 0 for camera. Results come back to the
             // activity through onRequestPermissionsResult.
-            PermissionHelper.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
+            PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class ProductUploadFragment extends Fragment {
         if (PermissionHelper.hasPermission(context, Manifest.permission.CAMERA)) {
             launchCamera();
         } else if (PermissionHelper.isPermissionMissing(context, Manifest.permission.CAMERA)) {
-            PermissionHelper.requestPermission(getActivity(), Manifest.permission.CAMERA, 0);
+            PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 0);
         }
     }
 

@@ -102,17 +102,17 @@ import retrofit2.Response;
  */
 public class ProfileActivity extends InAppActivity {
     private final String screenName = "profile";
-    @BindView
+    @BindView(R.id.a_profile_bottomsheet)
     BottomSheetLayout bottomSheetLayout;
-    @BindView
+    @BindView(R.id.a_profile_username_first_letter)
     MyTextView userNameFirstLetter;
-    @BindView
+    @BindView(R.id.a_prof_toolbar_title)
     MyTextView mToolbarTitle;
-    @BindView
+    @BindView(R.id.a_prof_error)
     LinearLayout mErrorView;
-    @BindView
+    @BindView(R.id.a_profile_profile_img_wrapper)
     CardView profileImageWrapper;
-    @BindView
+    @BindView(R.id.a_prof_loader)
     CircularProgressBar mLoader;
     /**
      * The camera and storage codes are only compared in onRequestPermissionsResult. The capture
@@ -133,38 +133,38 @@ public class ProfileActivity extends InAppActivity {
      * touching views.
      */
     private Context context22;
-    @BindView
+    @BindView(R.id.a_profile_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.a_profile_app_bar_layout)
     AppBarLayout mAppbarLayout;
-    @BindView
+    @BindView(R.id.a_prof_content)
     NestedScrollView mContent;
-    @BindView
+    @BindView(R.id.a_prof_no_internet)
     LinearLayout mNoInternetView;
-    @BindView
+    @BindView(R.id.a_profile_user_img)
     SimpleDraweeView profileImageView;
-    @BindView
+    @BindView(R.id.a_cover_image)
     SimpleDraweeView coverImageView;
-    @BindView
+    @BindView(R.id.a_profile_save_btn)
     GlobalLoadingButton saveButton;
-    @BindView
+    @BindView(R.id.a_profile_profile_img_container)
     RelativeLayout profileImageContainer;
-    @BindView
+    @BindView(R.id.a_profile_et_phone)
     EditText phone;
-    @BindView
+    @BindView(R.id.a_profile_et_shop_name)
     EditText shopName;
-    @BindView
+    @BindView(R.id.a_profile_et_name)
     EditText username;
-    @BindView
+    @BindView(R.id.a_profile_et_gstin)
     EditText gstin;
 
-    @BindView
+    @BindView(R.id.a_prof_seller_section)
     LinearLayout mSellerSection;
-    @BindView
+    @BindView(R.id.a_prof_neft_rv)
     RecyclerView mNeftRv;
-    @BindView
+    @BindView(R.id.a_prof_add_paytm)
     EditText paytmNumber;
-    @BindView
+    @BindView(R.id.a_cover_camera)
     RelativeLayout coverCamerIcon;
     /**
      * Holds the URL returned by a finished upload. While it is empty, refreshUserData leaves the
@@ -374,7 +374,7 @@ public class ProfileActivity extends InAppActivity {
 
     /**
      * When offline, it hides everything except the no-internet view and sends no request.
-     * Otherwise only the loader is visible while fetchStatus runs. A passing response is stored
+     * Otherwise only the loader is visible while getUserInfo runs. A passing response is stored
      * and drawn through showNotificationPopup, and any other response or a failure shows the error
      * view.
      */
@@ -392,7 +392,7 @@ public class ProfileActivity extends InAppActivity {
         mErrorView.setVisibility(View.GONE);
         profileImageContainer.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
-        profileCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).fetchStatus();
+        profileCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).getUserInfo();
         profileCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -666,7 +666,7 @@ public class ProfileActivity extends InAppActivity {
      * Builds the update map. Username and name are always sent. GSTIN and the picture URLs are
      * sent only when non-empty. Sellers also send the primary bank details, the adapter's current
      * account list and the payment phone from the field, which requires the bank adapter to have
-     * been built. The map is then posted through postPhoneAction.
+     * been built. The map is then posted through updateProfile.
      */
     private void refreshUserData() {
         HashMap<String, Object> map = new HashMap<>();
@@ -688,7 +688,7 @@ public class ProfileActivity extends InAppActivity {
             map.put("orderBankDetails", bankDetailsAdapter.getBankDetails());
             map.put("orderPayTMDetails", orderPayTMDetails);
         }
-        updateCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).postPhoneAction(map);
+        updateCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).updateProfile(map);
         updateCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -732,7 +732,7 @@ public class ProfileActivity extends InAppActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showImagePicker();
         } else if (PermissionHelper.isPermissionMissing(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, storageRequestCode);
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
         }
     }
 
@@ -810,7 +810,7 @@ public class ProfileActivity extends InAppActivity {
         if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
             launchCamera();
         } else if (PermissionHelper.isPermissionMissing(this, Manifest.permission.CAMERA)) {
-            PermissionHelper.requestPermission(this, Manifest.permission.CAMERA, cameraRequestCode);
+            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
         }
     }
 
@@ -839,7 +839,7 @@ public class ProfileActivity extends InAppActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         final NoArgCallback openSettings = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.setData(Uri.fromParts("package", getPackageName(), null));
@@ -853,7 +853,7 @@ public class ProfileActivity extends InAppActivity {
             } else {
                 // The isFinishing check keeps the dialog fragment from being added to an activity
                 // that is closing.
-                if (PermissionHelper.isPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isFinishing()) {
                     MessageDialogFragment f = MessageDialogFragment.newInstance("Access to storage is required to upload image");
                     f.setListener(openSettings);
                     getSupportFragmentManager().beginTransaction().add(f, null).commitAllowingStateLoss();
@@ -866,7 +866,7 @@ public class ProfileActivity extends InAppActivity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
             } else {
-                if (PermissionHelper.isPermanentlyDenied(this, Manifest.permission.CAMERA) && !isFinishing()) {
+                if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA) && !isFinishing()) {
                     MessageDialogFragment f = MessageDialogFragment.newInstance("Access to Camera is required to take picture");
                     f.setListener(openSettings);
                     getSupportFragmentManager().beginTransaction().add(f, null).commitAllowingStateLoss();
@@ -1173,7 +1173,7 @@ public class ProfileActivity extends InAppActivity {
         if (bankDetailsAdapter == null) {
             IntCallback choiceCallback = new IntCallback() {
                 @Override
-                public void onCallback(int position) {
+                public void onInt(int position) {
                     confirmDeleteBankDetails(position);
                 }
             };
@@ -1194,7 +1194,7 @@ public class ProfileActivity extends InAppActivity {
         confirmDialog.show(getSupportFragmentManager(), null);
         confirmDialog.setListener(new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 bankDetailsAdapter.removeAt(position);
             }
         });

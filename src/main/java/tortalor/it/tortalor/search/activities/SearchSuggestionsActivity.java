@@ -92,7 +92,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
     Runnable refreshRunnable;
 
     /**
-     * Chooses the theme and hint, is passed to fetchSearchSuggestions, and adds "?showcase=true"
+     * Chooses the theme and hint, is passed to suggestProducts, and adds "?showcase=true"
      * to typed searches.
      */
     private boolean isShowcase;
@@ -210,7 +210,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
         // searched with fromList true, in mode 1 the saved query text is searched.
         final IntCallback listener = new IntCallback() {
             @Override
-            public void onItemClick(int pos) {
+            public void onInt(int pos) {
                 if (suggestionType == 0) {
                     performSearch(adapter.getSearchTerms().get(pos).getUrl(), true);
                 } else if (suggestionType == 1) {
@@ -329,7 +329,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
             loader.setVisibility(View.GONE);
         }
 
-        Call<List<SearchSuggestion>> call = TortalorApi.getInstance(ApiConfig.baseUrl, SearchSuggestionsActivity.this).fetchSearchSuggestions(searchInput.getText().toString(), isShowcase);
+        Call<List<SearchSuggestion>> call = TortalorApi.getInstance(ApiConfig.baseUrl, SearchSuggestionsActivity.this).suggestProducts(searchInput.getText().toString(), isShowcase);
         call.enqueue(new Callback<List<SearchSuggestion>>() {
             @Override
             public void onResponse(Call<List<SearchSuggestion>> call, Response<List<SearchSuggestion>> response) {

@@ -23,4 +23,14 @@ public class FilterAdapter$FilterViewHolder_ViewBinding implements Unbinder {
     target.filterTypeName = Utils.findRequiredViewAsType(source, R.id.fsr_filter_name, "field 'filterTypeName'", MyTextView.class);
     target.filterValue = Utils.findRequiredViewAsType(source, R.id.fsr_filter_value, "field 'filterValue'", MyTextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FilterAdapter.FilterViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.filterTypeName = null;
+    target.filterValue = null;
+  }
 }

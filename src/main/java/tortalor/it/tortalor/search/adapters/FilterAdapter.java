@@ -125,7 +125,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 public void onClick(View v) {
                     // Reports the clicked row's adapter position to the listener passed into the
                     // adapter.
-                    listener.onPositionClicked(getAdapterPosition());
+                    listener.onPosition(getAdapterPosition());
                 }
             });
         }

@@ -25,4 +25,14 @@ public class FilterTypeAdapter$FilterTypeViewHolder_ViewBinding implements Unbin
     target.optionName = Utils.findRequiredViewAsType(source, R.id.ftsr_name, "field 'optionName'", MyTextView.class);
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.ftsr_checkbox, "field 'checkBox'", CheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+    FilterTypeAdapter.FilterTypeViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.optionName = null;
+    target.checkBox = null;
+  }
 }

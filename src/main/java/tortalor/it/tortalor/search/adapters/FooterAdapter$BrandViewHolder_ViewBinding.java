@@ -24,4 +24,14 @@ public class FooterAdapter$BrandViewHolder_ViewBinding implements Unbinder {
     target.rootView = Utils.findRequiredViewAsType(source, R.id.filter_card_root, "field 'rootView'", LinearLayout.class);
     target.brand_name = Utils.findRequiredViewAsType(source, R.id.brandName, "field 'brand_name'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FooterAdapter.BrandViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootView = null;
+    target.brand_name = null;
+  }
 }

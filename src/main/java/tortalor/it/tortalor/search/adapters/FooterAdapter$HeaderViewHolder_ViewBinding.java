@@ -21,4 +21,13 @@ public class FooterAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     // The field description string names the field when the id is missing or has the wrong type.
     target.title = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'title'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FooterAdapter.HeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+  }
 }

@@ -69,7 +69,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (selectListener != null) {
-                        selectListener.call(getAdapterPosition());
+                        selectListener.onInt(getAdapterPosition());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (mCheckBox.isChecked() && selectListener != null) {
-                    selectListener.call(getAdapterPosition());
+                    selectListener.onInt(getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {
-                    deleteListener.call(getAdapterPosition());
+                    deleteListener.onInt(getAdapterPosition());
                 }
             }
         });

@@ -179,7 +179,7 @@ public class BankListFragment extends TransitionFragment {
             // agrees.
             final IntCallback deleteListener = new IntCallback() {
                 @Override
-                public void call(int position) {
+                public void onInt(int position) {
                     confirmRemove(position);
                 }
             };
@@ -187,7 +187,7 @@ public class BankListFragment extends TransitionFragment {
             // background.
             final IntCallback selectListener = new IntCallback() {
                 @Override
-                public void call(int position) {
+                public void onInt(int position) {
                     adapter.selectPosition(position);
                     mSelectBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.purple_gradient_2dp_corner));
                 }
@@ -206,7 +206,7 @@ public class BankListFragment extends TransitionFragment {
         dialog.show(getActivity().getSupportFragmentManager(), null);
         dialog.setListener(new NoArgCallback() {
             @Override
-            public void call() {
+            public void onAction() {
                 adapter.removeAt(position);
                 // If the removed row was the selected one, the adapter has reset its selection to
                 // -1 and the button gets the disabled background; removing any other row keeps the

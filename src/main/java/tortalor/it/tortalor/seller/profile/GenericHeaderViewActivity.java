@@ -147,7 +147,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
         mErrorView.setVisibility(View.GONE);
         mNoInternetView.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
-        sellerCall = TortalorApi.getInstance(ApiConfig.baseUrl,context).fetchExploreSummary(apiPath);
+        sellerCall = TortalorApi.getInstance(ApiConfig.baseUrl,context).fetchExploreByUrl(apiPath);
         sellerCall.enqueue(new Callback<ExplorePage>() {
             @Override
             public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
@@ -316,7 +316,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
             final HashMap<String, Object> params = new HashMap<>();
             params.put("sellerId", page.components.get(position).baseProps.getSellerDetails().getId());
 
-            TortalorApi.getInstance(ApiConfig.baseUrl,context).postKeyedRequest(requestPath, params)
+            TortalorApi.getInstance(ApiConfig.baseUrl,context).postToUrl(requestPath, params)
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {

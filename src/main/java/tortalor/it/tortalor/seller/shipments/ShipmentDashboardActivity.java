@@ -140,7 +140,7 @@ public class ShipmentDashboardActivity extends InAppActivity {
         mLoader.setVisibility(View.VISIBLE);
 
         // The call is kept so it can be cancelled in the stop callback.
-        dashboardCall = TortalorApi.getInstance(ApiConfig.baseUrl,context).fetchExploreHome();
+        dashboardCall = TortalorApi.getInstance(ApiConfig.baseUrl,context).getDashboardLayout();
         dashboardCall.enqueue(new Callback<ExplorePage>() {
             @Override
             public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {

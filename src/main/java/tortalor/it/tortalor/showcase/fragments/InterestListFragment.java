@@ -181,7 +181,7 @@ public class InterestListFragment extends Fragment {
         mErrorView.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
 
-        loadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchShowcase();
+        loadCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getWishlist();
         loadCall.enqueue(new Callback<WishListsPage>() {
             @Override
             public void onResponse(Call<WishListsPage> call, Response<WishListsPage> response) {
@@ -283,21 +283,21 @@ public class InterestListFragment extends Fragment {
             // initialize callbacks
             StringCallback removeCallback = new StringCallback() {
                 @Override
-                public void onResult(String interestId) {
+                public void onString(String interestId) {
                     confirmRemove(interestId);
                 }
             };
 
             IntCallback showProductCallback = new IntCallback() {
                 @Override
-                public void onResult(int position) {
+                public void onInt(int position) {
                     showProductDetail(position);
                 }
             };
 
             IntCallback showCheckoutDialogCallback = new IntCallback() {
                 @Override
-                public void onResult(int position) {
+                public void onInt(int position) {
                     // Checkout needs an address id. Without one the list scrolls back to the
                     // address row at position 0.
                     if (address == null || address.getId().isEmpty()) {
@@ -312,7 +312,7 @@ public class InterestListFragment extends Fragment {
 
             IntCallback viewMoreCallback = new IntCallback() {
                 @Override
-                public void onResult(int position) {
+                public void onInt(int position) {
                     ViewMoreItem item = (ViewMoreItem) adapter.getItems().get(position);
                     if (item.isShowingAll()) {
                         // hide overflow products and update item
@@ -333,7 +333,7 @@ public class InterestListFragment extends Fragment {
 
             IntCallback onFooterTap = new IntCallback() {
                 @Override
-                public void onResult(int position) {
+                public void onInt(int position) {
                     // This relies on the adapter passing 1 to choose an existing address and 2 to
                     // add a new one.
                     if (position == 1) {
@@ -352,7 +352,7 @@ public class InterestListFragment extends Fragment {
             if (soldOutProducts.size() > 0) {
                 NoArgCallback onModalClosed = new NoArgCallback() {
                     @Override
-                    public void onResult() {
+                    public void onAction() {
                         // Closing the sold-out dialog removes every product in soldOutProducts in
                         // one request.
                         removeInterests(null, true);
@@ -375,7 +375,7 @@ public class InterestListFragment extends Fragment {
         // ProductBottomSheet callback
         MapCallback sheetCallback = new MapCallback() {
             @Override
-            public void onResult(HashMap<String, Object> data) {
+            public void onMap(HashMap<String, Object> data) {
                 // The bottom sheet hands back a fresh page under the "wishlist" key, and it
                 // replaces the whole list.
                 WishListsPage wishListsPage = (WishListsPage) data.get("wishlist");
@@ -387,7 +387,7 @@ public class InterestListFragment extends Fragment {
         // ProductBottomSheet close callback
         NoArgCallback closeSheet = new NoArgCallback() {
             @Override
-            public void onResult() {
+            public void onAction() {
                 mBottomSheetLayout.dismissSheet();
             }
         };
@@ -407,7 +407,7 @@ public class InterestListFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setOnConfirmListener(new NoArgCallback() {
             @Override
-            public void onResult() {
+            public void onAction() {
                 // remove interests
                 removeInterests(interestId, false);
             }
@@ -437,7 +437,7 @@ public class InterestListFragment extends Fragment {
         // show progress
         showProgress();
 
-        removeCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).postShowcaseFilter(params);
+        removeCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).removeFromWishlist(params);
         removeCall.enqueue(new Callback<WishListsPage>() {
             @Override
             public void onResponse(Call<WishListsPage> call, Response<WishListsPage> response) {
@@ -469,7 +469,7 @@ public class InterestListFragment extends Fragment {
     private void showSellerCheckout(int position) {
         DialogFragment dialog = SellerCheckoutDialog.newInstance(new IntCallback() {
             @Override
-            public void onResult(int position) {
+            public void onInt(int position) {
                 checkoutSeller(position);
             }
         }, position, ((SellerFooter) listItems.get(position)).getSeller().getName());
@@ -493,7 +493,7 @@ public class InterestListFragment extends Fragment {
         // show loader
         showProgress();
 
-        checkoutCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).postShowcaseSearch(params);
+        checkoutCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).expressInterest(params);
         checkoutCall.enqueue(new Callback<InterestMessages>() {
             @Override
             public void onResponse(Call<InterestMessages> call, Response<InterestMessages> response) {

@@ -93,7 +93,7 @@ public class SellerCheckoutDialog extends DialogFragment{
                 // The dialog is dismissed whether or not the callback then runs.
                 getDialog().dismiss();
                 if (listener != null && position != -1) {
-                    listener.onIntCallback(position);
+                    listener.onInt(position);
                 }
             }
         });

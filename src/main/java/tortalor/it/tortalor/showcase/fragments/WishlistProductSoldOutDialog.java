@@ -126,7 +126,7 @@ public class WishlistProductSoldOutDialog extends DialogFragment{
                     // The dialog is dismissed before the callback runs, so the callback never runs
                     // with this dialog still showing.
                     getDialog().dismiss();
-                    listener.onCallback();
+                    listener.onAction();
                 }
             }
         });
@@ -177,10 +177,10 @@ public class WishlistProductSoldOutDialog extends DialogFragment{
 
         class SoldOutItemViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.i_wpso_img)
             SimpleDraweeView mImage;
 
-            @BindView
+            @BindView(R.id.i_wpso_title)
             MyTextView mTitle;
 
             public SoldOutItemViewHolder(View itemView) {

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 import tortalor.it.tortalor.order.models.Address;
 
@@ -16,19 +17,19 @@ import tortalor.it.tortalor.order.models.Address;
  */
 public class WishListAddressViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_wl_address_name)
     MyTextView mName;
 
-    @BindView
+    @BindView(R.id.i_wl_address_address)
     MyTextView mAddress;
 
-    @BindView
+    @BindView(R.id.i_wl_address_hint)
     MyTextView mHint;
 
-    @BindView
+    @BindView(R.id.i_wl_address_change_btn)
     MyTextView mChangeBtn;
 
-    @BindView
+    @BindView(R.id.i_wl_address_add_btn)
     MyTextView mAddBtn;
 
     public WishListAddressViewHolder(View itemView, final IntCallback listener) {
@@ -41,7 +42,7 @@ public class WishListAddressViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onIntCallback(1);
+                    listener.onInt(1);
                 }
             }
         });
@@ -50,7 +51,7 @@ public class WishListAddressViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onIntCallback(2);
+                    listener.onInt(2);
                 }
             }
         });

@@ -28,28 +28,28 @@ import tortalor.it.tortalor.utils.AppUtils;
  */
 public class WishListProductViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_wl_prd_img)
     SimpleDraweeView mImage;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_title)
     MyTextView mTitle;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_qty_val)
     MyTextView mQty;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_amount_val)
     MyTextView mAmount;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_amount_remove)
     LinearLayout mRemoveBtn;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_edit)
     LinearLayout mEditBtn;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_price_change_icon)
     MyTextView mPriceChangeIcon;
 
-    @BindView
+    @BindView(R.id.i_wl_prd_price_change_text)
     MyTextView mPriceChangeText;
 
 
@@ -70,7 +70,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (removeListener != null) {
                     // Remove reports the product id, while edit reports the index instead.
-                    removeListener.onStringCallback(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getId());
+                    removeListener.onString(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getId());
                 }
             }
         });
@@ -79,7 +79,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (editListener != null) {
-                    editListener.onIntCallback(getAdapterPosition());
+                    editListener.onInt(getAdapterPosition());
                 }
             }
         });

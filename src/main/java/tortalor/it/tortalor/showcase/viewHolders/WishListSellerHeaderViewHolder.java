@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.showcase.models.WishListResponse;
 
@@ -22,13 +23,13 @@ import tortalor.it.tortalor.showcase.models.WishListResponse;
  */
 public class WishListSellerHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_wsh_profile_img)
     SimpleDraweeView mImage;
 
-    @BindView
+    @BindView(R.id.i_wsh_title)
     MyTextView mTitle;
 
-    @BindView
+    @BindView(R.id.i_wsh_text)
     MyTextView mText;
 
     public WishListSellerHeaderViewHolder(View itemView, final List<Object> items, final Context context) {

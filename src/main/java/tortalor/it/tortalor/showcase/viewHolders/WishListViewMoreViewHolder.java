@@ -17,10 +17,10 @@ import tortalor.it.tortalor.showcase.models.ViewMoreItem;
  */
 public class WishListViewMoreViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.i_wl_more_text)
     MyTextView mText;
 
-    @BindView
+    @BindView(R.id.i_wl_more_icon)
     MyTextView mIcon;
 
     private Context context;
@@ -37,7 +37,7 @@ public class WishListViewMoreViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     // The listener gets the value of e() at click time, not a value captured when
                     // the row was bound.
-                    listener.onIntCallback(getAdapterPosition());
+                    listener.onInt(getAdapterPosition());
                 }
             }
         });

@@ -25,24 +25,24 @@ import tortalor.it.tortalor.utils.AppUtils;
 public class WishlistSellerFooterViewHolder extends RecyclerView.ViewHolder {
 
     /*Amount*/
-    @BindView
+    @BindView(R.id.i_wsf_amount)
     MyTextView mAmount;
 
     /*Info*/
-    @BindView
+    @BindView(R.id.i_wsf_info)
     LinearLayout mInfo;
 
-    @BindView
+    @BindView(R.id.i_wsf_profile_img)
     SimpleDraweeView mImage;
-    @BindView
+    @BindView(R.id.i_wsf_min_order_val)
     MyTextView mMinOrder;
-    @BindView
+    @BindView(R.id.i_wsf_delivery_val)
     MyTextView mDeliveryCharge;
 
     /*Submit*/
-    @BindView
+    @BindView(R.id.i_wsf_submit_btn)
     LinearLayout mSubmitBtn;
-    @BindView
+    @BindView(R.id.i_wsf_submit_text)
     MyTextView mSubmitText;
 
     private Context context;
@@ -63,7 +63,7 @@ public class WishlistSellerFooterViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // The listener gets the value of e() at click time.
-                    listener.onIntCallback(getAdapterPosition());
+                    listener.onInt(getAdapterPosition());
                 }
             }
         });

@@ -195,19 +195,19 @@ public class CatalogueActivity extends InAppActivity {
 
     MapCallback updateStatusCallback = new MapCallback() {
       @Override
-      public void onResult(HashMap<String, Object> data) {
+      public void onMap(HashMap<String, Object> data) {
         updateProduct((int) data.get("position"), (int) data.get("type"), (boolean) data.get("showcaseChecked"));
       }
     };
     IntCallback updateItemCallback = new IntCallback() {
       @Override
-      public void onResult(int position) {
+      public void onInt(int position) {
         openUpdateProduct(position);
       }
     };
     NoArgCallback onErrorRetryBtnClick = new NoArgCallback() {
       @Override
-      public void onResult() {
+      public void onAction() {
         // The retry button empties the list and requests the current page again without advancing
         // it, then reattaches paging.
         catalogueAdapter.clearItems();
@@ -372,7 +372,7 @@ public class CatalogueActivity extends InAppActivity {
 
     // The built url is appended to the fixed "seller/search/" path, so it must keep the query
     // string form built by fetchProducts.
-    call = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchCatalogueItem("seller/search/" + url);
+    call = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchCatalogueByUrl("seller/search/" + url);
     call.enqueue(new Callback<CatalogueSearchResult>() {
       @Override
       public void onResponse(Call<CatalogueSearchResult> call, Response<CatalogueSearchResult> response) {
@@ -505,7 +505,7 @@ public class CatalogueActivity extends InAppActivity {
       jsonBody.put("deleted", true);
     }
     list.add(jsonBody);
-    TortalorApi.getInstance(ApiConfig.baseUrl, context).postItemList(list).enqueue(new Callback<ResponseStatus>() {
+    TortalorApi.getInstance(ApiConfig.baseUrl, context).updateProducts(list).enqueue(new Callback<ResponseStatus>() {
       @Override
       public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
         if (context == null || isFinishing()) {
@@ -551,7 +551,7 @@ public class CatalogueActivity extends InAppActivity {
 
     ItemChangeListener itemChangeListener = new ItemChangeListener() {
       @Override
-      public void onQuantityChanged(VariablePrice price, Quantity quantity, VariablePrice showcasePrice, Quantity showcaseQuantity,
+      public void onItemChanged(VariablePrice price, Quantity quantity, VariablePrice showcasePrice, Quantity showcaseQuantity,
           boolean showcaseStatus, Float gst, String hsn, boolean status) {
         // Writes the edited values into the same adapter position the screen was opened with, then
         // redraws only that row.
@@ -577,7 +577,7 @@ public class CatalogueActivity extends InAppActivity {
 
     MapCallback updateStatusCallback = new MapCallback() {
       @Override
-      public void onResult(HashMap<String, Object> data) {
+      public void onMap(HashMap<String, Object> data) {
         updateProduct((int) data.get("position"), (int) data.get("type"), (boolean) data.get("showcaseChecked"));
       }
     };

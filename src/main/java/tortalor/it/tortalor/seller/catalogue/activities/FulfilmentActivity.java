@@ -196,6 +196,6 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
   }
 
   @Override
-  public void onResult(String stackName) {
+  public void onString(String stackName) {
   }
 }

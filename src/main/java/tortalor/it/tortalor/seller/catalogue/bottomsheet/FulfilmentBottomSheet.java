@@ -68,7 +68,7 @@ public class FulfilmentBottomSheet {
             @Override
             public void onClick(View view) {
                 if(closeListener != null) {
-                    closeListener.onCallback();
+                    closeListener.onAction();
                 }
             }
         });
@@ -156,7 +156,7 @@ public class FulfilmentBottomSheet {
             public void onClick(View view) {
 
                 if(cancelListener != null) {
-                    cancelListener.onCallback();
+                    cancelListener.onAction();
                 }
             }
         });

@@ -193,14 +193,14 @@ public class FulfilmentFragment extends Fragment {
 
         IntCallback clickCallback = new IntCallback() {
             @Override
-            public void onCallback(int position) {
+            public void onInt(int position) {
                 showBottomSheet(position);
             }
         };
 
         NoArgCallback retryCallback = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 adapter.showLoadingFooter();
                 // A retry requests the same page again because isRetry stops the page counter from
                 // advancing.
@@ -273,7 +273,7 @@ public class FulfilmentFragment extends Fragment {
 
         String requestString = "?page=" + page + "&type=" + orderType + "&size=" + pageSize + dateFilterQuery;
 
-        Call<ProductCatalogue> apiCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchCatalogueEntry("seller/v2/orders" + requestString);
+        Call<ProductCatalogue> apiCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).fetchCatalogueItemByUrl("seller/v2/orders" + requestString);
         // Set before enqueue so the scroll listener cannot start a second request for the same
         // page.
         loading = true;
@@ -385,7 +385,7 @@ public class FulfilmentFragment extends Fragment {
 
         requestBody.put("inventoryRequests", inventoryRequests);
 
-        inventoryCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).postCommonUpdate(requestBody);
+        inventoryCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).getSellerOrders(requestBody);
 
         inventoryCall.enqueue(new Callback<ResponseStatus>() {
             @Override
@@ -436,14 +436,14 @@ public class FulfilmentFragment extends Fragment {
 
         NoArgCallback sheetCloseListener = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 bottomSheetLayout.dismissSheet();
             }
         };
 
         NoArgCallback cancelClickListener = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 // The reason dialog opens first, then the sheet is dismissed.
                 showCancelDialog(position);
 
@@ -485,7 +485,7 @@ public class FulfilmentFragment extends Fragment {
         // cancellation reason received
         dialog.setReasonListener(new StringCallback() {
             @Override
-            public void onCallback(String reason) {
+            public void onString(String reason) {
 
                 //call api here for cancelling the order with reason
 

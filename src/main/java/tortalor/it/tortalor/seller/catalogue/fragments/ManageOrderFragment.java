@@ -47,8 +47,8 @@ import tortalor.it.tortalor.common.dialogs.ConfirmDialog;
 import tortalor.it.tortalor.common.dialogs.LoadingDialog;
 import tortalor.it.tortalor.common.views.FulfilmentQuantitySheet;
 import tortalor.it.tortalor.config.ApiConfig;
-import tortalor.it.tortalor.config.ImageGridHelper;
-import tortalor.it.tortalor.config.ScreenNavigator;
+import tortalor.it.tortalor.config.ImageUrls;
+import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.order.fragments.ConfirmTransactionFragment;
 import tortalor.it.tortalor.order.fragments.OrderDetailsFragment;
 import tortalor.it.tortalor.order.params.Marker;
@@ -175,7 +175,7 @@ public class ManageOrderFragment extends Fragment {
         errorView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
         Call<SellerOrder> fetchOrderCall = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity())
-                .fetchCatalogueOption(orderData);
+                .getManagedOrder(orderData);
         fetchOrderCall.enqueue(new Callback<SellerOrder>() {
             @Override
             public void onResponse(Call<SellerOrder> call, Response<SellerOrder> response) {
@@ -217,7 +217,7 @@ public class ManageOrderFragment extends Fragment {
         for (SellerOrder.OrderProduct product : order.getProducts()) {
             imgLinks.add(product.getProductInfo().getImage());
         }
-        imageGridContainer.addView(ImageGridHelper.buildGrid(imgLinks, getActivity()));
+        imageGridContainer.addView(ImageUrls.createImagesGrid(imgLinks, getActivity()));
         ((MyTextView) rootView.findViewById(R.id.f_mo_order_id)).setText(getActivity().getResources()
                 .getString(R.string.order_no) + order.getId());
         ((MyTextView) rootView.findViewById(R.id.f_mo_buyer)).setText("Buyer: " + order.getUser().getName());
@@ -332,13 +332,13 @@ public class ManageOrderFragment extends Fragment {
         // order.getProducts().
         IntCallback acceptCallback = new IntCallback() {
             @Override
-            public void call(int pos) {
+            public void onInt(int pos) {
                 showQuantitySheet(pos);
             }
         };
         IntCallback cancelCallback = new IntCallback() {
             @Override
-            public void call(int pos) {
+            public void onInt(int pos) {
                 showCancelConfirm(pos);
             }
         };
@@ -372,13 +372,13 @@ public class ManageOrderFragment extends Fragment {
     private void showQuantitySheet(int pos) {
         NoArgCallback onClose = new NoArgCallback() {
             @Override
-            public void call() {
+            public void onAction() {
                 bottomSheetLayout.dismissSheet();
             }
         };
         IntPairCallback onConfirm = new IntPairCallback() {
             @Override
-            public void call(int position, int quantity) {
+            public void onIntPair(int position, int quantity) {
                 bottomSheetLayout.dismissSheet();
                 acceptItems(position, quantity);
             }
@@ -433,7 +433,7 @@ public class ManageOrderFragment extends Fragment {
         }
         // With pos -1 and no product still processing, requestArray is sent empty.
         requestMap.put("requestArray", requestList);
-        Call<Object> acceptCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).postRawObject(requestMap);
+        Call<Object> acceptCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).confirmManagedOrders(requestMap);
         acceptCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response2) {
@@ -480,7 +480,7 @@ public class ManageOrderFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setOnConfirmListener(new NoArgCallback() {
             @Override
-            public void call() {
+            public void onAction() {
                 acceptItems(pos, 0);
             }
         });
@@ -517,7 +517,7 @@ public class ManageOrderFragment extends Fragment {
             HashMap<String, String> intentCartItem = new HashMap<>();
             intentCartItem.put("chatKey", roomName);
             intentCartItem.put("chatName", order.getUser().getName());
-            ScreenNavigator.openScreen("chat-message", getContext(), intentCartItem);
+            DeepLinkRouter.openLinkWithExtras("chat-message", getContext(), intentCartItem);
             return false;
         }
         return super.onOptionsItemSelected(item);

@@ -146,7 +146,7 @@ public class OutOfStockDialog extends DialogFragment {
                     result.put("type", type.ordinal());
                     result.put("showcaseChecked", showcaseChecked);
 
-                    callback.onResult(result);
+                    callback.onMap(result);
                 }
             }
         });

@@ -99,7 +99,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (intcallback != null)
-                    intcallback.onCallback(getAdapterPosition());
+                    intcallback.onInt(getAdapterPosition());
             }
         });
 
@@ -125,7 +125,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (intcallback != null)
-                        intcallback.onCallback(getAdapterPosition());
+                        intcallback.onInt(getAdapterPosition());
                 }
             });
         } else editIcon.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class FulfilmentProductViewHolder extends RecyclerView.ViewHolder {
         reduceQuantityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reduceListener != null) reduceListener.onCallback(getAdapterPosition());
+                if (reduceListener != null) reduceListener.onInt(getAdapterPosition());
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {

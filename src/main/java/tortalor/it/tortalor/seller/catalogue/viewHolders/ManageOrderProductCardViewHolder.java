@@ -55,13 +55,13 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reduceClicked != null) reduceClicked.onCallback(getAdapterPosition());
+                if (reduceClicked != null) reduceClicked.onInt(getAdapterPosition());
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelClicked != null) cancelClicked.onCallback(getAdapterPosition());
+                if (cancelClicked != null) cancelClicked.onInt(getAdapterPosition());
             }
         });
 

@@ -368,7 +368,7 @@ public class CreateShipmentFragment extends Fragment {
      */
     private void fetchAreaForPincode(final String pincode, final int addressTo) {
         showProgressDialog();
-        TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchPhoneDetails(pincode).enqueue(new Callback<PincodeResponse>() {
+        TortalorApi.getInstance(ApiConfig.baseUrl, context).resolvePincode(pincode).enqueue(new Callback<PincodeResponse>() {
             @Override
             public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
                 // A response that arrives after the activity is gone or finishing is ignored,
@@ -566,7 +566,7 @@ public class CreateShipmentFragment extends Fragment {
         // Stored in a field, but each new check replaces it with a fresh dialog.
         deliveryDialog = DeliverManuallyDialog.newInstance(new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 proceedToReview();
             }
         });

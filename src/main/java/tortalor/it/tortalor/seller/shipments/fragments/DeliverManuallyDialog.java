@@ -74,7 +74,7 @@ public class DeliverManuallyDialog extends DialogFragment {
             public void onClick(View view) {
                 // The callback runs before the dialog is dismissed.
                 if (listener != null) {
-                    listener.onCallback();
+                    listener.onAction();
                 }
                 getDialog().dismiss();
             }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
 import tortalor.it.tortalor.common.models.TitleModel;
@@ -181,7 +181,7 @@ public class ManageShipmentsFragment extends Fragment {
         // later retry.
         loading = true;
         if (shipmentType == 1) {
-            shipmentsCall = ApiClient.getInstance(ApiConfig.baseUrl, context).fetchShipmentSummary();
+            shipmentsCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getShipmentAssignments();
             shipmentsCall.enqueue(new Callback<AssignShipmentsRequest>() {
                 @Override
                 public void onResponse(Call<AssignShipmentsRequest> call, final Response<AssignShipmentsRequest> response) {
@@ -220,7 +220,7 @@ public class ManageShipmentsFragment extends Fragment {
         } else if (shipmentType == 2) {
             // The next URL from the server is added straight onto this path, so it has to keep the
             // same "?page=…" query form.
-            shipmentsPageCall = ApiClient.getInstance(ApiConfig.baseUrl, context).fetchShipmentDetails("seller/shipments" + pageQuery);
+            shipmentsPageCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchShipmentByUrl("seller/shipments" + pageQuery);
             shipmentsPageCall.enqueue(new Callback<ShipmentsPage>() {
                 @Override
                 public void onResponse(Call<ShipmentsPage> call, final Response<ShipmentsPage> response) {
@@ -293,13 +293,13 @@ public class ManageShipmentsFragment extends Fragment {
         items = new ArrayList<>();
         IntCallback messagePressed = new IntCallback() {
             @Override
-            public void onCallback(int item) {
+            public void onInt(int item) {
                 openShipment(item);
             }
         };
         NoArgCallback loadMoreCalled = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 // Retry from the footer: attach the listener again (it was removed on failure),
                 // clear the footer error, and fetch the same page once more.
                 mRecyclerView.addOnScrollListener(scrollListener);

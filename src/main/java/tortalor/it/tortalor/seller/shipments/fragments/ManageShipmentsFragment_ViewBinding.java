@@ -26,4 +26,16 @@ public class ManageShipmentsFragment_ViewBinding implements Unbinder {
         target.mErrorView = Utils.findRequiredViewAsType(source, R.id.f_man_sh_error, "field 'mErrorView'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ManageShipmentsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.mLoader = null;
+        target.mNoInternetView = null;
+        target.mEmptyView = null;
+        target.mErrorView = null;
+    }
 }

@@ -210,7 +210,7 @@ public class ReviewShipmentFragment extends Fragment {
         mContent.setVisibility(View.GONE);
         mNoInternetView.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
-        shipmentCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchShipmentItem(shipmentId);
+        shipmentCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).getShipment(shipmentId);
         shipmentCall.enqueue(new Callback<Shipment>() {
             @Override
             public void onResponse(Call<Shipment> call, Response<Shipment> response) {
@@ -341,13 +341,13 @@ public class ReviewShipmentFragment extends Fragment {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             IntCallback editQuantityCallback = new IntCallback() {
                 @Override
-                public void onPosition(int i) {
+                public void onInt(int i) {
                     showProductQuantityPicker(i);
                 }
             };
             IntCallback removeCallback = new IntCallback() {
                 @Override
-                public void onPosition(int i) {
+                public void onInt(int i) {
                     confirmRemoveProduct(i);
                 }
             };
@@ -547,7 +547,7 @@ public class ReviewShipmentFragment extends Fragment {
             param.put("misc", miscParam);
         }
 
-        this.submitCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).postShipmentAction(param);
+        this.submitCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).assignShipments(param);
         submitCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -586,14 +586,14 @@ public class ReviewShipmentFragment extends Fragment {
     private void showProductQuantityPicker(final int position) {
         NoArgCallback closeCallback = new NoArgCallback() {
             @Override
-            public void onCalled() {
+            public void onAction() {
                 mBottomSheetLayout.dismissSheet();
             }
         };
 
         IntPairCallback quantityCallback = new IntPairCallback() {
             @Override
-            public void onValues(int index, int minQuantity) {
+            public void onIntPair(int index, int minQuantity) {
                 mBottomSheetLayout.dismissSheet();
 
                 // updating quantity
@@ -624,7 +624,7 @@ public class ReviewShipmentFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setOnConfirmListener(new NoArgCallback() {
             @Override
-            public void onCalled() {
+            public void onAction() {
                 shipment.getShipmentProducts().remove(position);
                 productAdapter.removeItem(position);
             }
@@ -639,7 +639,7 @@ public class ReviewShipmentFragment extends Fragment {
         AddressFragment addressFragment = AddressFragment.newInstance(addr, false, false);
         addressFragment.setOnAddressSavedListener(new AddressCallback() {
             @Override
-            public void onAddressSelected(Address address) {
+            public void onAddress(Address address) {
                 // The editor is popped before the views update so the review screen shows again.
                 getActivity().getSupportFragmentManager().popBackStack(); // removing fragment
                 if(addrType == pickupType) {

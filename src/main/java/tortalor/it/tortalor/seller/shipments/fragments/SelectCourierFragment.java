@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import tortalor.it.tortalor.MyTextView;
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.api.ApiClient;
+import tortalor.it.tortalor.api.TortalorApi;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.seller.shipments.adapters.CourierAdapter;
@@ -198,7 +198,7 @@ public class SelectCourierFragment extends Fragment {
         postParams.put("toAddress", toAddress);
 
         // The call is kept in a field while the request is in flight.
-        call = ApiClient.getInstance(ApiConfig.retailerEndpoints, context).postShipmentRequest(postParams);
+        call = TortalorApi.getInstance(ApiConfig.retailerEndpoints, context).calculateShippingPricing(postParams);
         call.enqueue(new Callback<ShipmentPricing>() {
             @Override
             public void onResponse(Call<ShipmentPricing> call, Response<ShipmentPricing> response) {
@@ -234,7 +234,7 @@ public class SelectCourierFragment extends Fragment {
     private void showCouriers(ShipmentPricing shipmentPricing) {
         IntCallback itemClickListener = new IntCallback() {
             @Override
-            public void onCallback(int position) {
+            public void onInt(int position) {
                 // Selection state lives in the adapter, which proceedToReview reads back.
                 courierAdapter.selectCourier(position);
             }

@@ -104,14 +104,14 @@ public class ShipmentProductsFragment extends Fragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         IntCallback editListener = new IntCallback() {
             @Override
-            public void onCallback(int position) {
+            public void onInt(int position) {
                 showQuantityDialog(position);
             }
         };
 
         IntCallback removeListener = new IntCallback() {
             @Override
-            public void onCallback(final int position) {
+            public void onInt(final int position) {
                 confirmRemoveProduct(position);
             }
         };
@@ -138,14 +138,14 @@ public class ShipmentProductsFragment extends Fragment {
     private void showQuantityDialog(final int position) {
         NoArgCallback closeListener = new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 mBottomSheetLayout.dismissSheet();
             }
         };
 
         IntPairCallback confirmListener = new IntPairCallback() {
             @Override
-            public void onCallback(int position, int quantity) {
+            public void onIntPair(int position, int quantity) {
                 // A quantity of zero is rejected and the sheet stays open; use remove to drop a
                 // product.
                 if (quantity == 0) {
@@ -178,7 +178,7 @@ public class ShipmentProductsFragment extends Fragment {
         confirmDialog.show(getActivity().getSupportFragmentManager(), null);
         confirmDialog.setOnConfirmListener(new NoArgCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 // The position is captured when the dialog opens; it must still point at the same
                 // product when the user confirms.
                 products.remove(position);

@@ -29,7 +29,7 @@ public class MangeShipmentHeaderViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The callback may be null, and a click then does nothing instead of throwing.
                 if (callback != null) {
-                    callback.onCallback(getAdapterPosition());
+                    callback.onInt(getAdapterPosition());
                 }
             }
         });

@@ -46,7 +46,7 @@ public class ShipmentCourierViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onCallback(getAdapterPosition());
+                    callback.onInt(getAdapterPosition());
                 }
             }
         });
@@ -57,7 +57,7 @@ public class ShipmentCourierViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onCallback(getAdapterPosition());
+                    callback.onInt(getAdapterPosition());
                 }
             }
         });

@@ -87,7 +87,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Both buttons skip the call when their callback is null.
                 if (removeCallback != null)
-                    removeCallback.onCallback(getAdapterPosition());
+                    removeCallback.onInt(getAdapterPosition());
             }
         });
 
@@ -95,7 +95,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (editCallback != null)
-                    editCallback.onCallback(getAdapterPosition());
+                    editCallback.onInt(getAdapterPosition());
             }
         });
     }

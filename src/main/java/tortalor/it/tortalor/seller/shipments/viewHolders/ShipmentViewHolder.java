@@ -45,7 +45,7 @@ public class ShipmentViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onCallback(getAdapterPosition());
+                    callback.onInt(getAdapterPosition());
                 }
             }
         });

@@ -1,0 +1,18 @@
+// Stand-in for com.facebook.react.ReactRootView (React Native, not served here): a plain stand-in of
+// the view a React application renders into. It is an empty FrameLayout: starting an application
+// hands it to the ReactInstanceManager, which runs no JavaScript, so nothing is drawn in it.
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class ReactRootView extends FrameLayout {
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        reactInstanceManager.startApplication(moduleName, initialProperties);
+    }
+}
