@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # The Android part of the Maven build (run by exec-maven-plugin in generate-sources):
 # - puts the classes of each unpacked AAR (classes.jar, libs/*.jar) on the class path,
-#   the compile ones in target/classes, the test ones (androidx.test:monitor) in target/test-classes;
+#   the compile ones in target/classes, the test ones (androidx.test:monitor) in target/test-aar-classes
+#   (surefire's additionalClasspathElements);
 # - runs Debian's aapt on the app's res/ and every AAR's res/, making R for the app and, through
 #   --extra-packages, for each AAR package, and the resources apk that Robolectric reads;
 # - writes com/android/tools/test_config.properties for Robolectric's binary resources.
@@ -11,7 +12,7 @@ target=$base/target
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 # target/aar and target/test-aar hold the AAR files that maven-dependency-plugin copied.
-for kind in aar:classes test-aar:test-classes; do
+for kind in aar:classes test-aar:test-aar-classes; do
   for aar in "$target/${kind%%:*}"/*.aar; do
     dir=${aar%.aar}
     [ -d "$dir" ] && [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }

@@ -1,11 +1,12 @@
 // Stand-in for the Firebase Realtime Database (com.google.firebase:firebase-database), which no
-// registry serves: the one in-memory tree of this process, its listeners, and the events raised
-// on every change, always delivered later on the main thread.
+// registry serves: the one in-memory tree of this process (of the running Application), its
+// listeners, and the events raised on every change, always delivered later on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,14 +18,29 @@ final class Repo {
 
     private static Repo instance;
 
+    /** The Application this tree belongs to: a new one means a new process (as under Robolectric). */
+    private final WeakReference<Object> application;
     private Node root;
     private final List<Registration> registrations = new ArrayList<>();
 
+    private Repo(Object application) {
+        this.application = new WeakReference<>(application);
+    }
+
     static synchronized Repo get() {
-        if (instance == null) {
-            instance = new Repo();
+        Object app = currentApplication();
+        if (instance == null || instance.application.get() != app) {
+            instance = new Repo(app);
         }
         return instance;
+    }
+
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static final class Registration {

@@ -108,7 +108,7 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
             try {
-                if (AppUtils.getInstance().getLoginState(getApplicationContext()).equalsIgnoreCase("NA")) {
+                if (AppUtils.getInstance().getLoginToken(getApplicationContext()).equalsIgnoreCase("NA")) {
                     Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
                     startActivity(intent);
                 } else {

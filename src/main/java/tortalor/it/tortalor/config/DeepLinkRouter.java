@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,12 +328,18 @@ public class DeepLinkRouter {
                 intent = null;
                 break;
             default:
-                // A link shared from search results is "search" followed by the encoded query.
+                // A link shared from search results is "search" followed by the URL-encoded query.
                 if (first.startsWith("search")) {
+                    String query;
+                    try {
+                        query = URLDecoder.decode(link.substring("search".length()), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        query = link.substring("search".length());
+                    }
                     intent = new Intent(context, SearchActivity.class);
                     intent.setAction(Intent.ACTION_SEARCH);
-                    intent.putExtra(SearchManager.QUERY, Uri.decode(link.substring("search".length())));
-                    intent.putExtra("is_showcase", showcase);
+                    intent.putExtra(SearchManager.QUERY, query);
+                    intent.putExtra("is_showcase", query.contains("showcase=true"));
                 } else {
                     intent = new Intent(context, ExploreActivity.class);
                 }

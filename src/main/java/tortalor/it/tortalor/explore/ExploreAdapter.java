@@ -325,7 +325,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((GenericDividerViewHolder)holder).bind(model.components.get(position));
                 break;
             case 18: //Tag Grid
-                ((GenericTagGridViewHolder)holder).bind(model.components.get(position));
+                ((GenericTagGridViewHolder)holder).bindData(model.components.get(position));
                 break;
             case 20://Seller summary
                 ((GenericSellerSummaryCardViewHolder)holder).bindSummary(model.components.get(position).baseProps.getSellerDetails());
@@ -337,13 +337,13 @@ public class ExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((GenericParallaxHeaderCardViewHolder)holder).bind(model.components.get(position));
                 break;
             case 23://Staggered grid
-                ((GenericStaggeredGridViewHolder)holder).bind(model.components.get(position));
+                ((GenericStaggeredGridViewHolder)holder).bindData(model.components.get(position));
                 break;
             case 24://Title Large Card
                 ((GenericTitleLargeCardViewHolder)holder).bind(model.components.get(position));
                 break;
             case 25://Steps list
-                ((GenericStepsCardViewHolder)holder).bind(model.components.get(position));
+                ((GenericStepsCardViewHolder)holder).bindData(model.components.get(position));
                 break;
             case 26://Seller Summary with products
                 ((GenericSellerSummaryProductsCardViewHolder)holder).bindProducts(model.components.get(position));

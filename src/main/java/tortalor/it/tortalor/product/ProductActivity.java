@@ -180,14 +180,14 @@ public class ProductActivity extends InAppActivity {
             // Looked up on the tooltip after show(), so these views come from the contentView
             // layout.
             MyTextView pendingItems = (MyTextView) tooltip.findViewById(R.id.vcd_pending_items);
-            pendingItems.setText(AppUtils.getInstance().formatQuantity(cartResponse.getNumberOfItems()
+            pendingItems.setText(AppUtils.getInstance().formatCount(cartResponse.getNumberOfItems()
                     , " item") + " " + getResources().getString(R.string.successfully_added_to_cart));
 
             MyTextView totalItems = (MyTextView) tooltip.findViewById(R.id.vcd_total_items);
             totalItems.setText(String.valueOf(cartResponse.getNumberOfItems()));
 
             MyTextView totalAmount = (MyTextView) tooltip.findViewById(R.id.vcd_total_amount);
-            totalAmount.setText(AppUtils.getInstance().formatPrice(this, cartResponse.getTotal()));
+            totalAmount.setText(AppUtils.getInstance().formatRupee(this, cartResponse.getTotal()));
 
             tooltip.findViewById(R.id.vcd_checkout).
                     setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class ProductActivity extends InAppActivity {
      * hides the badge whatever the count, because that check runs last.
      */
     public void startRefreshTimer() {
-        cartItemCount = super.clearCurrentActivity();
+        cartItemCount = super.getCartCount();
         if (cartItemCount != 0) {
             // Concatenating with "" passes a String; setText with a bare int would be read as a
             // resource id.

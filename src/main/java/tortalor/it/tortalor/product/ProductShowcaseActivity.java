@@ -182,10 +182,10 @@ public class ProductShowcaseActivity extends InAppActivity {
             productTitle.setText(product.name);
 
             MyTextView totalItems = (MyTextView) tooltip.findViewById(R.id.v_sh_tt_total_val);
-            totalItems.setText(AppUtils.getInstance().formatQuantity(quantity, "Unit"));
+            totalItems.setText(AppUtils.getInstance().formatCount(quantity, "Unit"));
 
             MyTextView interestListCount = (MyTextView) tooltip.findViewById(R.id.v_sh_tt_btn);
-            interestListCount.setText(AppUtils.getInstance().formatQuantity(totalQuantity, " item") + " " + getString(R.string.added_to_your_interest_list));
+            interestListCount.setText(AppUtils.getInstance().formatCount(totalQuantity, " item") + " " + getString(R.string.added_to_your_interest_list));
             // The count line doubles as a button that closes the tooltip and opens the interest
             // list.
             interestListCount.setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class FilterFragment extends Fragment {
         if (getActivity() instanceof SearchActivity) {
           ((SearchActivity) getActivity()).refreshToken();
         } else if (getActivity() instanceof CatalogueActivity) {
-          ((CatalogueActivity) getActivity()).startRefreshTimer();
+          ((CatalogueActivity) getActivity()).resetFilters();
         }
       }
     });
@@ -121,7 +121,7 @@ public class FilterFragment extends Fragment {
         if (getActivity() instanceof SearchActivity) {
           ((SearchActivity) getActivity()).updateLastActive();
         } else if (getActivity() instanceof CatalogueActivity) {
-          ((CatalogueActivity) getActivity()).stopRefreshTimer();
+          ((CatalogueActivity) getActivity()).closeFilters();
         }
       }
     });

@@ -65,7 +65,7 @@ public class FilterTypeFragment extends Fragment {
         }
       });
     } else if (getActivity() instanceof  CatalogueActivity) {
-      filter = ((CatalogueActivity) getActivity()).addUserDataListener();
+      filter = ((CatalogueActivity) getActivity()).getSelectedFilter();
       provider = new FilterOptionProvider() {
 
       };
@@ -73,14 +73,14 @@ public class FilterTypeFragment extends Fragment {
       rootView.findViewById(R.id.ft_back).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          ((CatalogueActivity) getActivity()).updateLastActive();
+          ((CatalogueActivity) getActivity()).popFilterFragment();
         }
       });
 
       rootView.findViewById(R.id.f_clear_all).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          ((CatalogueActivity) getActivity()).removeUserDataListener();
+          ((CatalogueActivity) getActivity()).removeFilterGroup();
           adapter.resetSelection();
         }
       });

@@ -480,8 +480,8 @@ public class SearchActivity extends InAppActivity {
         } else {
             wishListBtn.setVisibility(View.GONE);
             cart.setVisibility(View.VISIBLE);
-            if (super.clearCurrentActivity() != 0) {
-                numCartItems.setText(String.valueOf(super.clearCurrentActivity()));
+            if (super.getCartCount() != 0) {
+                numCartItems.setText(String.valueOf(super.getCartCount()));
                 numCartItems.setVisibility(View.VISIBLE);
             } else {
                 numCartItems.setVisibility(View.GONE);

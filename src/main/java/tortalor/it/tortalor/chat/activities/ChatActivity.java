@@ -2322,7 +2322,7 @@ public class ChatActivity extends InAppActivity {
                     }
                 };
 
-                recordDialog.setRecordCallback(callback);
+                recordDialog.setListener(callback);
             }
 
             @Override
@@ -2567,7 +2567,7 @@ public class ChatActivity extends InAppActivity {
             // Playback is told the download finished only if a dialog is open.
             public void handleDownloaded(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 if (recordDialog != null) {
-                    recordDialog.setDownloading(false);
+                    recordDialog.setLoading(false);
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {

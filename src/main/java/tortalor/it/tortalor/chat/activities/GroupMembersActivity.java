@@ -75,7 +75,7 @@ public class GroupMembersActivity extends InAppActivity {
         ButterKnife.bind(this);
         context = this;
         userId = AppUtils.getInstance().getUserId(context);
-        userName = AppUtils.getInstance().getUserName(context);
+        userName = AppUtils.getInstance().getUsername2(context);
 
         chatKey = getIntent().getStringExtra("chatKey");
         chatName = getIntent().getStringExtra("chatName");
@@ -146,7 +146,7 @@ public class GroupMembersActivity extends InAppActivity {
                 }
 
                 GroupMemberActionsFragment fragment = GroupMemberActionsFragment.newInstance(retailer.getName(), retailer.getId(), chatKey, isAdmin);
-                fragment.setListener(new RetailerSelectListener() {
+                fragment.setRetailerSelectListener(new RetailerSelectListener() {
                     @Override
                     public void onRetailerSelected(Retailer r) {
                         long timestamp = Calendar.getInstance().getTimeInMillis();

@@ -128,7 +128,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void loadChats() {
-        if (!AppUtils.getInstance().isNetworkAvailable(context)){
+        if (!AppUtils.getInstance().isNetworkConnected(context)){
             loader.setVisibility(View.GONE);
             noConnection.setVisibility(View.VISIBLE);
         }else {

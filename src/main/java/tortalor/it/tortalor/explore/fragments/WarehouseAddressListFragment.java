@@ -125,7 +125,7 @@ public class WarehouseAddressListFragment extends Fragment {
   private Bundle buildSavedState() {
     Bundle state = new Bundle();
     if (addressAdapter != null) {
-      state.putInt("selected_index",addressAdapter.getSelectedIndex());
+      state.putInt("selected_index",addressAdapter.getSelectedPosition());
     } else {
       state.putInt("selected_index",-1);
     }
@@ -272,7 +272,7 @@ public class WarehouseAddressListFragment extends Fragment {
     if (addressAdapter == null) {
       addressAdapter = new AddressAdapter(addresses,getContext(),2);
     } else {
-      addressAdapter.updateAddresses(addresses);
+      addressAdapter.setAddresses(addresses);
     }
     addressRv.setAdapter(addressAdapter);
   }

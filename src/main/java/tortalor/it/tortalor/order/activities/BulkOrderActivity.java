@@ -12,6 +12,8 @@ import android.view.MenuItem;
 
 import java.util.HashMap;
 
+import tortalor.it.tortalor.cart.models.CartPriceChange;
+
 import org.parceler.Parcels;
 
 import tortalor.it.tortalor.MyTextView;
@@ -34,8 +36,8 @@ public class BulkOrderActivity extends InAppActivity {
         MyTextView toolbarTitle = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
         toolbarTitle.setText(R.string.bulk_order_activity_title);
         // The cast is unchecked, so a map holding other value types fails only later, when its
-        // values are read as Integers.
-        HashMap<String, Integer> cartPriceChangeList = (HashMap<String, Integer>) Parcels.unwrap(getIntent().getParcelableExtra("cartPriceChangeList"));
+        // values are read as CartPriceChange.
+        HashMap<String, CartPriceChange> cartPriceChangeList = (HashMap<String, CartPriceChange>) Parcels.unwrap(getIntent().getParcelableExtra("cartPriceChangeList"));
         getSupportFragmentManager().beginTransaction().add(R.id.a_bo_container,
                 BulkOrderFragment.newInstance(getIntent().getStringExtra("multiProductId"), cartPriceChangeList))
                 .commit();

@@ -209,7 +209,7 @@ public class BulkOrderFragment extends Fragment {
                 selectedMultiProducts.add(multiProduct);
             }
         }
-        Map<String, CartPriceChange> priceChanges = (HashMap<String, CartPriceChange>) Parcels.unwrap(getArguments().getParcelable("cartPriceChangeList"));
+        HashMap<String, CartPriceChange> priceChanges = (HashMap<String, CartPriceChange>) Parcels.unwrap(getArguments().getParcelable("cartPriceChangeList"));
         adapter = new MultiProductAdapter(selectedMultiProducts, priceChanges, moqCount, orderLimitType, selectedTotal, multiProductResponse.getProduct().id, callback, getContext());
         recyclerView.setAdapter(adapter);
     }

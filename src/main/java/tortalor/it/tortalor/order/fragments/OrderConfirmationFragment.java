@@ -326,15 +326,15 @@ public class OrderConfirmationFragment extends Fragment {
         LinearLayout warningContainer = orderSummaryLayout.findViewById(R.id.checkout_warning_container);
         MyTextView warningText = orderSummaryLayout.findViewById(R.id.checkout_warning_text);
         this.productCostText.setText(AppUtils.getInstance()
-                .formatPrice(getContext(),
+                .formatRupee(getContext(),
                         this.orderDetails.productTotal
                 ));
         this.deliveryCostText.setText(AppUtils.getInstance()
-                .formatDeliveryCharge(getContext(),
+                .formatRupeeString(getContext(),
                         this.orderDetails.deliveryCharge
                 ));
         this.totalCostText.setText(AppUtils.getInstance()
-                .formatPriceWithFont(getContext(),
+                .formatRupeeWithFont(getContext(),
                         this.orderDetails.total,
                         "font_med"
                 ));
@@ -365,7 +365,7 @@ public class OrderConfirmationFragment extends Fragment {
         }
         MyTextView finalAmount = this.rootView.findViewById(R.id.f_oc_final_amount);
         finalAmount.setText(AppUtils.getInstance()
-                .formatPriceWithFont(getContext(), this.orderDetails.total, "font_med"));
+                .formatRupeeWithFont(getContext(), this.orderDetails.total, "font_med"));
         if (this.orderDetails.getTinNumber() != null)
             tinInput.setText(this.orderDetails.getTinNumber());
         IntCallback productCallback = position -> confirmRemoveProduct(position);
@@ -856,7 +856,7 @@ public class OrderConfirmationFragment extends Fragment {
         };
         int quantity = AppUtils.getInstance().getCartValue(getContext(), ((CartItem) orderDetails.getProducts().get(position)).product.id, ((CartItem) orderDetails.getProducts().get(position)).product.getQuantityForSeller(0).min);
         ProductBottomSheet productSheet = new ProductBottomSheet(getContext(), bottomSheet, ((CartItem) orderDetails.getProducts().get(position)).product, quantity, 0, cartCallback, dismissCallback, position);
-        View sheetView = productSheet.createView();
+        View sheetView = productSheet.getView();
         bottomSheet.showWithSheetView(sheetView);
     }
 }

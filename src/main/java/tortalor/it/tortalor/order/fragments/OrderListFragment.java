@@ -223,7 +223,7 @@ public class OrderListFragment extends Fragment {
                 emptyView.setVisibility(View.GONE);
                 noInternetView.setVisibility(View.VISIBLE);
             } else {
-                orderAdapter.showLoaderState(100, new NoArgCallback() {
+                orderAdapter.showLoader(100, new NoArgCallback() {
                     @Override
                     public void onAction() {
                         orderAdapter.hideLoader();
@@ -289,7 +289,7 @@ public class OrderListFragment extends Fragment {
                                     if (!append) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        orderAdapter.showLoaderState(101, new NoArgCallback() {
+                                        orderAdapter.showLoader(101, new NoArgCallback() {
                                             @Override
                                             public void onAction() {
                                                 orderAdapter.hideLoader();
@@ -309,7 +309,7 @@ public class OrderListFragment extends Fragment {
                                 if (!append) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    orderAdapter.showLoaderState(101, new NoArgCallback() {
+                                    orderAdapter.showLoader(101, new NoArgCallback() {
                                         @Override
                                         public void onAction() {
                                             orderAdapter.hideLoader();

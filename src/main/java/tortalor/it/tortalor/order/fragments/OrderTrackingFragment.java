@@ -209,7 +209,7 @@ public class OrderTrackingFragment extends Fragment {
         order.getShipments().get(shipmentAddressUpdatedEvent.position).getDeliveryAddress().setAddress(shipmentAddressUpdatedEvent.address);
         order.getShipments().get(shipmentAddressUpdatedEvent.position).getDeliveryAddress().setLandmark(shipmentAddressUpdatedEvent.landmark);
 
-        shipmentAdapter.notifyShipmentChanged(shipmentAddressUpdatedEvent.position);
+        shipmentAdapter.notifyItemChanged(shipmentAddressUpdatedEvent.position);
     }
 
     @Override

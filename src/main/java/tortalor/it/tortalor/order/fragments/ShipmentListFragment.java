@@ -152,7 +152,7 @@ public class ShipmentListFragment extends Fragment {
             } else {
                 // Offline during paging keeps the shown items and offers a retry row instead of
                 // hiding the list.
-                adapter.showRetry(100, new NoArgCallback() {
+                adapter.showLoader(100, new NoArgCallback() {
                     @Override
                     public void onAction() {
                         // Retry hides the retry row before loading again, so the adapter is not
@@ -227,7 +227,7 @@ public class ShipmentListFragment extends Fragment {
                                     // it reloads from the current query.
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    adapter.showRetry(101, new NoArgCallback() {
+                                    adapter.showLoader(101, new NoArgCallback() {
                                         @Override
                                         public void onAction() {
                                             adapter.hideLoader();
@@ -247,7 +247,7 @@ public class ShipmentListFragment extends Fragment {
                             if (!isLoadMore) {
                                 errorView.setVisibility(View.VISIBLE);
                             } else {
-                                adapter.showRetry(101, new NoArgCallback() {
+                                adapter.showLoader(101, new NoArgCallback() {
                                     @Override
                                     public void onAction() {
                                         adapter.hideLoader();

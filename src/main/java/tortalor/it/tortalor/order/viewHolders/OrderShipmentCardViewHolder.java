@@ -251,9 +251,9 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
             holder.cancelBtn.setVisibility(View.VISIBLE);
             holder.trackingView.setVisibility(View.VISIBLE);
         }
-        holder.deliveryDate.setText(AppUtils.getInstance().formatDate(shipment.getEstimatedDeliveredBy()));
+        holder.deliveryDate.setText(AppUtils.getInstance().formatWeekdayDate(shipment.getEstimatedDeliveredBy()));
         holder.quantity.setText(shipment.getNumberOfItemsString());
-        holder.totalAmount.setText(AppUtils.getInstance().formatAmount(context, shipment.getTotalAmount()));
+        holder.totalAmount.setText(AppUtils.getInstance().formatRupeeString(context, shipment.getTotalAmount()));
         bindProducts(shipment, holder, context);
     }
 
@@ -340,7 +340,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
             View layout = null;
             for (int i = 0; i < shipment.getTrackingInfo().size(); i++) {
                 layout = inflater.inflate(R.layout.view_tracking_status_row, null);
-                ((MyTextView) layout.findViewById(R.id.v_tsr_date)).setText(AppUtils.getInstance().formatTrackingDate(shipment.getTrackingInfo().get(i).getDate()));
+                ((MyTextView) layout.findViewById(R.id.v_tsr_date)).setText(AppUtils.getInstance().formatDateTime(shipment.getTrackingInfo().get(i).getDate()));
                 ((MyTextView) layout.findViewById(R.id.v_tsr_text)).setText(shipment.getTrackingInfo().get(i).getText());
                 MyTextView iconProgress = ((MyTextView) layout.findViewById(R.id.v_tsr_icon));
                 // Status 0, 1 and 2 choose the icon and colour. Any other value leaves the icon

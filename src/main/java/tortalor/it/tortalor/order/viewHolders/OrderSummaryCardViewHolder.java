@@ -76,8 +76,8 @@ public class OrderSummaryCardViewHolder extends RecyclerView.ViewHolder {
             orderId.setAllCaps(false);
         }
         itemCount.setText(order.getItemCount() + context.getResources().getString(R.string.items));
-        orderDate.setText(AppUtils.getInstance().formatOrderDate(order.getOrderTime()));
-        orderAmount.setText(AppUtils.getInstance().formatAmountWithFont(context, order.getTotalAmount(), "font_reg"));
+        orderDate.setText(AppUtils.getInstance().formatLongDate(order.getOrderTime()));
+        orderAmount.setText(AppUtils.getInstance().buildStyledPrice(context, order.getTotalAmount(), "font_reg"));
 
         // Each bind adds another grid without removing the previous one, so a recycled holder
         // collects several grids.

@@ -45,8 +45,8 @@ public class OrderSummaryCompactCardViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(OrderSummaryCompactCardViewHolder holder, OrderSummary order, Context context) {
         holder.orderNumber.setText(context.getResources().getString(R.string.order_no) + order.getOrderId());
-        holder.date.setText(AppUtils.getInstance().formatDate(order.getOrderTime()));
-        holder.amount.setText(AppUtils.getInstance().formatAmountWithFont(context, order.getTotalAmount(),"font_reg"));
+        holder.date.setText(AppUtils.getInstance().formatMediumDate(order.getOrderTime()));
+        holder.amount.setText(AppUtils.getInstance().buildStyledPrice(context, order.getTotalAmount(),"font_reg"));
         holder.quantity.setText(order.getItemCount() + " Units");
         if (order.getImageUrls() != null) {
             holder.imageGrid.addView(ImageUrls.createImagesGrid(order.getImageUrls(), context));

@@ -66,7 +66,7 @@ public class ShipmentCardViewHolder extends RecyclerView.ViewHolder {
         SpannableString dot = new SpannableString(" | " + shipment.getNumberOfItemsString() + " | ");
         SpannableString vendor = new SpannableString(shipment.getVendorName());
 
-        holder.details.setText(TextUtils.concat(AppUtils.getInstance().formatRupeeWithFont(context, shipment.getTotalAmount(), "font_reg"), dot, vendor));
+        holder.details.setText(TextUtils.concat(AppUtils.getInstance().buildStyledPrice(context, shipment.getTotalAmount(), "font_reg"), dot, vendor));
         holder.status.setText(AppUtils.getInstance().capitalize(shipment.getStatus()));
         // Three spellings count as cancelled, matched ignoring case: "Cancel_requested", "Cancel
         // requested" and "Cancelled". These get coral_pink and every other status gets the theme

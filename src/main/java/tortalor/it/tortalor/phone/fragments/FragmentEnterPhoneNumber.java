@@ -112,7 +112,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
     // Exactly 10 characters counts as complete; 9 or 11 leave the button on the disabled
     // background.
     if (text.length() == 10) {
-      AppUtils.getInstance().showKeyboard(getContext(), getActivity().getCurrentFocus());
+      AppUtils.getInstance().hideKeyboard(getContext(), getActivity().getCurrentFocus());
       mobile_no.clearFocus();
       // The complete number is handed to the host through onError, not only error text.
       callbacks.onError(text.toString());

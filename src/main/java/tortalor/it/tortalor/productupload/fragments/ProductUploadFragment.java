@@ -731,9 +731,9 @@ public class ProductUploadFragment extends Fragment {
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true result from startRefreshTimer blocks the delete and shows a message
+                // A true result from hasSingleProduct blocks the delete and shows a message
                 // instead.
-                if(!((ProductUploadDetailsActivity) activity).startRefreshTimer()) {
+                if(!((ProductUploadDetailsActivity) activity).hasSingleProduct()) {
                     deleteIcon.setVisibility(View.GONE);
                     rootView.findViewById(R.id.f_prod_upl_ll).setVisibility(View.GONE);
                     undoDelete.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class ProductUploadFragment extends Fragment {
                         @Override
                         public void run() {
                             if(pendingDelete) {
-                                ((ProductUploadDetailsActivity) activity).addFragment(ProductUploadFragment.this);
+                                ((ProductUploadDetailsActivity) activity).removeFragment(ProductUploadFragment.this);
                             }
                         }
                     }, 3000);

@@ -275,7 +275,7 @@ public class ProfileActivity extends InAppActivity {
     public void onBankDetailsAdded(BankDetailsAddedEvent event) {
 
         if (bankDetailsAdapter != null) {
-            bankDetailsAdapter.setBankDetails(event.getBankDetails());
+            bankDetailsAdapter.addBank(event.getBankDetails());
         }
 
     }
@@ -291,7 +291,7 @@ public class ProfileActivity extends InAppActivity {
     public void onBankDetailsAddedSticky(BankDetailsAddedEvent event) {
         EventBus.getDefault().removeStickyEvent(BankDetailsAddedEvent.class);
         if (bankDetailsAdapter != null) {
-            bankDetailsAdapter.setBankDetails(event.getBankDetails());
+            bankDetailsAdapter.addBank(event.getBankDetails());
         }
 
     }
@@ -559,7 +559,7 @@ public class ProfileActivity extends InAppActivity {
             AppUtils.getInstance().showMessage(context22, "No Internet. Please check your network connection and try again.");
             return;
         }
-        saveButton.startLoading();
+        saveButton.showLoading();
         AppUtils.getInstance().hideKeyboard(context22, getCurrentFocus());
         if (profileImageFile == null && coverImageFile == null) {
             refreshUserData();
@@ -601,7 +601,7 @@ public class ProfileActivity extends InAppActivity {
                                 // On an upload error, a generic message is shown and the spinner
                                 // stops. No profile post is made for this attempt.
                                 AppUtils.getInstance().showMessage(context22, null);
-                                saveButton.stopLoading();
+                                saveButton.hideLoading();
                             }
 
                             @Override
@@ -645,7 +645,7 @@ public class ProfileActivity extends InAppActivity {
                             @Override
                             public void onError(String requestId, ErrorInfo error) {
                                 AppUtils.getInstance().showMessage(context22, null);
-                                saveButton.stopLoading();
+                                saveButton.hideLoading();
                             }
 
                             @Override
@@ -695,7 +695,7 @@ public class ProfileActivity extends InAppActivity {
                 if (context22 == null || isFinishing()) {
                     return;
                 }
-                saveButton.stopLoading();
+                saveButton.hideLoading();
                 // A passing response is saved as the local profile and confirmed with a toast; any
                 // other response shows a generic message. In both cases the pending files are
                 // cleared, so the next save does not upload them again.
@@ -717,7 +717,7 @@ public class ProfileActivity extends InAppActivity {
                 // On a network failure, a message is shown and the spinner stops, and the pending
                 // file fields keep their values.
                 AppUtils.getInstance().showMessage(context22, null);
-                saveButton.stopLoading();
+                saveButton.hideLoading();
             }
         });
     }

@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // active filters show up on the next bind without copying.
             selectedFilters = ((SearchActivity) context).startRefreshTimer();
         }else if(context instanceof  CatalogueActivity){
-            selectedFilters = ((CatalogueActivity) context).refreshToken();
+            selectedFilters = ((CatalogueActivity) context).getFilters();
         }
     }
 

@@ -64,7 +64,7 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (context instanceof SearchActivity) {
             selectedFilters = ((SearchActivity) context).startRefreshTimer();
         } else if (context instanceof CatalogueActivity) {
-            selectedFilters = ((CatalogueActivity) context).refreshToken();
+            selectedFilters = ((CatalogueActivity) context).getFilters();
         }
         this.context = context;
         loadSelectedKeys();

@@ -316,7 +316,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // unbound and the loader gets a fixed argument.
         if (position == searchResult.products.size()) {
             if (isHasMore()) {
-                ((LoaderCardViewHolder) holder).bind(99, null);
+                ((LoaderCardViewHolder) holder).showState(99, null);
             }
         } else {
             ((SearchResultItemViewHolder) holder).bind(searchResult.products.get(position));

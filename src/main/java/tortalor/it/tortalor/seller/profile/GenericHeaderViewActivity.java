@@ -305,7 +305,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
             // Marks the item busy and redraws it before the request so the row shows progress
             // right away.
             page.components.get(position).baseProps.getSellerDetails().setFollowInProgress(true);
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
 
             // Call to follow or unfollow
             final String requestPath =
@@ -347,7 +347,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
                             // The busy flag is cleared on every completed response, success or
                             // not, so the row never stays in progress.
                             page.components.get(position).baseProps.getSellerDetails().setFollowInProgress(false);
-                            adapter.refreshItem(position);
+                            adapter.notifyItemChanged(position);
                         }
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
@@ -360,7 +360,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
                             // A network failure also clears the busy flag and redraws, leaving the
                             // follow state unchanged.
                             page.components.get(position).baseProps.getSellerDetails().setFollowInProgress(false);
-                            adapter.refreshItem(position);
+                            adapter.notifyItemChanged(position);
                         }
                     });
         } else if (actionType == 10) {

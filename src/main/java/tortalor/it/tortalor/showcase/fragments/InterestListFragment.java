@@ -325,7 +325,7 @@ public class InterestListFragment extends Fragment {
                     } else {
                         // add overflow products and update iten
                         item.setShowingAll(true);
-                        adapter.refreshItem(position);
+                        adapter.notifyItemChanged(position);
                         adapter.addProducts(productGroups.get(item.getIndex()), position);
                     }
                 }
@@ -528,7 +528,7 @@ public class InterestListFragment extends Fragment {
         }
 
         String userId = AppUtils.getInstance().getUserId(context);
-        String userName = AppUtils.getInstance().getUserDisplayName(context);
+        String userName = AppUtils.getInstance().getUsername2(context);
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // The same interest id names the room for both buyer and seller, so both chat lists point
         // at one room.
@@ -646,7 +646,7 @@ public class InterestListFragment extends Fragment {
         // Slot 0 always holds the address row. It is replaced in place and redrawn without a
         // reload.
         adapter.getItems().set(0, address);
-        adapter.refreshItem(0);
+        adapter.notifyItemChanged(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -657,7 +657,7 @@ public class InterestListFragment extends Fragment {
             address = null;
         }
         adapter.getItems().set(0, address);
-        adapter.refreshItem(0);
+        adapter.notifyItemChanged(0);
     }
 
 }

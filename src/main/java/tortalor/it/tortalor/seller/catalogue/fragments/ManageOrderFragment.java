@@ -222,18 +222,18 @@ public class ManageOrderFragment extends Fragment {
                 .getString(R.string.order_no) + order.getId());
         ((MyTextView) rootView.findViewById(R.id.f_mo_buyer)).setText("Buyer: " + order.getUser().getName());
         ((MyTextView) rootView.findViewById(R.id.f_mo_placement)).setText(AppUtils.getInstance()
-                .formatDate(order.getOrderTime()));
+                .formatLongDate(order.getOrderTime()));
         ((MyTextView) rootView.findViewById(R.id.f_mo_items)).setText(AppUtils.getInstance()
                 .formatCount(order.getNumberOfItems(), getString(R.string.item)));
         ((MyTextView) rootView.findViewById(R.id.f_mo_total_amt)).setText(AppUtils.getInstance()
-                .formatPrice(getActivity(), order.getPaymentDetails().getAmount()));
+                .formatRupeeString(getActivity(), order.getPaymentDetails().getAmount()));
         LinearLayout osc = (LinearLayout) rootView.findViewById(R.id.f_mo_order_summary);
         ((MyTextView) osc.findViewById(R.id.v_ocsc_product_cost)).setText(AppUtils.getInstance()
-                .formatPrice(getActivity(), order.getPaymentDetails().getProductCost()));
+                .formatRupeeString(getActivity(), order.getPaymentDetails().getProductCost()));
         ((MyTextView) osc.findViewById(R.id.v_ocsc_delivery_cost)).setText(AppUtils.getInstance()
-                .formatPrice(getActivity(), order.getPaymentDetails().getDeliveryCost()));
+                .formatRupeeString(getActivity(), order.getPaymentDetails().getDeliveryCost()));
         ((MyTextView) osc.findViewById(R.id.v_ocsc_total_cost)).setText(AppUtils.getInstance()
-                .formatPrice(getActivity(), order.getPaymentDetails().getAmount()));
+                .formatRupeeString(getActivity(), order.getPaymentDetails().getAmount()));
         osc.findViewById(R.id.v_ocsc_delivery_info).setVisibility(View.GONE);
         ((MyTextView) rootView.findViewById(R.id.f_mo_mode_of_payment)).setText(order.getPaymentDetails().getMode());
         // For NEFT/RTGS or direct Paytm payments, show the transaction number and image once paid
@@ -386,7 +386,7 @@ public class ManageOrderFragment extends Fragment {
         View v = new FulfilmentQuantitySheet(getContext(), bottomSheetLayout,
                 onClose, onConfirm, order.getProducts().get(pos).getQuantity(),
                 order.getProducts().get(pos).getSellerPrice(),
-                pos).createView();
+                pos).getView();
         bottomSheetLayout.showWithSheetView(v);
     }
 
@@ -398,7 +398,7 @@ public class ManageOrderFragment extends Fragment {
             return;
         }
         if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
-            AppUtils.getInstance().showToast(getContext(), "No Internet. Please check your network connection and try again.");
+            AppUtils.getInstance().showShortToast(getContext(), "No Internet. Please check your network connection and try again.");
             return;
         }
         showProgressDialog();
@@ -440,19 +440,19 @@ public class ManageOrderFragment extends Fragment {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 dismissProgressDialog();
                 if (response2.isSuccessful()) {
-                    AppUtils.getInstance().showToast(getContext(), "Updated Successfully.");
+                    AppUtils.getInstance().showShortToast(getContext(), "Updated Successfully.");
                     // Refetches so statuses, buttons and hasProcessingItems reflect what the
                     // server now holds.
                     fetchOrder();
                 } else
-                    AppUtils.getInstance().showToast(getContext(), "Something went wrong. Please try again.");
+                    AppUtils.getInstance().showShortToast(getContext(), "Something went wrong. Please try again.");
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 dismissProgressDialog();
-                AppUtils.getInstance().showToast(getContext(), "Something went wrong. Please try again.");
+                AppUtils.getInstance().showShortToast(getContext(), "Something went wrong. Please try again.");
             }
         });
     }
@@ -510,7 +510,7 @@ public class ManageOrderFragment extends Fragment {
         if (item.getItemId() == R.id.m_chat_icon_chat) {
             if (order == null || order.getUser() == null || TextUtils.isEmpty(order.getUser().getId()))
                 return false;
-            String roomName = AppUtils.getInstance().getChatKey(AppUtils.getInstance().getUserId(getContext()), order.getUser().getId());
+            String roomName = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(getContext()), order.getUser().getId());
             // No chat screen opens without a non-empty buyer id and a non-null room key. The chat
             // branch returns false even when it does open the screen.
             if (roomName == null) return false;

@@ -358,7 +358,7 @@ public class ManageShipmentsFragment extends Fragment {
             }
         } else if (shipmentType == 2) {
             // Mode 2 holds only Shipment rows, so the cast is made without a type check.
-            ReviewShipmentFragment reviewShipmentFragment = ReviewShipmentFragment.newInstance(((Shipment) items.get(index)).getShipmentId());
+            ReviewShipmentFragment reviewShipmentFragment = ReviewShipmentFragment.createWithShipmentId(((Shipment) items.get(index)).getShipmentId());
             getActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)

@@ -598,7 +598,7 @@ public class ReviewShipmentFragment extends Fragment {
 
                 // updating quantity
                 shipment.getShipmentProducts().get(index).setSelectedQuantity(minQuantity);
-                productAdapter.refreshItem(index);
+                productAdapter.notifyItemChanged(index);
             }
         };
 
@@ -626,7 +626,7 @@ public class ReviewShipmentFragment extends Fragment {
             @Override
             public void onAction() {
                 shipment.getShipmentProducts().remove(position);
-                productAdapter.removeItem(position);
+                productAdapter.notifyItemRemoved(position);
             }
         });
     }
