@@ -1,27 +1,20 @@
 package tortalor.it.tortalor.start;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import backend.BackendStandIn;
-
-import static org.robolectric.Shadows.shadowOf;
+import tortalor.it.tortalor.testing.App;
 
 /**
  * The start: runs the app in its host, Robolectric, as the launcher does. The backend stand-in
@@ -34,41 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static {
-        try {
-            BackendStandIn.start(new File(System.getProperty("backend.data", "stubs/backend-data")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        App.backend(System.getProperty("backend.data", "stubs/backend-data"));
         File out = new File("target/start");
         out.mkdirs();
-        for (int screen = 1; intent != null && screen <= 10; screen++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = settle(app);
-            String name = activity.getClass().getSimpleName();
+        Activity activity = App.launch();
+        for (int screen = 1; activity != null && screen <= 10; screen++) {
+            Intent next = App.settle();
             System.out.println("screen " + screen + ": " + activity.getClass().getName());
-            save(activity, new File(out, screen + "-" + name + ".png"));
+            save(activity, new File(out, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+            activity = next == null ? null : App.open(next);
         }
-    }
-
-    /** Lets the app run (its timers, backend answers, database listeners) until it starts another activity or waits. */
-    private static Intent settle(Application app) throws InterruptedException {
-        for (int step = 0; step < 40; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static void save(Activity activity, File file) throws Exception {

@@ -1,0 +1,115 @@
+package tortalor.it.tortalor.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendStandIn;
+import tortalor.it.tortalor.utils.AppUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as its host would, for the tests and the start: backend, sign-in, launch, follow. */
+public final class App {
+
+    private App() {
+    }
+
+    /** Serves src/test/resources/backend/FOLDER (or any folder path) from the backend stand-in, with an empty request log. */
+    public static void backend(String folder) {
+        File data = new File(folder);
+        if (!data.isAbsolute() && !data.exists()) {
+            data = new File("src/test/resources/backend", folder);
+        }
+        try {
+            BackendStandIn.start(data);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        BackendStandIn.requests().clear();
+    }
+
+    /** The requests the backend got, oldest first, whose "METHOD path" ends with the given text. */
+    public static List<Map<String, String>> requests(String methodAndPathEnd) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (BackendStandIn.requests()) {
+            for (Map<String, String> request : BackendStandIn.requests()) {
+                if ((request.get("method") + " " + request.get("path")).endsWith(methodAndPathEnd)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Stores a login the way the app stores it after sign-in, so Splash fetches the user and routes. */
+    public static void signIn(String token) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.getInstance().setLoginToken(app, token);
+        AppUtils.getInstance().markBuyerTokenSaved(app);
+        AppUtils.getInstance().markAuthTokenUpdated(app);
+    }
+
+    /** Starts the activity an intent names, as the system does, and brings it to the resumed state. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the app as the launcher does: Splash with the launcher intent. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Lets the app run (timers, backend answers, database listeners) until it starts an activity,
+     * whose intent is returned, or until it waits (null).
+     */
+    public static Intent settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int step = 0; step < 40; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
+
+    /** Follows the activities the app starts, from the current one, until one of the given type opens. */
+    public static <T extends Activity> T follow(Class<T> target) {
+        for (int hop = 0; hop < 10; hop++) {
+            Intent next = settle();
+            if (next == null) {
+                throw new AssertionError("the app stopped before opening " + target.getSimpleName());
+            }
+            Activity opened = open(next);
+            if (target.isInstance(opened)) {
+                return target.cast(opened);
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " never opened");
+    }
+}
