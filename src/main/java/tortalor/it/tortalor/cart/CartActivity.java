@@ -44,7 +44,7 @@ public class CartActivity extends InAppActivity {
 
         // Only when launched with the "agent" flag is the buyer user id overwritten; an empty or
         // missing id is stored as given, which hides the logged-in header below.
-        if (getIntent().getBooleanExtra("agent", false)) {
+        if (getIntent().getBooleanExtra("agent", false) || "true".equals(getIntent().getStringExtra("agent"))) {
             AppPrefs.setAgentBuyerUserId(context2, getIntent().getStringExtra("userId"));
             if (!TextUtils.isEmpty(getIntent().getStringExtra("userId"))) {
                 AppPrefs.setAgentBuyerUserName(context2, getIntent().getStringExtra("username"));

@@ -57,13 +57,14 @@ import tortalor.it.tortalor.seller.profile.GenericHeaderViewActivity;
 import tortalor.it.tortalor.seller.shipments.ShipmentDashboardActivity;
 import tortalor.it.tortalor.seller.shipments.activities.ShipmentActivity;
 import tortalor.it.tortalor.showcase.InterestListActivity;
+import tortalor.it.tortalor.twilio.VoiceCallActivity;
 
 /**
  * Opens the screen named by a route: the path of an app link without "tortalor://", for example
  * "product/42", "order/7/shipments" or "search/pipes?showcase=true". Routes come from the code,
  * from server hrefs, notifications and React Native. The first path segment picks the screen; a
  * "showcase=true" query marks the showcase variant. An unknown or missing route opens the home
- * screen. "voice_call" and "share" have no screen in the app and open nothing.
+ * screen. "share" has no screen in the app and opens nothing.
  */
 public class DeepLinkRouter {
 
@@ -323,8 +324,11 @@ public class DeepLinkRouter {
                 intent = url == null ? null : webIntent(String.valueOf(url));
                 break;
             case "voice_call":
+                // roomName, the called user and videoCall come with the caller's extras.
+                intent = new Intent(context, VoiceCallActivity.class);
+                break;
             case "share":
-                // No screen in the app takes these.
+                // No screen in the app takes this.
                 intent = null;
                 break;
             default:

@@ -176,7 +176,7 @@ public class FilterFragment extends Fragment {
     if (getActivity() instanceof SearchActivity) {
       initData = ((SearchActivity) getActivity()).refreshUserData();
     } else if (getActivity() instanceof CatalogueActivity) {
-      initData = ((CatalogueActivity) getActivity()).getFilters();
+      initData = ((CatalogueActivity) getActivity()).getAvailableFilters();
     }
     adapter = new FilterAdapter(initData, getActivity(), callback);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

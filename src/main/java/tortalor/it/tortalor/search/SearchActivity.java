@@ -1089,7 +1089,7 @@ public class SearchActivity extends InAppActivity {
         // The callback runs after the tags view is updated. The string passed to it is not read by
         // the callbacks in this file.
         if (tag.callback != null) {
-            tag.callback.onResult("foo");
+            tag.callback.onString("foo");
         }
     }
 

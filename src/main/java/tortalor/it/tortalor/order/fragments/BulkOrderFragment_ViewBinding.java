@@ -30,7 +30,7 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
   public BulkOrderFragment_ViewBinding(final BulkOrderFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_bo_rv, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.f_bo_recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.loader = Utils.findRequiredViewAsType(source, R.id.f_bo_loader, "field 'loader'", CircularProgressBar.class);
     View view;
     // This view is looked up once and used for both the field and the click listener, so the same
@@ -64,10 +64,10 @@ public class BulkOrderFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.submitWrapper = Utils.findRequiredViewAsType(source, R.id.f_bo_submit_wrapper, "field 'submitWrapper'", FrameLayout.class);
+    target.submitWrapper = Utils.findRequiredViewAsType(source, R.id.f_bo_submit_btn_wrapper, "field 'submitWrapper'", FrameLayout.class);
     // Kept as a plain View because only visibility or layout changes are needed on the shadow, not
     // a specific widget type.
-    target.submitShadow = Utils.findRequiredView(source, R.id.f_bo_submit_wrapper_shadow, "field 'submitShadow'");
+    target.submitShadow = Utils.findRequiredView(source, R.id.f_bo_submit_btn_wrapper_shadow, "field 'submitShadow'");
   }
 
   @Override

@@ -24,13 +24,13 @@ public class OrderDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.loader = Utils.findRequiredViewAsType(source, R.id.f_od_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_od_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_od_no_connection, "field 'noConnection'", LinearLayout.class);
     target.errorView = Utils.findRequiredViewAsType(source, R.id.f_od_error, "field 'errorView'", LinearLayout.class);
     target.content = Utils.findRequiredViewAsType(source, R.id.f_od_content, "field 'content'", NestedScrollView.class);
     target.productsRv = Utils.findRequiredViewAsType(source, R.id.f_od_products_rv, "field 'productsRv'", RecyclerView.class);
-    target.imageGridContainer = Utils.findRequiredViewAsType(source, R.id.img_container, "field 'imageGridContainer'", FrameLayout.class);
+    target.imageGridContainer = Utils.findRequiredViewAsType(source, R.id.f_od_image_grid_container, "field 'imageGridContainer'", FrameLayout.class);
     target.mSellerAccountSection = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_section, "field 'mSellerAccountSection'", LinearLayout.class);
-    target.mSellerAccountListWrapper = Utils.findRequiredViewAsType(source, R.id.f_od_seller_acc_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
+    target.mSellerAccountListWrapper = Utils.findRequiredViewAsType(source, R.id.f_sai_list_wrapper, "field 'mSellerAccountListWrapper'", LinearLayout.class);
   }
 
   @Override

@@ -26,14 +26,14 @@ public class ReturnProductFragment_ViewBinding implements Unbinder {
     // Each lookup is keyed by a view id from the ReturnProductFragment layout, and the field name
     // string is the label used for that lookup.
     target.loader = Utils.findRequiredViewAsType(source, R.id.f_rp_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_rp_no_internet, "field 'noConnection'", LinearLayout.class);
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_rp_no_connection, "field 'noConnection'", LinearLayout.class);
     target.errorView = Utils.findRequiredViewAsType(source, R.id.f_rp_error, "field 'errorView'", LinearLayout.class);
     target.content = Utils.findRequiredViewAsType(source, R.id.f_rp_content, "field 'content'", NestedScrollView.class);
-    target.ordersRv = Utils.findRequiredViewAsType(source, R.id.f_rp_order_rv, "field 'ordersRv'", RecyclerView.class);
+    target.ordersRv = Utils.findRequiredViewAsType(source, R.id.f_rp_orders_rv, "field 'ordersRv'", RecyclerView.class);
     target.returnBtn = Utils.findRequiredViewAsType(source, R.id.f_rp_return_btn, "field 'returnBtn'", LinearLayout.class);
-    target.returnQtyEligible = Utils.findRequiredViewAsType(source, R.id.f_rp_return_btn_qty, "field 'returnQtyEligible'", MyTextView.class);
+    target.returnQtyEligible = Utils.findRequiredViewAsType(source, R.id.f_rp_return_qty_eligible, "field 'returnQtyEligible'", MyTextView.class);
     target.replaceBtn = Utils.findRequiredViewAsType(source, R.id.f_rp_replace_btn, "field 'replaceBtn'", LinearLayout.class);
-    target.replaceQtyEligible = Utils.findRequiredViewAsType(source, R.id.f_rp_replace_btn_qty, "field 'replaceQtyEligible'", MyTextView.class);
+    target.replaceQtyEligible = Utils.findRequiredViewAsType(source, R.id.f_rp_replace_qty_eligible, "field 'replaceQtyEligible'", MyTextView.class);
   }
 
   @Override

@@ -27,16 +27,16 @@ public class TransactionDataViewHolder_ViewBinding implements Unbinder {
   public TransactionDataViewHolder_ViewBinding(TransactionDataViewHolder target, View source) {
     this.target = target;
 
-    target.transactionAmount = Utils.findRequiredViewAsType(source, R.id.vtsr_transaction_amount, "field 'transactionAmount'", MyTextView.class);
-    target.typeIcon = Utils.findRequiredViewAsType(source, R.id.vtsr_transaction_type_icon, "field 'typeIcon'", AppCompatImageView.class);
-    target.transactionDesc = Utils.findRequiredViewAsType(source, R.id.vtsr_transaction_type, "field 'transactionDesc'", MyTextView.class);
-    target.doneIcon = Utils.findRequiredViewAsType(source, R.id.vtsr_done_icon, "field 'doneIcon'", ImageView.class);
+    target.transactionAmount = Utils.findRequiredViewAsType(source, R.id.fat_layout_amount_text_view, "field 'transactionAmount'", MyTextView.class);
+    target.typeIcon = Utils.findRequiredViewAsType(source, R.id.fat_layout_icon, "field 'typeIcon'", AppCompatImageView.class);
+    target.transactionDesc = Utils.findRequiredViewAsType(source, R.id.fat_layout_desc_text_view, "field 'transactionDesc'", MyTextView.class);
+    target.doneIcon = Utils.findRequiredViewAsType(source, R.id.fat_layout_done_icon, "field 'doneIcon'", ImageView.class);
     // This id starts with "vstr_" while the others start with "vtsr_"; the layout has to use this
     // exact spelling.
-    target.expandableDetails = Utils.findRequiredViewAsType(source, R.id.vstr_expandable_details, "field 'expandableDetails'", ExpandableLinearLayout.class);
-    target.root = Utils.findRequiredViewAsType(source, R.id.vtsr_root_view, "field 'root'", RelativeLayout.class);
-    target.date = Utils.findRequiredViewAsType(source, R.id.vtsr_transaction_date, "field 'date'", MyTextView.class);
-    target.expandIndicatorIcon = Utils.findRequiredViewAsType(source, R.id.vtsr_expand_indicator, "field 'expandIndicatorIcon'", ImageView.class);
+    target.expandableDetails = Utils.findRequiredViewAsType(source, R.id.expandingLayout, "field 'expandableDetails'", ExpandableLinearLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.row_root, "field 'root'", RelativeLayout.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.fat_layout_date, "field 'date'", MyTextView.class);
+    target.expandIndicatorIcon = Utils.findRequiredViewAsType(source, R.id.fat_layout_installment_type_text_view, "field 'expandIndicatorIcon'", ImageView.class);
   }
 
   @Override

@@ -30,30 +30,30 @@ public class ProductShowcaseFragment_ViewBinding implements Unbinder {
     // instead of leaving a field null.
     target.loader =
       Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_loader, "field 'loader'", CircularProgressBar.class);
-    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_no_internet, "field 'noConnection'",
+    target.noConnection = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_no_connection, "field 'noConnection'",
       LinearLayout.class);
     target.errorView =
-      Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_error, "field 'errorView'", LinearLayout.class);
-    target.content = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_content, "field 'content'", ScrollView.class);
-    target.addToCartBtnWrapper = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_add_btn_wrapper,
+      Utils.findRequiredViewAsType(source, R.id.layout_product_error_msg, "field 'errorView'", LinearLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.layout_product_content, "field 'content'", ScrollView.class);
+    target.addToCartBtnWrapper = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_buy_now_wrapper,
       "field 'addToCartBtnWrapper'", LinearLayout.class);
     // The shadow is bound as a plain View because no cast is needed for it.
     target.addToCartBtnWrapperShadow =
-      Utils.findRequiredView(source, R.id.f_showcase_prd_add_btn_wrapper_shadow, "field 'addToCartBtnWrapperShadow'");
-    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_bottom_sheet, "field 'bottomSheetLayout'",
+      Utils.findRequiredView(source, R.id.f_showcase_prd_buy_now_wrapper_shadow, "field 'addToCartBtnWrapperShadow'");
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.f_showcase_bottom_sheet, "field 'bottomSheetLayout'",
       BottomSheetLayout.class);
-    target.addToCartBtn = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_add_btn, "field 'addToCartBtn'", MyTextView.class);
+    target.addToCartBtn = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_cart_btn, "field 'addToCartBtn'", MyTextView.class);
     target.shareProduct =
-      Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_share, "field 'shareProduct'", LinearLayout.class);
-    target.priceWrapper = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_variable_price_wrapper, "field 'priceWrapper'",
+      Utils.findRequiredViewAsType(source, R.id.v_sprp_share_btn, "field 'shareProduct'", LinearLayout.class);
+    target.priceWrapper = Utils.findRequiredViewAsType(source, R.id.v_sprp_price_wrapper, "field 'priceWrapper'",
       LinearLayout.class);
-    target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_dots_layout, "field 'dotsLayout'",
+    target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_dots, "field 'dotsLayout'",
       LinearLayout.class);
     target.topSectionWrapper =
-      Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_top_section_wrapper, "field 'topSectionWrapper'",
+      Utils.findRequiredViewAsType(source, R.id.v_sprp_wrapper, "field 'topSectionWrapper'",
         LinearLayout.class);
-    target.sellingPrice = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_selling_price, "field 'sellingPrice'", MyTextView.class);
-    target.mrp = Utils.findRequiredViewAsType(source, R.id.f_showcase_prd_mrp, "field 'mrp'", MyTextView.class);
+    target.sellingPrice = Utils.findRequiredViewAsType(source, R.id.v_sprp_selling_price, "field 'sellingPrice'", MyTextView.class);
+    target.mrp = Utils.findRequiredViewAsType(source, R.id.v_sprp_mrp, "field 'mrp'", MyTextView.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import tortalor.it.tortalor.search.FilterTypeFragment;
 import tortalor.it.tortalor.search.SearchActivity;
 import tortalor.it.tortalor.search.query.SearchFilter;
 import tortalor.it.tortalor.search.query.SearchRequest;
-import tortalor.it.tortalor.search.providers.FilterOptionProvider;
+import tortalor.it.tortalor.search.listeners.FilterOptionProvider;
 import tortalor.it.tortalor.search.models.ActiveFilter;
 import tortalor.it.tortalor.search.models.FilterGroup;
 import tortalor.it.tortalor.search.models.FilterOption;

@@ -508,7 +508,7 @@ public class FulfilmentFragment extends Fragment {
         if (dateFilterType == 0)
             dateFilterQuery = "&" + data.get("dateFilterQuery");
         else
-            dateFilterQuery = "&from=" + data.get("fromDate") + "&to=" + data.get("fromDate");
+            dateFilterQuery = "&from=" + data.get("fromDate") + "&to=" + data.get("toDate");
 
         dateTagViewText.setText((String) data.get("dateFilterDisplayString"));
 

@@ -1,0 +1,7 @@
+/*
+ * Handed by a filter type screen to its FilterTypeAdapter; it declares no methods.
+ */
+package tortalor.it.tortalor.search.listeners;
+
+public interface FilterOptionProvider {
+}

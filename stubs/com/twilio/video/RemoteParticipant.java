@@ -1,0 +1,26 @@
+// Stand-in for the Twilio Programmable Video Android SDK (com.twilio:video-android), which is not
+// served here and needs a device (camera, microphone, network media):
+// another participant of the room; with no media server, none ever joins.
+package com.twilio.video;
+
+public class RemoteParticipant {
+
+    public interface Listener {
+        void onVideoTrackSubscribed(RemoteParticipant remoteParticipant, RemoteVideoTrackPublication remoteVideoTrackPublication, RemoteVideoTrack remoteVideoTrack);
+    }
+
+    private final String identity;
+    private Listener listener;
+
+    RemoteParticipant(String identity) {
+        this.identity = identity;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the Twilio Programmable Video Android SDK (com.twilio:video-android), which is not
+// served here and needs a device (camera, microphone, network media):
+// a room this device is in. Its events reach the listener later, on the main thread.
+package com.twilio.video;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Room {
+
+    public enum State {
+        CONNECTING,
+        CONNECTED,
+        DISCONNECTED
+    }
+
+    public interface Listener {
+        void onConnected(Room room);
+
+        void onConnectFailure(Room room, TwilioException twilioException);
+
+        void onDisconnected(Room room, TwilioException twilioException);
+
+        void onParticipantConnected(Room room, RemoteParticipant remoteParticipant);
+
+        void onParticipantDisconnected(Room room, RemoteParticipant remoteParticipant);
+    }
+
+    private final String name;
+    private final Listener listener;
+    private State state = State.CONNECTING;
+
+    Room(String name, Listener listener) {
+        this.name = name;
+        this.listener = listener;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void disconnect() {
+        if (state == State.DISCONNECTED) {
+            return;
+        }
+        state = State.DISCONNECTED;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDisconnected(Room.this, null);
+            }
+        });
+    }
+
+    void connect() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == State.CONNECTING) {
+                    state = State.CONNECTED;
+                    listener.onConnected(Room.this);
+                }
+            }
+        });
+    }
+
+    void fail(final TwilioException exception) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == State.CONNECTING) {
+                    state = State.DISCONNECTED;
+                    listener.onConnectFailure(Room.this, exception);
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
