@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import org.parceler.Parcels;
 
+import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.cart.CartActivity;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
 import tortalor.it.tortalor.chat.activities.ChatSelectionActivity;
@@ -40,6 +42,7 @@ import tortalor.it.tortalor.order.models.SellerBankDetails;
 import tortalor.it.tortalor.phone.activities.UploadVerificationImageActivity;
 import tortalor.it.tortalor.product.ProductActivity;
 import tortalor.it.tortalor.product.ProductShowcaseActivity;
+import tortalor.it.tortalor.product.fragments.ShareFragment;
 import tortalor.it.tortalor.productupload.ProductUploadCategoryActivity;
 import tortalor.it.tortalor.productupload.ProductUploadDetailsActivity;
 import tortalor.it.tortalor.productupload.SellersActivity;
@@ -64,7 +67,7 @@ import tortalor.it.tortalor.twilio.VoiceCallActivity;
  * "product/42", "order/7/shipments" or "search/pipes?showcase=true". Routes come from the code,
  * from server hrefs, notifications and React Native. The first path segment picks the screen; a
  * "showcase=true" query marks the showcase variant. An unknown or missing route opens the home
- * screen. "share" has no screen in the app and opens nothing.
+ * screen. "share" opens the share sheet over the current screen.
  */
 public class DeepLinkRouter {
 
@@ -328,7 +331,18 @@ public class DeepLinkRouter {
                 intent = new Intent(context, VoiceCallActivity.class);
                 break;
             case "share":
-                // No screen in the app takes this.
+                // The share sheet (extras shareLayoutType, link, shareCode) opens over the current
+                // screen, as the product page adds it over itself.
+                if (context instanceof FragmentActivity && extras != null) {
+                    Object layoutType = extras.get("shareLayoutType");
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom,
+                                    R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
+                            .add(android.R.id.content, ShareFragment.newInstance(layoutType instanceof Integer ? (Integer) layoutType : 1,
+                                    (String) extras.get("link"), null, 0, null, null, (String) extras.get("shareCode")))
+                            .addToBackStack(ShareFragment.class.getSimpleName())
+                            .commit();
+                }
                 intent = null;
                 break;
             default:

@@ -96,7 +96,14 @@ public class GenericExploreActivity extends InAppActivity {
     loadExplorePage();
   }
 
+  @Override protected void onStart() {
+    super.onStart();
+    // The count events reach the badges only while the screen is visible.
+    EventBus.getDefault().register(this);
+  }
+
   @Override protected void onStop() {
+    EventBus.getDefault().unregister(this);
     // Cancelling the pending page request stops a response from being delivered after the screen
     // is no longer visible.
     if (call != null) call.cancel();

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -133,6 +134,11 @@ public class OnboardingActivity extends BaseActivity {
             descriptions.add(getString(R.string.shop_with_tortalor_desc));
             descriptions.add(getString(R.string.sell_with_tortalor_desc));
             descriptions.add(getString(R.string.chat_on_tortalor_desc));
+
+            // One picture a page, read by instantiateItem at the page's position.
+            imageUris.add(UriUtil.getUriForResourceId(R.drawable.onboarding_shop));
+            imageUris.add(UriUtil.getUriForResourceId(R.drawable.onboarding_sell));
+            imageUris.add(UriUtil.getUriForResourceId(R.drawable.onboarding_chat));
         }
 
         @Override

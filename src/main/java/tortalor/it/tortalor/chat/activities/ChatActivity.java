@@ -2439,12 +2439,12 @@ public class ChatActivity extends InAppActivity {
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                handleUploaded(taskSnapshot);
+                taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnSuccessListener(this::handleUploaded);
             }
 
-            public void handleUploaded(UploadTask.TaskSnapshot taskSnapshot) {
+            public void handleUploaded(Uri downloadUrl) {
                 pending.media.uploaded = true;
-                pending.media.url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
+                pending.media.url = downloadUrl.toString();
 
                 // Send the chat message and drop it from the local unsent chats
                 for (Iterator<Chat> iterator = localChats.iterator(); iterator.hasNext(); ) {

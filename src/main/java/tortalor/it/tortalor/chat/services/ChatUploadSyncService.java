@@ -81,17 +81,17 @@ public class ChatUploadSyncService extends IntentService {
                     if (!file.exists())
                         iterator.remove();
                     else {
-                        UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
+                        UploadTask uploadTask = ref.child(file.getName()).putFile(Uri.fromFile(file));
                         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                                onUploadFinished(taskSnapshot);
+                                taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnSuccessListener(this::onUploadFinished);
                             }
 
-                            public void onUploadFinished(UploadTask.TaskSnapshot taskSnapshot) {
+                            public void onUploadFinished(Uri downloadUrl) {
                                 // Sending only after the URL is set means the message goes out
                                 // with the uploaded location.
-                                chat.media.url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
+                                chat.media.url = downloadUrl.toString();
                                 AppUtils.getInstance().sendChatMessage(context, chat, chatKey);
                                 // the loop's iterator has moved on by now, so drop this chat by reference
                                 chats.remove(chat);

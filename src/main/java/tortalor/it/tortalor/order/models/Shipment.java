@@ -63,11 +63,8 @@ public class Shipment {
         return totalAmount;
     }
 
-    /**
-     * Returns the shipment id, not trackingId; callers get the same value as getId.
-     */
     public String getTrackingId() {
-        return id;
+        return trackingId;
     }
 
     public String getVendorName() {

@@ -679,15 +679,18 @@ public class UserVerificationActivity extends PreLoginActivity {
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    uploadedImageUrl = taskSnapshot.getMetadata()
-                            .getReference()
-                            .getDownloadUrl()
-                            .toString();
+                    // getDownloadUrl gives a task; the URL is posted once that task has it.
+                    taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        @Override
+                        public void onSuccess(Uri downloadUrl) {
+                    uploadedImageUrl = downloadUrl.toString();
                     progressBar.setVisibility(View.GONE);
                     // The local temp file is deleted only after a successful upload. On failure it
                     // is kept and the controls are restored for another try.
                     deleteFileAt(Uri.fromFile(file));
                     submitVerificationUrls(uploadedImageUrl);
+                        }
+                    });
                 }
             });
             uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {

@@ -175,10 +175,16 @@ public class UploadImageFragment extends Fragment {
                     }
                     public void handleSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         if(getActivity()==null || getActivity().isFinishing()){return;}
-                        // This URL is the one posted to the server in saveImageUrl.
-                        final String url = taskSnapshot.getMetadata().getReference().getDownloadUrl().toString();
+                        // This URL is the one posted to the server in saveImageUrl; getDownloadUrl
+                        // gives a task, so it is posted once that task has it.
+                        taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            @Override
+                            public void onSuccess(Uri downloadUrl) {
+                        final String url = downloadUrl.toString();
                         uploadingImageView.setVisibility(View.GONE);
                         saveImageUrl(url);
+                            }
+                        });
                     }
                 });
     }

@@ -18,7 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -606,6 +608,14 @@ public class WaitVerificationFragment extends TransitionFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         getActivity().registerReceiver(smsReceiver, filter);
+        // The SMS retriever hands the OTP message to smsReceiver; a failure to start it is logged.
+        SmsRetriever.getClient(getActivity()).startSmsRetriever()
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Crashlytics.logException(e);
+                    }
+                });
     }
 
     /**

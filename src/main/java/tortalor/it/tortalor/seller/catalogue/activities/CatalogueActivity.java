@@ -516,11 +516,11 @@ public class CatalogueActivity extends InAppActivity {
           // On success the count label shows the adapter's count, not the server total.
           catalogueAdapter.notifyDataChanged();
           numOfItems.setText(getString(R.string.showing) + AppUtils.getInstance().formatCount(catalogueAdapter.getCount(), "item"));
-          // The short delay lets the dialog close before going back, which pops the update screen.
+          // The short delay lets the dialog close before the update screen, if open, is popped.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              onBackPressed();
+              getSupportFragmentManager().popBackStack();
             }
           }, 200);
         } else {

@@ -1,0 +1,198 @@
+package tortalor.it.tortalor.cart;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.common.dialogs.ConfirmDialog;
+import tortalor.it.tortalor.explore.ExploreActivity;
+import tortalor.it.tortalor.order.activities.OrderConfirmationActivity;
+import tortalor.it.tortalor.rn.ActivityStarterModule;
+import tortalor.it.tortalor.testing.App;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.product.Screens.idle;
+import static tortalor.it.tortalor.product.Screens.layOut;
+import static tortalor.it.tortalor.product.Screens.openRoute;
+import static tortalor.it.tortalor.product.Screens.shown;
+import static tortalor.it.tortalor.product.Screens.text;
+import static tortalor.it.tortalor.product.Screens.waitUntil;
+
+/** J30 cart grouped by seller; J76 a sales agent's cart for a buyer. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest {
+
+    private static RecyclerView cartList(CartActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.f_cart_rv);
+        waitUntil(() -> list.getAdapter() != null && list.isShown());
+        layOut(list);
+        return list;
+    }
+
+    private static Fragment soldOutDialog(CartActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(ItemsSoldOutDialog.class.getSimpleName());
+    }
+
+    @Test
+    public void j30_cartGroupsLinesBySellerAndOffersToDropSoldOutOnes() {
+        CartActivity activity = openRoute("shop", "cart", CartActivity.class);
+        RecyclerView list = cartList(activity);
+        assertEquals(1, App.requests("GET /android/v3/cart").size());
+        // header, two lines, summary, spacer for each seller in turn
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Mehta Wholesale", text(list.getChildAt(0), R.id.i_csh_title));
+        assertEquals("Steel Tumbler 300 ml", text(list.getChildAt(1), R.id.i_cart_prd_name));
+        assertTrue(text(list.getChildAt(1), R.id.i_cart_prd_price_change_text).startsWith("Price increased by"));
+        assertFalse(list.getChildAt(2).findViewById(R.id.i_cart_prd_price_change).isShown());
+        assertEquals("Noor Textiles", text(list.getChildAt(5), R.id.i_csh_title));
+
+        Fragment dialog = soldOutDialog(activity);
+        assertTrue(((DialogFragment) dialog).getDialog().isShowing());
+        assertEquals("1 item sold out", text(dialog.getView(), R.id.diso_items_sold_out));
+        dialog.getView().findViewById(R.id.diso_remove_from_cart).performClick();
+        waitUntil(() -> App.requests("POST /android/v3/remove-cart").size() == 1);
+        assertEquals("{\"ids\":[\"c3\"]}", App.requests("POST /android/v3/remove-cart").get(0).get("body"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void j30_removeAsksFirstThenSendsTheLine() {
+        CartActivity activity = openRoute("shop", "cart", CartActivity.class);
+        RecyclerView list = cartList(activity);
+        list.getChildAt(2).findViewById(R.id.i_cart_prd_btn_remove).performClick();
+        idle(100);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(App.requests("POST /android/v3/remove-cart").isEmpty());
+        confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> App.requests("POST /android/v3/remove-cart").size() == 1);
+        assertEquals("{\"ids\":[\"c2\"]}", App.requests("POST /android/v3/remove-cart").get(0).get("body"));
+    }
+
+    @Test
+    public void j30_editChangesTheQuantityThroughTheSheet() {
+        CartActivity activity = openRoute("shop", "cart", CartActivity.class);
+        RecyclerView list = cartList(activity);
+        list.getChildAt(1).findViewById(R.id.i_cart_prd_btn_edit).performClick();
+        activity.findViewById(R.id.v_pbs_plus).performClick();
+        activity.findViewById(R.id.v_pbs_add_to_cart).performClick();
+        waitUntil(() -> App.requests("POST /android/v3/cart").size() == 1);
+        assertTrue(App.requests("POST /android/v3/cart").get(0).get("body").contains("\"quantity\":20"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertFalse(shown(activity.getWindow().getDecorView(), R.id.v_pbs_plus));
+    }
+
+    @Test
+    public void j30_checkoutOpensOnlyForASellerThatAllowsIt() {
+        CartActivity activity = openRoute("shop", "cart", CartActivity.class);
+        RecyclerView list = cartList(activity);
+        list.getChildAt(7).findViewById(R.id.i_csf_submit_btn).performClick();
+        assertEquals("Add items worth ₹300 more to reach the minimum order", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.getChildAt(3).findViewById(R.id.i_csf_submit_btn).performClick();
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmationActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("s1", checkout.getStringExtra("sellerId"));
+    }
+
+    @Test
+    public void j30_emptyCartLeadsBackToShopping() {
+        CartActivity activity = openRoute("shop/empty-cart", "cart", CartActivity.class);
+        waitUntil(() -> shown(activity.getWindow().getDecorView(), R.id.f_cart_empty));
+        activity.findViewById(R.id.f_cart_start_shopping).performClick();
+        assertEquals(ExploreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** What the React Native screens do: ActivityStarter.navigateToExample with string values. */
+    private static CartActivity agentCart(String userId) throws Exception {
+        App.backend("shop");
+        App.signIn("JWT shop-user");
+        App.launch();
+        App.follow(ExploreActivity.class);
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("android-url", "cart");
+        params.put("agent", "true");
+        params.put("userId", userId);
+        params.put("username", "Ravi Stores");
+        Constructor<ActivityStarterModule> create = ActivityStarterModule.class.getDeclaredConstructor(ReactApplicationContext.class);
+        create.setAccessible(true);
+        ActivityStarterModule module = create.newInstance(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        Method navigate = ActivityStarterModule.class.getDeclaredMethod("navigateToExample", ReadableMap.class);
+        navigate.setAccessible(true);
+        navigate.invoke(module, readableMap(params));
+        return (CartActivity) App.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static ReadableMap readableMap(final Map<String, String> values) {
+        return new ReadableMap() {
+            @Override
+            public ReadableMapKeySetIterator keySetIterator() {
+                final Iterator<String> keys = values.keySet().iterator();
+                return new ReadableMapKeySetIterator() {
+                    @Override
+                    public boolean hasNextKey() {
+                        return keys.hasNext();
+                    }
+
+                    @Override
+                    public String nextKey() {
+                        return keys.next();
+                    }
+                };
+            }
+
+            @Override
+            public String getString(String name) {
+                return values.get(name);
+            }
+        };
+    }
+
+    @Test
+    public void j76_agentSeesTheBuyersCartAndChecksOutForThem() throws Exception {
+        CartActivity activity = agentCart("b77");
+        assertTrue(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
+        assertEquals("Logged in as Ravi Stores", text(activity.getWindow().getDecorView(), R.id.p_lih_name));
+        RecyclerView list = cartList(activity);
+        assertEquals("userId=b77", App.requests("GET /android/v3/cart").get(0).get("query"));
+        assertEquals("Verma Agencies", text(list.getChildAt(0), R.id.i_csh_title));
+
+        list.getChildAt(2).findViewById(R.id.i_csf_submit_btn).performClick();
+        OrderConfirmationActivity checkout = (OrderConfirmationActivity) App.open(shadowOf(activity).getNextStartedActivity());
+        assertTrue(checkout.findViewById(R.id.a_oc_logged_in_header).isShown());
+        waitUntil(() -> App.requests("GET /android/address").size() == 1);
+        assertEquals("userId=b77", App.requests("GET /android/address").get(0).get("query"));
+    }
+
+    @Test
+    public void j76_emptyBuyerIdHidesTheLoggedInHeader() throws Exception {
+        CartActivity activity = agentCart("");
+        assertFalse(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
+    }
+}
