@@ -30,6 +30,7 @@ import tortalor.it.tortalor.common.dialogs.ConfirmDialog;
 import tortalor.it.tortalor.explore.ExploreActivity;
 import tortalor.it.tortalor.order.activities.OrderConfirmationActivity;
 import tortalor.it.tortalor.rn.ActivityStarterModule;
+import tortalor.it.tortalor.showcase.InterestListActivity;
 import tortalor.it.tortalor.testing.App;
 
 import static org.junit.Assert.assertEquals;
@@ -64,13 +65,16 @@ public class CartJobsTest {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
         assertEquals(1, App.requests("GET /android/v3/cart").size());
-        // header, two lines, summary, spacer for each seller in turn
-        assertEquals(9, list.getAdapter().getItemCount());
-        assertEquals("Mehta Wholesale", text(list.getChildAt(0), R.id.i_csh_title));
-        assertEquals("Steel Tumbler 300 ml", text(list.getChildAt(1), R.id.i_cart_prd_name));
-        assertTrue(text(list.getChildAt(1), R.id.i_cart_prd_price_change_text).startsWith("Price increased by"));
-        assertFalse(list.getChildAt(2).findViewById(R.id.i_cart_prd_price_change).isShown());
-        assertEquals("Noor Textiles", text(list.getChildAt(5), R.id.i_csh_title));
+        // interest-list teaser and spacer, then header, lines, summary, spacer for each seller
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("1", text(list.getChildAt(0), R.id.v_csi_interest_count));
+        list.getChildAt(0).findViewById(R.id.v_csi_interest_list_container).performClick();
+        assertEquals(InterestListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Mehta Wholesale", text(list.getChildAt(2), R.id.i_csh_title));
+        assertEquals("Steel Tumbler 300 ml", text(list.getChildAt(3), R.id.i_cart_prd_name));
+        assertTrue(text(list.getChildAt(3), R.id.i_cart_prd_price_change_text).startsWith("Price increased by"));
+        assertFalse(list.getChildAt(4).findViewById(R.id.i_cart_prd_price_change).isShown());
+        assertEquals("Noor Textiles", text(list.getChildAt(7), R.id.i_csh_title));
 
         Fragment dialog = soldOutDialog(activity);
         assertTrue(((DialogFragment) dialog).getDialog().isShowing());
@@ -78,14 +82,14 @@ public class CartJobsTest {
         dialog.getView().findViewById(R.id.diso_remove_from_cart).performClick();
         waitUntil(() -> App.requests("POST /android/v3/remove-cart").size() == 1);
         assertEquals("{\"ids\":[\"c3\"]}", App.requests("POST /android/v3/remove-cart").get(0).get("body"));
-        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
     }
 
     @Test
     public void j30_removeAsksFirstThenSendsTheLine() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
-        list.getChildAt(2).findViewById(R.id.i_cart_prd_btn_remove).performClick();
+        list.getChildAt(4).findViewById(R.id.i_cart_prd_btn_remove).performClick();
         idle(100);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -99,12 +103,12 @@ public class CartJobsTest {
     public void j30_editChangesTheQuantityThroughTheSheet() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
-        list.getChildAt(1).findViewById(R.id.i_cart_prd_btn_edit).performClick();
+        list.getChildAt(3).findViewById(R.id.i_cart_prd_btn_edit).performClick();
         activity.findViewById(R.id.v_pbs_plus).performClick();
         activity.findViewById(R.id.v_pbs_add_to_cart).performClick();
         waitUntil(() -> App.requests("POST /android/v3/cart").size() == 1);
         assertTrue(App.requests("POST /android/v3/cart").get(0).get("body").contains("\"quantity\":20"));
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
         assertFalse(shown(activity.getWindow().getDecorView(), R.id.v_pbs_plus));
     }
 
@@ -112,10 +116,10 @@ public class CartJobsTest {
     public void j30_checkoutOpensOnlyForASellerThatAllowsIt() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
-        list.getChildAt(7).findViewById(R.id.i_csf_submit_btn).performClick();
+        list.getChildAt(9).findViewById(R.id.i_csf_submit_btn).performClick();
         assertEquals("Add items worth ₹300 more to reach the minimum order", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        list.getChildAt(3).findViewById(R.id.i_csf_submit_btn).performClick();
+        list.getChildAt(5).findViewById(R.id.i_csf_submit_btn).performClick();
         Intent checkout = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("s1", checkout.getStringExtra("sellerId"));

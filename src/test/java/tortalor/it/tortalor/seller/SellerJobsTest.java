@@ -1,14 +1,16 @@
 package tortalor.it.tortalor.seller;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,13 +22,15 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.common.dialogs.ConfirmDialog;
@@ -37,14 +41,14 @@ import tortalor.it.tortalor.order.dialogs.CancellationReasonDialog;
 import tortalor.it.tortalor.order.fragments.ConfirmTransactionFragment;
 import tortalor.it.tortalor.order.fragments.DateFilterFragment;
 import tortalor.it.tortalor.order.fragments.OrderListFragment;
-import tortalor.it.tortalor.seller.catalogue.activities.ManageOrdersActivity;
-import tortalor.it.tortalor.seller.catalogue.fragments.ManageOrderFragment;
 import tortalor.it.tortalor.productupload.ProductUploadCategoryActivity;
 import tortalor.it.tortalor.productupload.SellersActivity;
 import tortalor.it.tortalor.seller.catalogue.activities.CatalogueActivity;
-import tortalor.it.tortalor.seller.catalogue.adapters.CatalogueAdapter;
 import tortalor.it.tortalor.seller.catalogue.activities.FulfilmentActivity;
+import tortalor.it.tortalor.seller.catalogue.activities.ManageOrdersActivity;
+import tortalor.it.tortalor.seller.catalogue.adapters.CatalogueAdapter;
 import tortalor.it.tortalor.seller.catalogue.fragments.FulfilmentFragment;
+import tortalor.it.tortalor.seller.catalogue.fragments.ManageOrderFragment;
 import tortalor.it.tortalor.seller.catalogue.fragments.OutOfStockDialog;
 import tortalor.it.tortalor.seller.catalogue.fragments.UpdateCatalogueProductFragment;
 import tortalor.it.tortalor.seller.shipments.ShipmentDashboardActivity;
@@ -54,11 +58,11 @@ import tortalor.it.tortalor.seller.shipments.fragments.DeliverManuallyDialog;
 import tortalor.it.tortalor.seller.shipments.fragments.ReviewShipmentFragment;
 import tortalor.it.tortalor.seller.shipments.fragments.SelectCourierFragment;
 import tortalor.it.tortalor.seller.shipments.fragments.ShipmentProductsFragment;
+import tortalor.it.tortalor.seller.shipments.fragments.VolumetricWeightDialog;
 import tortalor.it.tortalor.testing.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +155,7 @@ public class SellerJobsTest {
         rows.getChildAt(4).findViewById(R.id.i_grv_view_more_container).performClick();
         SellersActivity sellers = App.follow(SellersActivity.class);
         sellers.findViewById(R.id.fab).performClick();
-        Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.product_image1).performClick();
         Intent next = App.settle();
         assertEquals(ProductUploadCategoryActivity.class.getName(), next.getComponent().getClassName());
@@ -205,14 +209,18 @@ public class SellerJobsTest {
 
         ((TextView) form.findViewById(R.id.f_ucp_min_qty_val)).setText("20");
         ((TextView) form.findViewById(R.id.f_ucp_lot_size_val)).setText("5");
+        RecyclerView billedTiers = layOutAll((RecyclerView) form.findViewById(R.id.pricesomethingsomething).findViewById(R.id.price_list));
+        assertEquals("118.0", text(billedTiers.getChildAt(0), R.id.final_price));
+        ((TextView) billedTiers.getChildAt(0).findViewById(R.id.final_price)).setText("112");
         form.findViewById(R.id.f_ucp_update_btn).performClick();
 
         waitForRequest("POST /seller/products/update");
         assertSent("[{'_id': 'c1', 'Product': 'p1', 'unavailable': false, 'showcaseUnavailable': false, 'gst': 18.0, 'hsn': '7306',"
-                + " 'variablePrice': {'range': [50, 500], 'price': [118.0, 106.2]}, 'quantity': {'min': 20, 'max': 500, 'step': 5},"
+                + " 'variablePrice': {'range': [50, 500], 'price': [112.0, 106.2]}, 'quantity': {'min': 20, 'max': 500, 'step': 5},"
                 + " 'showcaseVariablePrice': {'range': [500], 'price': [95.0]}, 'showcaseQuantity': {'min': 20, 'max': 500, 'step': 5}}]",
                 "POST /seller/products/update");
         waitFor(() -> "20 items".equals(text(layOutAll(list).getChildAt(0), R.id.i_catp_min_qty_val)));
+        assertEquals("Pricing: 112 onwards", text(list.getChildAt(0), R.id.i_catp_pricing));
         assertEquals("5 items", text(list.getChildAt(0), R.id.i_catp_lot_size_val));
     }
 
@@ -361,16 +369,16 @@ public class SellerJobsTest {
         activity.findViewById(R.id.a_ffmt_apply_filter_btn).performClick();
         waitFor(() -> App.requests("GET /seller/v2/orders").size() == 4);
         String query = App.requests("GET /seller/v2/orders").get(3).get("query");
-        java.util.regex.Matcher dates = java.util.regex.Pattern.compile("type=all&size=30&from=(\\d+)&to=(\\d+)").matcher(query);
+        Matcher dates = Pattern.compile("type=all&size=30&from=(\\d+)&to=(\\d+)").matcher(query);
         assertTrue(query, dates.find());
         assertTrue(query, Long.parseLong(dates.group(2)) > Long.parseLong(dates.group(1)));
     }
 
     static void pickDate(View button, int year, int month, int day) {
         button.performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -430,7 +438,7 @@ public class SellerJobsTest {
         products.getChildAt(1).findViewById(R.id.v_mop_btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog confirm = fragment(activity, ConfirmDialog.class);
-        ((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForRequest("POST /seller/managed-orders/confirm");
         assertSent("{'requestArray': [{'id': 9002, 'inventoryAdditionRequestId': 42, 'quantityRequested': 100, 'quantityAccepted': 0}]}",
                 "POST /seller/managed-orders/confirm");
@@ -547,6 +555,13 @@ public class SellerJobsTest {
         assertEquals("2200", text(form, R.id.f_cr_sh_order_val));
         enterPackage(form, "3", "50", "40", "30");
         assertEquals("12 kg", text(form, R.id.f_cr_sh_volumetric_weight));
+        form.findViewById(R.id.f_cr_sh_volumetric_weight_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VolumetricWeightDialog explained = fragment(activity, VolumetricWeightDialog.class);
+        assertTrue(explained.getDialog().isShowing());
+        explained.getView().findViewById(R.id.df_vol_wt_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment(activity, VolumetricWeightDialog.class));
         form.findViewById(R.id.f_cr_sh_payment_prepaid).performClick();
         form.findViewById(R.id.f_cr_sh_confirm_btn).performClick();
 
