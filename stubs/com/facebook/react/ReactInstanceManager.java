@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -45,7 +46,17 @@ public class ReactInstanceManager {
     /** Called by ReactRootView.startReactApplication. */
     void startApplication(String moduleName, Bundle initialProperties) {
         if (reactContext == null) {
-            reactContext = new ReactApplicationContext(application);
+            reactContext = new ReactApplicationContext(application) {
+                @Override
+                public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+                    for (NativeModule module : nativeModules) {
+                        if (nativeModuleInterface.isInstance(module)) {
+                            return nativeModuleInterface.cast(module);
+                        }
+                    }
+                    return null;
+                }
+            };
             for (ReactPackage reactPackage : packages) {
                 nativeModules.addAll(reactPackage.createNativeModules(reactContext));
                 viewManagers.addAll(reactPackage.createViewManagers(reactContext));
@@ -53,6 +64,11 @@ public class ReactInstanceManager {
         }
         Log.i(TAG, packages.size() + " packages, " + nativeModules.size() + " native modules; no JavaScript engine: "
                 + moduleName + " from " + jsBundleFile + " (" + jsMainModuleName + ") is not run");
+    }
+
+    /** The context of the started application, null before one starts. */
+    public ReactContext getCurrentReactContext() {
+        return reactContext;
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonHandler) {

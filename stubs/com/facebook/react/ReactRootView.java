@@ -8,11 +8,25 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
+    private String jsModuleName;
+    private Bundle appProperties;
+
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        this.jsModuleName = moduleName;
+        this.appProperties = initialProperties;
         reactInstanceManager.startApplication(moduleName, initialProperties);
+    }
+
+    public String getJSModuleName() {
+        return jsModuleName;
+    }
+
+    /** The properties the application was started with. */
+    public Bundle getAppProperties() {
+        return appProperties;
     }
 }

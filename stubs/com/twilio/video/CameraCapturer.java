@@ -12,13 +12,6 @@ public class CameraCapturer implements VideoCapturer {
         BACK_CAMERA
     }
 
-    private final CameraSource cameraSource;
-
     public CameraCapturer(Context context, CameraSource cameraSource) {
-        this.cameraSource = cameraSource;
-    }
-
-    public CameraSource getCameraSource() {
-        return cameraSource;
     }
 }

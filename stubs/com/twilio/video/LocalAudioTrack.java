@@ -17,10 +17,6 @@ public class LocalAudioTrack {
         return new LocalAudioTrack(enabled);
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void release() {
         enabled = false;
     }

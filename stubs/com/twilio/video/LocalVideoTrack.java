@@ -23,10 +23,6 @@ public class LocalVideoTrack {
         return new LocalVideoTrack(enabled, videoCapturer);
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void addSink(VideoSink videoSink) {
         sinks.add(videoSink);
     }

@@ -9,15 +9,9 @@ public class RemoteParticipant {
         void onVideoTrackSubscribed(RemoteParticipant remoteParticipant, RemoteVideoTrackPublication remoteVideoTrackPublication, RemoteVideoTrack remoteVideoTrack);
     }
 
-    private final String identity;
     private Listener listener;
 
-    RemoteParticipant(String identity) {
-        this.identity = identity;
-    }
-
-    public String getIdentity() {
-        return identity;
+    RemoteParticipant() {
     }
 
     public void setListener(Listener listener) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public class Room {
 
-    public enum State {
+    private enum State {
         CONNECTING,
         CONNECTED,
         DISCONNECTED
@@ -26,21 +26,11 @@ public class Room {
         void onParticipantDisconnected(Room room, RemoteParticipant remoteParticipant);
     }
 
-    private final String name;
     private final Listener listener;
     private State state = State.CONNECTING;
 
-    Room(String name, Listener listener) {
-        this.name = name;
+    Room(Listener listener) {
         this.listener = listener;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public State getState() {
-        return state;
     }
 
     public void disconnect() {

@@ -9,7 +9,7 @@ import android.content.Context;
 public class Video {
 
     public static Room connect(Context context, ConnectOptions connectOptions, Room.Listener roomListener) {
-        Room room = new Room(connectOptions.roomName, roomListener);
+        Room room = new Room(roomListener);
         if (connectOptions.accessToken == null || connectOptions.accessToken.isEmpty()) {
             room.fail(new TwilioException("Access token is missing"));
         } else if (connectOptions.roomName == null || connectOptions.roomName.isEmpty()) {

@@ -9,10 +9,6 @@ import android.view.View;
 
 public class VideoView extends View implements VideoSink {
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -109,7 +109,8 @@ public class Tortalor extends MultiDexApplication implements ReactApplication {
         public void notificationOpened(OSNotificationOpenResult result) {
             try {
                 if (AppUtils.getInstance().getLoginToken(getApplicationContext()).equalsIgnoreCase("NA")) {
-                    Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
+                    // The application context can only start an activity in a new task.
+                    Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
                     JSONObject data = result.notification.payload.additionalData;

@@ -54,8 +54,9 @@ public class ExploreActivity extends InAppActivity {
     ButterKnife.bind(this);
     context = this;
 
-    // Only sellers get the seller dashboard tab.
+    // Only sellers get the seller dashboard tab, and only users whose settings allow it the showcase.
     mNavSellerDashboard.setVisibility(AppUtils.getInstance().isSeller2(context) ? View.VISIBLE : View.GONE);
+    mShowcaseBtnView.setVisibility(AppUtils.getInstance().isShowcaseDisabled(context) ? View.GONE : View.VISIBLE);
 
     // The category chooser is the registration category page; choosing one posts an
     // ExplorePlaceholder, on which the page reloads, and the new category shows on resume.

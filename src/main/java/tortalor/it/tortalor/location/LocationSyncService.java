@@ -266,7 +266,7 @@ public class LocationSyncService extends Service {
                 .setTicker((CharSequence) "Tap here fore more info")
                 .setWhen(System.currentTimeMillis());
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setTicker("channel_01");
+            notificationBuilder.setChannelId("channel_01");
         }
         return notificationBuilder.build();
     }

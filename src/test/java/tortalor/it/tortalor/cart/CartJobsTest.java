@@ -66,7 +66,7 @@ public class CartJobsTest {
         RecyclerView list = cartList(activity);
         assertEquals(1, App.requests("GET /android/v3/cart").size());
         // interest-list teaser and spacer, then header, lines, summary, spacer for each seller
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("1", text(list.getChildAt(0), R.id.v_csi_interest_count));
         list.getChildAt(0).findViewById(R.id.v_csi_interest_list_container).performClick();
         assertEquals(InterestListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +74,7 @@ public class CartJobsTest {
         assertEquals("Steel Tumbler 300 ml", text(list.getChildAt(3), R.id.i_cart_prd_name));
         assertTrue(text(list.getChildAt(3), R.id.i_cart_prd_price_change_text).startsWith("Price increased by"));
         assertFalse(list.getChildAt(4).findViewById(R.id.i_cart_prd_price_change).isShown());
-        assertEquals("Noor Textiles", text(list.getChildAt(7), R.id.i_csh_title));
+        assertEquals("Noor Textiles", text(list.getChildAt(8), R.id.i_csh_title));
 
         Fragment dialog = soldOutDialog(activity);
         assertTrue(((DialogFragment) dialog).getDialog().isShowing());
@@ -108,7 +108,7 @@ public class CartJobsTest {
         activity.findViewById(R.id.v_pbs_add_to_cart).performClick();
         waitUntil(() -> App.requests("POST /android/v3/cart").size() == 1);
         assertTrue(App.requests("POST /android/v3/cart").get(0).get("body").contains("\"quantity\":20"));
-        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
         assertFalse(shown(activity.getWindow().getDecorView(), R.id.v_pbs_plus));
     }
 
@@ -116,10 +116,10 @@ public class CartJobsTest {
     public void j30_checkoutOpensOnlyForASellerThatAllowsIt() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
-        list.getChildAt(9).findViewById(R.id.i_csf_submit_btn).performClick();
+        list.getChildAt(10).findViewById(R.id.i_csf_submit_btn).performClick();
         assertEquals("Add items worth ₹300 more to reach the minimum order", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        list.getChildAt(5).findViewById(R.id.i_csf_submit_btn).performClick();
+        list.getChildAt(6).findViewById(R.id.i_csf_submit_btn).performClick();
         Intent checkout = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("s1", checkout.getStringExtra("sellerId"));

@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +73,19 @@ public final class App {
         }
     }
 
-    /** Launches the app as the launcher does: Splash with the launcher intent. */
+    /**
+     * Launches the app as the launcher does: Splash with the launcher intent. A launch is a new
+     * process, so the EventBus default instance (static, kept by Robolectric between tests) starts
+     * empty, without the subscribers and sticky events of earlier tests.
+     */
     public static Activity launch() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }

@@ -1146,7 +1146,7 @@ public class ProductUploadFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return copyImage((Uri[]) objects);
+            return copyImage(Arrays.copyOf(objects, objects.length, Uri[].class));
         }
 
         @Override
@@ -1217,7 +1217,7 @@ public class ProductUploadFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return resizeImage((Uri[]) objects);
+            return resizeImage(Arrays.copyOf(objects, objects.length, Uri[].class));
         }
 
         @Override

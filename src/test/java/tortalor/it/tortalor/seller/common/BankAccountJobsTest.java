@@ -1,0 +1,211 @@
+package tortalor.it.tortalor.seller.common;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.config.DeepLinkRouter;
+import tortalor.it.tortalor.explore.BecomeSellerActivity;
+import tortalor.it.tortalor.explore.dialog.BankAccountTypeDialog;
+import tortalor.it.tortalor.explore.fragments.SellerVerificationFragment;
+import tortalor.it.tortalor.explore.fragments.TaxInfoFragment;
+import tortalor.it.tortalor.explore.fragments.WarehouseAddressListFragment;
+import tortalor.it.tortalor.profile.ProfileJobsTest;
+import tortalor.it.tortalor.profile.activities.ProfileActivity;
+import tortalor.it.tortalor.testing.App;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.galleryAvailable;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.galleryPicture;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.home;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.last;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.next;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.pickFromGallery;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.profile;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.text;
+
+/** J65 becoming a seller and J66 managing bank accounts with the IFSC lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountJobsTest {
+
+    @Before
+    public void freshEventBus() throws ReflectiveOperationException {
+        new ProfileJobsTest().freshEventBus();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Fills the bank form as a user does: IFSC (looked up), number, type from its dialog, holder. */
+    private static void fillBankForm(FragmentActivity activity, String ifsc) {
+        type(activity, R.id.f_bd_ifsc, ifsc);
+        App.settle();
+        type(activity, R.id.f_bd_acc_num, "777788889999");
+        activity.findViewById(R.id.f_bd_bank_acc_type).performClick();
+        idle();
+        DialogFragment types = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(BankAccountTypeDialog.class.getSimpleName());
+        types.getView().findViewById(R.id.d_bat_savings).performClick();
+        idle();
+        type(activity, R.id.f_bd_holder_name, "Ravi Kumar");
+    }
+
+    private static void uploadCheque(FragmentActivity activity) throws IOException {
+        activity.findViewById(R.id.f_bd_upload_cheque).performClick();
+        idle();
+        pickFromGallery(activity, galleryPicture());
+    }
+
+    private static Object top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.abs_fragment_container);
+    }
+
+    @Test
+    public void j65_becomeASellerSendsBankAddressAndTaxInfo() throws IOException {
+        galleryAvailable();
+        DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
+        BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
+        App.settle();
+
+        fillBankForm(activity, "HDFC0001234");
+        assertEquals("HDFC Bank", text(activity, R.id.f_bd_bank_name));
+        assertEquals("HDFC Bank, MG Road", text(activity, R.id.f_bd_ifsc_validation_msg));
+        uploadCheque(activity);
+        activity.findViewById(R.id.f_bd_next).performClick();
+        App.settle();
+        assertTrue(top(activity) instanceof WarehouseAddressListFragment);
+
+        activity.findViewById(R.id.f_wal_next).performClick();
+        idle();
+        assertEquals("Please select an address", ShadowToast.getTextOfLatestToast());
+        laidOut(activity, R.id.f_wal_address_rv).getChildAt(1).findViewById(R.id.v_sac_checkbox).performClick();
+        activity.findViewById(R.id.f_wal_next).performClick();
+        idle();
+        assertTrue(top(activity) instanceof TaxInfoFragment);
+
+        type(activity, R.id.f_ti_gstin, "29abcde1234f1z5");
+        activity.findViewById(R.id.f_ti_submit).performClick();
+        assertEquals("Please check the terms and conditions", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.f_ti_i_agree).performClick();
+        activity.findViewById(R.id.f_ti_submit).performClick();
+        App.settle();
+
+        String body = last("POST /android/seller/create").get("body");
+        assertTrue(body, body.contains("\"addressId\":\"a2\""));
+        assertTrue(body, body.contains("\"gstin\":\"29ABCDE1234F1Z5\""));
+        assertTrue(body, body.contains("\"ifscCode\":\"HDFC0001234\""));
+        assertTrue(body, body.contains("\"accountType\":\"Savings\""));
+        assertTrue(body, body.contains("\"cancelledChequeUrl\":\"file:"));
+        assertTrue(top(activity) instanceof SellerVerificationFragment);
+    }
+
+    @Test
+    public void j65_ifscWithSpacesOrUnknownIsRefused() {
+        DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
+        BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
+        App.settle();
+
+        type(activity, R.id.f_bd_ifsc, "hdfc 000123");
+        assertEquals("Spaces not allowed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("HDFC000123", text(activity, R.id.f_bd_ifsc));
+
+        type(activity, R.id.f_bd_ifsc, "ABCD0000000");
+        App.settle();
+        assertEquals(1, App.requests("GET /ifsc/ABCD0000000").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.f_bd_ifsc_error).getVisibility());
+        assertEquals("Please enter a valid IFSC code", text(activity, R.id.f_bd_ifsc_error));
+    }
+
+    @Test
+    public void j65_nextNeedsTheChequeImage() {
+        DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
+        BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
+        App.settle();
+        fillBankForm(activity, "HDFC0001234");
+        activity.findViewById(R.id.f_bd_next).performClick();
+        idle();
+        assertTrue(top(activity) instanceof tortalor.it.tortalor.explore.fragments.BankDetailsFragment);
+        assertTrue(App.requests("GET /android/address").isEmpty());
+    }
+
+    @Test
+    public void j66_chosenAccountBecomesThePrimaryOneOfTheProfile() {
+        ActivityController<ProfileActivity> controller = profile();
+        ProfileActivity profile = controller.get();
+        profile.findViewById(R.id.p_bd_edit_del_btn).performClick();
+        controller.pause().stop();
+        ActivityController<BankDetailsActivity> bankScreen = next(BankDetailsActivity.class);
+        BankDetailsActivity banks = bankScreen.get();
+
+        RecyclerView list = laidOut(banks, R.id.f_bl_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        banks.findViewById(R.id.f_bl_select_btn).performClick();
+        assertEquals("Please select a bank", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).performClick();
+        banks.findViewById(R.id.f_bl_select_btn).performClick();
+        assertTrue(banks.isFinishing());
+        bankScreen.pause().stop().destroy();
+        controller.restart().resume();
+
+        assertEquals("Bank: State Bank of India", text(profile, R.id.p_bd_bank_name));
+        assertEquals(1, ((RecyclerView) profile.findViewById(R.id.a_prof_neft_rv)).getAdapter().getItemCount());
+        profile.findViewById(R.id.a_profile_save_btn).performClick();
+        App.settle();
+        String body = last("POST /auth/update-profile").get("body");
+        assertTrue(body, body.contains("\"bankDetails\":{\"accountHolderName\":\"Ravi Kumar\",\"accountNumber\":\"444455556666\""));
+    }
+
+    @Test
+    public void j66_newAccountWithLookedUpBankIsAddedToTheProfile() throws IOException {
+        galleryAvailable();
+        ActivityController<ProfileActivity> controller = profile();
+        ProfileActivity profile = controller.get();
+        profile.findViewById(R.id.a_prof_add_bank).performClick();
+        controller.pause().stop();
+        ActivityController<BankDetailsActivity> formScreen = next(BankDetailsActivity.class);
+        BankDetailsActivity form = formScreen.get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.f_bd_save_btn).getVisibility());
+
+        fillBankForm(form, "CNRB0000999");
+        assertEquals("Canara Bank", text(form, R.id.f_bd_bank_name));
+        uploadCheque(form);
+        form.findViewById(R.id.f_bd_save_btn).performClick();
+        assertTrue(form.isFinishing());
+        formScreen.pause().stop().destroy();
+        controller.restart().resume();
+
+        RecyclerView accounts = laidOut(profile, R.id.a_prof_neft_rv);
+        assertEquals(2, accounts.getAdapter().getItemCount());
+        assertEquals("Bank: Canara Bank", text(accounts.getChildAt(1), R.id.p_bd_bank_name));
+    }
+}
