@@ -1,8 +1,9 @@
 // Stand-in for com.facebook.react.ReactInstanceManager (React Native, not served here): a plain
 // stand-in of the engine. Starting an application builds the native modules and view managers of
 // every registered package once, but no JavaScript engine runs: the bundle is never executed and
-// root views stay empty. A back press goes straight to the activity's default handler, since no
-// JavaScript can take it.
+// root views stay empty. The instance's context (getCurrentReactContext) finds those native modules
+// by type, as JavaScript reaches them by name. A back press goes straight to the activity's default
+// handler, since no JavaScript can take it.
 package com.facebook.react;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
 // Stand-in for com.facebook.react.ReactRootView (React Native, not served here): a plain stand-in of
 // the view a React application renders into. It is an empty FrameLayout: starting an application
-// hands it to the ReactInstanceManager, which runs no JavaScript, so nothing is drawn in it.
+// hands it to the ReactInstanceManager, which runs no JavaScript, so nothing is drawn in it. It keeps
+// the module name and properties it was started with.
 package com.facebook.react;
 
 import android.content.Context;

@@ -1,30 +1,33 @@
 package tortalor.it.tortalor.order;
 
+import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import java.time.Duration;
-import android.support.v4.app.DialogFragment;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.content.DialogInterface;
-import android.app.DatePickerDialog;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import org.robolectric.shadows.ShadowDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.config.DeepLinkRouter;
@@ -43,67 +46,17 @@ import tortalor.it.tortalor.order.fragments.TransactionInfoFragment;
 import tortalor.it.tortalor.testing.App;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.order.Screens.*;
 
 /** J34–J38: my orders, order details, tracking, cancelling products, payment transaction details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    /** Each test starts with a new default bus, so screens left from earlier tests get no events. */
     @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // ButterKnife's click debounce is one static switch, turned back on by a posted runnable.
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** Signs in, starts the app, waits for home and opens the route from there. */
-    static <T extends Activity> T openFromHome(String folder, String route, Class<T> type) {
-        App.backend(folder);
-        App.signIn("JWT orders-user");
-        App.launch();
-        ExploreActivity home = App.follow(ExploreActivity.class);
-        DeepLinkRouter.openLink(route, home);
-        T opened = App.follow(type);
-        App.settle();
-        return opened;
-    }
-
-    /** The shown text of a view tree, each text followed by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof RecyclerView) layOut((RecyclerView) view);
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Lays a list out tall enough that every row is created and bound. */
-    static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        F found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) found = type.cast(f);
-        }
-        return found;
+    public void isolate() throws Exception {
+        Screens.isolate();
     }
 
     static OrderListFragment orderTab(OrderActivity activity, String status) {
@@ -111,28 +64,6 @@ public class OrderJobsTest {
             if (f instanceof OrderListFragment && status.equals(f.getArguments().getString("status"))) return (OrderListFragment) f;
         }
         throw new AssertionError("no " + status + " tab");
-    }
-
-    /** Lets the app run until the backend got n requests ending so, and returns them. */
-    static java.util.List<java.util.Map<String, String>> await(String methodAndPathEnd, int n) {
-        for (int step = 0; step < 40 && App.requests(methodAndPathEnd).size() < n; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return App.requests(methodAndPathEnd);
-    }
-
-    /** Clicks a view and lets the main looper run what the click posted. */
-    static View click(View root, int id) {
-        View view = root.findViewById(id);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return view;
     }
 
     @Test
@@ -339,5 +270,42 @@ public class OrderJobsTest {
         App.settle();
         String body = App.requests("POST /android/order-payment/502").get(0).get("body");
         assertTrue(body, body.contains("\"orderPayTMDetails\":{\"phone\":\"9811112222\"}") && !body.contains("orderBankDetails"));
+    }
+
+    @Test
+    public void j35_aPlacedOrderShowsFromItsDataAndBackGoesHome() throws Exception {
+        App.backend("orders/main");
+        App.signIn("JWT orders-user");
+        App.launch();
+        ExploreActivity home = App.follow(ExploreActivity.class);
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("callingActivity", "order_confirmation_activity");
+        extras.put("orderData", new String(Files.readAllBytes(Paths.get("src/test/resources/backend/orders/main/GET/android/order/501.json")), "UTF-8"));
+        DeepLinkRouter.openLinkWithExtras("order", home, extras);
+        OrderActivity orders = App.follow(OrderActivity.class);
+        App.settle();
+        assertTrue(texts(fragment(orders, OrderDetailsFragment.class).getView()).contains("Order No. 501|"));
+        assertTrue(App.requests("GET /android/order/501").isEmpty());
+        orders.onBackPressed();
+        assertEquals(ExploreActivity.class.getName(), App.settle().getComponent().getClassName());
+        assertTrue(orders.isFinishing());
+    }
+
+    @Test
+    public void j38_aReceiptPhotoFromTheCameraIsAttached() {
+        OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
+        click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_enter_transaction_info_btn);
+        App.settle();
+        View form = fragment(orders, TransactionInfoFragment.class).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(form, R.id.f_tr_in_upload_btn);
+        ArrayList<View> camera = new ArrayList<>();
+        form.findViewsWithText(camera, "Camera", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        camera.get(0).performClick();
+        Intent capture = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(orders).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.f_tr_in_img_container).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.f_tr_in_upload_btn).getVisibility());
     }
 }

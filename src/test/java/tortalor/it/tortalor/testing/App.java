@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,14 +77,17 @@ public final class App {
 
     /**
      * Launches the app as the launcher does: Splash with the launcher intent. A launch is a new
-     * process, so the EventBus default instance (static, kept by Robolectric between tests) starts
-     * empty, without the subscribers and sticky events of earlier tests.
+     * process, so the statics Robolectric keeps between tests start as in a new process: the
+     * EventBus default instance empty, ButterKnife's one-click-per-frame guard open.
      */
     public static Activity launch() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

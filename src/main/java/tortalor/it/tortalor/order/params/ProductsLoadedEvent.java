@@ -1,8 +1,9 @@
 package tortalor.it.tortalor.order.params;
 
 /**
- * Posted when a page of the return list has loaded: the collection date, how many products it
- * holds and whether more pages follow.
+ * Posted when the first page of the return list has loaded: the collection date, how many products
+ * it holds and a flag the returns screen reads as "more to come" (the list passes whether the page
+ * answered a search).
  */
 public class ProductsLoadedEvent {
     public final String date;

@@ -46,8 +46,8 @@ public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ticks the box as visual feedback; the delayed reset below clears it after 300 ms
-                // on a Handler of the current thread.
+                // Ticks the box, whose listener below opens the product; the delayed reset clears
+                // it after 300 ms on a Handler of the current thread.
                 checkbox.setChecked(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -55,7 +55,6 @@ public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                         checkbox.setChecked(false);
                     }
                 }, 300);
-                DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
             }
         });
 

@@ -51,8 +51,8 @@ public class ProductReturnCardViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows the tick as feedback, and the delayed Runnable clears it after 300 ms so
-                // the card does not stay checked.
+                // The tick opens the product through the checkbox listener below, and the delayed
+                // Runnable clears it after 300 ms so the card does not stay checked.
                 checkbox.setChecked(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -60,7 +60,6 @@ public class ProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                         checkbox.setChecked(false);
                     }
                 }, 300);
-                DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
             }
         });
 

@@ -1,0 +1,164 @@
+package tortalor.it.tortalor.host;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.UserBlockedActivity;
+import tortalor.it.tortalor.chat.activities.ChatActivity;
+import tortalor.it.tortalor.deeplink.DeepLinkActivity;
+import tortalor.it.tortalor.explore.ExploreActivity;
+import tortalor.it.tortalor.explore.MoreActivity;
+import tortalor.it.tortalor.testing.App;
+import tortalor.it.tortalor.utils.AppPrefs;
+import tortalor.it.tortalor.utils.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J73 (every signed-in screen keeps the session in sync with userData/&lt;userId&gt;), J78 (the
+ * referral link check every screen makes) and J79 (the app version recorded after sign-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signed in (user h1), from Splash to the home screen. */
+    private static ExploreActivity home() {
+        App.backend("host");
+        App.signIn("JWT host-user");
+        App.launch();
+        ExploreActivity home = App.follow(ExploreActivity.class);
+        App.settle();
+        return home;
+    }
+
+    /** A write to the app database, as the server (or another device) makes it. */
+    private static void write(String path, Object value) {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + path).setValue(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object valueAt(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    private static String badge(ExploreActivity home, int id) {
+        TextView badge = home.findViewById(id);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    @Test
+    public void j73_theCountsOnTheUsersNodeShowOnTheHomeBadges() {
+        ExploreActivity home = home();
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("cartCount", 3);
+        counts.put("wishlistCount", 2);
+        write("userData/h1", counts);
+        assertEquals("3", badge(home, R.id.ae_cart_count));
+        assertEquals("2", badge(home, R.id.ae_wishlist_count));
+    }
+
+    @Test
+    public void j73_anUpdateTokenFlagFetchesAFreshTokenAndClearsTheFlag() {
+        home();
+        write("userData/h1/updateToken", true);
+        App.settle();
+        assertEquals(1, App.requests("GET /auth/token/android").size());
+        assertEquals("JWT host-user-fresh", AppUtils.getInstance().getLoginToken(app));
+        assertEquals(Boolean.FALSE, valueAt("userData/h1/updateToken"));
+    }
+
+    @Test
+    public void j73_anUpdateDataFlagRefetchesTheUserAndABlockedUserIsSentAway() {
+        home();
+        App.backend("host/blocked");
+        write("userData/h1/updateData", true);
+        Intent opened = App.settle();
+        assertEquals(UserBlockedActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("exit_on_back", false));
+        assertEquals(Boolean.FALSE, valueAt("userData/h1/updateData"));
+    }
+
+    @Test
+    public void j73_offlineTheRefreshIsSkipped() {
+        home();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        App.backend("host");
+        write("userData/h1/updateData", true);
+        assertNull(App.settle());
+        assertTrue(App.requests("GET /auth/user").isEmpty());
+        assertEquals(Boolean.TRUE, valueAt("userData/h1/updateData"));
+    }
+
+    @Test
+    public void j73_theLastActiveTimeIsWrittenEveryTenSeconds() {
+        home();
+        String lastActive = ChatActivity.chatDetailsPath + "/h1/timestamp";
+        for (int period = 0; period < 2; period++) {
+            write(lastActive, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(valueAt(lastActive) instanceof Long);
+        }
+    }
+
+    @Test
+    public void j78_aLinkWithAReferrerButNoDynamicLinkSavesAndSendsNothing() {
+        home();
+        App.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.shop.example/more?referrer=AB12"))
+                .setClass(app, DeepLinkActivity.class));
+        App.follow(MoreActivity.class);
+        App.settle();
+        assertNull(app.getSharedPreferences("ShareCode", Context.MODE_PRIVATE).getString("referrer", null));
+        assertTrue(App.requests("POST /android/verifysellersharecode").isEmpty());
+    }
+
+    @Test
+    public void j79_theAppVersionIsRecordedOnceAfterSignIn() {
+        home();
+        assertEquals(76L, valueAt("appVersion/h1"));
+        assertEquals(76, AppPrefs.getAppVersion(app));
+
+        write("appVersion/h1", null);
+        App.launch();
+        App.follow(ExploreActivity.class);
+        assertNull(valueAt("appVersion/h1"));
+    }
+}

@@ -1,0 +1,166 @@
+package tortalor.it.tortalor.order;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.order.activities.OrderActivity;
+import tortalor.it.tortalor.order.activities.ReturnProductActivity;
+import tortalor.it.tortalor.order.activities.ReturnsActivity;
+import tortalor.it.tortalor.order.fragments.RequestReturnFragment;
+import tortalor.it.tortalor.order.fragments.ReturnHistoryFragment;
+import tortalor.it.tortalor.order.fragments.ReturnListFragment;
+import tortalor.it.tortalor.order.fragments.ReturnOrderProductListFragment;
+import tortalor.it.tortalor.order.fragments.ReturnProductFragment;
+import tortalor.it.tortalor.testing.App;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.order.Screens.*;
+
+/** J39–J40: the returns hub, and returning or replacing a product. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnJobsTest {
+
+    @Before
+    public void isolate() throws Exception {
+        Screens.isolate();
+    }
+
+    @Test
+    public void j39_returnsHubListsReturnableProductsNextCollectionAndHistory() {
+        ReturnsActivity returns = openFromHome("orders/main", "returns", ReturnsActivity.class);
+        String returnable = texts(fragment(returns, ReturnListFragment.class).getView());
+        assertTrue(returnable, returnable.contains("Steel pipe|"));
+        assertEquals(View.VISIBLE, returns.findViewById(R.id.a_ret_next_date_container).getVisibility());
+        assertEquals("on Sat, Mar 9, 2024", text(returns, R.id.a_ret_next_date));
+        String history = texts(fragment(returns, ReturnHistoryFragment.class).getView());
+        assertTrue(history, history.contains("Exchange #x31|") && history.contains("Copper wire|")
+                && history.contains("₹350 Refund Initiated|") && history.contains("Replacement Approved|"));
+        assertEquals("page=1&count=15", App.requests("GET /android/returns").get(0).get("query"));
+    }
+
+    @Test
+    public void j39_searchIsSentHalfASecondAfterTheLastKey() {
+        ReturnsActivity returns = openFromHome("orders/main", "returns", ReturnsActivity.class);
+        EditText search = (EditText) returns.findViewById(R.id.a_ret_search_input);
+        search.setText("t");
+        search.setText("ta");
+        search.setText("tap");
+        shadowOf(returns.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(1, App.requests("GET /android/return-eligibility").size());
+        await("GET /android/return-eligibility", 2);
+        assertEquals(2, App.requests("GET /android/return-eligibility").size());
+        assertEquals("page=1&count=5&search=tap", App.requests("GET /android/return-eligibility").get(1).get("query"));
+        assertTrue(texts(fragment(returns, ReturnListFragment.class).getView()).contains("Brass tap|"));
+        assertEquals(View.VISIBLE, returns.findViewById(R.id.a_ret_search_clear).getVisibility());
+    }
+
+    @Test
+    public void j39_activeRouteOpensTheHistoryTab() {
+        ReturnsActivity returns = openFromHome("orders/main", "returns/active", ReturnsActivity.class);
+        assertEquals(1, ((ViewPager) returns.findViewById(R.id.a_ret_vp)).getCurrentItem());
+        assertEquals(View.GONE, returns.findViewById(R.id.a_ret_next_date_container).getVisibility());
+    }
+
+    static RadioGroup reasons(View form) {
+        return (RadioGroup) ((ViewGroup) form.findViewById(R.id.f_rr_reasons_container)).getChildAt(0);
+    }
+
+    static View requestForm(ReturnProductActivity product, int button) {
+        click(fragment(product, ReturnProductFragment.class).getView(), button);
+        App.settle();
+        return fragment(product, RequestReturnFragment.class).getView();
+    }
+
+    @Test
+    public void j40_returnIsCappedAtTheEligibleQuantityThenActiveReturnsOpen() {
+        ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
+        String shown = texts(fragment(product, ReturnProductFragment.class).getView());
+        assertTrue(shown, shown.contains("Steel pipe|") && shown.contains("(3 items eligible)|") && shown.contains("Order No. 501|"));
+        assertEquals(View.GONE, product.findViewById(R.id.f_rp_replace_btn).getVisibility());
+        View form = requestForm(product, R.id.f_rp_return_btn);
+        for (int i = 0; i < 4; i++) click(form, R.id.v_cqr_increment);
+        assertEquals("3", text(form, R.id.v_cqr_quantity));
+        reasons(form).getChildAt(6).performClick();
+        click(form, R.id.f_rr_return_btn);
+        Intent next = App.settle();
+        assertEquals("{\"reason\":\"Defective product\",\"quantity\":3}", App.requests("POST /android/product/return/p9").get(0).get("body"));
+        assertEquals(ReturnsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("active", next.getStringExtra("tab"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(product.isFinishing());
+    }
+
+    @Test
+    public void j40_requestNeedsAQuantityAndAReason() {
+        ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
+        View form = requestForm(product, R.id.f_rp_return_btn);
+        click(form, R.id.f_rr_return_btn);
+        assertEquals("Please select quantity to return / replace.", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.v_cqr_increment);
+        click(form, R.id.f_rr_return_btn);
+        assertEquals("Please give a reason for your return / replace.", ShadowToast.getTextOfLatestToast());
+        RadioGroup group = reasons(form);
+        group.getChildAt(group.getChildCount() - 1).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.f_rr_enter_reason_container).getVisibility());
+        click(form, R.id.f_rr_return_btn);
+        assertEquals("Please give a reason for your return / replace.", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.requests("POST /android/product/return/p9").isEmpty());
+    }
+
+    @Test
+    public void j40_offlineRequestIsNotSent() {
+        ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
+        View form = requestForm(product, R.id.f_rp_return_btn);
+        click(form, R.id.v_cqr_increment);
+        reasons(form).getChildAt(0).performClick();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(form, R.id.f_rr_return_btn);
+        assertEquals("No Internet. Please check your network connection and try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.requests("POST /android/product/return/p9").isEmpty());
+    }
+
+    @Test
+    public void j40_orderReturnListOpensTheProductToReturn() {
+        OrderActivity order = openFromHome("orders/main", "order/501/return", OrderActivity.class);
+        assertEquals("Return products", text(order, R.id.a_o_toolbar_title));
+        View list = fragment(order, ReturnOrderProductListFragment.class).getView();
+        assertTrue(texts(list).contains("Steel pipe|"));
+        list(list, R.id.f_ropl_products_rv).getChildAt(0).performClick();
+        ReturnProductActivity product = App.follow(ReturnProductActivity.class);
+        assertEquals("p9", product.getIntent().getStringExtra("productId"));
+        assertNull("one tap opens the product once", App.settle());
+    }
+
+    @Test
+    public void j40_afterAReturnTheOrderScreenDropsItsReturnList() {
+        OrderActivity order = openFromHome("orders/main", "order/501/return", OrderActivity.class);
+        list(fragment(order, ReturnOrderProductListFragment.class).getView(), R.id.f_ropl_products_rv).getChildAt(0).performClick();
+        ReturnProductActivity product = App.follow(ReturnProductActivity.class);
+        App.settle();
+        View form = requestForm(product, R.id.f_rp_return_btn);
+        click(form, R.id.v_cqr_increment);
+        reasons(form).getChildAt(0).performClick();
+        click(form, R.id.f_rr_return_btn);
+        assertEquals(ReturnsActivity.class.getName(), App.settle().getComponent().getClassName());
+        assertEquals(0, order.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("My orders", text(order, R.id.a_o_toolbar_title));
+    }
+}

@@ -1,0 +1,232 @@
+package tortalor.it.tortalor.rn;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.deeplink.DeepLinkActivity;
+import tortalor.it.tortalor.explore.ExploreActivity;
+import tortalor.it.tortalor.location.LocationSyncService;
+import tortalor.it.tortalor.profile.activities.ProfileActivity;
+import tortalor.it.tortalor.testing.App;
+import tortalor.it.tortalor.utils.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J72, J75: the React Native screens on the engine stand-in (no JavaScript runs, so the tests make
+ * the calls the delivery screen's JavaScript makes into the app's native modules) and the trip
+ * tracking service they start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactNativeJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LocationSyncService> tracking;
+
+    @After
+    public void stopTracking() {
+        if (tracking != null) tracking.destroy();
+        RNLocationSyncService.serviceActive = false;
+    }
+
+    /** Signed in (user h1), home, then the delivery screen opened from a tortalor:// link. */
+    private MyReactActivity deliveryScreen() {
+        App.backend("host");
+        App.signIn("JWT host-user");
+        App.launch();
+        App.follow(ExploreActivity.class);
+        App.open(new Intent(Intent.ACTION_VIEW, Uri.parse("tortalor://react-native/delivery?screen=trip")).setClass(app, DeepLinkActivity.class));
+        return App.follow(MyReactActivity.class);
+    }
+
+    /** A native module of the running React instance, as its JavaScript reaches it by name. */
+    private <T extends com.facebook.react.bridge.NativeModule> T module(Class<T> type) {
+        return ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(type);
+    }
+
+    /** A JavaScript object handed to a native method. */
+    private static ReadableMap map(String... keysAndValues) {
+        final Map<String, String> values = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
+        return new ReadableMap() {
+            @Override
+            public ReadableMapKeySetIterator keySetIterator() {
+                final Iterator<String> keys = values.keySet().iterator();
+                return new ReadableMapKeySetIterator() {
+                    @Override
+                    public boolean hasNextKey() {
+                        return keys.hasNext();
+                    }
+
+                    @Override
+                    public String nextKey() {
+                        return keys.next();
+                    }
+                };
+            }
+
+            @Override
+            public String getString(String name) {
+                return values.get(name);
+            }
+        };
+    }
+
+    /** What a JavaScript promise was settled with. */
+    private static final class Settled implements Promise {
+        Object value;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            this.value = throwable;
+        }
+    }
+
+    private static Object valueAt(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    /** JavaScript starts a trip; the system then creates the service it started. */
+    private LocationSyncService startTrip() {
+        shadowOf(app).clearStartedServices();
+        Settled started = new Settled();
+        module(RNLocationSyncService.class).startService("s1", "t1", started);
+        assertEquals("success", started.value);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationSyncService.class.getName(), service.getComponent().getClassName());
+        tracking = Robolectric.buildService(LocationSyncService.class, service).create().startCommand(0, 1);
+        return tracking.get();
+    }
+
+    private Notification tripNotification() {
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ("channel_01".equals(notification.getChannelId())) return notification;
+        }
+        return null;
+    }
+
+    @Test
+    public void j75_aReactNativeLinkHostsTheTortalorNativeAppWithItsRouteAndColours() {
+        MyReactActivity delivery = deliveryScreen();
+        ReactRootView root = (ReactRootView) ((ViewGroup) delivery.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("TortalorNative", root.getJSModuleName());
+        assertEquals("delivery?screen=trip", root.getAppProperties().getString("url"));
+        assertEquals("#a407ff", root.getAppProperties().getString("colorPrimary"));
+        assertEquals("#6c00ca", root.getAppProperties().getString("colorPrimaryDark"));
+    }
+
+    @Test
+    public void j75_javascriptOpensANativeScreenThroughActivityStarter() {
+        deliveryScreen();
+        module(ActivityStarterModule.class).navigateToExample(map("android-url", "profile", "from", "delivery"));
+        Intent opened = App.settle();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals("delivery", opened.getStringExtra("from"));
+        assertFalse(opened.hasExtra("android-url"));
+    }
+
+    @Test
+    public void j72_aTripRunsInTheForegroundSendsTheBatteryLevelAndEndsOnAnAdminStop() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        deliveryScreen();
+        // The device's sticky battery broadcast, which the service reads.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
+        LocationSyncService service = startTrip();
+        String trip = AppUtils.getInstance().getActiveTripId(app);
+        assertNotNull(trip);
+
+        Notification active = tripNotification();
+        assertEquals("Trip Active", active.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(active.contentIntent).getSavedIntent();
+        assertEquals(MyReactActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("delivery?screen=trip", tap.getStringExtra("url"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Map<?, ?> battery = (Map<?, ?>) valueAt("batteryData/h1/" + trip);
+        assertEquals(1, battery.size());
+        assertEquals(64L, ((Number) battery.values().iterator().next()).longValue());
+
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/trips/h1/" + trip).setValue("admin_stop");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(AppUtils.getInstance().getActiveTripId(app));
+    }
+
+    @Test
+    public void j72_withoutHighAccuracyTheTripAsksForItAndScreensShowTheLocationDialog() throws InterruptedException {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
+        deliveryScreen();
+        startTrip();
+        String wanted = "Trip Active. Please set location services to High Accuracy Mode.";
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!wanted.equals(tripNotification().extras.getString(Notification.EXTRA_TITLE))) {
+            assertTrue("the location mode was never checked", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity home = App.open(new Intent(app, ExploreActivity.class));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.location_dialog_title),
+                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+    }
+}
