@@ -100,7 +100,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_dateFilterNeedsAChoiceAndBothDates() {
+    public void j34_customDateRangeNeedsAChoiceAndBothDates() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(2);
         clickMenu(orders, R.id.item_sort_order);
@@ -111,6 +111,10 @@ public class OrderJobsTest {
         clickMenu(orders, R.id.item_sort_apply);
         assertEquals("Please select both from and to dates", ShadowToast.getTextOfLatestToast());
         assertEquals(1, App.requests("GET /android/shipments").size());
+        click(fragment(orders, DateFilterFragment.class).getView(), R.id.fos_to_button);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickMenu(orders, R.id.item_sort_apply);
+        assertTrue(await("GET /android/shipments", 2).get(1).get("query").matches("page=1&count=15&from=\\d+&to=\\d+"));
     }
 
     @Test
@@ -292,7 +296,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j38_aReceiptPhotoFromTheCameraIsAttached() {
+    public void j38_aReceiptPhotoFromTheCameraIsUploadedAndSent() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_enter_transaction_info_btn);
         App.settle();
@@ -307,5 +311,9 @@ public class OrderJobsTest {
         shadowOf(orders).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, form.findViewById(R.id.f_tr_in_img_container).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.f_tr_in_upload_btn).getVisibility());
+        ((EditText) form.findViewById(R.id.f_tr_in_transaction_num)).setText("UTR 7788");
+        click(form, R.id.f_tr_in_submit_btn);
+        String body = await("POST /android/order-payment/501", 1).get(0).get("body");
+        assertTrue(body, body.matches(".*\"transactionData\":\"file:[^\"]*/cloudinary/transactionImages/[^\"]*\\.jpg\".*"));
     }
 }

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import tortalor.it.tortalor.testing.App;
 
@@ -28,8 +31,19 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Serves backend/signin/FOLDER and gives the device the id a phone has (sent as android_id). */
+    /**
+     * Serves backend/signin/FOLDER and gives the device the id a phone has (sent as android_id).
+     * Like a fresh app process, ButterKnife's click listeners take the first tap: their shared
+     * "enabled" flag is a static one that an earlier test in this JVM may have left switched off.
+     */
     public static void backend(String folder) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         App.backend("signin/" + folder);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a7d3vice");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -78,7 +79,8 @@ public final class App {
     /**
      * Launches the app as the launcher does: Splash with the launcher intent. A launch is a new
      * process, so the statics Robolectric keeps between tests start as in a new process: the
-     * EventBus default instance empty, ButterKnife's one-click-per-frame guard open.
+     * EventBus default instance empty, ButterKnife's one-click-per-frame guard open, FileProvider
+     * without the storage roots of an earlier test's files folder.
      */
     public static Activity launch() {
         try {
@@ -88,6 +90,9 @@ public final class App {
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
