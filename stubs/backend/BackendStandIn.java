@@ -2,8 +2,10 @@
  * Stand-in for the app's REST backend, which can't be had here: a plain HTTP server on this machine
  * (the JDK's HttpServer) that answers each request from a data folder and keeps every request it got.
  * A request "METHOD /a/b" is answered with the file <data>/METHOD/a/b.json (or, for a path with a
- * query, <data>/METHOD/a/b?query.json when that file exists); with no file it answers 404.
- * start() points the app at it through the setting tortalor.api.baseUrl (config.ApiConfig).
+ * query, <data>/METHOD/a/b?query.json when that file exists); with no file it answers 404. A file
+ * named with a status before ".json", such as <data>/POST/a/b.400.json, is answered with that status.
+ * start() points the app at it through the settings tortalor.api.baseUrl (config.ApiConfig) and
+ * tortalor.ifsc.baseUrl (the IFSC lookup, answered from <data>/GET/ifsc/).
  * One server serves the whole JVM: its state lives in System properties, so that every class loader
  * (Robolectric gives each sandbox its own) reaches the same server and the same request log.
  */
@@ -27,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendStandIn {
 
@@ -49,6 +53,7 @@ public final class BackendStandIn {
             server.start();
             properties.put(SERVER, server);
             System.setProperty(BASE_URL_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            System.setProperty("tortalor.ifsc.baseUrl", System.getProperty(BASE_URL_SETTING) + "ifsc/");
         }
         return System.getProperty(BASE_URL_SETTING);
     }
@@ -75,16 +80,25 @@ public final class BackendStandIn {
 
         File data = new File(System.getProperty(DATA), method);
         String relative = path.replaceAll("^/+|/+$", "");
-        File file = new File(data, relative + "?" + query + ".json");
-        if (query == null || !file.isFile()) {
-            file = new File(data, relative + ".json");
+        File file = dataFile(data, relative + "?" + query);
+        if (query == null || file == null) {
+            file = dataFile(data, relative);
         }
-        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "{}".getBytes(StandardCharsets.UTF_8);
+        byte[] body = file != null ? Files.readAllBytes(file.toPath()) : "{}".getBytes(StandardCharsets.UTF_8);
+        Matcher status = Pattern.compile("\\.(\\d{3})\\.json$").matcher(file != null ? file.getName() : "");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(file == null ? 404 : status.find() ? Integer.parseInt(status.group(1)) : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The file NAME.json or NAME.<status>.json in the data folder, or null when there is none. */
+    private static File dataFile(File data, String name) {
+        File base = new File(data, name);
+        File[] files = base.getParentFile().listFiles((folder, each) -> each.equals(base.getName() + ".json")
+                || each.matches(Pattern.quote(base.getName()) + "\\.\\d{3}\\.json"));
+        return files == null || files.length == 0 ? null : files[0];
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -29,16 +29,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCustomToken(String token) {
-        String uid = uidOf(token);
-        if (uid == null) {
-            return Tasks.forException(new FirebaseException("The custom token format is incorrect. Please check the documentation."));
+        if (uidOf(token) == null) {
+            return Tasks.forException(new FirebaseException("Sign-in refused: the token names no user."));
         }
-        final FirebaseUser user = new FirebaseUser(uid);
         return Tasks.<AuthResult>forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 

@@ -1,9 +1,10 @@
 // Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links), which no
-// registry serves: a plain stand-in with no link service behind it, so no intent carries a dynamic
-// link and getDynamicLink completes with null data.
+// registry serves: a plain stand-in with no link service behind it. getDynamicLink gives the deep link
+// that the intent's URI carries in its "link" query parameter, and null data when it carries none.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -23,6 +24,8 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        return Tasks.forResult(null);
+        Uri data = intent.getData();
+        String link = data == null ? null : data.getQueryParameter("link");
+        return Tasks.forResult(link == null ? null : new PendingDynamicLinkData(Uri.parse(link)));
     }
 }

@@ -215,8 +215,7 @@ public interface ApiService {
     @POST("seller/logistics/pricing") Call<ShipmentPricing> calculateShippingPricing(@Body HashMap<String, Object> body);
 
     // --- Payouts ---
-    // The IFSC lookup goes to the backend host from ApiConfig (setting tortalor.api.baseUrl), not a fixed host.
-    @GET("ifsc/{ifsc_code}") Call<BankDetails> lookupIfsc(@Path("ifsc_code") String ifscCode);
+    @GET("https://ifsc.razorpay.com/{ifsc_code}") Call<BankDetails> lookupIfsc(@Path("ifsc_code") String ifscCode);
 
     // --- Business ---
     @POST("seller/managed-orders/confirm") Call<Object> confirmManagedOrders(@Body HashMap<String, Object> body);

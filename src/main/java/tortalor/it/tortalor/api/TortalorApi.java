@@ -49,6 +49,11 @@ public class TortalorApi {
                         if (request.header("Authorization") == null && !"NA".equalsIgnoreCase(token)) {
                             request = request.newBuilder().header("Authorization", token).build();
                         }
+                        // The setting tortalor.ifsc.baseUrl, when given, replaces the IFSC lookup's host.
+                        String ifscBase = System.getProperty("tortalor.ifsc.baseUrl");
+                        if (ifscBase != null && "ifsc.razorpay.com".equals(request.url().host())) {
+                            request = request.newBuilder().url(ifscBase + request.url().encodedPath().substring(1)).build();
+                        }
                         return chain.proceed(request);
                     }
                 })

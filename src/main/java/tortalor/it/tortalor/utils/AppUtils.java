@@ -664,6 +664,10 @@ public class AppUtils {
         SharedPreferences prefs = context.getSharedPreferences("cart_data", Context.MODE_PRIVATE);
         if(prefs == null || cartResponse == null) return;
         SharedPreferences.Editor prefsEditor = prefs.edit();
+        // A key containing "_" is a parent_child multi-product entry and lives in the other file,
+        // as in removeCartEntries.
+        SharedPreferences.Editor itemEditor = productId.contains("_") ? context.getSharedPreferences(
+                "multi_product_data", Context.MODE_PRIVATE).edit() : prefsEditor;
 
         //store cart stats
         prefsEditor.putFloat("cart_total", cartResponse.getTotal());
@@ -674,13 +678,14 @@ public class AppUtils {
         // rather than 0.
         if(remove){
             //remove item from shopping cart
-            prefsEditor.remove(productId);
+            itemEditor.remove(productId);
         }
         else{
             //add item to shopping cart
-            prefsEditor.putInt(productId, quantity);
+            itemEditor.putInt(productId, quantity);
         }
         prefsEditor.apply();
+        itemEditor.apply();
     }
 
     public void removeCartEntries(Context context, CartResponse cartResponse, ArrayList<String> keysToRemove){

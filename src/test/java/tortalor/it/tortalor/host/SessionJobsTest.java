@@ -3,6 +3,7 @@ package tortalor.it.tortalor.host;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,9 +27,8 @@ import java.util.Map;
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.UserBlockedActivity;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
-import tortalor.it.tortalor.deeplink.DeepLinkActivity;
 import tortalor.it.tortalor.explore.ExploreActivity;
-import tortalor.it.tortalor.explore.MoreActivity;
+import tortalor.it.tortalor.seller.profile.GenericHeaderViewActivity;
 import tortalor.it.tortalor.testing.App;
 import tortalor.it.tortalor.utils.AppPrefs;
 import tortalor.it.tortalor.utils.AppUtils;
@@ -140,14 +140,25 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j78_aLinkWithAReferrerButNoDynamicLinkSavesAndSendsNothing() {
+    public void j78_aReferralLinkSavesAFourCharacterCodeSendsItAndOpensTheStoreFront() {
         home();
-        App.open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://links.shop.example/more?referrer=AB12"))
-                .setClass(app, DeepLinkActivity.class));
-        App.follow(MoreActivity.class);
-        App.settle();
-        assertNull(app.getSharedPreferences("ShareCode", Context.MODE_PRIVATE).getString("referrer", null));
+        SharedPreferences shareCode = app.getSharedPreferences("ShareCode", Context.MODE_PRIVATE);
         assertTrue(App.requests("POST /android/verifysellersharecode").isEmpty());
+
+        String dynamicLink = "https://links.shop.example/?link=";
+        Intent link = new Intent(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setAction(Intent.ACTION_VIEW);
+        App.open(link.setData(Uri.parse(dynamicLink + Uri.encode("https://shop.example/share?referrer=AB1"))));
+        App.follow(GenericHeaderViewActivity.class);
+        assertNull(shareCode.getString("referrer", null));
+
+        App.open(link.setData(Uri.parse(dynamicLink + Uri.encode("https://shop.example/share?referrer=AB12"))));
+        GenericHeaderViewActivity store = App.follow(GenericHeaderViewActivity.class);
+        assertEquals("AB12", shareCode.getString("referrer", null));
+        Map<String, String> sent = App.requests("POST /android/verifysellersharecode").get(1);
+        assertTrue(sent.get("body").contains("\"code\":\"AB12\""));
+        assertEquals("JWT host-user", sent.get("authorization"));
+        assertEquals("seller-store-front/s5", store.getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -190,6 +190,22 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void j6_aWrongOrExpiredOtpShowsTheServersReasonAndLogsNoOneIn() {
+        String[][] answers = {{"otp-wrong", "Incorrect OTP. Please try again."}, {"otp-expired", "OTP is expired"}};
+        for (String[] answer : answers) {
+            PhoneVerificationActivity login = choose(R.id.al_email);
+            type(login, R.id.fl_email_phn, "9800000007");
+            click(login, R.id.fl_login_with_otp);
+            Steps.backend(answer[0]);
+            typeDigits(login, "482910", OTP);
+            assertEquals(answer[1], Steps.clickForSnackbar(login, R.id.fep_btn_verify));
+            assertEquals(1, App.requests("POST /auth/verify-otp").size());
+            fragment(login, WaitVerificationFragment.class);
+            assertEquals("NA", AppUtils.getInstance().getLoginToken(app));
+        }
+    }
+
+    @Test
     public void j7_forgottenPasswordIsResetThroughAnOtpAndLogsIn() {
         PhoneVerificationActivity screen = choose(R.id.al_email);
         click(screen, R.id.fl_forgot_passwrod);

@@ -244,8 +244,15 @@ public class ProductJobsTest {
         assertEquals("0", text(list.getChildAt(0), R.id.v_mph_total_selected_quantity));
     }
 
+    private static RecyclerView variants(Activity bulk) {
+        RecyclerView list = (RecyclerView) bulk.findViewById(R.id.f_bo_recycler_view);
+        waitUntil(() -> list.getAdapter() != null);
+        layOut(list);
+        return list;
+    }
+
     @Test
-    public void j29_cartLineOfAMultiProductOpensItsBulkOrderWithThePriceChange() {
+    public void j29_cartLineOpensItsBulkOrderAndAddToCartUpdatesTheLine() {
         CartActivity cart = openRoute("shop", "cart", CartActivity.class);
         RecyclerView lines = (RecyclerView) cart.findViewById(R.id.f_cart_rv);
         waitUntil(() -> lines.getAdapter() != null && lines.isShown());
@@ -254,14 +261,39 @@ public class ProductJobsTest {
         assertEquals("Order Incomplete", text(line, R.id.i_cart_prd_multi_status_text));
         assertEquals("Add 20 more items to complete the order.", text(line, R.id.i_cart_prd_multi_desc));
         line.performClick();
-        Intent bulk = shadowOf(cart).getNextStartedActivity();
-        assertEquals("m1", bulk.getStringExtra("multiProductId"));
-
-        BulkOrderActivity activity = (BulkOrderActivity) App.open(bulk);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.f_bo_recycler_view);
-        waitUntil(() -> list.getAdapter() != null);
-        layOut(list);
+        Intent intent = shadowOf(cart).getNextStartedActivity();
+        assertEquals("m1", intent.getStringExtra("multiProductId"));
+        Activity bulk = App.open(intent);
+        RecyclerView list = variants(bulk);
         assertTrue(text(list.getChildAt(1), R.id.v_mpic_price_change_text).startsWith("Price decreased by"));
         assertFalse(list.getChildAt(2).findViewById(R.id.v_mpic_price_changed).isShown());
+
+        list.getChildAt(1).findViewById(R.id.v_mpic_add_btn).performClick();
+        list.getChildAt(1).findViewById(R.id.v_mpic_quantity_increment).performClick();
+        list.getChildAt(2).findViewById(R.id.v_mpic_add_btn).performClick();
+        // From here the backend answers with the cart as this order leaves it.
+        App.backend("shop/bulk-added");
+        bulk.findViewById(R.id.f_bo_submit_btn).performClick();
+        waitUntil(() -> lines.getAdapter().getItemCount() == 4);
+        String body = App.requests("POST /android/v3/cart").get(0).get("body");
+        assertTrue(body, body.contains("\"multiProductId\":\"v1\"") && body.contains("\"quantity\":15")
+                && body.contains("\"multiProductId\":\"v2\"") && body.contains("\"quantity\":20") && body.contains("\"Product\":\"m1\""));
+        assertTrue(bulk.isFinishing());
+        layOut(lines);
+        assertEquals("Add 15 more items to complete the order.", text(lines.getChildAt(1), R.id.i_cart_prd_multi_desc));
+
+        // Reopened, the screen starts from the saved quantities (chosen variants first); offline it sends nothing.
+        App.backend("shop");
+        lines.getChildAt(1).performClick();
+        bulk = App.open(shadowOf(cart).getNextStartedActivity());
+        list = variants(bulk);
+        assertEquals("35", text(list.getChildAt(0), R.id.v_mph_total_selected_quantity));
+        assertEquals("20", text(list.getChildAt(1), R.id.v_mpic_selected_quantity));
+        assertEquals("15", text(list.getChildAt(2), R.id.v_mpic_selected_quantity));
+        shadowOf((ConnectivityManager) bulk.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bulk.findViewById(R.id.f_bo_submit_btn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Internet."));
+        idle(500);
+        assertTrue(App.requests("POST /android/v3/cart").isEmpty());
     }
 }

@@ -249,6 +249,23 @@ public class SellerJobsTest {
     }
 
     @Test
+    public void j55_aFailedPageShowsRetryWhichEmptiesTheListAndAsksForThatPageAgain() {
+        CatalogueActivity catalogue = route("catalogue/pipes", CatalogueActivity.class);
+        RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        App.backend("seller-page-fails");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollBy(0, 200);
+        waitFor(() -> layOutAll(list).getChildCount() == 3 && list.getChildAt(2).findViewById(R.id.v_rvl_error).getVisibility() == View.VISIBLE);
+
+        list.getChildAt(2).findViewById(R.id.v_rvl_error).performClick();
+        assertEquals(0, ((CatalogueAdapter) list.getAdapter()).getCount());
+        waitFor(() -> App.requests("GET /seller/search/pipes").size() == 2);
+        assertEquals("page=2&size=30", App.requests("GET /seller/search/pipes").get(1).get("query"));
+    }
+
+    @Test
     public void updateScreenChecksTheHsnCodeAndDeletesTheProduct() {
         CatalogueActivity catalogue = catalogue();
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);

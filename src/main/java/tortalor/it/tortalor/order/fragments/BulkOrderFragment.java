@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.crashlytics.android.Crashlytics;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.parceler.Parcels;
 
 import tortalor.it.tortalor.R;
@@ -32,8 +35,10 @@ import tortalor.it.tortalor.common.listeners.MapCallback;
 import tortalor.it.tortalor.common.views.GlobalLoadingButton;
 import tortalor.it.tortalor.config.ApiConfig;
 import tortalor.it.tortalor.order.adapters.MultiProductAdapter;
+import tortalor.it.tortalor.order.params.Placeholder;
 import tortalor.it.tortalor.product.models.Product;
 import tortalor.it.tortalor.product.models.ProductResponse;
+import tortalor.it.tortalor.utils.AppPrefs;
 import tortalor.it.tortalor.utils.AppUtils;
 
 import retrofit2.Call;
@@ -215,6 +220,48 @@ public class BulkOrderFragment extends Fragment {
     }
 
     private void submitOrder() {
+        if (submitBtn.isLoading()) {
+            return;
+        }
+        if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
+            AppUtils.getInstance().showMessage(getContext(), "No Internet. Please check your network connection and try again.");
+            return;
+        }
+        submitBtn.showLoading();
+
+        ApiService api = TortalorApi.getInstance(ApiConfig.baseUrl, getContext());
+        cartCall = api.updateCart(new ArrayList<Object>(multiProductSelections.values()), AppPrefs.getAgentBuyerUserId(getContext()));
+        cartCall.enqueue(new Callback<CartResponse>() {
+            @Override
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                submitBtn.hideLoading();
+                if (response.isSuccessful()) {
+                    // Each variant is saved under its parent_child key, which getMultiProductQuantity
+                    // reads back when the screen opens again.
+                    for (Object selection : multiProductSelections.values()) {
+                        HashMap<String, Object> line = (HashMap<String, Object>) selection;
+                        AppUtils.getInstance().saveCartItem(getContext(), response.body(), line.get("Product") + "_" + line.get("multiProductId"), (int) line.get("quantity"), false);
+                    }
+                    EventBus.getDefault().postSticky(new Placeholder());
+                    getActivity().finish();
+                } else {
+                    AppUtils.getInstance().showMessage(getContext(), null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CartResponse> call, Throwable t) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                submitBtn.hideLoading();
+                Crashlytics.logException(t);
+                AppUtils.getInstance().showMessage(getContext(), null);
+            }
+        });
     }
 
     private void updateTotal(HashMap<String, Object> selectedProduct) {

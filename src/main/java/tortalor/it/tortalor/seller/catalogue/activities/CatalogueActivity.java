@@ -208,8 +208,8 @@ public class CatalogueActivity extends InAppActivity {
     NoArgCallback onErrorRetryBtnClick = new NoArgCallback() {
       @Override
       public void onAction() {
-        // The retry button puts the footer back to loading and requests the current page again
-        // without advancing it, then reattaches paging.
+        // The retry button empties the list and requests the current page again without advancing
+        // it, then reattaches paging.
         catalogueAdapter.clearItems();
         fetchProducts(true, true);
         recyclerView.addOnScrollListener(scrollListener);

@@ -6,124 +6,84 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
 import java.util.List;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.common.listeners.IntCallback;
 import tortalor.it.tortalor.common.listeners.MapCallback;
 import tortalor.it.tortalor.common.listeners.NoArgCallback;
-import tortalor.it.tortalor.common.viewHolders.LoaderCardViewHolder;
 import tortalor.it.tortalor.seller.catalogue.models.CatalogueSearchResult;
 import tortalor.it.tortalor.seller.catalogue.viewHolders.CatalogueProductViewHolder;
 
 /**
- * Seller catalogue rows plus a loader footer row while more pages remain. View types: 1 product,
- * 99 footer.
+ * Seller catalogue rows plus a loader footer row while more pages remain.
  */
-public class CatalogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CatalogueAdapter extends LoaderRowAdapter<CatalogueSearchResult.CatalogueProduct> {
 
-    private int footerState = 99;
-    private List<CatalogueSearchResult.CatalogueProduct> products;
     private Context context;
     private MapCallback updateStatusCallback;
     private IntCallback updateItemCallback;
-    private NoArgCallback retryCallback;
-    private boolean hasMore = true;
 
     /**
      * products is kept as the live list: the holders and the activity index into it by position.
      */
     public CatalogueAdapter(List<CatalogueSearchResult.CatalogueProduct> products, Context context, MapCallback updateStatusCallback,
                             IntCallback updateItemCallback, NoArgCallback retryCallback) {
-        this.products = products;
+        super(products, true, retryCallback);
         this.context = context;
         this.updateStatusCallback = updateStatusCallback;
         this.updateItemCallback = updateItemCallback;
-        this.retryCallback = retryCallback;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 99) {
-            View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_rv_loader, parent, false);
-            return new LoaderCardViewHolder(footerView);
-        }
+    RecyclerView.ViewHolder onCreateRowHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catalogue_product, parent, false);
-        return new CatalogueProductViewHolder(view, context, products, updateStatusCallback, updateItemCallback);
+        return new CatalogueProductViewHolder(view, context, items, updateStatusCallback, updateItemCallback);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof CatalogueProductViewHolder) {
-            ((CatalogueProductViewHolder) holder).bind(products.get(position));
-        } else if (holder instanceof LoaderCardViewHolder) {
-            ((LoaderCardViewHolder) holder).showState(footerState, retryCallback);
-        }
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return hasMore && position == products.size() ? 99 : 1;
-    }
-
-    @Override
-    public int getItemCount() {
-        return hasMore ? products.size() + 1 : products.size();
+    void onBindRow(RecyclerView.ViewHolder holder, CatalogueSearchResult.CatalogueProduct product) {
+        ((CatalogueProductViewHolder) holder).bind(product);
     }
 
     public List<CatalogueSearchResult.CatalogueProduct> getProducts() {
-        return products;
+        return items;
     }
 
     public int getCount() {
-        return products.size();
+        return items.size();
     }
 
     public void setProducts(List<CatalogueSearchResult.CatalogueProduct> newProducts) {
-        products.clear();
-        products.addAll(newProducts);
-        footerState = 99;
-        notifyDataSetChanged();
+        setItems(newProducts);
     }
 
     public void appendProducts(List<CatalogueSearchResult.CatalogueProduct> newProducts) {
-        int start = products.size();
-        products.addAll(newProducts);
-        footerState = 99;
-        notifyItemRangeInserted(start, newProducts.size());
-        if (hasMore) notifyItemChanged(products.size());
+        addItems(newProducts);
     }
 
     /**
      * Empties the list for a fresh load; the loader footer comes back until the end is reached.
      */
     public void clear() {
-        products.clear();
-        hasMore = true;
-        footerState = 99;
-        notifyDataSetChanged();
+        loadMore = true;
+        setItems(Collections.<CatalogueSearchResult.CatalogueProduct>emptyList());
     }
 
     /**
-     * Before a retry: the footer row goes back from its error state to loading, the loaded
-     * products stay.
+     * Before a retry: empties the list, with the loader footer back to loading.
      */
     public void clearItems() {
-        hasMore = true;
-        footerState = 99;
-        notifyDataSetChanged();
+        clear();
     }
 
     public void setFooterState(int footerState) {
-        this.footerState = footerState;
-        if (hasMore) notifyItemChanged(products.size());
+        showFooterState(footerState);
     }
 
     public void setEndReached() {
-        if (hasMore) {
-            hasMore = false;
-            notifyItemRemoved(products.size());
-        }
+        disableLoadMore();
     }
 
     public void notifyDataChanged() {
