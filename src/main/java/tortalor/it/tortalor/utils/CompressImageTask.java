@@ -1,13 +1,9 @@
 package tortalor.it.tortalor.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import tortalor.it.tortalor.common.listeners.UriCallback;
 
@@ -26,38 +22,9 @@ public class CompressImageTask extends ImageCompressTask {
 
     @Override
     protected Uri doInBackground(Uri... uris) {
-        if (!copy(uris[0], uris[1])) {
+        if (!FileUtils.copy(context, uris[0], new File(uris[1].getPath()))) {
             return null;
         }
         return compressImage(uris[1]);
-    }
-
-    private boolean copy(Uri src, Uri dst) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            if (ContentResolver.SCHEME_FILE.equals(src.getScheme())) {
-                in = new FileInputStream(new File(src.getPath()));
-            } else {
-                in = context.getContentResolver().openInputStream(src);
-            }
-            out = context.getContentResolver().openOutputStream(dst);
-            out.write(FileUtils.readBytes(in));
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

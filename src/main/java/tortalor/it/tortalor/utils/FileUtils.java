@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -177,16 +178,27 @@ public class FileUtils {
         if (copy == null) {
             return null;
         }
+        return copy(context, uri, copy) ? copy.getPath() : null;
+    }
+
+    /**
+     * Copies what a file or content Uri holds into the file; false if it can't be read or written.
+     */
+    public static boolean copy(Context context, Uri src, File dst) {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(copy);
+            if (ContentResolver.SCHEME_FILE.equals(src.getScheme())) {
+                in = new FileInputStream(new File(src.getPath()));
+            } else {
+                in = context.getContentResolver().openInputStream(src);
+            }
+            out = new FileOutputStream(dst);
             out.write(readBytes(in));
-            return copy.getPath();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return false;
         } finally {
             try {
                 if (in != null) {

@@ -8,30 +8,21 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.common.dialogs.ConfirmDialog;
 import tortalor.it.tortalor.explore.ExploreActivity;
 import tortalor.it.tortalor.order.activities.OrderConfirmationActivity;
-import tortalor.it.tortalor.rn.ActivityStarterModule;
 import tortalor.it.tortalor.showcase.InterestListActivity;
 import tortalor.it.tortalor.testing.App;
+import tortalor.it.tortalor.testing.ReactNative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,53 +124,14 @@ public class CartJobsTest {
         assertEquals(ExploreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** What the React Native screens do: ActivityStarter.navigateToExample with string values. */
-    private static CartActivity agentCart(String userId) throws Exception {
-        App.backend("shop");
-        App.signIn("JWT shop-user");
-        App.launch();
-        App.follow(ExploreActivity.class);
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("android-url", "cart");
-        params.put("agent", "true");
-        params.put("userId", userId);
-        params.put("username", "Ravi Stores");
-        Constructor<ActivityStarterModule> create = ActivityStarterModule.class.getDeclaredConstructor(ReactApplicationContext.class);
-        create.setAccessible(true);
-        ActivityStarterModule module = create.newInstance(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
-        Method navigate = ActivityStarterModule.class.getDeclaredMethod("navigateToExample", ReadableMap.class);
-        navigate.setAccessible(true);
-        navigate.invoke(module, readableMap(params));
-        return (CartActivity) App.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static ReadableMap readableMap(final Map<String, String> values) {
-        return new ReadableMap() {
-            @Override
-            public ReadableMapKeySetIterator keySetIterator() {
-                final Iterator<String> keys = values.keySet().iterator();
-                return new ReadableMapKeySetIterator() {
-                    @Override
-                    public boolean hasNextKey() {
-                        return keys.hasNext();
-                    }
-
-                    @Override
-                    public String nextKey() {
-                        return keys.next();
-                    }
-                };
-            }
-
-            @Override
-            public String getString(String name) {
-                return values.get(name);
-            }
-        };
+    /** An agent's React Native screen opens the buyer's cart through ActivityStarter. */
+    private static CartActivity agentCart(String userId) {
+        ReactNative.deliveryScreen("shop");
+        return (CartActivity) App.open(ReactNative.navigate("android-url", "cart", "agent", "true", "userId", userId, "username", "Ravi Stores"));
     }
 
     @Test
-    public void j76_agentSeesTheBuyersCartAndChecksOutForThem() throws Exception {
+    public void j76_agentSeesTheBuyersCartAndChecksOutForThem() {
         CartActivity activity = agentCart("b77");
         assertTrue(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
         assertEquals("Logged in as Ravi Stores", text(activity.getWindow().getDecorView(), R.id.p_lih_name));
@@ -195,7 +147,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j76_emptyBuyerIdHidesTheLoggedInHeader() throws Exception {
+    public void j76_emptyBuyerIdHidesTheLoggedInHeader() {
         CartActivity activity = agentCart("");
         assertFalse(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
     }

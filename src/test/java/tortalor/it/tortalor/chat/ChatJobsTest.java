@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -33,10 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
@@ -54,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -87,8 +82,10 @@ import tortalor.it.tortalor.utils.FileHashUtils;
 import tortalor.it.tortalor.utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.testing.App.valueAt;
 
 /** J42–J50: chat inbox, conversation, media, sync, calls, groups, sharing and cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,22 +148,6 @@ public class ChatJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + rows(list));
-    }
-
-    private static Object valueAt(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 
     /** A 1:1 chat of u1 with Ravi Stores (u2) as its inbox entry, with no message yet. */
@@ -566,16 +547,24 @@ public class ChatJobsTest {
         assertEquals("o77", track.getStringExtra("orderId"));
         assertEquals("shipments", track.getStringExtra("page"));
 
-        // the rating card: five stars, then a written response
+        // the rating card: a tap on the fifth star is stored, and the list then shows the answered card
         View rating = withView(conversation, R.id.v_crc_stars_container);
         ((ViewGroup) rating.findViewById(R.id.v_crc_stars_container)).getChildAt(4).findViewById(R.id.v_rating_star_icon).performClick();
         App.settle();
         String card = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/" + (at + 3) + "/cardData";
         assertEquals(5L, valueAt(card + "/rating"));
-        ((EditText) rating.findViewById(R.id.v_crc_response_text)).setText("Quick delivery");
-        rating.findViewById(R.id.v_crc_response_submit).performClick();
+        View answered = withView(conversation, R.id.v_crc_stars_container);
+        assertEquals("Thank you for your response", ((TextView) answered.findViewById(R.id.v_crc_title)).getText().toString());
+        ViewGroup stars = answered.findViewById(R.id.v_crc_stars_container);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(chat.getColor(R.color.golden), ((TextView) stars.getChildAt(i).findViewById(R.id.v_rating_star_icon)).getCurrentTextColor());
+        }
+        assertEquals(View.GONE, answered.findViewById(R.id.v_crc_response_container).getVisibility());
+        // a rating is given once: a later tap on the answered card changes nothing
+        stars.getChildAt(0).findViewById(R.id.v_rating_star_icon).performClick();
         App.settle();
-        assertEquals("Quick delivery", valueAt(card + "/response"));
+        assertEquals(5L, valueAt(card + "/rating"));
+        assertNull(valueAt(card + "/response"));
     }
 
     @Test
@@ -718,10 +707,6 @@ public class ChatJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device's shared storage holds the Downloads folder, as the app's file provider expects
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        // FileProvider keeps the roots it read first for the whole process, an earlier test's storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         raviChatInInbox("", false);
         // Ravi's app uploaded the document and sent it
         File original = file(app.getCacheDir(), "ravi/pricelist.pdf", "%PDF-1.4 rice 50kg 2400");

@@ -11,14 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17–J22: home feed, server pages, seller store front, more menu, share, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-
-    /**
-     * Screens of a test stay subscribed to the process-wide EventBus after it; each test starts and
-     * leaves with a fresh one.
-     */
-    @Before
-    @After
-    public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Signed in, from Splash to the home screen with its page loaded. */
     private static ExploreActivity home() {

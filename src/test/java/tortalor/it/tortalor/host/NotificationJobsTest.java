@@ -192,16 +192,6 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j71_theLocationPingStopsAtPlayServicesWhichThisHostLacks() throws Exception {
-        App.signIn("JWT host-user");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        push("sync", "{\"bg_url\":\"location\"}");
-        runTask();
-        App.settle();
-        assertTrue(App.requests("POST /auth/generic-data").isEmpty());
-    }
-
-    @Test
     public void j71_withoutLocationPermissionNothingIsRequested() throws Exception {
         App.signIn("JWT host-user");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -10,10 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.testing.App.valueAt;
 
 /**
  * J73 (every signed-in screen keeps the session in sync with userData/&lt;userId&gt;), J78 (the
@@ -61,22 +59,6 @@ public class SessionJobsTest {
     private static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + path).setValue(value);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object valueAt(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 
     private static String badge(ExploreActivity home, int id) {

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +52,6 @@ import static tortalor.it.tortalor.order.Screens.*;
 /** J34–J38: my orders, order details, tracking, cancelling products, payment transaction details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Screens.isolate();
-    }
 
     static OrderListFragment orderTab(OrderActivity activity, String status) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import static tortalor.it.tortalor.order.Screens.*;
 /** J39–J40: the returns hub, and returning or replacing a product. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnJobsTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Screens.isolate();
-    }
 
     @Test
     public void j39_returnsHubListsReturnableProductsNextCollectionAndHistory() {

@@ -3,7 +3,6 @@ package tortalor.it.tortalor.order;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static tortalor.it.tortalor.order.Screens.*;
 /** J41: the account ledger and a transaction's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Screens.isolate();
-    }
 
     @Test
     public void j41_moreOpensTheLedgerGroupedByDateWithTheOpeningBalance() {

@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import tortalor.it.tortalor.testing.App;
 
@@ -32,18 +29,11 @@ public final class Steps {
     }
 
     /**
-     * Serves backend/signin/FOLDER and gives the device the id a phone has (sent as android_id).
-     * Like a fresh app process, ButterKnife's click listeners take the first tap: their shared
-     * "enabled" flag is a static one that an earlier test in this JVM may have left switched off.
+     * Serves backend/signin/FOLDER, in a fresh app process (tests that open a screen without a
+     * launch), and gives the device the id a phone has (sent as android_id).
      */
     public static void backend(String folder) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        App.freshProcess();
         App.backend("signin/" + folder);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a7d3vice");

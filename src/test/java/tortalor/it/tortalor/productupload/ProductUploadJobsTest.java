@@ -35,7 +35,6 @@ import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.explore.GenericExploreActivity;
 import tortalor.it.tortalor.productupload.fragments.AutoFillDialogFragment;
 import tortalor.it.tortalor.productupload.fragments.DimensionsDialogFragment;
-import tortalor.it.tortalor.profile.ProfileJobsTest;
 import tortalor.it.tortalor.testing.App;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,6 @@ public class ProductUploadJobsTest {
 
     @Before
     public void freshStart() throws Exception {
-        new ProfileJobsTest().freshEventBus();
         // The catalog database the screens read (keyValues/...), as its JSON export.
         try (Reader json = Files.newBufferedReader(Paths.get("src/test/resources/backend/profile/catalog-db.json"), StandardCharsets.UTF_8)) {
             Map<?, ?> catalog = new Gson().fromJson(json, Map.class);

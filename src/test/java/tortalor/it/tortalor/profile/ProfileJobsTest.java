@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -49,18 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J51–J53: profile with photo, GST number, warehouse address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-
-    /**
-     * Each test is a new start of the app, but Robolectric keeps static state between tests: the
-     * activities of earlier tests, never stopped, would stay subscribed to EventBus and take the
-     * sticky results (address, bank accounts) meant for this test's screens.
-     */
-    @Before
-    public void freshEventBus() throws ReflectiveOperationException {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Signs in the user of the given backend folder (backend/profile: a seller) and opens the home screen. */
     public static ExploreActivity home(String folder) {

@@ -6,22 +6,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,12 +26,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import tortalor.it.tortalor.R;
-import tortalor.it.tortalor.deeplink.DeepLinkActivity;
 import tortalor.it.tortalor.explore.ExploreActivity;
 import tortalor.it.tortalor.location.LocationSyncService;
 import tortalor.it.tortalor.profile.activities.ProfileActivity;
@@ -51,6 +41,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.testing.App.valueAt;
+import static tortalor.it.tortalor.testing.ReactNative.deliveryScreen;
+import static tortalor.it.tortalor.testing.ReactNative.module;
+import static tortalor.it.tortalor.testing.ReactNative.navigate;
 
 /**
  * J72, J75: the React Native screens on the engine stand-in (no JavaScript runs, so the tests make
@@ -69,49 +63,6 @@ public class ReactNativeJobsTest {
         RNLocationSyncService.serviceActive = false;
     }
 
-    /** Signed in (user h1), home, then the delivery screen opened from a tortalor:// link. */
-    private MyReactActivity deliveryScreen() {
-        App.backend("host");
-        App.signIn("JWT host-user");
-        App.launch();
-        App.follow(ExploreActivity.class);
-        App.open(new Intent(Intent.ACTION_VIEW, Uri.parse("tortalor://react-native/delivery?screen=trip")).setClass(app, DeepLinkActivity.class));
-        return App.follow(MyReactActivity.class);
-    }
-
-    /** A native module of the running React instance, as its JavaScript reaches it by name. */
-    private <T extends com.facebook.react.bridge.NativeModule> T module(Class<T> type) {
-        return ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getNativeModule(type);
-    }
-
-    /** A JavaScript object handed to a native method. */
-    private static ReadableMap map(String... keysAndValues) {
-        final Map<String, String> values = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
-        return new ReadableMap() {
-            @Override
-            public ReadableMapKeySetIterator keySetIterator() {
-                final Iterator<String> keys = values.keySet().iterator();
-                return new ReadableMapKeySetIterator() {
-                    @Override
-                    public boolean hasNextKey() {
-                        return keys.hasNext();
-                    }
-
-                    @Override
-                    public String nextKey() {
-                        return keys.next();
-                    }
-                };
-            }
-
-            @Override
-            public String getString(String name) {
-                return values.get(name);
-            }
-        };
-    }
-
     /** What a JavaScript promise was settled with. */
     private static final class Settled implements Promise {
         Object value;
@@ -125,22 +76,6 @@ public class ReactNativeJobsTest {
         public void reject(Throwable throwable) {
             this.value = throwable;
         }
-    }
-
-    private static Object valueAt(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 
     /** JavaScript starts a trip; the system then creates the service it started. */
@@ -164,7 +99,7 @@ public class ReactNativeJobsTest {
 
     @Test
     public void j75_aReactNativeLinkHostsTheTortalorNativeAppWithItsRouteAndColours() {
-        MyReactActivity delivery = deliveryScreen();
+        MyReactActivity delivery = deliveryScreen("host");
         ReactRootView root = (ReactRootView) ((ViewGroup) delivery.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("TortalorNative", root.getJSModuleName());
         assertEquals("delivery?screen=trip", root.getAppProperties().getString("url"));
@@ -174,9 +109,8 @@ public class ReactNativeJobsTest {
 
     @Test
     public void j75_javascriptOpensANativeScreenThroughActivityStarter() {
-        deliveryScreen();
-        module(ActivityStarterModule.class).navigateToExample(map("android-url", "profile", "from", "delivery"));
-        Intent opened = App.settle();
+        deliveryScreen("host");
+        Intent opened = navigate("android-url", "profile", "from", "delivery");
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("delivery", opened.getStringExtra("from"));
@@ -186,7 +120,7 @@ public class ReactNativeJobsTest {
     @Test
     public void j72_aTripRunsInTheForegroundSendsTheBatteryLevelAndEndsOnAnAdminStop() {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        deliveryScreen();
+        deliveryScreen("host");
         // The device's sticky battery broadcast, which the service reads.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64));
         LocationSyncService service = startTrip();
@@ -213,7 +147,7 @@ public class ReactNativeJobsTest {
     @Test
     public void j72_withoutHighAccuracyTheTripAsksForItAndScreensShowTheLocationDialog() throws InterruptedException {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
-        deliveryScreen();
+        deliveryScreen("host");
         startTrip();
         String wanted = "Trip Active. Please set location services to High Accuracy Mode.";
         long deadline = System.currentTimeMillis() + 10000;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -11,11 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import tortalor.it.tortalor.chat.activities.ShareToChatActivity;
 import tortalor.it.tortalor.chat.models.Chat;
 import tortalor.it.tortalor.config.DeepLinkRouter;
 import tortalor.it.tortalor.explore.ExploreActivity;
+import tortalor.it.tortalor.productupload.ProductUploadDetailsActivity;
 import tortalor.it.tortalor.productupload.models.ProductList;
 import tortalor.it.tortalor.search.activities.SearchSuggestionsActivity;
 import tortalor.it.tortalor.testing.App;
@@ -44,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23 search suggestions, J24 search results with filters, sort and paging, J25 picking existing products. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-
-    @After
-    public void clearStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Splash, signed in, to the home screen. */
     static ExploreActivity home() {
@@ -310,19 +308,30 @@ public class SearchJobsTest {
     // J25
 
     @Test
-    public void j25_pickedProductsGoBackToTheUpload() {
-        SearchActivity search = openSearch("existing/?p[Category]=Hardware&p[SubCategory]=Pipes", null);
+    public void j25_pickedProductsGoBackToTheUploadForm() {
+        Map<String, String> subcategory = new HashMap<>();
+        subcategory.put("cat_name", "Hardware");
+        subcategory.put("subcat_name", "Pipes");
+        DeepLinkRouter.openLinkWithExtras("product_upload_details", home(), subcategory);
+        ActivityController<ProductUploadDetailsActivity> upload = Robolectric.buildActivity(ProductUploadDetailsActivity.class, App.settle()).setup();
+        ProductUploadDetailsActivity form = upload.get();
+        form.findViewById(R.id.btn_existing_list).performClick();
+        SearchActivity search = App.follow(SearchActivity.class);
+        upload.pause().stop(); // the form waits under the picker, as the system keeps it
+        until(() -> search.loader.getVisibility() == View.GONE);
         assertEquals("p[Category]=Hardware&p[SubCategory]=Pipes", lastQuery("/android/search"));
         assertEquals(View.VISIBLE, search.whoseProductListRL.getVisibility());
         assertEquals(View.GONE, search.search.getVisibility());
 
         row(search.mRecyclerview, 1).findViewById(R.id.i_search_res_checkbox).performClick();
         search.findViewById(R.id.a_search_fab).performClick();
-
-        ProductList picked = EventBus.getDefault().getStickyEvent(ProductList.class);
-        assertEquals(1, picked.list.size());
-        assertEquals("Supreme PVC pipe", picked.list.get(0).name);
         assertTrue(search.isFinishing());
+        upload.restart().resume();
+        idle();
+        // the form gets a second page filled from the picked product
+        assertEquals("2 / 2", text(form.getWindow().getDecorView(), R.id.title_counter));
+        List<Fragment> pages = form.getSupportFragmentManager().getFragments();
+        assertEquals("Supreme PVC pipe", text(pages.get(pages.size() - 1).getView(), R.id.product_name));
     }
 
     @Test

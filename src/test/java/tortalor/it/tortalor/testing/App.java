@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -77,12 +82,11 @@ public final class App {
     }
 
     /**
-     * Launches the app as the launcher does: Splash with the launcher intent. A launch is a new
-     * process, so the statics Robolectric keeps between tests start as in a new process: the
-     * EventBus default instance empty, ButterKnife's one-click-per-frame guard open, FileProvider
-     * without the storage roots of an earlier test's files folder.
+     * Sets the statics Robolectric keeps between tests as a new process has them: the EventBus
+     * default instance empty, ButterKnife's one-click-per-frame guard open, FileProvider without the
+     * storage roots of an earlier test's files folder.
      */
-    public static Activity launch() {
+    public static void freshProcess() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -96,8 +100,33 @@ public final class App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Launches the app as the launcher does: Splash with the launcher intent, in a new process (freshProcess). */
+    public static Activity launch() {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * The value the Firebase database holds at a path, as one read gets it. The stand-in keeps one
+     * tree, whatever database host a URL names.
+     */
+    public static Object valueAt(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
     }
 
     /**

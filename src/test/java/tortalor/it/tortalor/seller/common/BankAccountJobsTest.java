@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import tortalor.it.tortalor.explore.dialog.BankAccountTypeDialog;
 import tortalor.it.tortalor.explore.fragments.SellerVerificationFragment;
 import tortalor.it.tortalor.explore.fragments.TaxInfoFragment;
 import tortalor.it.tortalor.explore.fragments.WarehouseAddressListFragment;
-import tortalor.it.tortalor.profile.ProfileJobsTest;
 import tortalor.it.tortalor.profile.activities.ProfileActivity;
 import tortalor.it.tortalor.testing.App;
 
@@ -43,11 +41,6 @@ import static tortalor.it.tortalor.profile.ProfileJobsTest.text;
 /** J65 becoming a seller and J66 managing bank accounts with the IFSC lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountJobsTest {
-
-    @Before
-    public void freshEventBus() throws ReflectiveOperationException {
-        new ProfileJobsTest().freshEventBus();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
