@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -60,6 +61,10 @@ public class UserBlockedActivity extends PreLoginActivity {
     private Context context;
 
     private boolean exitOnBack = false;
+
+    private DatabaseReference chatRef;
+
+    private ValueEventListener chatListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +115,13 @@ public class UserBlockedActivity extends PreLoginActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (chatRef != null && chatListener != null)
+            chatRef.removeEventListener(chatListener);
+        super.onDestroy();
+    }
+
     @OnClick(R.id.vlt_back_button)
     void onClickBack(){
         this.onBackPressed();
@@ -144,7 +156,8 @@ public class UserBlockedActivity extends PreLoginActivity {
      * */
     private void clearCurrentActivity(){
         try {
-            FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-data.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(this)).addValueEventListener(new ValueEventListener() {
+            chatRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-data.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(this));
+            chatListener = chatRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing node leaves the badge in its layout default.
