@@ -40,6 +40,10 @@ public class BaseActivity extends AppCompatActivity {
 
     private Context context;
 
+    private DatabaseReference applicationConfigRef;
+
+    private ValueEventListener applicationConfigListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -49,11 +53,11 @@ public class BaseActivity extends AppCompatActivity {
         // Dots are replaced with hyphens so the package-style name can serve as one database path
         // segment, e.g. "a.b.c" becomes "a-b-c".
         String application = "example.app.demo".replace(".", "-");
-        DatabaseReference applicationConfigRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/application/" + application);
+        applicationConfigRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/application/" + application);
         // The listener only writes the new theme to preferences; the switch below reads
         // preferences once per onCreate, so a remote theme change takes effect the next time an
         // activity is created, not on the current screen.
-        applicationConfigRef.addValueEventListener(new ValueEventListener() {
+        applicationConfigListener = applicationConfigRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -70,13 +74,14 @@ public class BaseActivity extends AppCompatActivity {
                         // Preferences are rewritten only when the stored name is missing or
                         // differs ignoring case, so repeated callbacks with the same theme cause
                         // no writes.
-                        if (theme == null || (theme != null && !theme.equalsIgnoreCase(currentTheme))) {
+                        if ((theme == null || (theme != null && !theme.equalsIgnoreCase(currentTheme)))
+                                && dataSnapshot.hasChild("colorPrimary") && dataSnapshot.hasChild("colorPrimaryDark")) {
 
                             // Lets change the theme
                             String colorPrimary = dataSnapshot.child("colorPrimary").getValue().toString();
-                            // colorPrimary and colorPrimaryDark are read without a hasChild check,
-                            // so a config that has "theme" but lacks either color throws on
-                            // toString.
+                            // colorPrimary and colorPrimaryDark are read only after hasChild checks,
+                            // so a config that has "theme" but lacks either color changes
+                            // nothing.
                             String colorPrimaryDark = dataSnapshot.child("colorPrimaryDark").getValue().toString();
 
                             // commit() writes synchronously, so the values are on disk before this
@@ -405,6 +410,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         clearCurrentActivity();
+        if (applicationConfigRef != null && applicationConfigListener != null) {
+            applicationConfigRef.removeEventListener(applicationConfigListener);
+        }
         super.onDestroy();
     }
 
