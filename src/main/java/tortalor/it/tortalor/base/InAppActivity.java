@@ -372,6 +372,7 @@ public class InAppActivity extends BaseActivity {
 
     private void addUserDataListener() {
 
+        userDataRef.removeEventListener(userDataListener);
         userDataRef.addValueEventListener(userDataListener);
 
     }
