@@ -60,8 +60,7 @@ public class CartInterestListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the list reference, which holders created earlier still keep for their click
-     * lookups.
+     * Replaces the list reference, which holders read at tap time for their click lookups.
      */
     public void setItems(List<Product> items) {
         this.items = items;
@@ -84,9 +83,10 @@ public class CartInterestListAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This looks up in the list captured at creation, not in the adapter's current
-                    // list.
-                    DeepLinkRouter.openLink(items.get(getAdapterPosition()).getHref(), context);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    // This looks up in the adapter's current list, not the list captured at
+                    // creation.
+                    DeepLinkRouter.openLink(CartInterestListAdapter.this.items.get(getAdapterPosition()).getHref(), context);
                 }
             });
         }
