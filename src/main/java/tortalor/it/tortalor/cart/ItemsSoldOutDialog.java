@@ -153,12 +153,12 @@ public class ItemsSoldOutDialog extends DialogFragment {
                     total.setText("Total Amount : " + cartItem.product.getVariablePrice()
                             .getPriceForQuantity(Integer.valueOf(cartItem.quantity)).floatValue() * cartItem.quantity);
                 } else {
-                    // Multi-product items use the cart price string, which must parse as an
-                    // integer; "12.50" would throw.
+                    // Multi-product items use the cart price string, which may have a decimal
+                    // part, e.g. "12.50".
                     if (cartItem.product.getMultiProductTags() != null) {
                         sellerName.setVisibility(View.GONE);
                         total.setVisibility(View.VISIBLE);
-                        total.setText("Total Amount : " + Integer.parseInt(cartItem.price) * cartItem.quantity);
+                        total.setText("Total Amount : " + Float.parseFloat(cartItem.price) * cartItem.quantity);
                     } else {
                         // Without sellers or tags no price is known, so seller and total are
                         // hidden.
