@@ -267,10 +267,10 @@ public class CartFragment extends Fragment {
         // RecyclerView's adapter instance stable.
         if (adapter == null) {
             adapter = new CartAdapter(listItems, context, removeListener, editListener, footerListener);
-            mRecyclerView.setAdapter(adapter);
         } else {
             adapter.setItems(listItems);
         }
+        if (mRecyclerView.getAdapter() != adapter) mRecyclerView.setAdapter(adapter);
         // Runs after every successful render, including after removals, so the sold-out prompt
         // reappears while sold-out lines remain.
         showSoldOutDialog();
@@ -336,6 +336,11 @@ public class CartFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
+                if (getActivity() == null || getActivity().isFinishing()) return;
+                if (call.isCanceled()) {
+                    if (progressDialog != null) progressDialog.dismissAllowingStateLoss();
+                    return;
+                }
                 Crashlytics.logException(t);
                 hideProgress();
                 AppUtils.getInstance().showMessage(getContext(), null);
@@ -452,6 +457,10 @@ public class CartFragment extends Fragment {
             @Override
             public void onFailure(Call<CartResponse> call, Throwable t) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
+                if (call.isCanceled()) {
+                    if (progressDialog != null) progressDialog.dismissAllowingStateLoss();
+                    return;
+                }
                 hideProgress();
                 Crashlytics.logException(t);
                 AppUtils.getInstance().showGenericError(getContext());
