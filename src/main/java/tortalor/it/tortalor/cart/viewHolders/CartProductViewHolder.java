@@ -109,6 +109,9 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
 
                 // The position is resolved at click time, not at bind time, so the item stays
                 // correct after rows move.
+                if (CartProductViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (((CartItem) items.get(CartProductViewHolder.this.getAdapterPosition())).product.isMultiProduct()) {
 
                     // Keyed by sub-product id; a later duplicate id overwrites an earlier one.
@@ -138,6 +141,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
+                if (CartProductViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Listeners may be null; the tap is then ignored.
                 if (editListener != null) {
                     editListener.onInt(CartProductViewHolder.this.getAdapterPosition());
@@ -149,6 +153,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
         removeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (CartProductViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (removeListener != null) {
                     removeListener.onInt(CartProductViewHolder.this.getAdapterPosition());
                 }
@@ -169,6 +174,8 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
         // For a multi-product this is later overwritten with the total price.
         if (cartItem.product.getSellers() != null && !cartItem.product.getSellers().isEmpty()) {
             mAmount.setText(AppUtils.getInstance().formatRupee(context, cartItem.product.getVariablePrice().getPriceForQuantity(cartItem.quantity)));
+        } else {
+            mAmount.setText("");
         }
 
         if (cartItem.product.isMultiProduct()) {
@@ -181,8 +188,7 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
             multiProductDesc.setVisibility(View.VISIBLE);
 
             // The quantity minimum takes precedence; the price minimum is checked only when the
-            // quantity minimum is 0. When both are 0, the status texts are left as they were,
-            // though the views stay visible.
+            // quantity minimum is 0. When both are 0, the status views are hidden.
             if (cartItem.product.getMultiProductInfo().getMinQuantity() != 0) {
                 if (cartItem.product.getMultiProductInfo().getMinQuantity() > cartItem.quantity) {
                     multiProductStatusText.setTextColor(ContextCompat.getColor(context, R.color.tomato_red_two));
@@ -220,6 +226,9 @@ public class CartProductViewHolder extends RecyclerView.ViewHolder {
                     multiProductActionText.setText("View Order");
                     multiProductDesc.setText(cartItem.quantity + " products added");
                 }
+            } else {
+                multiProductStatusView.setVisibility(View.GONE);
+                multiProductDesc.setVisibility(View.GONE);
             }
 
             // Count sub-products whose price changed; only "none", "one" or "more than one" matters
