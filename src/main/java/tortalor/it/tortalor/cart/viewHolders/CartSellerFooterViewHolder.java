@@ -57,6 +57,9 @@ public class CartSellerFooterViewHolder extends RecyclerView.ViewHolder {
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (callback != null) {
                     // When checkout is blocked the user sees the same warning text that bind()
                     // puts in the footer, instead of the callback running.
