@@ -40,7 +40,11 @@ public class CartSellerHeaderViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The item at this position is cast to SellerInfo, so the list must hold a
                 // SellerInfo for every header row.
-                DeepLinkRouter.openLink("seller-store-front/" + ((SellerInfo) itemList.get(getAdapterPosition())).getId(), parentContext);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                DeepLinkRouter.openLink("seller-store-front/" + ((SellerInfo) itemList.get(position)).getId(), parentContext);
             }
         });
 
