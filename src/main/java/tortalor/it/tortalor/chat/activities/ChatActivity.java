@@ -320,7 +320,7 @@ public class ChatActivity extends InAppActivity {
                 // "1on1" first, so the peer is the part after it, "B". With "1on1BA", the first
                 // part is "1on1B", and splitting that on "1on1" leaves "B". The split argument is
                 // read as a regular expression.
-                peerKey = chatKey.split("1on1")[0];
+                peerKey = chatKey.substring("1on1".length());
             } else {
                 if (chatKey.split(currentUserKey)[0].equals("1on1")) {
                     peerKey = chatKey.split(currentUserKey)[1];
@@ -1131,7 +1131,8 @@ public class ChatActivity extends InAppActivity {
                         // If there are more than 3 items below the visible ones, show the new message count
 
                         if (layoutManager.findLastVisibleItemPosition() < chatAdapter.getItemCount() - 3) {
-                            scrollBottomCount.setText("1");
+                            int unreadCount = scrollBottomCount.getVisibility() == View.VISIBLE ? Integer.parseInt(scrollBottomCount.getText().toString()) + 1 : 1;
+                            scrollBottomCount.setText(String.valueOf(unreadCount));
                             scrollBottomCount.setVisibility(View.VISIBLE);
                         } else {
                             scrollBottomCount.setVisibility(View.GONE);
@@ -1254,6 +1255,8 @@ public class ChatActivity extends InAppActivity {
                     return;
                 }
 
+                final boolean firstPage = !historyInitialized;
+
                 // On the first page, start listening from the latest message
                 if (!historyInitialized) {
                     historyInitialized = true;
@@ -1273,7 +1276,7 @@ public class ChatActivity extends InAppActivity {
                 oldestLoadedTimestamp = loadedChats.get(0).timestamp;
 
                 // The last chat of the page is added by the child listener or the previous page
-                loadedChats.remove(loadedChats.size() - 1);
+                Chat overlapChat = loadedChats.remove(loadedChats.size() - 1);
 
                 // Merge the loaded chats with local chats whose timestamp falls within the loaded range
                 List<Chat> allLoadedChats = new ArrayList<>();
@@ -1282,11 +1285,13 @@ public class ChatActivity extends InAppActivity {
                 List<Chat> localChatsPaged = new ArrayList<>();
 
                 if (loadedChats.size() > 0) {
+                    // On later pages the range reaches up to the removed overlap chat
+                    long upperTimestamp = firstPage ? loadedChats.get(loadedChats.size() - 1).timestamp : overlapChat.timestamp;
                     for (Chat localChat : localChats) {
                         // Only local chats strictly inside the page's timestamp range are merged.
                         // Chats on the boundaries, or outside the range, are left for another page
                         // or for the child listener.
-                        if (localChat.timestamp > loadedChats.get(0).timestamp && localChat.timestamp < loadedChats.get(loadedChats.size() - 1).timestamp) {
+                        if (localChat.timestamp > loadedChats.get(0).timestamp && localChat.timestamp < upperTimestamp) {
                             localChatsPaged.add(localChat);
                         }
                     }
@@ -1300,8 +1305,8 @@ public class ChatActivity extends InAppActivity {
                 int allcIndex = 0;
                 // This is a two-way merge of two lists already sorted oldest first. On equal
                 // timestamps the local chat goes first. For example, server chats at 10, 30, 50
-                // and a local chat at 30 merge to 10, local 30, 30, 50. No local chats can be left
-                // over, because every paged local chat is older than the last server chat.
+                // and a local chat at 30 merge to 10, local 30, 30, 50. Local chats left over are
+                // newer than every server chat on the page and go after them.
                 while (dbcIndex < loadedChats.size() && localcIndex < localChatsPaged.size()) {
                     if (loadedChats.get(dbcIndex).timestamp < localChatsPaged.get(localcIndex).timestamp) {
                         allLoadedChats.add(allcIndex, loadedChats.get(dbcIndex));
@@ -1318,6 +1323,12 @@ public class ChatActivity extends InAppActivity {
                     allLoadedChats.add(allcIndex, loadedChats.get(dbcIndex));
                     allcIndex++;
                     dbcIndex++;
+                }
+
+                while (localcIndex < localChatsPaged.size()) {
+                    allLoadedChats.add(allcIndex, localChatsPaged.get(localcIndex));
+                    allcIndex++;
+                    localcIndex++;
                 }
 
 
@@ -1910,12 +1921,13 @@ public class ChatActivity extends InAppActivity {
     private void openDownloadedPdf(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         intent.setDataAndType(FileUtils.getFileUri(file, context), "application/pdf");
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            AppUtils.getInstance().showMessage(context, "No app found to open this document.");
         }
     }
 
@@ -2063,8 +2075,7 @@ public class ChatActivity extends InAppActivity {
         }
 
         /**
-         * Only content and file URIs are read. The destination URI is returned even when copying
-         * fails.
+         * Only content and file URIs are read. Null is returned when copying fails.
          */
         protected Uri copyUriToFile(Uri fileSrcUri, Uri fileDstUri) {
             InputStream in = null;
@@ -2084,7 +2095,7 @@ public class ChatActivity extends InAppActivity {
 
                 Crashlytics.logException(e);
 
-                AppUtils.getInstance().showMessage(context, null);
+                return null;
             } finally {
                 try {
                     if (in != null) {
@@ -2400,11 +2411,14 @@ public class ChatActivity extends InAppActivity {
             Long duration = null;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, Uri.fromFile(localFile));
-                // If the duration can't be read, it stays null and the audio is still sent.
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                duration = Long.parseLong(time);
-                retriever.release();
+                try {
+                    retriever.setDataSource(context, Uri.fromFile(localFile));
+                    // If the duration can't be read, it stays null and the audio is still sent.
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Long.parseLong(time);
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
             }
