@@ -170,6 +170,7 @@ public class ChatSelectionActivity extends InAppActivity {
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                storeChatExists = dataSnapshot.hasChildren();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     if (postSnapshot.hasChildren()) {
                         String fbChatId = postSnapshot.getKey();
