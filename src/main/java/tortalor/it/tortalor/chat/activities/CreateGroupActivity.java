@@ -269,6 +269,7 @@ public class CreateGroupActivity extends InAppActivity {
 
                 @Override
                 public void onFailure(Call<List<Retailer>> call, Throwable t) {
+                    if (call.isCanceled()) return;
 
                     loader.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
@@ -399,7 +400,7 @@ public class CreateGroupActivity extends InAppActivity {
      * list entry and the announcement message go out together in one call. When that call
      * completes without error, the chat's users node is read and every member other than the
      * current user gets newMessage and chatReceived flags in a second write. The ChatActivity
-     * launch at the end does not wait for either write.
+     * launch follows the first write's success and does not wait for the second.
      */
     private void addRetailerToChat(final Retailer retailer, final String name) {
         final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chatdb.example");
@@ -479,19 +480,20 @@ public class CreateGroupActivity extends InAppActivity {
                         public void onCancelled(DatabaseError databaseError) {
                         }
                     });
+
+                    // finally go back to chat with that name
+                    Intent intent = new Intent(context, ChatActivity.class);
+                    intent.putExtra("chatKey", chatKey);
+                    intent.putExtra("chatName", name);
+                    // With CLEAR_TOP, a ChatActivity already in the task is brought forward and the activities
+                    // above it, this one included, are closed.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-
-
-        // finally go back to chat with that name
-        Intent intent = new Intent(context, ChatActivity.class);
-        intent.putExtra("chatKey", chatKey);
-        intent.putExtra("chatName", name);
-        // With CLEAR_TOP, a ChatActivity already in the task is brought forward and the activities
-        // above it, this one included, are closed.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
     }
 
     /**
@@ -530,6 +532,7 @@ public class CreateGroupActivity extends InAppActivity {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
+                if (retailers == null) return true;
                 List<Retailer> results = new ArrayList<Retailer>();
                 // The filter always scans the full retailers list, not the adapter's current rows,
                 // so each query starts fresh instead of narrowing the previous result.
@@ -556,6 +559,7 @@ public class CreateGroupActivity extends InAppActivity {
             public boolean onClose() {
                 // Closing restores the full list and hides the empty-state text; returning false
                 // lets the SearchView also run its default close handling.
+                if (retailersAdapter == null) return false;
                 noResultsFound.setVisibility(View.GONE);
                 retailersAdapter.setRetailers(retailers);
                 retailersRecyclerView.setVisibility(View.VISIBLE);
@@ -569,6 +573,7 @@ public class CreateGroupActivity extends InAppActivity {
 
     @Override
     public void onDestroy() {
+        if (retailersCall != null) retailersCall.cancel();
         super.onDestroy();
     }
 }
