@@ -18,6 +18,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -67,6 +68,9 @@ public class GroupMembersActivity extends InAppActivity {
     private List<Retailer> members = new ArrayList<>();
 
     private String chatNodePath;
+
+    private Query membersQuery;
+    private ValueEventListener membersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,10 +205,10 @@ public class GroupMembersActivity extends InAppActivity {
     private void listenMembers() {
         // Members are ordered by addedAt. The listener keeps firing on every change, and each call
         // rebuilds the list from scratch.
-        FirebaseDatabase.getInstance()
+        membersQuery = FirebaseDatabase.getInstance()
                 .getReferenceFromUrl("https://chat-db.example/" + chatNodePath + "/" + chatKey + "/users")
-                .orderByChild("addedAt")
-                .addValueEventListener(new ValueEventListener() {
+                .orderByChild("addedAt");
+        membersListener = membersQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -212,6 +216,7 @@ public class GroupMembersActivity extends InAppActivity {
                             // Cleared first so each snapshot replaces the list instead of
                             // appending duplicates.
                             adapter.clearRetailers();
+                            isAdmin = false;
 
                             for (DataSnapshot member : dataSnapshot.getChildren()) {
 
@@ -224,9 +229,8 @@ public class GroupMembersActivity extends InAppActivity {
                                         member.child("id").getValue(String.class),
                                         member.child("profilePictureUrl").getValue(String.class));
 
-                                // isAdmin is only ever set to true here, never reset, so admin
-                                // rights persist for the life of the screen even if a later
-                                // snapshot drops them.
+                                // isAdmin is reset before the loop and set here only when the
+                                // current snapshot still grants admin rights.
                                 if (member.child("id").getValue(String.class).equalsIgnoreCase(userId)
                                         && member.hasChild("isAdmin") && member.child("isAdmin").getValue(Boolean.class)) {
                                     isAdmin = true;
@@ -324,6 +328,14 @@ public class GroupMembersActivity extends InAppActivity {
         // of returning to the closed chat.
         finish();
         DeepLinkRouter.openLink("chat", context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (membersQuery != null && membersListener != null) {
+            membersQuery.removeEventListener(membersListener);
+        }
+        super.onDestroy();
     }
 
     @Override
