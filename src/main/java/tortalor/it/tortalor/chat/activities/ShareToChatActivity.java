@@ -173,7 +173,7 @@ public class ShareToChatActivity extends InAppActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        loadRetailers();
                     }
                 });
     }
@@ -187,6 +187,7 @@ public class ShareToChatActivity extends InAppActivity {
                 // The list is only touched if the activity is still alive.
                 if (ShareToChatActivity.this != null && !ShareToChatActivity.this.isFinishing()) {
                     loader.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                     if (response.isSuccessful()) {
                         List<Retailer> retailers = response.body();
                         // An empty retailer list returns early, so the header is not added.
@@ -205,6 +206,7 @@ public class ShareToChatActivity extends InAppActivity {
                             }
                             items.add(new ChatRoom(r.name, r._id, r.profilePictureUrl, r.distance, retailerType));
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (items.size() > 0)
                             retailersRecyclerView.setVisibility(View.VISIBLE);
@@ -219,6 +221,7 @@ public class ShareToChatActivity extends InAppActivity {
             @Override
             public void onFailure(Call<List<Retailer>> call, Throwable t) {
                 loader.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
                 if (items.size() > 0)
                     retailersRecyclerView.setVisibility(View.VISIBLE);
                 else {
@@ -282,6 +285,9 @@ public class ShareToChatActivity extends InAppActivity {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
+                adapter.setItems(items);
+                noResultsFoundView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
+                retailersRecyclerView.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
                 return false;
             }
         });
