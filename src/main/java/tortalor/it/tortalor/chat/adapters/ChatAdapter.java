@@ -517,7 +517,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         productLinkMatcher = productLinkPattern.matcher(message);
         if (productLinkMatcher.matches() && message.length() == productLinkMatcher.group(0).length()) {
             String capturedGroup = productLinkMatcher.group(0);
-            String productId = capturedGroup.split("shopapp://product/")[1];
+            String productId = productLinkMatcher.group(1).replaceFirst("^/", "");
             List<String> productIds = new ArrayList<>();
             productIds.add(productId);
 
@@ -669,10 +669,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         timeStamp = Calendar.getInstance().getTimeInMillis();
         // Keys are spread 100 ms apart so chats sent in one loop do not collide. The first chat
-        // gets now. After that, lastStamp is about now, so the next chat gets now+100, then
-        // now+200, and so on, while the loop runs within 100 ms.
+        // gets now, the next chat gets now+100, then now+200, and so on.
         for (int i = 0; i < chats.size(); i++) {
-            if (Math.abs(lastStamp - timeStamp) <= 100)
+            if (i > 0)
                 timeStamp += 100;
 
             lastStamp = Calendar.getInstance().getTimeInMillis();
@@ -702,7 +701,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (productLinkMatcher.matches() && chats.get(i).message.length() == productLinkMatcher.group(0).length()) {
                     Uri uri = Uri.parse(productLinkMatcher.group(0));
                     String capturedGroup = productLinkMatcher.group(0);
-                    String productId = capturedGroup.split("shopapp://product/")[1];
+                    String productId = productLinkMatcher.group(1).replaceFirst("^/", "");
                     List<String> productIds = new ArrayList<>();
                     productIds.add(uri.getLastPathSegment());
 
@@ -813,14 +812,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         } else if (chats.get(index).media.type.equalsIgnoreCase("Audio")) {
                                             updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/name", chats.get(index).media.name);
                                         }
-                                        updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/lastMessage/media/type", chats.get(index).media.type);
                                     }
                                     if (chats.get(index).message != null) {
                                         productLinkMatcher = productLinkPattern.matcher(chats.get(index).message);
                                         if (productLinkMatcher.matches() && chats.get(index).message.length() == productLinkMatcher.group(0).length()) {
                                             Uri uri = Uri.parse(productLinkMatcher.group(0));
                                             String capturedGroup = productLinkMatcher.group(0);
-                                            String productId = capturedGroup.split("shopapp://product/")[1];
+                                            String productId = productLinkMatcher.group(1).replaceFirst("^/", "");
                                             List<String> productIds = new ArrayList<>();
                                             productIds.add(uri.getLastPathSegment());
 
