@@ -181,9 +181,10 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             }
         }
-        // The updated row is re-inserted by the same rule as addMessage, so a changed chat moves
-        // to the end, or to just before the pinned last row.
-        if (movable && !responseMessage.getKey().contains("5b6d8ff36aa92849481b59fe")){
+        // The updated row is re-inserted by the same rule as addMessage, except that an empty
+        // list takes it at the end, so a changed chat moves to the end, or to just before the
+        // pinned last row.
+        if (movable && !messages.isEmpty() && !responseMessage.getKey().contains("5b6d8ff36aa92849481b59fe")){
             messages.add(messages.size()-1, responseMessage);
             notifyDataSetChanged();
         }else {
