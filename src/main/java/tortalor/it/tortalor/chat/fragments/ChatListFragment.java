@@ -60,11 +60,12 @@ public class ChatListFragment extends Fragment {
      */
     List<ChatSummary> chats = new ArrayList<>();
     boolean searchActive = false;
+    private String searchText = "";
     private Context context;
     private Query query;
     /**
-     * Once a chat whose key contains the fixed id arrives, this stays true. From then on, other
-     * chats go in before the last row.
+     * Once a chat whose key contains the fixed id arrives, this stays true until that chat is
+     * removed. Meanwhile, other chats go in before the last row.
      */
     private boolean hasManagerChat = false;
 
@@ -95,7 +96,7 @@ public class ChatListFragment extends Fragment {
     }
 
     /**
-     * Listeners are detached only here, so they keep updating the adapter after onStop.
+     * Listeners are detached here and on reload, so they keep updating the adapter after onStop.
      */
     @Override
     public void onDestroy() {
@@ -135,9 +136,13 @@ public class ChatListFragment extends Fragment {
             loader.setVisibility(View.GONE);
             noConnection.setVisibility(View.GONE);
             chatsRv.setVisibility(View.VISIBLE);
+            if (query != null && childListener != null)
+                query.removeEventListener(childListener);
+            chats.clear();
+            hasManagerChat = false;
             List<ChatSummary> chatSummaries = new ArrayList<>();
-            // Each load starts from an empty list, so rows are rebuilt from the listener
-            // callbacks. The chats list is not cleared here, though.
+            // Each load starts from empty lists, so rows are rebuilt from the listener
+            // callbacks.
             adapter = new ChatRowAdapter(chatSummaries,context,0);
             chatsRv.setAdapter(adapter);
             databaseRef = FirebaseDatabase.getInstance()
@@ -186,7 +191,9 @@ public class ChatListFragment extends Fragment {
                             );
                             // The adapter and chats must use the same movable flag so that their
                             // orders match.
-                            adapter.addMessage(chatSummary,hasManagerChat);
+                            if (searchText.isEmpty() || (chatSummary.getName() != null
+                                    && chatSummary.getName().toLowerCase().contains(searchText.toLowerCase())))
+                                adapter.addMessage(chatSummary,hasManagerChat);
                             addChat(chatSummary);
                             // This is the position of the last row after the add.
                             chatsRv.scrollToPosition(adapter.getItemCount()-1);
@@ -201,9 +208,10 @@ public class ChatListFragment extends Fragment {
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     try {
                         if (dataSnapshot.exists() && dataSnapshot.hasChildren()){
-                            // Unlike onChildAdded, this expects a timestamp. If it is missing,
-                            // unboxing fails and the catch below drops the update.
-                            Date date = new Date(dataSnapshot.child("lastMessage/timestamp").getValue(Long.class));
+                            // Like onChildAdded, a missing timestamp leaves the date null.
+                            Date date = null;
+                            if (dataSnapshot.hasChild("lastMessage/timestamp"))
+                                date = new Date(dataSnapshot.child("lastMessage/timestamp").getValue(Long.class));
                             String message;
                             String userId = dataSnapshot.child("userId").getValue(String.class);
                             String userName = dataSnapshot.child("userName").getValue(String.class);
@@ -239,6 +247,8 @@ public class ChatListFragment extends Fragment {
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
                     adapter.removeMessage(dataSnapshot.getKey());
                     removeChat(dataSnapshot.getKey());
+                    if (dataSnapshot.getKey().contains("5b6d8ff36aa92849481b59fe"))
+                        hasManagerChat = false;
                 }
 
                 @Override
@@ -291,6 +301,8 @@ public class ChatListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatSearchTriggerred(SearchQueryEvent event){
+        searchText = event.text;
+        if (adapter == null) return;
         if(event.text.isEmpty()){
             noResultsView.setVisibility(View.GONE);
             chatsRv.setVisibility(View.VISIBLE);
@@ -309,8 +321,8 @@ public class ChatListFragment extends Fragment {
             }else {
                 noResultsView.setVisibility(View.GONE);
                 chatsRv.setVisibility(View.VISIBLE);
-                // The filtered list is a new list, so live adds during a search go into it and not
-                // into chats.
+                // The filtered list is a new list, so matching live adds during a search go into
+                // it as well as into chats.
                 adapter.setMessages(items);
             }
         }
