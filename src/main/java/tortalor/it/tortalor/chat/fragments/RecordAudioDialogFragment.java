@@ -135,6 +135,9 @@ public class RecordAudioDialogFragment extends DialogFragment {
         // writing to the file.
         if (serviceIntent != null && context != null)
             context.stopService(serviceIntent);
+        if (handler != null && timerRunnable != null) {
+            handler.removeCallbacks(timerRunnable);
+        }
         if (playbackView != null) {
             playbackView.stopPlayback();
         }
