@@ -147,6 +147,7 @@ public class RetailerListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatSearchTriggerred(SearchQueryEvent event) {
+        if (retailers == null || adapter == null) return;
         // An empty query brings back the full list and hides the no-results message.
         if (event.text.isEmpty()) {
             noResultsView.setVisibility(View.GONE);
