@@ -62,6 +62,7 @@ public class ChatUploadSyncService extends IntentService {
             for (Map.Entry<String, List<Chat>> chatsEntry : unsyncedChats.entrySet()) {
                 final String chatKey = chatsEntry.getKey();
                 final List<Chat> chats = chatsEntry.getValue();
+                synchronized (chats) {
                 Iterator<Chat> iterator = chats.iterator();
                 while (iterator.hasNext()) {
                     final Chat chat = iterator.next();
@@ -94,18 +95,21 @@ public class ChatUploadSyncService extends IntentService {
                                 chat.media.url = downloadUrl.toString();
                                 AppUtils.getInstance().sendChatMessage(context, chat, chatKey);
                                 // the loop's iterator has moved on by now, so drop this chat by reference
-                                chats.remove(chat);
-                                // The trimmed list is saved after each success, so a chat whose
-                                // upload failed stays queued for the next run.
-                                AppPrefs.getInstance().saveUnsyncedChats(context, chatKey, chats);
+                                synchronized (chats) {
+                                    chats.remove(chat);
+                                    // The trimmed list is saved after each success, so a chat whose
+                                    // upload failed stays queued for the next run.
+                                    AppPrefs.getInstance().saveUnsyncedChats(context, chatKey, chats);
+                                }
                             }
                         });
                     }
                 }
+                }
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
         }
     }
 
