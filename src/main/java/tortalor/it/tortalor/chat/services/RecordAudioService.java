@@ -124,8 +124,10 @@ public class RecordAudioService extends Service {
             recorder.prepare();
             recorder.start();
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             Crashlytics.logException(e);
+            recorder.release();
+            recorder = null;
 
         }
     }
