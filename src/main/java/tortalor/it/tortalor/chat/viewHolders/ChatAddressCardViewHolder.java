@@ -54,13 +54,15 @@ public class ChatAddressCardViewHolder extends RecyclerView.ViewHolder {
         // authorKey must be non-null here, or bind throws.
         if (item.chat.authorKey.equalsIgnoreCase(currentUserKey)) {
             mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_right_background));
-            // The rules are only added, never cleared. A recycled holder that showed the other
-            // side keeps both alignments.
+            // The opposite rule is cleared, so a recycled holder that showed the other
+            // side keeps only one alignment.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // A 10 dp gap on the top and on the outer side; the inner side gets 0.
             layoutParams.setMargins(0, AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0);
         } else {
             mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_left_background));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams.setMargins(AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0, 0);
         }
