@@ -92,7 +92,10 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
                     if (listener != null) {
                         // items must be the same list the adapter binds from, so the index
                         // resolves to the clicked row.
-                        listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onChatAction(21, position, items.get(position), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
+                        }
                     }
                 }
             });
@@ -100,7 +103,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                     }
                     return true;
@@ -110,7 +113,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             mFwdButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                     }
                 }
@@ -119,7 +122,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             mFwdButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                     }
                     return true;
@@ -129,7 +132,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             mContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(21, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                     }
                 }
@@ -138,7 +141,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             mContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Unlike the other handlers, a long press on the bubble body sends action
                         // 11 rather than 21.
                         listener.onChatAction(11, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
@@ -161,6 +164,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
 
         if (item.chat.authorKey.equalsIgnoreCase(currentUserKey)) {
             mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_right_background));
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0, AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0);
             // The opposite-side rule is cleared with 0 before the new anchor is added. Without it,
@@ -169,6 +173,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
             fwdParams.addRule(RelativeLayout.LEFT_OF, mContainer.getId());
         } else {
             mContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.chat_text_left_background));
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.setMargins(AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10), 0, 0);
             fwdParams.addRule(RelativeLayout.LEFT_OF, 0);
