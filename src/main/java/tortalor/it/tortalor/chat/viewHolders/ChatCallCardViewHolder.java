@@ -33,10 +33,12 @@ public class ChatCallCardViewHolder extends RecyclerView.ViewHolder {
     public void bind(ChatListItem item) {
         try {
             message.setText(item.chat.cardData.message);
-            // An endTime of 0 means no end time was recorded, and the label then keeps whatever
-            // text it had before.
+            // An endTime of 0 means no end time was recorded, and the label is then left
+            // empty.
             if (item.chat.cardData.endTime != 0)
                 endTime.setText("Call ended at " + TimeUtils.formatTime(item.chat.cardData.endTime));
+            else
+                endTime.setText("");
             time.setText(TimeUtils.formatTime(item.chat.timestamp));
         } catch (Exception e) {
             e.printStackTrace();
