@@ -110,7 +110,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
@@ -126,7 +126,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
@@ -146,7 +146,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             fwdButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
@@ -162,7 +162,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             fwdButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
@@ -179,7 +179,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
@@ -195,7 +195,7 @@ public class ChatDocumentCardViewHolder extends RecyclerView.ViewHolder {
             container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChatAction(
                                 11,
                                 getAdapterPosition(), //position
