@@ -2,6 +2,7 @@ package tortalor.it.tortalor.chat.viewHolders;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -71,8 +72,11 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadOrder() {
-        // Uses the position at load time; if it is still -1 here, the list lookup throws.
-        final ChatListItem chatListItem = chats.get(getAdapterPosition());
+        // Uses the position at load time; if it is still -1 here, nothing is loaded.
+        final int position = getAdapterPosition();
+        if(position == RecyclerView.NO_POSITION)
+            return;
+        final ChatListItem chatListItem = chats.get(position);
 
         ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
         Call<OrderStatus> order = tortalorApi.getOrderSummary(chatListItem.chat.cardData.orderId);
@@ -82,7 +86,7 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
         order.enqueue(new Callback<OrderStatus>() {
             @Override
             public void onResponse(Call<OrderStatus> call, Response<OrderStatus> response) {
-                // On an unsuccessful response or a failure the loader stays visible and the
+                // On an unsuccessful response or a failure the loader is hidden and the
                 // content stays hidden.
                 if(response.isSuccessful()) {
                     loader.setVisibility(View.GONE);
@@ -100,11 +104,16 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
                     });
 
                 }
+                else {
+                    loader.setVisibility(View.GONE);
+                    Log.e("ChatOrderCardViewHolder", "Order summary request failed: " + response.code());
+                }
             }
 
             @Override
             public void onFailure(Call<OrderStatus> call, Throwable t) {
-
+                loader.setVisibility(View.GONE);
+                Log.e("ChatOrderCardViewHolder", "Order summary request failed", t);
             }
         });
     }
