@@ -3,7 +3,6 @@ package tortalor.it.tortalor.chat.viewHolders;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,6 +62,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
 
     private ChatActionListener listener;
     private int side;
+    private Call<List<Product>> currentCall;
 
     public ChatProductsCardViewHolder(final View itemView, Context context, List<ChatListItem> chats, ChatActionListener listener, int side) {
         super(itemView);
@@ -90,43 +90,20 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
         }
 
         container.setLayoutParams(containerParams);
-
-        loadProducts();
     }
 
     /**
-     * Polls every 200 ms, with no limit, until the holder has an adapter position, then fetches
-     * once.
+     * Refreshes selection and author name, and loads the products of the given item.
      */
-    private void loadProducts() {
-
-        // Retry until the holder has a position in the adapter
-        if(getAdapterPosition() == -1) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadProducts();
-                }
-            }, 200);
-            return;
-        }
-
-        ChatListItem chatListItem = chats.get(getAdapterPosition());
-
+    public void bind(ChatListItem chatListItem) {
+        loader.setVisibility(View.VISIBLE);
+        productsRecyclerView.setVisibility(View.GONE);
         // Request body keys "ids" and "showcase" come straight from the card data; null values are
         // passed through as they are.
         HashMap<String, Object> x = new HashMap<>();
         x.put("ids", chatListItem.chat.cardData.productIds);
         x.put("showcase", chatListItem.chat.cardData.showcase);
-
         fetchProducts(x);
-    }
-
-    /**
-     * Only selection and author name are refreshed here; products are loaded once at construction,
-     * so a reused holder keeps the earlier products.
-     */
-    public void bind(ChatListItem chatListItem) {
         if(chatListItem.isSelected) {
             selectionView.setVisibility(View.VISIBLE);
         } else {
@@ -151,10 +128,12 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
     private void fetchProducts(HashMap<String, Object> data) {
         ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
         Call<List<Product>> products = tortalorApi.getProducts(data);
+        currentCall = products;
 
         products.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if(call != currentCall) return;
                 if(response.isSuccessful()) {
                     List<Product> products = response.body();
                     loader.setVisibility(View.GONE);
@@ -163,7 +142,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
                     ProductActionListener colListener = new ProductActionListener() {
                         @Override
                         public void onItemAction(ChatActivity.PressLength pressLength, ChatActivity.ItemTarget target, String additionalInfo) {
-                            if (listener != null) {
+                            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                                 // 13 marks actions coming from a product card; position is read
                                 // when the product is tapped.
                                 listener.onChatAction(
@@ -193,7 +172,9 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-
+                if(call != currentCall) return;
+                loader.setVisibility(View.GONE);
+                Crashlytics.logException(t);
             }
         });
     }
@@ -245,14 +226,14 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
             nameView = (MyTextView)itemView.findViewById(R.id.v_cpi_name);
             quantity = (MyTextView)itemView.findViewById(R.id.v_cpi_quantity);
             strikethroughPrice = (MyTextView)itemView.findViewById(R.id.v_cpi_price_strikethrough);
-            // This replaces all existing paint flags with the strike-through flag alone.
-            strikethroughPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // This adds the strike-through flag to the existing paint flags.
+            strikethroughPrice.setPaintFlags(strikethroughPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             price = (MyTextView)itemView.findViewById(R.id.v_cpi_price);
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onItemAction(
                                 ChatActivity.PressLength.LONG,
                                 ChatActivity.ItemTarget.CONTENT,
@@ -266,7 +247,7 @@ public class ChatProductsCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(listener != null) {
+                    if(listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onItemAction(
                                 ChatActivity.PressLength.SHORT,
                                 ChatActivity.ItemTarget.CONTENT,
