@@ -118,8 +118,8 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
         tortalorApi.getInterest(interestId).enqueue(new Callback<InterestListResponse>() {
             @Override
             public void onResponse(Call<InterestListResponse> call, Response<InterestListResponse> response) {
-                // The loader stays visible and the list stays hidden unless the response is
-                // successful with a non-null body. onFailure changes nothing either.
+                // The loader is hidden once a response arrives; the list is shown only if the
+                // response is successful with a non-null body. onFailure hides the loader too.
                 if (response.isSuccessful()) {
                     InterestListResponse interestListResponse = response.body();
                     if (interestListResponse != null) {
@@ -128,11 +128,12 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
                         adapter.setProducts(interestListResponse.getInterestProducts());
                     }
                 }
+                mLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<InterestListResponse> call, Throwable t) {
-
+                mLoader.setVisibility(View.GONE);
             }
         });
     }
@@ -207,7 +208,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // This e() is the row holder's own, inherited from
                         // RecyclerView.ViewHolder, not the outer card's. Both taps report code 17
                         // with SHORT; only the target differs.
@@ -219,7 +220,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
             mReplyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onShowcaseAction(17, ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.REPLY, products.get(getAdapterPosition()));
                     }
                 }
