@@ -61,7 +61,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
@@ -70,7 +70,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
 
@@ -83,7 +83,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                 }
             }
@@ -92,7 +92,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                 }
 
@@ -103,7 +103,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         fwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                 }
             }
@@ -112,7 +112,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
         fwdButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(4, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                 }
 
@@ -123,7 +123,7 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
 
     /**
      * Any exception in the steps below is logged to Crashlytics and the remaining steps are
-     * skipped. For example, a bad imageDimen leaves the old time and selection state on screen.
+     * skipped. For example, a failure in an early step leaves the old time and selection state on screen.
      */
     public void bind (ChatListItem item) {
         try {
@@ -146,9 +146,15 @@ public class LeftImageMessageViewHolder  extends RecyclerView.ViewHolder {
             if (item.chat.media.imageDimen.isEmpty()) {
                 image.setLayoutParams(new FrameLayout.LayoutParams(screen_width, screen_width));
             } else {
-                // Expects "WIDTHxHEIGHT". Missing parts or non-numbers throw and are caught below.
+                // Expects "WIDTHxHEIGHT". Missing parts or non-numbers are logged and shown as a square.
                 String[] dimen = item.chat.media.imageDimen.split("x");
-                float ratio = Float.parseFloat(dimen[0]) / Float.parseFloat(dimen[1]);
+                float ratio;
+                try {
+                    ratio = Float.parseFloat(dimen[0]) / Float.parseFloat(dimen[1]);
+                } catch (Exception e) {
+                    Crashlytics.logException(e);
+                    ratio = 1;
+                }
 
                 // Portrait or square: full width, with height capped at the width. Example:
                 // "600x800" gives ratio 0.75 and 810x1080, capped to 810x810.
