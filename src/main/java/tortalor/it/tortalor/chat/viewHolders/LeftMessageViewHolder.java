@@ -61,7 +61,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(2, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
             }
@@ -70,7 +70,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(2, getAdapterPosition(), items.get(getAdapterPosition()), ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
 
@@ -103,10 +103,9 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
             matcher = linkPattern.matcher(item.chat.message);
 
             matcher = linkPattern.matcher(item.chat.message);
+            SpannableString messageBuilder = new SpannableString(item.chat.message + context.getString(R.string.chat_msg_invisible_chars));
             while(matcher.find()) {
-                final String link = matcher.group().split("tortalor://")[1];
-
-                SpannableString messageBuilder = new SpannableString(item.chat.message);
+                final String link = matcher.group(1);
 
                 ClickableLinkSpan clickableSpan = new ClickableLinkSpan() {
                     @Override
@@ -138,8 +137,9 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
                 messageBuilder.setSpan(clickableSpan, matcher.start(), matcher.end(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                message.setText(messageBuilder);
             }
+
+            message.setText(messageBuilder);
 
             if (item.isSelected) {
                 selectionView.setVisibility(View.VISIBLE);
