@@ -57,7 +57,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // e() is read at click time, not captured, so the position stays right after
                     // the list shifts. If e() does not name a valid index, items.get throws.
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
@@ -68,7 +68,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
@@ -81,7 +81,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.CONTENT, null);
                 }
@@ -90,7 +90,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.CONTENT, null);
                 }
@@ -101,7 +101,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         fwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.FORWARD, null);
                 }
@@ -110,7 +110,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
         fwdButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(3, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.FORWARD, null);
                 }
@@ -152,13 +152,19 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
                 FrameLayout.LayoutParams frame = new FrameLayout.LayoutParams(maxWidth, maxWidth);
                 image.setLayoutParams(frame);
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+        try {
             // Only an explicit false counts as uploading. A null uploaded flag is treated as sent
             // and loads the remote url.
             if (item.chat.media.uploaded != null && !item.chat.media.uploaded) {
                 if (!TextUtils.isEmpty(item.chat.media.localUrl)) {
                     Uri uri = Uri.fromFile(new File(item.chat.media.localUrl));
                     image.setImageURI(uri);
+                } else {
+                    image.setImageURI((Uri) null);
                 }
                 // Forwarding is hidden until the upload finishes. The flag is reset in both
                 // branches because holders are recycled.
