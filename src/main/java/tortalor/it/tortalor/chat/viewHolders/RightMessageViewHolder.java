@@ -66,7 +66,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(1, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.SHORT, ChatActivity.ItemTarget.ROOT, null);
                 }
@@ -75,7 +75,7 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onChatAction(1, getAdapterPosition(), items.get(getAdapterPosition()),
                             ChatActivity.PressLength.LONG, ChatActivity.ItemTarget.ROOT, null);
                 }
@@ -95,12 +95,12 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
             sentIndicator.setText(context.getString(R.string.icon_done));
 
             linkMatcher = linkPattern.matcher(item.chat.message);
-            // Each match builds a fresh SpannableString from the raw message, so only the last
-            // link found ends up clickable.
+            // A single SpannableString is built from the raw message, and every link found gets
+            // its own clickable span on it.
+            SpannableString messageToSet = new SpannableString(item.chat.message);
             while (linkMatcher.find()) {
-                String target = linkMatcher.group().split("tortalor://")[1];
+                String target = linkMatcher.group(1);
 
-                SpannableString messageToSet = new SpannableString(item.chat.message);
                 messageToSet.setSpan(new ClickableLinkSpan() {
                     @Override
                     public void onLongClick(View widget) {
