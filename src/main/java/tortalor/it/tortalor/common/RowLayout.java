@@ -123,7 +123,7 @@ public class RowLayout extends ViewGroup {
             int childWidth = layoutChild.getMeasuredWidth();
             int childHeight = layoutChild.getMeasuredHeight();
 
-            if (rowX + childWidth > rowRightEdge)
+            if (rowX > getPaddingLeft() && rowX + childWidth > rowRightEdge)
             {
                 rowX = getPaddingLeft();
                 // Rows are advanced in the same order onMeasure built them, so each row's height
@@ -173,7 +173,7 @@ public class RowLayout extends ViewGroup {
         /**
          * With an UNSPECIFIED width the row never wraps and grows without limit.
          */
-        public boolean wouldOverflow(int childWidth) { return mode != MeasureSpec.UNSPECIFIED && widthWithChild(childWidth) > maxWidth; }
+        public boolean wouldOverflow(int childWidth) { return mode != MeasureSpec.UNSPECIFIED && rowWidth != 0 && widthWithChild(childWidth) > maxWidth; }
 
         public void addChild(int childWidth, int childHeight)
         {
