@@ -50,6 +50,7 @@ public class AddressActivity extends BaseActivity {
         // The first fragment is added without a back-stack entry, so an empty stack means this
         // fragment is showing.
         AddressListFragment fragment = AddressListFragment.newInstance("warehouseProfile", null, false);
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.a_address_container, fragment)
                 .commit();
 
@@ -76,9 +77,9 @@ public class AddressActivity extends BaseActivity {
             else if(currentFragment != null && currentFragment.equals(AddressFragment.class.getSimpleName()))
                 mToolbarTitle.setText(getString(R.string.add_address));
         }else{
-            // An empty back stack shows the profile title, not the address-selection title set in
+            // An empty back stack shows the address-selection title, the same one set in
             // onCreate.
-            mToolbarTitle.setText(getString(R.string.profile));
+            mToolbarTitle.setText(getString(R.string.select_an_address));
         }
     }
 }
