@@ -131,6 +131,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
                     params.put("location", locationMap);
 
                     sendLocation(params);
+                    apiClient.disconnect();
                 }
             }
         }
@@ -142,6 +143,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
     @Override
     public void onLocationChanged(Location location) {
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        apiClient.disconnect();
 
         lastLocation = location;
 
