@@ -34,15 +34,19 @@ public class GenericDividerViewHolder extends RecyclerView.ViewHolder{
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) divider.getLayoutParams();
 
         if (exploreComponent.baseProps != null) {
-            // A height of 0 leaves the layout height unchanged.
+            // A height of 0 falls back to the default height.
             if (exploreComponent.baseProps.getHeight() != 0) {
                 layoutParams.height = AppUtils.getInstance().dpToPx(context, exploreComponent.baseProps.getHeight());
+            } else {
+                layoutParams.height = AppUtils.getInstance().dpToPx(context, 20);
             }
 
             // parseColor throws IllegalArgumentException on an unparsable colour string; an empty
-            // string is skipped.
+            // string falls back to transparent.
             if (!TextUtils.isEmpty(exploreComponent.baseProps.getBackgroundColor())) {
                 divider.setBackgroundColor(Color.parseColor(exploreComponent.baseProps.getBackgroundColor()));
+            } else {
+                divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             }
         } else {
             layoutParams.height = AppUtils.getInstance().dpToPx(context, 20);
