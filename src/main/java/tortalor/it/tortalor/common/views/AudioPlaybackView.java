@@ -149,8 +149,8 @@ public class AudioPlaybackView extends ConstraintLayout {
         // The total-time label is filled only when the file exists; any failure reading the
         // duration, including a missing key, is logged and the label is left as it is.
         if(audioFile != null && audioFile.exists()) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(filePath);
                 long timeInMillis = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMillis);
@@ -159,17 +159,23 @@ public class AudioPlaybackView extends ConstraintLayout {
                 mTotalTimeTextView.setText(String.format("%02d:%02d", minutes , seconds));
             } catch (Exception e) {
                 Crashlytics.logException(e);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    Crashlytics.logException(e);
+                }
             }
         }
     }
 
     /**
      * playPending is true while playing, so passing it tells updatePlayback to pause; the flag
-     * flips only after the action runs.
+     * flips only after the action runs, and stays false when no player could be created.
      */
     public void toggle(){
         updatePlayback(playPending);
-        playPending = !playPending;
+        playPending = !playPending && mediaPlayer != null;
     }
 
     public void startPlayback(){
@@ -189,11 +195,14 @@ public class AudioPlaybackView extends ConstraintLayout {
                 }
             });
         } catch (IOException e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, String.valueOf(e.getMessage()));
             Crashlytics.logException(e);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            mActionBtn.setText(inflaterContext.getString(R.string.icon_play_media));
+            return;
         }
-        // This runs even when setDataSource or prepare threw, leaving a player that was never
-        // prepared.
+        // This runs only once setDataSource and prepare have succeeded.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -219,7 +228,7 @@ public class AudioPlaybackView extends ConstraintLayout {
                 }
             });
         } catch (IOException e) {
-            Log.e(logTag, e.getMessage());
+            Log.e(logTag, String.valueOf(e.getMessage()));
             Crashlytics.logException(e);
         }
     }
