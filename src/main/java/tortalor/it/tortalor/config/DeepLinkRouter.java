@@ -217,7 +217,7 @@ public class DeepLinkRouter {
             case "returns":
                 // returns[/<tab>][/clearTop]
                 intent = new Intent(context, ReturnsActivity.class);
-                if (segments.length > 1) intent.putExtra("tab", segments[1]);
+                if (segments.length > 1 && !segments[1].equals("clearTop")) intent.putExtra("tab", segments[1]);
                 if (path.endsWith("/clearTop")) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case "bulk-order":
