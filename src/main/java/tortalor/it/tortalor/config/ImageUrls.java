@@ -74,7 +74,7 @@ public class ImageUrls {
             try {
                 AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
                 if (descriptor != null) {
-                    bytes = descriptor.getLength();
+                    bytes = Math.max(0, descriptor.getLength());
                     descriptor.close();
                 }
             } catch (IOException e) {
