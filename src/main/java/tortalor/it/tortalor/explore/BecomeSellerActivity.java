@@ -106,9 +106,9 @@ public class BecomeSellerActivity extends InAppActivity {
         // A completed registration goes straight to verification; otherwise the flow starts at
         // bank details and the media uploader is set up.
         if(AppUtils.getInstance().isSellerRegistrationComplete2(this)) {
-            removeUserDataListener();
+            if(savedInstanceState == null) removeUserDataListener(); else verificationShown = true;
         } else {
-            updateLastActive();
+            if(savedInstanceState == null) updateLastActive();
             // Init throws IllegalStateException if already initialised, as on a second launch;
             // this is logged and otherwise ignored.
             try {
@@ -127,8 +127,8 @@ public class BecomeSellerActivity extends InAppActivity {
     private void updateLastActive() {
         BankDetailsFragment fragment = BankDetailsFragment.newInstance(1,false);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.abs_fragment_container, fragment)
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                .add(R.id.abs_fragment_container, fragment)
                 .addToBackStack(BankDetailsFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
     }
@@ -283,6 +283,8 @@ public class BecomeSellerActivity extends InAppActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         stopRefreshTimer();
                         if(response.isSuccessful()) {
+                            errorView.setVisibility(View.GONE);
+                            noConnection.setVisibility(View.GONE);
                             fragmentContainer.setVisibility(View.VISIBLE);
                             removeUserDataListener();
                         } else {
@@ -306,8 +308,8 @@ public class BecomeSellerActivity extends InAppActivity {
     private void removeUserDataListener() {
         SellerVerificationFragment fragment = SellerVerificationFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.abs_fragment_container, fragment)
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
+                .add(R.id.abs_fragment_container, fragment)
                 .addToBackStack(SellerVerificationFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
         verificationShown = true;
