@@ -1,5 +1,6 @@
 package tortalor.it.tortalor.explore;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,10 +60,15 @@ public class ContactUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only fills the dialer and needs no call permission. It and the SMS
-                // intent are started without a resolve check, unlike email.
+                // intent are started without a resolve check; with no app to take them the tap
+                // does nothing.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + getString(R.string.contact_phone_num)));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -75,7 +81,11 @@ public class ContactUsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                 smsIntent.setData(Uri.parse("sms:" + getString(R.string.contact_phone_num)));
-                startActivity(smsIntent);
+                try {
+                    startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
