@@ -100,13 +100,15 @@ public class GenericExploreActivity extends InAppActivity {
     super.onStart();
     // The count events reach the badges only while the screen is visible.
     EventBus.getDefault().register(this);
+    // A page request cancelled while the screen was stopped is started again.
+    if (call != null && call.isCanceled()) loadExplorePage();
   }
 
   @Override protected void onStop() {
     EventBus.getDefault().unregister(this);
     // Cancelling the pending page request stops a response from being delivered after the screen
     // is no longer visible.
-    if (call != null) call.cancel();
+    if (call != null && loader.getVisibility() == View.VISIBLE) call.cancel();
     super.onStop();
   }
 
@@ -298,7 +300,7 @@ public class GenericExploreActivity extends InAppActivity {
         }
 
         @Override public void onFailure(Call<ExplorePage> call, Throwable t) {
-          if (GenericExploreActivity.this == null || isFinishing()) {
+          if (GenericExploreActivity.this == null || isFinishing() || call.isCanceled()) {
             return;
           }
           loader.setVisibility(View.GONE);
