@@ -32,10 +32,12 @@ public class MoreActivity extends InAppActivity {
       }
     });
 
-    ExploreFragment exploreFragment = ExploreFragment.newInstance();
-    // The fragment is added on every onCreate, with no check for saved state.
-    getSupportFragmentManager().beginTransaction().add(R.id.am_more_fragment_container,
-        exploreFragment).commit();
+    if (savedInstanceState == null) {
+      ExploreFragment exploreFragment = ExploreFragment.newInstance();
+      // The fragment is added only on first creation; after recreation it is restored.
+      getSupportFragmentManager().beginTransaction().add(R.id.am_more_fragment_container,
+          exploreFragment).commit();
+    }
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
