@@ -90,9 +90,8 @@ public class GenericProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        // Only type 2 turns the extra cell into type 4; other types with an href still give the
-        // extra position a product type.
-        if(viewType == 2 && position == products.size() && !TextUtils.isEmpty(viewMoreHref))
+        // With an href, the extra cell is type 4 whatever the layout type.
+        if(position == products.size() && !TextUtils.isEmpty(viewMoreHref))
             return 4;
         else
             return viewType;
@@ -158,7 +157,8 @@ public class GenericProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.openLink(products.get(getAdapterPosition()).getHref(),context);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    DeepLinkRouter.openLink(GenericProductsAdapter.this.products.get(getAdapterPosition()).getHref(),context);
                 }
             });
         }
@@ -227,7 +227,7 @@ public class GenericProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.openLink(href,context);
+                    DeepLinkRouter.openLink(viewMoreHref,context);
                 }
             });
         }
