@@ -35,10 +35,10 @@ public class TaxInfoFragment extends Fragment {
   @BindView(R.id.f_ti_checkbox) CheckBox checkBox;
 
   /**
-   * Matches exactly 15 characters: 2 digits, 5 letters, 4 digits, 1 letter, 1 digit, a literal Z
-   * and 1 letter or digit (2+5+4+1+1+1+1). Letters must be uppercase.
+   * Matches exactly 15 characters: 2 digits, 5 letters, 4 digits, 1 letter, 1 letter or digit,
+   * a literal Z and 1 letter or digit (2+5+4+1+1+1+1). Letters must be uppercase.
    */
-  String gstinPattern = "\\d{2}[A-Z]{5}\\d{4}[A-Z]{1}\\d[Z]{1}[A-Z\\d]{1}";
+  String gstinPattern = "\\d{2}[A-Z]{5}\\d{4}[A-Z]{1}[A-Z\\d]{1}[Z]{1}[A-Z\\d]{1}";
 
   public static TaxInfoFragment newInstance() {
     return new TaxInfoFragment();
