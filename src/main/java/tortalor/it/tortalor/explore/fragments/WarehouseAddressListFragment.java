@@ -95,7 +95,7 @@ public class WarehouseAddressListFragment extends Fragment {
       savedBundle = savedInstanceState.getBundle("saved_bundle");
     }
 
-    if (savedBundle != null) {
+    if (savedBundle != null && savedBundle.getString("saved_response") != null) {
       // Reuse the cached list unless an address was added in the meantime
       if (!AppUtils.getInstance().isAddressAdded(getActivity())) {
         savedResponse = savedBundle.getString("saved_response");
@@ -119,6 +119,7 @@ public class WarehouseAddressListFragment extends Fragment {
     } else {
       loadAddresses();
     }
+    savedBundle = null;
     return rootView;
   }
 
