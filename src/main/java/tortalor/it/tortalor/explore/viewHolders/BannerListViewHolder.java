@@ -48,6 +48,7 @@ public class BannerListViewHolder extends RecyclerView.ViewHolder {
         linkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(explorePage.components.get(getAdapterPosition()).baseProps.href, context);
             }
         });
@@ -114,8 +115,10 @@ public class BannerListViewHolder extends RecyclerView.ViewHolder {
             BannerItemViewHolder itemHolder = (BannerItemViewHolder) holder;
 
             // Height keeps the image's aspect ratio at full screen width. For example, a width of
-            // 1080 and a ratio of 2.0 give a height of 540. The int cast truncates.
-            itemHolder.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth / data.baseProps.images.get(position).ratio)));
+            // 1080 and a ratio of 2.0 give a height of 540. The int cast truncates. A missing ratio
+            // (0) keeps the layout's 120dp height.
+            float ratio = data.baseProps.images.get(position).ratio;
+            itemHolder.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ratio > 0 ? (int) (screenWidth / ratio) : AppUtils.getInstance().dpToPx(context, 120)));
             itemHolder.imageView.setImageURI(data.baseProps.images.get(position).getSrc());
             // The listener is replaced on every bind so a recycled item view opens the link for
             // its current position.
