@@ -1,7 +1,10 @@
 package tortalor.it.tortalor.explore.viewHolders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,18 +27,28 @@ public class GenericCategoryBannerViewHolder extends RecyclerView.ViewHolder {
     private SimpleDraweeView mImage;
     private MyTextView mTitle;
     private MyTextView mText;
+    private Drawable mDefaultBackground;
+    private ColorStateList mDefaultTitleColors;
+    private ColorStateList mDefaultTextColors;
 
     public GenericCategoryBannerViewHolder(View itemView, final Context context, final ExplorePage page) {
         super(itemView);
         mImage = (SimpleDraweeView) itemView.findViewById(R.id.i_grv_cb_img);
         mTitle = (MyTextView) itemView.findViewById(R.id.i_grv_cb_title);
         mText = (MyTextView) itemView.findViewById(R.id.i_grv_cb_text);
+        mDefaultBackground = itemView.getBackground();
+        mDefaultTitleColors = mTitle.getTextColors();
+        mDefaultTextColors = mText.getTextColors();
 
         // The banner is the component's first image, looked up at click time.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String href = page.components.get(getAdapterPosition()).baseProps.images.get(0).getHref();
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String href = page.components.get(position).baseProps.images.get(0).getHref();
                 if (!TextUtils.isEmpty(href)) {
                     DeepLinkRouter.openLink(href, context);
                 }
@@ -50,11 +63,16 @@ public class GenericCategoryBannerViewHolder extends RecyclerView.ViewHolder {
         mText.setText(item.text);
         mText.setVisibility(TextUtils.isEmpty(item.text) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(item.getBackgroundHex())) {
-            itemView.setBackgroundColor(Color.parseColor(item.getBackgroundHex()));
+            itemView.setBackgroundDrawable(new ColorDrawable(Color.parseColor(item.getBackgroundHex())));
+        } else {
+            itemView.setBackgroundDrawable(mDefaultBackground);
         }
         if (!TextUtils.isEmpty(item.getTextHex())) {
             mTitle.setTextColor(Color.parseColor(item.getTextHex()));
             mText.setTextColor(Color.parseColor(item.getTextHex()));
+        } else {
+            mTitle.setTextColor(mDefaultTitleColors);
+            mText.setTextColor(mDefaultTextColors);
         }
     }
 }
