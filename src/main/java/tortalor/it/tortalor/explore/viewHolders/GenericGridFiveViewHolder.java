@@ -36,7 +36,11 @@ public class GenericGridFiveViewHolder extends RecyclerView.ViewHolder {
             mTiles[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String href = page.components.get(getAdapterPosition()).baseProps.images.get(index).getHref();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String href = page.components.get(position).baseProps.images.get(index).getHref();
                     if (!TextUtils.isEmpty(href)) {
                         DeepLinkRouter.openLink(href, context);
                     }
