@@ -45,7 +45,11 @@ public class GenericParallaxHeaderCardViewHolder extends RecyclerView.ViewHolder
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String href = page.components.get(getAdapterPosition()).baseProps.href;
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String href = page.components.get(position).baseProps.href;
                 if (!TextUtils.isEmpty(href)) {
                     DeepLinkRouter.openLink(href, context);
                 }
@@ -53,10 +57,21 @@ public class GenericParallaxHeaderCardViewHolder extends RecyclerView.ViewHolder
         });
 
         // The image is shifted by half of the card's distance from the top of the list.
-        itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 mImage.setTranslationY(-GenericParallaxHeaderCardViewHolder.this.itemView.getTop() / 2f);
+            }
+        };
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
     }
