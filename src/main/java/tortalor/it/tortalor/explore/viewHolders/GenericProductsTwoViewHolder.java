@@ -62,6 +62,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
         mProductOneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Reads from the page, not from the bound component, so the list must still hold
                 // this component at index e() when the click happens.
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.products.get(0)
@@ -77,6 +78,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
         mProductTwoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Assumes the component has at least two products; a one-product component hides
                 // this cell in bindProducts, so it cannot normally be clicked.
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.products.get(1)
@@ -136,6 +138,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
         // at get(0).
         if(exploreComponent.baseProps.products.size() != 1 && exploreComponent.baseProps.products.get(1) != null) {
             Product productTwo = exploreComponent.baseProps.products.get(1);
+            mProductTwoView.setVisibility(View.VISIBLE);
 
             ImageUrls.loadImage(productTwo.getProductImage().url, productTwoImage, "product_image_size");
             productTwoTitle.setText(productTwo.name);
@@ -168,8 +171,8 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
             }
 
         } else {
-            // The second cell is hidden but never made visible again here, so a recycled holder
-            // that once hid it keeps it hidden.
+            // The second cell is hidden here and shown again when a later bind has a second
+            // product.
             mProductTwoView.setVisibility(View.GONE);
         }
 
