@@ -39,19 +39,23 @@ public class GenericSellerSummaryCardViewHolder extends RecyclerView.ViewHolder 
   @BindViews({ R.id.i_grv_seller_summary_tag_1, R.id.i_grv_seller_summary_tag_2, R.id.i_grv_seller_summary_tag_3}) List<MyTextView> mTags;
 
   private Context context;
+  private CharSequence minOrderLabelText;
   public GenericSellerSummaryCardViewHolder(View view, final Context context, final ExplorePage page) {
     super(view);
     ButterKnife.bind(this, view);
+    this.minOrderLabelText = mMinOrderLabel.getText();
     this.context = context;
 
     // The href is read from page.components when the tap happens. When it is null, the tap does
     // nothing.
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getHref() == null)
+        int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION
+            || page.components.get(position).baseProps.getSellerDetails().getHref() == null)
           return;
 
-        DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getHref(), context);
+        DeepLinkRouter.openLink(page.components.get(position).baseProps.getSellerDetails().getHref(), context);
       }
     });
   }
@@ -69,6 +73,7 @@ public class GenericSellerSummaryCardViewHolder extends RecyclerView.ViewHolder 
     // A minimum order of 0 counts as no minimum. For example, 0.0 hides the value, while 500 is
     // shown formatted as rupees.
     if (sellerDetails.getMinOrder() != null && sellerDetails.getMinOrder().floatValue() != 0.0F) {
+      this.mMinOrderLabel.setText(minOrderLabelText);
       this.mMinOrder.setVisibility(View.VISIBLE);
       this.mMinOrder.setText(AppUtils.getInstance().formatRupee(context, sellerDetails.getMinOrder()));
     } else {
