@@ -133,9 +133,10 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The tapped item is looked up by its current adapter position in the list
-                    // this holder received at creation.
-                    DeepLinkRouter.openLink(items.get(getAdapterPosition()).getHref(),
+                    // the adapter currently holds.
+                    DeepLinkRouter.openLink(adapter.items.get(getAdapterPosition()).getHref(),
                             context);
                 }
             });
@@ -172,8 +173,8 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
                     ConstraintLayout.LayoutParams layoutParams1 =
                             (ConstraintLayout.LayoutParams) mImage.getLayoutParams();
                     // Height is width divided by ratio. For example, a 300px-wide image with ratio
-                    // 1.5 becomes 200px tall.
-                    layoutParams1.height = (int) (mImage.getWidth() / item.ratio);
+                    // 1.5 becomes 200px tall. A missing ratio (0) keeps the layout's 120dp height.
+                    layoutParams1.height = item.ratio > 0 ? (int) (mImage.getWidth() / item.ratio) : AppUtils.getInstance().dpToPx(context, 120);
                     mImage.setLayoutParams(layoutParams1);
                     mImage.setImageURI(Uri.parse(item.getSrc()));
 
