@@ -42,12 +42,24 @@ public class GenericTagListViewHolder extends RecyclerView.ViewHolder {
                 }
             }, 200);
         }
+
+        // Content is bound again whenever the item view is attached, so a recycled holder
+        // shows the row it now represents.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                bindComponent(page);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     private void bindComponent(ExplorePage page) {
 
-        // If the holder is still unattached after the delay, nothing is shown, and nothing
-        // schedules another attempt.
+        // If the holder is still unattached, nothing is shown until the item view is attached.
         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
@@ -63,8 +75,8 @@ public class GenericTagListViewHolder extends RecyclerView.ViewHolder {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        // Tag views are only added here, never removed. The constructor schedules this once per
-        // holder.
+        // Tag views from a previous binding are removed before the current row's tags are added.
+        mContentWrapper.removeAllViews();
         for (int i = 0; i < page.components.get(position).baseProps.images.size(); i++) {
             // Inflating with a null parent means layout params from the tag's root XML are not
             // applied.
