@@ -26,14 +26,18 @@ public class GenericViewMoreViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.i_grv_view_more_container)
     LinearLayout mContainer;
 
+    private final CharSequence mDefaultText;
+
     public GenericViewMoreViewHolder(View itemView, final Context context, final ExplorePage page, final int style) {
         super(itemView);
 
         ButterKnife.bind(this, itemView);
+        mDefaultText = mMoreText.getText();
 
         mContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Style 32 does not open a link
                 if (style == 32)return;
                 // Rows with no href do nothing on click instead of passing an empty link to the
@@ -46,10 +50,11 @@ public class GenericViewMoreViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ExploreComponent component) {
 
-        // With an empty title the text keeps its previous value, which on a recycled holder may
-        // come from another row.
+        // With an empty title the text falls back to the text the layout defines.
         if (!TextUtils.isEmpty(component.baseProps.title)) {
             mMoreText.setText(component.baseProps.title);
+        } else {
+            mMoreText.setText(mDefaultText);
         }
     }
 }
