@@ -60,6 +60,24 @@ public class HeadlessSliderViewHolder extends RecyclerView.ViewHolder {
             Crashlytics.logException(exception);
         }
 
+        // Auto-scroll pauses while the item is off the window and resumes when it is attached again.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (autoScrollRunnable != null) {
+                    handler.removeCallbacks(autoScrollRunnable);
+                    handler.postDelayed(autoScrollRunnable, 3000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (autoScrollRunnable != null) {
+                    handler.removeCallbacks(autoScrollRunnable);
+                }
+            }
+        });
+
         // Any touch cancels the pending auto-scroll. Returning false still lets the pager handle
         // the swipe. Nothing here restarts auto-scroll.
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -125,28 +143,33 @@ public class HeadlessSliderViewHolder extends RecyclerView.ViewHolder {
 
         // The pager height follows the first image's ratio at screen width minus 16dp. For
         // example, 1080 px minus 48 px (16dp at 3x) is 1032, and a ratio of 2.0 gives 516. All
-        // pages share this height.
+        // pages share this height. A missing ratio (0) keeps the layout's 200dp height.
         int screenWidth = AppUtils.getInstance().getScreenWidth() - AppUtils.getInstance().dpToPx(context, 16);
-        viewPager.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth / data.baseProps.images.get(0).ratio)));
+        float ratio = data.baseProps.images.get(0).ratio;
+        viewPager.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ratio > 0 ? (int) (screenWidth / ratio) : AppUtils.getInstance().dpToPx(context, 200)));
         viewPager.setAdapter(new BannerSlideAdapter(data, context));
 
-        // The handler and the auto-scroll runnable are set up only on the first bind of this
-        // holder. Later binds reuse them.
+        // The handler is set up only on the first bind of this holder. Each bind resets the
+        // auto-scroll state to match the bound component.
         if(handler == null) {
             handler = new Handler();
-            if (data.baseProps.isAutoScroll) {
-                autoScrollRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        // Moves one page forward with animation, then reposts itself every 3000
-                        // ms.
-                        currentPage++;
-                        viewPager.setCurrentItem(currentPage, true);
-                        handler.postDelayed(autoScrollRunnable, 3000);
-                    }
-                };
-            }
-
+        }
+        if (autoScrollRunnable != null) {
+            handler.removeCallbacks(autoScrollRunnable);
+        }
+        currentPage = 0;
+        autoScrollRunnable = null;
+        if (data.baseProps.isAutoScroll) {
+            autoScrollRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    // Moves one page forward with animation, then reposts itself every 3000
+                    // ms.
+                    currentPage++;
+                    viewPager.setCurrentItem(currentPage, true);
+                    handler.postDelayed(autoScrollRunnable, 3000);
+                }
+            };
             handler.postDelayed(autoScrollRunnable, 3000);
         }
     }
