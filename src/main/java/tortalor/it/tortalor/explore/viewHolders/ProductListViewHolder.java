@@ -31,6 +31,7 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
     private MyTextView linkText, linkIcon;
     private String primaryColor;
     private GenericProductsAdapter adapter;
+    private int adapterType;
 
     public ProductListViewHolder(View itemView, final Context context, final ExplorePage explorePage, RecyclerView.RecycledViewPool viewPool) {
         super(itemView);
@@ -53,6 +54,7 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
         linkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(explorePage.components.get(getAdapterPosition()).baseProps.href, context);
             }
         });
@@ -80,12 +82,13 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
             recyclerView.setPadding(AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10),
                     AppUtils.getInstance().dpToPx(context, 10), AppUtils.getInstance().dpToPx(context, 10));
 
-            // The adapter is created once per holder and later only given new products. The int
-            // passed to its constructor (0 or 1) stays as set by the holder's first bind.
-            if (adapter != null) {
+            // The adapter is reused and only given new products while the int passed to its
+            // constructor (0 or 1) matches this row; otherwise a new adapter is created.
+            if (adapter != null && adapterType == 0) {
                 adapter.setProducts(data.baseProps.products);
             } else {
                 adapter = new GenericProductsAdapter(data.baseProps.products, context, 0);
+                adapterType = 0;
                 recyclerView.setAdapter(adapter);
             }
 
@@ -105,10 +108,11 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setPadding(0, 0, 0, 0);
 
-            if (adapter != null) {
+            if (adapter != null && adapterType == 1) {
                 adapter.setProducts(data.baseProps.products);
             } else {
                 adapter = new GenericProductsAdapter(data.baseProps.products, context, 1);
+                adapterType = 1;
                 recyclerView.setAdapter(adapter);
             }
 
@@ -121,10 +125,11 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setPadding(0, 0, 0, 0);
 
-            if (adapter != null) {
+            if (adapter != null && adapterType == 1) {
                 adapter.setProducts(data.baseProps.products);
             } else {
                 adapter = new GenericProductsAdapter(data.baseProps.products, context, 1);
+                adapterType = 1;
                 recyclerView.setAdapter(adapter);
             }
 
