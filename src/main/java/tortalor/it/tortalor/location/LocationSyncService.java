@@ -101,8 +101,6 @@ public class LocationSyncService extends Service {
         appContext = LocationSyncService.this;
         fusedClient = LocationServices.getFusedLocationProviderClient(appContext);
         timer = new Timer();
-        // Initial delay 0 checks the mode at once, then every 5000 ms.
-        timer.scheduleAtFixedRate(new LocationModePoller(), 0, 5000);
 
         locationCallback = new LocationCallback() {
             @Override
@@ -128,6 +126,8 @@ public class LocationSyncService extends Service {
         // The builder created here is kept in a field, which updateNotification later edits and
         // reposts.
         startForeground(notificationId, buildForegroundNotification());
+        // Initial delay 0 checks the mode at once, then every 5000 ms.
+        timer.scheduleAtFixedRate(new LocationModePoller(), 0, 5000);
 
         try {
             // onCreate runs on the main thread, so Looper.myLooper() delivers location callbacks
@@ -224,11 +224,12 @@ public class LocationSyncService extends Service {
                     // notification already reads "Trip Active".
                     if(lastLocationMode != curlm && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
 
-                    AppPrefs.getInstance().setLocationMode(appContext, "ha");
+                    AppPrefs.getInstance().setLocationMode(appContext, curlm == 3 ? "ha" : "nha");
                 }
                 // Saved after the branches so that the next poll compares against this reading.
                 lastLocationMode = curlm;
             } catch (Exception e) {
+                Log.d("random", "Could not check location mode. " + e);
             }
         }
     }
