@@ -38,6 +38,7 @@ public class BulkOrderActivity extends InAppActivity {
         // The cast is unchecked, so a map holding other value types fails only later, when its
         // values are read as CartPriceChange.
         HashMap<String, CartPriceChange> cartPriceChangeList = (HashMap<String, CartPriceChange>) Parcels.unwrap(getIntent().getParcelableExtra("cartPriceChangeList"));
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.a_bo_container,
                 BulkOrderFragment.newInstance(getIntent().getStringExtra("multiProductId"), cartPriceChangeList))
                 .commit();
