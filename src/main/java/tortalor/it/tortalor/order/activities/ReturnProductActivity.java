@@ -41,9 +41,11 @@ public class ReturnProductActivity extends InAppActivity {
 
         // getExtras() must not be null, because an intent without extras makes this line throw
         // before any fragment is placed.
-        ReturnProductFragment returnProductFragment = ReturnProductFragment.newInstance(
-                getIntent().getExtras().getString("productId"));
-        getSupportFragmentManager().beginTransaction().add(R.id.a_rp_container, returnProductFragment).commit();
+        if (savedInstanceState == null) {
+            ReturnProductFragment returnProductFragment = ReturnProductFragment.newInstance(
+                    getIntent().getExtras().getString("productId"));
+            getSupportFragmentManager().beginTransaction().add(R.id.a_rp_container, returnProductFragment).commit();
+        }
 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
