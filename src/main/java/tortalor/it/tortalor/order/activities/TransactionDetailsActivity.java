@@ -114,6 +114,7 @@ public class TransactionDetailsActivity extends BaseActivity {
             noInternetView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
             circularProgressBar.setVisibility(View.GONE);
+            return;
         }
         // The path is appended directly to ApiConfig.baseUrl with no separator added here, so the
         // intent's url must fit onto the end of the base url as it stands.
@@ -139,8 +140,9 @@ public class TransactionDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<TransactionLedger> call, Throwable t) {
-                        // A transport failure only hides the spinner; neither panel is shown.
+                        // A transport failure hides the spinner and shows the error panel for retry.
                         circularProgressBar.setVisibility(View.GONE);
+                        errorView.setVisibility(View.VISIBLE);
                     }
                 });
     }
