@@ -160,6 +160,7 @@ public class TransactionsActivity extends BaseActivity {
             noInternetView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
             circularProgressBar.setVisibility(View.GONE);
+            return;
         }
         // The ledger is requested for the user id that AppUtils holds for this context.
         String userId = AppUtils.getInstance().getUserId(this);
