@@ -121,9 +121,9 @@ public class MultiProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 totalSelectedQuantity.setText(String.valueOf(selectedTotal));
             }
             // Integer division runs before rounding: selectedTotal 250 against minOrder 1000 gives
-            // 25; 1500 against 1000 gives 150, capped at 100. A minOrder of 0 throws
-            // ArithmeticException.
-            progress = Math.min(Math.round(selectedTotal*100/minOrder), 100) ;
+            // 25; 1500 against 1000 gives 150, capped at 100. A minOrder of 0 or less counts as
+            // already met and shows 100.
+            progress = minOrder > 0 ? Math.min(Math.round(selectedTotal*100/minOrder), 100) : 100 ;
             totalProgress.setText(progress+"%");
             progressBar.setProgress(progress);
         }
