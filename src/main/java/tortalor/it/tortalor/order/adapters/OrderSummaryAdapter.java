@@ -57,9 +57,9 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void appendOrders(List<OrderSummary> orders) {
         this.orders.addAll(orders);
-        // Called after addAll, so the new rows start at getItemCount() - size. With the loader on,
-        // that start is one slot too far: 10 orders plus a loader, append 5, notify from 11.
-        notifyItemRangeInserted(getItemCount() - orders.size(), orders.size());
+        // Called after addAll, so the new rows start at the old orders size, just before any
+        // loader row: 10 orders plus a loader, append 5, notify from 10.
+        notifyItemRangeInserted(this.orders.size() - orders.size(), orders.size());
     }
 
     public void setOrders(List<OrderSummary> orders) {
@@ -71,7 +71,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void appendShipments(List<Shipment> shipments) {
         this.shipments.addAll(shipments);
-        notifyItemRangeInserted(getItemCount() - shipments.size(), shipments.size());
+        notifyItemRangeInserted(this.shipments.size() - shipments.size(), shipments.size());
     }
 
     public void setShipments(List<Shipment> shipments) {
@@ -95,7 +95,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void stopLoadMore() {
         loading = false;
         // Set loading to false before notifying, so the row count already excludes the loader.
-        notifyItemRemoved(getItemCount() - 1);
+        notifyItemRemoved(getItemCount());
     }
 
     public void startLoadMore() {
