@@ -59,7 +59,7 @@ public class PaymentModesAdapter extends RecyclerView.Adapter {
 
     /**
      * Modes are matched to localized string resources ignoring case. A mode that matches none
-     * keeps whatever icon and text the recycled holder had before.
+     * shows no icon and its own mode string as text.
      */
     public void bindViewHolder(PaymentViewHolder p, int position) {
         if (modes.get(position).equalsIgnoreCase(context.getString(R.string.payment_mode_wallet))) {
@@ -86,6 +86,9 @@ public class PaymentModesAdapter extends RecyclerView.Adapter {
         } else if (modes.get(position).equalsIgnoreCase(context.getString(R.string.payment_mode_direct_paytm))) {
             p.img.setImageResource(R.drawable.paytm_logo);
             p.modeName.setText(context.getString(R.string.payment_mode_direct_paytm));
+        } else {
+            p.img.setImageDrawable(null);
+            p.modeName.setText(modes.get(position));
         }
         // The background is set on every bind, so a recycled card never keeps the active style
         // from another position.
@@ -111,6 +114,7 @@ public class PaymentModesAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Selection is kept by position, so it refers to a different mode if the list
                     // changes order.
                     selectedPosition = getAdapterPosition();
