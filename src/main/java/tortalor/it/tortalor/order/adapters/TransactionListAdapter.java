@@ -70,6 +70,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // ClassCastException.
                 ModelItem modelItem = (ModelItem) items.get(position);
                 ((TransactionDataViewHolder) holder).bindTransaction(context, modelItem);
+                holder.itemView.setActivated(checkedStates.get(position));
 
                 break;
             }
@@ -94,8 +95,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void updateCheckedState(CheckedPosition param) {
-        // Only records the state and does not refresh the row.
+        // Records the state and refreshes the row.
         checkedStates.put(param.getPosition(), param.isChecked());
+        notifyItemChanged(param.getPosition());
     }
 
     public void clearCheckedState(int position) {
