@@ -159,7 +159,7 @@ public class CancellationReasonDialog extends DialogFragment {
                 // The expanded free-text box takes priority over the radio selection, and blank
                 // text is rejected.
                 if(enterReasonContainer.isExpanded()){
-                    if (!customReason.getText().toString().isEmpty()) {
+                    if (!customReason.getText().toString().trim().isEmpty()) {
                         notifyReasonSelected(customReason.getText().toString());
                     } else {
                         Toast.makeText(getActivity(), "Reason is empty, Please enter something", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class CancellationReasonDialog extends DialogFragment {
                         reasonFreeText.requestFocus();
                         // Clears earlier text each time the option is chosen again.
                         reasonFreeText.setText("");
-                        rootView.smoothScrollTo(confirmCancellation.getScrollX(), confirmCancellation.getScrollY());
+                        rootView.smoothScrollTo(confirmCancellation.getLeft(), confirmCancellation.getTop());
                         AppUtils.getInstance().showKeyboard(getContext(), reasonFreeText);
                     } else  {
                         enterReasonContainer.collapse();
