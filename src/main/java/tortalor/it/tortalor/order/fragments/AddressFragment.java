@@ -244,6 +244,7 @@ public class AddressFragment extends Fragment {
             TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).updateUser(bodyMap).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     if (!response.isSuccessful()) {
                         hideProgress();
                         AppUtils.getInstance().showMessage(getContext(), null);
@@ -255,7 +256,7 @@ public class AddressFragment extends Fragment {
                     bundle.put("pageTitle","Choose shopping category");
                     DeepLinkRouter.openLinkWithObjectExtras("registration-category", bundle, getContext());
                     // getActivity can be null if the fragment was detached while the request ran;
-                    // this callback has no guard for that.
+                    // the callback returns early in that case.
                     getActivity().finish();
                 }
 
