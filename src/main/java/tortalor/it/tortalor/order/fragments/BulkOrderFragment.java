@@ -205,10 +205,9 @@ public class BulkOrderFragment extends Fragment {
                 if (orderLimitType == MultiProductAdapter.OrderLimitType.QUANTITY) {
                     selectedTotal = (selectedTotal + selectedCount);
                 } else {
-                    // This starting total uses the exact price and truncates each running sum,
-                    // while updateTotal multiplies by the rounded price, so the two can differ;
-                    // e.g. 3 at 12.6 gives 37 here, 39 there.
-                    selectedTotal = (int) (selectedTotal + (selectedCount * multiProduct.getMultiProductTags().get(0).getPrice()));
+                    // This starting total multiplies by the rounded price, as updateTotal does,
+                    // so the two agree; e.g. 3 at 12.6 gives 39 in both.
+                    selectedTotal = selectedTotal + (selectedCount * (int) Math.round(multiProduct.getMultiProductTags().get(0).getPrice()));
                 }
             } else {
                 selectedMultiProducts.add(multiProduct);
