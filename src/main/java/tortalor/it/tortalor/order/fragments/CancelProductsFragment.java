@@ -183,14 +183,11 @@ public class CancelProductsFragment extends TransitionFragment {
     TortalorApi.getInstance(ApiConfig.BASE_URL, getActivity()).cancelProduct(
             body).enqueue(new Callback<ResponseStatus>() {
       @Override public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
-        // The body can be null even on a 2xx response; status.isSuccessful() then throws.
+        // The body can be null even on a 2xx response; that case is handled like an error response.
         ResponseStatus status = response.body();
-        if (response.isSuccessful()) {
-          // On a 2xx response with an unsuccessful status, the loader stays open and no message is
-          // shown.
-          if(status.isSuccessful()) {
-            loaderDialog.showCancelledState();
-          }
+        // A 2xx response with an unsuccessful status is also handled like an error response.
+        if (response.isSuccessful() && status != null && status.isSuccessful()) {
+          loaderDialog.showCancelledState();
         } else {
           if(loaderDialog != null && loaderDialog.getDialog().isShowing()) {
             loaderDialog.dismiss();
