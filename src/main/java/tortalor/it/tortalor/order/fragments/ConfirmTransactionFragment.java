@@ -130,6 +130,7 @@ public class ConfirmTransactionFragment extends TransitionFragment {
      * pops the back stack.
      */
     private void updateOrderStatus(String status) {
+        if (submitCall != null) return;
         if (!AppUtils.getInstance().isNetworkConnected(context)) {
             AppUtils.getInstance().showShortToast(context, getString(R.string.no_internet_generic_msg));
         } else {
@@ -144,6 +145,7 @@ public class ConfirmTransactionFragment extends TransitionFragment {
             submitCall.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
+                    submitCall = null;
                     //if fragment is not attached to activity
                     //use getActivity() only when the fragment is attached to the activity
                     //(i.e. onCreateView and onDestroyView should be handled carefully)
@@ -164,6 +166,7 @@ public class ConfirmTransactionFragment extends TransitionFragment {
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
+                    submitCall = null;
                     //if fragment is not attached to activity
                     //use getActivity() only when the fragment is attached to the activity
                     //(i.e. onCreateView and onDestroyView should be handled carefully)
@@ -181,8 +184,8 @@ public class ConfirmTransactionFragment extends TransitionFragment {
 
 
     private void showLoading() {
-        // A new dialog is created on each call, and hideLoading only dismisses the latest one. Two
-        // quick taps leave the first dialog showing.
+        // A new dialog is created on each call, and hideLoading only dismisses the latest one.
+        // updateOrderStatus starts no second request while one is pending.
         loadingDialog = LoadingDialog.newInstance(null, getActivity());
         getActivity().getSupportFragmentManager().beginTransaction()
                 .add(loadingDialog, "")
