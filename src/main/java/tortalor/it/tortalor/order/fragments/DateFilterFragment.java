@@ -92,8 +92,8 @@ public class DateFilterFragment extends Fragment {
         showDatePicker(1);
       }
     });
-    // An empty query is never restored, so a saved "All" choice leaves no button checked.
-    if(filterType == 0 && !query.isEmpty()) {
+    // An empty query restores the "All" choice.
+    if(filterType == 0) {
       for (Map.Entry<Integer, String> entry: queryMap.entrySet()) {
         if(query.equals(entry.getValue())) {
           RadioButton radioButton = (RadioButton) radioGroup.findViewById(entry.getKey());
@@ -144,9 +144,11 @@ public class DateFilterFragment extends Fragment {
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
       @Override public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar newCal = Calendar.getInstance();
-        // Only the date fields are set, so the time of day stays at the current clock time; for
-        // example, picking 5 March at 14:20 gives a timestamp for 5 March 14:20.
-        newCal.set(year, monthOfYear, dayOfMonth);
+        // The from date starts at the beginning of the picked day and the to date ends at its last
+        // millisecond, so both boundary days are fully included.
+        newCal.set(year, monthOfYear, dayOfMonth, dateType == 0 ? 0 : 23, dateType == 0 ? 0 : 59,
+            dateType == 0 ? 0 : 59);
+        newCal.set(Calendar.MILLISECOND, dateType == 0 ? 0 : 999);
         resetRadioGroup();
         filterType = 1;
         if(dateType == 0){
