@@ -90,6 +90,7 @@ public class DatePickerDialogFragment extends DialogFragment {
     if(timeStamp != 0) {
       calendar.setTimeInMillis(timeStamp);
     }
+    calendar.setTimeInMillis(Math.min(calendar.getTimeInMillis(), datePicker.getMaxDate()));
     // Set at once so Done returns the shown date even when the user never changes it.
     selectedQuery = "&" + dateType + "=" + calendar.getTimeInMillis();
     datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
