@@ -777,7 +777,7 @@ public class OrderConfirmationFragment extends Fragment {
         showProgress(null);
         Random rand = new Random();
         int random = rand.nextInt(10000);
-        int time = (int) System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         orderId = String.valueOf(random) + time;
         HashMap<String, Object> params = new HashMap<>();
         params.put("MID", "YOUR_PAYTM_MID");
