@@ -90,6 +90,7 @@ public class OrderDetailsFragment extends TransitionFragment {
     MessageDialogFragment messageDialog;
     private int selectedAccountIndex;
     private List<AppCompatRadioButton> accountRadioButtons = new ArrayList<>();
+    private DividerItemDecoration productsDivider;
     boolean isNewOrder = false;
     int defaultAccountIndex = 0;
 
@@ -259,7 +260,8 @@ public class OrderDetailsFragment extends TransitionFragment {
         }
         // One image per ordered product, in the same order as getProducts().
         View imageGrid = ImageUrls.createImagesGrid(imageUrls, getActivity());
-        // The grid is added to the container and never replaces what is there.
+        // The grid replaces whatever an earlier call put in the container.
+        imageGridContainer.removeAllViews();
         imageGridContainer.addView(imageGrid);
 
         //UPDATING ORDER CARD DETAILS
@@ -295,6 +297,7 @@ public class OrderDetailsFragment extends TransitionFragment {
             final SimpleDraweeView attachedImg = (SimpleDraweeView) mSellerAccountSection.findViewById(R.id.f_od_neft_img);
             // Account rows are rebuilt on every call, so the wrapper is cleared first.
             mSellerAccountListWrapper.removeAllViews();
+            accountRadioButtons.clear();
 
 
             // Payment status picks one of three layouts. "pending" asks the user to pay and enter
@@ -683,7 +686,11 @@ public class OrderDetailsFragment extends TransitionFragment {
                 layoutManager.getOrientation());
         // This drawable replaces the default divider between product cards.
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_half_dp_black_o_10));
-        // The decoration is added and not replaced.
+        // The decoration from an earlier call is removed before this one is added.
+        if (productsDivider != null) {
+            productsRv.removeItemDecoration(productsDivider);
+        }
+        productsDivider = dividerItemDecoration;
         productsRv.addItemDecoration(dividerItemDecoration);
 
         //ADDRESSES
