@@ -1,6 +1,7 @@
 package tortalor.it.tortalor.order.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -241,6 +242,7 @@ public class OrderListFragment extends Fragment {
             }
             // The request is built from nextQuery at this point, so the filter methods must set
             // nextQuery before calling loadOrders(false).
+            final String requestQuery = nextQuery;
             loading = true;
             TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).fetchOrderByUrl(ApiConfig.baseUrl + url + nextQuery)
                     .enqueue(new Callback<OrderPage>() {
@@ -249,6 +251,7 @@ public class OrderListFragment extends Fragment {
                             // Callbacks can arrive after the activity is finishing. In that case
                             // the UI is not touched and loading is left as it was.
                             if (getActivity() != null && !getActivity().isFinishing()) {
+                                if (append && !TextUtils.equals(requestQuery, nextQuery)) return;
                                 loading = false;
                                 loader.setVisibility(View.GONE);
                                 if (response.isSuccessful()) {
@@ -268,6 +271,7 @@ public class OrderListFragment extends Fragment {
                                             orderAdapter.startLoadMore();
                                             // Attached again here because an earlier empty or
                                             // final page may have removed it.
+                                            orderSummaryRv.removeOnScrollListener(scrollListener);
                                             orderSummaryRv.addOnScrollListener(scrollListener);
                                             emptyView.setVisibility(View.GONE);
                                             orderSummaryRv.setVisibility(View.VISIBLE);
@@ -304,6 +308,7 @@ public class OrderListFragment extends Fragment {
                         @Override
                         public void onFailure(Call<OrderPage> call, Throwable t) {
                             if (getActivity() != null && !getActivity().isFinishing()) {
+                                if (append && !TextUtils.equals(requestQuery, nextQuery)) return;
                                 loader.setVisibility(View.GONE);
                                 loading = false;
                                 if (!append) {
@@ -341,7 +346,7 @@ public class OrderListFragment extends Fragment {
             dateQuery = "&from=" + dateFilters.get("fromDate") + "&to=" + dateFilters.get("toDate");
         }
         // Rebuilt from baseQuery so paging restarts at page 1 with the filter applied.
-        nextQuery = baseQuery + "&status=" + status + dateQuery;
+        nextQuery = baseQuery + (status != null ? "&status=" + status : "") + dateQuery;
 
         loadOrders(false);
     }
@@ -352,7 +357,7 @@ public class OrderListFragment extends Fragment {
     public void clearDateFilter() {
         dateTagView.setVisibility(View.GONE);
         dateFilters = new HashMap<>();
-        nextQuery = baseQuery + "&status=" + status;
+        nextQuery = baseQuery + (status != null ? "&status=" + status : "");
         loadOrders(false);
     }
 
