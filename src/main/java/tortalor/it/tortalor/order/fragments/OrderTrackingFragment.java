@@ -115,6 +115,9 @@ public class OrderTrackingFragment extends Fragment {
      * another divider decoration.
      */
     private void bindShipments(boolean showMerchant) {
+        if (getContext() == null) {
+            return;
+        }
         shipmentAdapter = new OrderShipmentAdapter(order.getShipments(), getContext(), showMerchant);
         shipmentRv.setAdapter(shipmentAdapter);
 
