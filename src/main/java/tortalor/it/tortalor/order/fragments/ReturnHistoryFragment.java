@@ -81,6 +81,7 @@ public class ReturnHistoryFragment extends Fragment {
     }
 
     private void setupViews() {
+        nextUrl = "?page=1&count=15";
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
