@@ -70,6 +70,10 @@ public class ReturnListFragment extends Fragment {
      * before the first returns.
      */
     boolean loading = false;
+    /**
+     * The latest page request; responses from any other request are ignored.
+     */
+    Call<CollectionSchedule> pendingCall;
 
     public static ReturnListFragment newInstance() {
         ReturnListFragment fragment = new ReturnListFragment();
@@ -170,9 +174,13 @@ public class ReturnListFragment extends Fragment {
         }
         loading = true;
         String url = ApiConfig.BASE_URL + "android/return-eligibility" + pageQuery;
-        TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchListingByUrl(url).enqueue(new Callback<CollectionSchedule>() {
+        pendingCall = TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).fetchListingByUrl(url);
+        pendingCall.enqueue(new Callback<CollectionSchedule>() {
             @Override
             public void onResponse(Call<CollectionSchedule> call, Response<CollectionSchedule> response) {
+                if (call != pendingCall) {
+                    return;
+                }
                 // The callback may arrive after the screen is gone; touching views then would act
                 // on a finishing activity.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -226,6 +234,9 @@ public class ReturnListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CollectionSchedule> call, Throwable t) {
+                if (call != pendingCall) {
+                    return;
+                }
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -259,6 +270,10 @@ public class ReturnListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReturnSearchTriggered(CodeHolder codeHolder) {
         pageQuery = "?page=1&count=5&search=" + codeHolder.code;
+        pendingCall = null;
+        loading = false;
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         adapter.clearAndShowLoader();
