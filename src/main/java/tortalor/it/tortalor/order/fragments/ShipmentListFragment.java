@@ -1,6 +1,7 @@
 package tortalor.it.tortalor.order.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -172,6 +173,7 @@ public class ShipmentListFragment extends Fragment {
             }
             // This is cleared in both callbacks, except when the activity is gone, where the early
             // return leaves it set.
+            final String requestQuery = query;
             loading = true;
 
             TortalorApi.getInstance(ApiConfig.baseUrl, getContext())
@@ -182,6 +184,7 @@ public class ShipmentListFragment extends Fragment {
                             // The response may arrive after the activity has finished, and
                             // touching views then is skipped.
                             if (getActivity () == null || getActivity ().isFinishing()) return;
+                            if (isLoadMore && !TextUtils.equals(requestQuery, query)) return;
 
                             loading = false;
                             loader.setVisibility(View.GONE);
@@ -206,6 +209,7 @@ public class ShipmentListFragment extends Fragment {
                                         adapter.startLoadMore();
                                         // The listener is added again here because an earlier
                                         // empty or last page may have removed it.
+                                        shipmentsRv.removeOnScrollListener(scrollListener);
                                         shipmentsRv.addOnScrollListener(scrollListener);
                                         emptyView.setVisibility(View.GONE);
                                         shipmentsRv.setVisibility(View.VISIBLE);
@@ -241,6 +245,7 @@ public class ShipmentListFragment extends Fragment {
                         @Override
                         public void onFailure(Call<ShipmentPage> call, Throwable t) {
                             if (getActivity () == null || getActivity ().isFinishing()) return;
+                            if (isLoadMore && !TextUtils.equals(requestQuery, query)) return;
 
                             loading = false;
                             loader.setVisibility(View.GONE);
