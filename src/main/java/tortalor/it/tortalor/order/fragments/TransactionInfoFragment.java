@@ -155,6 +155,22 @@ public class TransactionInfoFragment extends TransitionFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imageFilePath") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFilePath"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("imageFilePath", imageFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_transaction_info, container, false);
         ButterKnife.bind(this, rootView);
@@ -214,7 +230,7 @@ public class TransactionInfoFragment extends TransitionFragment {
         } else if (requestCode == REQUEST_CAMERA) {
 
             // imageFile was set in launchCamera before the capture intent was started. If the
-            // fragment is recreated while the camera is open, this field is lost.
+            // fragment is recreated while the camera is open, it is restored in onCreate.
             handleSelectedImage(Uri.fromFile(imageFile));
 
         }
@@ -576,8 +592,9 @@ public class TransactionInfoFragment extends TransitionFragment {
 
                     @Override
                     public void onError(String requestId, ErrorInfo error) {
-                        // On upload error the submit button's loading state is left as it is and
+                        // On upload error the submit button's loading state is cleared and
                         // no submit happens.
+                        mSubmitBtn.hideLoading();
                         AppUtils.getInstance().showMessage(context, null);
                     }
 
