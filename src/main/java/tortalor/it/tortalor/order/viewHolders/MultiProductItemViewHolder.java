@@ -104,6 +104,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void run() {
                 // Reads the current count on each tick, so every repeat adds one step on top of
                 // the last: with step 5 and count 10, the ticks give 15, 20, 25.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() + products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
                 handler.postDelayed(this, 100);
             }
@@ -115,6 +116,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void run() {
                 // Reaching exactly the minimum clears the count and ends the repeat without
                 // re-posting; with min 10 and step 5, holding from 20 gives 15, 10, then 0.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() == products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity()) {
                     updateQuantity(0);
                     return;
@@ -131,6 +133,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // Add starts the count at the tag's minimum rather than at one step.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity());
             }
         });
@@ -138,6 +141,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
         incrementBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 updateQuantity(products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() + products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getStep());
             }
         });
@@ -171,6 +175,7 @@ public class MultiProductItemViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Same rule as the repeating decrement: at the minimum the next tap clears the
                 // product to zero rather than going below the minimum.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (products.get(getAdapterPosition() - 1).getMultiProductSelectedCount() == products.get(getAdapterPosition() - 1).getMultiProductTags().get(0).getMinQuantity()) {
                     updateQuantity(0);
                     return;
