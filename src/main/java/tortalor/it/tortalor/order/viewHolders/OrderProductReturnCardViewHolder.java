@@ -71,7 +71,10 @@ public class OrderProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                             checkbox.setChecked(false);
                         }
                     }, 300);
-                    DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        DeepLinkRouter.openLink("return-product/" + products.get(position).getId(), context);
+                    }
                 }
             }
         });
