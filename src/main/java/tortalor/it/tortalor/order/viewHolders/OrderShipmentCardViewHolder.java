@@ -1,6 +1,7 @@
 package tortalor.it.tortalor.order.viewHolders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -114,6 +115,8 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
 
     private boolean showMoreItems;
 
+    private ColorStateList defaultStatusColors;
+
     /**
      * View setup happens once per holder, not per bind, so the product adapter and click listeners
      * are reused when the holder is recycled for another shipment.
@@ -123,6 +126,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, view);
 
         this.showMoreItems = showMoreItems;
+        this.defaultStatusColors = status.getTextColors();
 
         LinearLayoutManager productLm = new LinearLayoutManager(context);
 
@@ -153,6 +157,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                         // The shipment is looked up by the holder's position at the time the
                         // reason arrives, not at the time of the tap, so it follows any reordering
                         // in between.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         requestCancellation(shipments.get(getAdapterPosition()), OrderShipmentCardViewHolder.this, context, reason);
                     }
                 };
@@ -164,6 +169,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
         leaveNeighbourBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 AddressFragment fragment = new AddressFragment();
                 Bundle args = new Bundle();
                 // These argument keys are read by the fragment; renaming one here without changing
@@ -224,10 +230,13 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
         // Status is matched case-insensitively and accepts both the underscore and the space
         // spelling of the cancel-requested state.
         if (shipment.getStatus().equalsIgnoreCase("Cancel_requested") || shipment.getStatus().equalsIgnoreCase("Cancel requested") || shipment.getStatus().equalsIgnoreCase("cancelled")) {
-            // Without tracking info only the tracking section is hidden; the cancel, neighbour and
-            // address views keep their earlier visibility.
+            // With or without tracking info, the tracking section and the cancel, neighbour and
+            // address views are hidden.
             if (shipment.getTrackingInfo() == null) {
                 holder.trackingSection.setVisibility(View.GONE);
+                holder.cancelBtn.setVisibility(View.GONE);
+                holder.leaveNeighbourBtn.setVisibility(View.GONE);
+                holder.shippingAddressCard.setVisibility(View.GONE);
             } else {
                 holder.trackingSection.setVisibility(View.GONE);
                 holder.cancelBtn.setVisibility(View.GONE);
@@ -246,8 +255,10 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
             holder.cancelBtn.setVisibility(View.GONE);
             holder.leaveNeighbourBtn.setVisibility(View.GONE);
         } else {
-            // This branch does not reset the status colour or the tracking section, so a holder
-            // reused from a cancelled shipment keeps those settings.
+            // This branch resets the status colour and the tracking section, so a holder reused
+            // from a cancelled shipment does not keep those settings.
+            holder.status.setTextColor(holder.defaultStatusColors);
+            holder.trackingSection.setVisibility(View.VISIBLE);
             holder.cancelBtn.setVisibility(View.VISIBLE);
             holder.trackingView.setVisibility(View.VISIBLE);
         }
@@ -263,9 +274,12 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
      * the "more items" link.
      */
     public void bindProducts(Shipment shipment, OrderShipmentCardViewHolder holder, Context context) {
-        // With no products the method returns early, so the adapter, the more-items link and the
-        // tracking rows keep their state from the previous bind.
+        // With no products the adapter is emptied, the more-items link hidden and the tracking
+        // rows rebuilt before returning early.
         if (shipment.getProducts().size() == 0) {
+            holder.productsAdapter.setProducts(shipment.getProducts(), 0);
+            holder.moreItemsView.setVisibility(View.GONE);
+            addTrackingRows(holder, shipment, context);
             return;
         }
         ArrayList<String> orderIds = new ArrayList<>();
@@ -329,13 +343,15 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Adds one inflated row per tracking entry. Rows are only ever added, never removed here, so
-     * binding the same holder again appends to the rows already present.
+     * Adds one inflated row per tracking entry. Rows from the previous bind are removed first, so
+     * binding the same holder again replaces the rows already present.
      */
     private void addTrackingRows(OrderShipmentCardViewHolder holder, Shipment shipment, Context context) {
+        holder.trackingView.removeAllViews();
         if (shipment.getTrackingInfo() == null) {
             holder.trackingViewParent.setVisibility(View.GONE);
         } else {
+            holder.trackingViewParent.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = null;
             for (int i = 0; i < shipment.getTrackingInfo().size(); i++) {
