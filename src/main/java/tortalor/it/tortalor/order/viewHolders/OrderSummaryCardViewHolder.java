@@ -60,6 +60,7 @@ public class OrderSummaryCardViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (listener != null) {
                     listener.onInt(getAdapterPosition());
                 }
@@ -79,8 +80,8 @@ public class OrderSummaryCardViewHolder extends RecyclerView.ViewHolder {
         orderDate.setText(AppUtils.getInstance().formatLongDate(order.getOrderTime()));
         orderAmount.setText(AppUtils.getInstance().buildStyledPrice(context, order.getTotalAmount(), "font_reg"));
 
-        // Each bind adds another grid without removing the previous one, so a recycled holder
-        // collects several grids.
+        // Each bind clears the previous grid before adding the grid for this order.
+        imageGrid.removeAllViews();
         if (order.getImageUrls() != null) {
             imageGrid.addView(ImageUrls.createImagesGrid(order.getImageUrls(), context));
         }
