@@ -40,14 +40,15 @@ public class OrderSummaryCompactCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * As with the full card, the image grid is added on every bind, so grids from earlier binds
-     * stay on a recycled holder.
+     * As with the full card, the image grid is cleared and added again on every bind, so grids
+     * from earlier binds do not stay on a recycled holder.
      */
     public void bind(OrderSummaryCompactCardViewHolder holder, OrderSummary order, Context context) {
         holder.orderNumber.setText(context.getResources().getString(R.string.order_no) + order.getOrderId());
         holder.date.setText(AppUtils.getInstance().formatMediumDate(order.getOrderTime()));
         holder.amount.setText(AppUtils.getInstance().buildStyledPrice(context, order.getTotalAmount(),"font_reg"));
         holder.quantity.setText(order.getItemCount() + " Units");
+        holder.imageGrid.removeAllViews();
         if (order.getImageUrls() != null) {
             holder.imageGrid.addView(ImageUrls.createImagesGrid(order.getImageUrls(), context));
         }
