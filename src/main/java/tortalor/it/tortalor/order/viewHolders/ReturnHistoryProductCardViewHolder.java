@@ -86,6 +86,7 @@ public class ReturnHistoryProductCardViewHolder extends RecyclerView.ViewHolder 
         btnNewOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Looks the request up at click time instead of capturing one, so the list must
                 // still hold that request at that index when the user taps.
                 DeepLinkRouter.openLink("order/" + exchangeRequests.get(getAdapterPosition()).getOrderId(), context);
@@ -126,14 +127,17 @@ public class ReturnHistoryProductCardViewHolder extends RecyclerView.ViewHolder 
         }
 
         // With an expected date, the label reads expected date and the value is the formatted
-        // date. Without one, only the label changes to status, and the value comes from the status
-        // branches below.
+        // date. Without one, the label changes to status, the value is cleared, and the status
+        // branches below may fill it.
         if (item.getOrderExpectedDate() != null && !item.getOrderExpectedDate().isEmpty()) {
             holder.expDateOrStatus.setText(context.getString(R.string.expected_date_cap));
             holder.newOrderExpectedDateOrStatus.setText(AppUtils.getInstance().formatMediumDate(item.getOrderExpectedDate()));
         } else {
             holder.expDateOrStatus.setText(context.getString(R.string.status));
+            holder.newOrderExpectedDateOrStatus.setText("");
         }
+        holder.btnNewOrderContainer.setVisibility(View.VISIBLE);
+        holder.returnStatusContainer.setVisibility(View.VISIBLE);
 
         // getStatus() must not be null, because equalsIgnoreCase is called on it. The first
         // matching branch wins. The refund and scheduled-pickup branches show the status row with
@@ -154,8 +158,8 @@ public class ReturnHistoryProductCardViewHolder extends RecyclerView.ViewHolder 
             holder.newOrderExpectedDateOrStatus.setText(AppUtils.getInstance().capitalize(item.getType()));
         } else if (item.getStatus().equalsIgnoreCase("Replacement Approved")) {
             // Uses a fixed green colour resource and the tick icon text instead of the theme
-            // colour. Container visibility is not touched here, so the containers keep what an
-            // earlier binding set.
+            // colour. Container visibility is not touched here, so the containers stay as set
+            // above.
             holder.imgView.setTextColor(ContextCompat.getColor(this.context, R.color.tealish_green_three));
             holder.imgView.setText(R.string.icon_tick);
             holder.returnStatus.setText(item.getStatus());
