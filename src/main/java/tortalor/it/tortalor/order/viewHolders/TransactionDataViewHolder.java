@@ -59,10 +59,11 @@ public class TransactionDataViewHolder extends RecyclerView.ViewHolder {
         // keeps the string at least two characters long, so the substring calls below stay in
         // range. A null type becomes "Null #42".
         String reason = entry.getReferenceType() + " #" + entry.getReferenceId();
-        // This only ever shows the icon, so a row whose entry has no transaction id keeps whatever
-        // visibility the layout or an earlier bind left.
+        // The icon is shown for an entry with a transaction id and hidden for one without.
         if (entry.getTransactionId() != null) {
             doneIcon.setVisibility(View.VISIBLE);
+        } else {
+            doneIcon.setVisibility(View.GONE);
         }
         transactionDesc.setText(reason.substring(0, 1).toUpperCase() + reason.substring(1));
 
