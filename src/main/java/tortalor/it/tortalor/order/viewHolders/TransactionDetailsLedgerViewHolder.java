@@ -41,6 +41,8 @@ public class TransactionDetailsLedgerViewHolder extends RecyclerView.ViewHolder 
 		// The tick is shown only for an entry that has a transaction id.
 		if (ledgerEntry.getTransactionId() != null) {
 			doneTick.setVisibility(View.VISIBLE);
+		} else {
+			doneTick.setVisibility(View.GONE);
 		}
 		// Capitalises only the first character. For example, "order #12" becomes "Order #12". The
 		// string always holds at least " #", so substring(0, 1) cannot run out of range.
