@@ -369,7 +369,11 @@ public class WelcomeActivity extends PreLoginActivity {
 			case R.id.al_truecaller:
 				// The Truecaller result comes back through onActivityResult and the callback
 				// created in onCreate.
-				trueClient.getTruecallerUserProfile(this);
+				if (trueClient != null) {
+					trueClient.getTruecallerUserProfile(this);
+				} else {
+					showSnackbar("Something went wrong. Please try again.");
+				}
 				break;
 		}
 	}
