@@ -30,6 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +66,8 @@ public class CameraActivity extends PreLoginActivity {
 
     private Camera camera;
     private CameraPreview cameraPreview;
+
+    private MediaActionSound shutterSound;
 
     @BindView(R.id.a_cam_help_btn)
     LinearLayout helpButton;
@@ -163,7 +166,10 @@ public class CameraActivity extends PreLoginActivity {
                 // check takePicture would throw.
                 if (camera!=null)
                 try {
-                    new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+                    if (shutterSound == null) {
+                        shutterSound = new MediaActionSound();
+                    }
+                    shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                     camera.takePicture(null,null,pictureCallback);
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -205,13 +211,23 @@ public class CameraActivity extends PreLoginActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shutterSound != null) {
+            shutterSound.release();
+            shutterSound = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
-     * Assumes camera is non-null; if onPause released it before the picture callback ran, this
-     * throws.
+     * Does nothing if onPause released the camera before the picture callback ran.
      */
     private void resumePreview() {
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     private void startUploadActivity(String filePath) {
@@ -245,8 +261,9 @@ public class CameraActivity extends PreLoginActivity {
                 photo.delete();
             }
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(photo.getPath());
+                fos = new FileOutputStream(photo.getPath());
 
                 fos.write(jpeg[0]);
                 fos.close();
@@ -257,6 +274,8 @@ public class CameraActivity extends PreLoginActivity {
                 e.printStackTrace();
 
                 Crashlytics.logException(e);
+            } finally {
+                closeQuietly(fos);
             }
             return null;
         }
@@ -283,6 +302,15 @@ public class CameraActivity extends PreLoginActivity {
                 + timeStamp + ".jpg");
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     //HandlerThread subclass for camera work
     private class CameraWorkerThread extends HandlerThread{
 
@@ -296,15 +324,17 @@ public class CameraActivity extends PreLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes are ignored.
         if (resultCode == RESULT_OK && requestCode == defaultRequestCode) {
+            InputStream imageStream = null;
+            OutputStream output = null;
             try {
                 // A null Uri, stream or file throws here and is caught below, so no upload screen
                 // opens.
                 final Uri imageUri = data.getData();
-                final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                imageStream = getContentResolver().openInputStream(imageUri);
                 File photo= null;
 
                 photo = createImageFile();
-                OutputStream output = new FileOutputStream(photo);
+                output = new FileOutputStream(photo);
                 // Copies the content in 4 KB chunks until read returns -1 at end of stream.
                 byte[] buffer = new byte[4 * 1024];
                 int read;
@@ -323,6 +353,9 @@ public class CameraActivity extends PreLoginActivity {
                 e.printStackTrace();
                 e.printStackTrace();
                 Crashlytics.logException(e);
+            } finally {
+                closeQuietly(output);
+                closeQuietly(imageStream);
             }
         }
     }
