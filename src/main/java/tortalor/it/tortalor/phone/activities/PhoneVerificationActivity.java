@@ -238,11 +238,11 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
     public void showWaitVerificationFragment(String phone) {
         WaitVerificationFragment fragment = WaitVerificationFragment.newInstance(phone, true);
 
-        // Stored under the email-login tag, so a pop by that name also removes this entry.
+        // Stored under its own tag, so the toolbar shows the OTP verification text.
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, 0)
-                .addToBackStack(FragmentEmailLogin.class.getSimpleName())
+                .addToBackStack(WaitVerificationFragment.class.getSimpleName())
                 .replace(R.id.al_fragment_container, fragment)
                 .commit();
     }
