@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -69,6 +70,8 @@ public class UploadVerificationImageActivity extends BaseActivity {
 
     private Dialog dialog;
     private Context context;
+    private DatabaseReference chatReference;
+    private ValueEventListener chatListener;
 
     /**
      * Request codes passed to the permission request and matched again in
@@ -316,9 +319,11 @@ public class UploadVerificationImageActivity extends BaseActivity {
             }
         };
         // An empty grantResults, as happens when the request is interrupted, would make the index
-        // reads below throw; only the storage branch checks the length.
+        // reads below throw; each branch checks the length first.
         if (requestCode == permissionRequestAll) {
             /*-- All permissions --*/
+            if (grantResults.length < 2)
+                return;
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Write & camera access permission granted
@@ -345,7 +350,8 @@ public class UploadVerificationImageActivity extends BaseActivity {
             }
         } else if (requestCode == permissionRequestCamera) {
             /*-- Camera permission --*/
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else if (PermissionHelper.isPermissionPermanentlyDenied(this, Manifest.permission.CAMERA)) {
                 showDialog("Access to camera is required to upload pictures. Check your settings and allow access.",
@@ -403,6 +409,13 @@ public class UploadVerificationImageActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (chatReference != null && chatListener != null)
+            chatReference.removeEventListener(chatListener);
+        super.onDestroy();
+    }
+
     private void showDialog(String message, String positiveText,
                             final NoArgCallback callback) {
 
@@ -441,12 +454,13 @@ public class UploadVerificationImageActivity extends BaseActivity {
         // A failure building the database reference is logged and leaves the chat badge hidden;
         // the screen keeps working.
         try {
-            FirebaseDatabase
+            chatReference = FirebaseDatabase
                     .getInstance()
                     .getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/"
                             + ChatActivity.chatDetailsPath
                             + "/"
-                            + AppUtils.getInstance().getUserId(this))
+                            + AppUtils.getInstance().getUserId(this));
+            chatListener = chatReference
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
