@@ -44,6 +44,7 @@ import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.UploadTask;
@@ -150,6 +151,8 @@ public class UserVerificationActivity extends PreLoginActivity {
     private int captureRequestCode = 0;
     private int pickRequestCode = 1;
     private String uploadedImageUrl = "";
+    private DatabaseReference chatRef;
+    private ValueEventListener chatListener;
     private int visitingCardOption = 0;
     private int shopBannerOption = 1;
     private int noneOption = 2;
@@ -161,6 +164,9 @@ public class UserVerificationActivity extends PreLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null && savedInstanceState.getString("capturedImageFile") != null) {
+            capturedImageFile = new File(savedInstanceState.getString("capturedImageFile"));
+        }
         primaryColor = context.getSharedPreferences("application", MODE_PRIVATE)
                 .getString("colorPrimary", "#000000");
         setContentView(R.layout.activity_user_verification);
@@ -232,7 +238,9 @@ public class UserVerificationActivity extends PreLoginActivity {
                         if (editable.toString().length() > 1) {
                             digits.get(position).setText(editable.subSequence(1, 2));
                         }
-                        digits.get(position).setBackground(ContextCompat.getDrawable(context, R.drawable.otp_field_filled));
+                        digits.get(position).setBackground(ContextCompat.getDrawable(context,
+                                digits.get(position).getText().toString().trim().isEmpty()
+                                        ? R.drawable.otp_field_empty : R.drawable.otp_field_filled));
                         // The last box hides the keyboard instead of moving focus, but only when
                         // that box is focused. Programmatic text, such as a prefilled referrer
                         // code, leaves focus alone.
@@ -469,10 +477,10 @@ public class UserVerificationActivity extends PreLoginActivity {
     private void listenForChatMessages() {
         try {
             String chatRootRef = ChatActivity.chatDetailsPath;
-            FirebaseDatabase.getInstance()
+            chatRef = FirebaseDatabase.getInstance()
                     .getReferenceFromUrl("https://chat-data.example/" + chatRootRef + "/" + AppUtils.getInstance()
-                            .getUserId(context))
-                    .addValueEventListener(new ValueEventListener() {
+                            .getUserId(context));
+            chatListener = chatRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -492,6 +500,22 @@ public class UserVerificationActivity extends PreLoginActivity {
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (capturedImageFile != null) {
+            outState.putString("capturedImageFile", capturedImageFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatRef != null && chatListener != null) {
+            chatRef.removeEventListener(chatListener);
+        }
+        super.onDestroy();
     }
 
     public void clearCurrentActivity() {
@@ -654,7 +678,11 @@ public class UserVerificationActivity extends PreLoginActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == pickRequestCode) {
                 File imageFile = FileUtils.createTempImageFile(".jpg");
-                new CopyImageTask().execute(data.getData(), Uri.fromFile(imageFile));
+                if (imageFile != null) {
+                    new CopyImageTask().execute(data.getData(), Uri.fromFile(imageFile));
+                } else {
+                    AppUtils.getInstance().showMessage(context, null);
+                }
             } else if (requestCode == captureRequestCode) {
                 // A camera capture always goes through ResizeImageTask, which rewrites
                 // capturedImageFile in place.
@@ -735,13 +763,19 @@ public class UserVerificationActivity extends PreLoginActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isFinishing()) {
+                    return;
+                }
                 String errMsg = "Something went wrong. Please try again,";
-                RetryDialogFragment.newInstance(errMsg, new NoArgCallback() {
+                RetryDialogFragment retryDialog = RetryDialogFragment.newInstance(errMsg, new NoArgCallback() {
                     @Override
                     public void onAction() {
                         submitVerificationUrls(urls);
                     }
-                }).show(getSupportFragmentManager().beginTransaction(), null);
+                });
+                getSupportFragmentManager().beginTransaction()
+                        .add(retryDialog, null)
+                        .commitAllowingStateLoss();
             }
         });
     }
@@ -875,9 +909,8 @@ public class UserVerificationActivity extends PreLoginActivity {
         }
 
         /**
-         * Copies params[0] byte for byte into the path of params[1]. The destination URI is
-         * returned even after a failure; the error is reported from the background thread through
-         * showMessage.
+         * Copies params[0] byte for byte into the path of params[1]. After a failure null is
+         * returned, and onCopyComplete reports the error through showMessage.
          */
         @SuppressWarnings("TryFinallyCanBeTryWithResources")
         protected Uri copyToFile(Uri... params) {
@@ -895,7 +928,7 @@ public class UserVerificationActivity extends PreLoginActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                AppUtils.getInstance().showMessage(context, null);
+                return null;
             } finally {
                 try {
                     if (imageStream != null) {
@@ -929,18 +962,18 @@ public class UserVerificationActivity extends PreLoginActivity {
     }
 
     /**
-     * The retry callback is held in a static field, not in the arguments Bundle. Each newInstance
-     * call replaces it for every instance, and it stays set after the dialog closes.
+     * The retry callback is held in an instance field, not in the arguments Bundle, so it is not
+     * restored when the fragment is recreated.
      */
     public static class RetryDialogFragment extends DialogFragment {
-        private static NoArgCallback retryAction;
+        private NoArgCallback retryAction;
 
         public static RetryDialogFragment newInstance(String message, NoArgCallback callback) {
             RetryDialogFragment retryDialogFragment = new RetryDialogFragment();
             Bundle args = new Bundle();
             args.putString("message", message);
             retryDialogFragment.setArguments(args);
-            retryAction = callback;
+            retryDialogFragment.retryAction = callback;
             return retryDialogFragment;
         }
 
