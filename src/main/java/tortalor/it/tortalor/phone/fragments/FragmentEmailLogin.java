@@ -359,11 +359,12 @@ public class FragmentEmailLogin extends TransitionFragment {
                 loginListener.onDismiss();
                 if(response.isSuccessful()) {
                     IdResponse idResponse = response.body();
-                    sessionId = idResponse.getId();
+                    String id = idResponse.getId();
 
                     // A successful response without an id leaves the progress dismissed and shows
                     // no message.
-                    if(sessionId != null) {
+                    if(id != null) {
+                        sessionId = id;
                         AppUtils.getInstance().setGenericId(getContext(),sessionId);
                         if(isForOtp) {
                             showVerificationFragment(emailPhone.getText().toString());
