@@ -145,6 +145,10 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
       public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
 
 
+        if (getActivity() == null || getActivity().isFinishing()) {
+          return;
+        }
+
         callbacks.onDismiss();
 
         if (response.isSuccessful()) {
@@ -230,12 +234,15 @@ public class FragmentEnterPhoneOrEmail extends TransitionFragment {
 
         if (response.isSuccessful()) {
           IdResponse idResponse = response.body();
-          genericId = idResponse.getId();
-          if (genericId != null) {
+          String newId = idResponse.getId();
+          if (newId != null) {
+            genericId = newId;
 
             // save code in local storage
             AppUtils.getInstance().setGenericId(getContext(), genericId);
             submitEmailOrPhone();
+          } else {
+            callbacks.onOptionSelected("Something went wrong. Please try again.");
           }
         } else {
           callbacks.onOptionSelected("Something went wrong. Please try again.");
