@@ -280,13 +280,17 @@ public class FragmentSignUp extends TransitionFragment {
                 TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).signUp(parameters).enqueue(new Callback<IdResponse>() {
                     @Override
                     public void onResponse(Call<IdResponse> call, Response<IdResponse> phoneResponse) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         activityCallbacks.onDismiss();
                         // If the response succeeds but carries a null id, nothing further happens.
                         // The dialog is already dismissed and no message is shown.
                         if (phoneResponse.isSuccessful()) {
                             IdResponse body = phoneResponse.body();
-                            userId = body.getId();
-                            if (userId != null) {
+                            String id = body.getId();
+                            if (id != null) {
+                                userId = id;
                                 AppUtils.getInstance().setGenericId(getContext(), userId);
                                 openWaitVerification();
                             }
@@ -339,6 +343,9 @@ public class FragmentSignUp extends TransitionFragment {
                 TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).signUpWithPhone(parameters).enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> loginResponse) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         activityCallbacks.onDismiss();
                         if (loginResponse.isSuccessful()) {
                             LoginResponse body = loginResponse.body();
@@ -430,11 +437,12 @@ public class FragmentSignUp extends TransitionFragment {
                     activityCallbacks.onDismiss();
                     if (deviceResponse.isSuccessful()) {
                         IdResponse body = deviceResponse.body();
-                        userId = body.getId();
+                        String id = body.getId();
                         // A null id stops the chain silently. Without this check, userId would
                         // become null and the next isEmpty() call in the register paths would
                         // throw.
-                        if (userId != null) {
+                        if (id != null) {
+                            userId = id;
                             AppUtils.getInstance().setGenericId(getContext(), userId);
                             if (trueCallerPhone != null) {
                                 registerWithTrueCaller();
