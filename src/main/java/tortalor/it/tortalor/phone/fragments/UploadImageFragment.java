@@ -165,7 +165,7 @@ public class UploadImageFragment extends Fragment {
                                 uploadImage();
                             }
                         });
-                        retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
+                        getActivity().getSupportFragmentManager().beginTransaction().add(retryDialogFrag, null).commitAllowingStateLoss();
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener() {
@@ -183,6 +183,14 @@ public class UploadImageFragment extends Fragment {
                         final String url = downloadUrl.toString();
                         uploadingImageView.setVisibility(View.GONE);
                         saveImageUrl(url);
+                            }
+                        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                if(getActivity()==null || getActivity().isFinishing()){return;}
+                                uploadBtn.setVisibility(View.VISIBLE);
+                                uploadingImageView.setVisibility(View.GONE);
+                                saveImageUrlView.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -223,7 +231,7 @@ public class UploadImageFragment extends Fragment {
                             saveImageUrl(url);
                         }
                     });
-                    retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
+                    getActivity().getSupportFragmentManager().beginTransaction().add(retryDialogFrag, null).commitAllowingStateLoss();
                 }
             }
 
@@ -238,25 +246,24 @@ public class UploadImageFragment extends Fragment {
                         saveImageUrl(url);
                     }
                 });
-                retryDialogFrag.show(getActivity().getSupportFragmentManager().beginTransaction(),null);
+                getActivity().getSupportFragmentManager().beginTransaction().add(retryDialogFrag, null).commitAllowingStateLoss();
             }
         });
     }
 
     public static class RetryDialogFragment extends DialogFragment {
         /**
-         * The retry callback is held in a static field, so each newInstance call replaces the
-         * listener of any dialog already shown, and the last one created wins.
+         * The retry callback is held in an instance field, so each dialog keeps its own listener.
          */
-        private static NoArgCallback retryListener;
+        private NoArgCallback retryListener;
         public static RetryDialogFragment newInstance(String title, NoArgCallback listener) {
             RetryDialogFragment frag = new RetryDialogFragment();
             Bundle args = new Bundle();
             args.putString("message", title);
             frag.setArguments(args);
             // The listener is kept outside the arguments Bundle, so a dialog rebuilt from saved
-            // state still runs whatever listener was stored last.
-            retryListener = listener;
+            // state has none.
+            frag.retryListener = listener;
             return frag;
         }
 
@@ -269,8 +276,8 @@ public class UploadImageFragment extends Fragment {
                     .setPositiveButton("RETRY",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    // The static listener may still be null, so the button does
-                                    // nothing in that case.
+                                    // The listener is null in a dialog rebuilt from saved state,
+                                    // so the button does nothing in that case.
                                     if(retryListener!=null){
                                         retryListener.onAction();
                                     }
