@@ -125,6 +125,7 @@ public class WaitVerificationFragment extends TransitionFragment {
         setupViews();
         if(sendOtpOnCreate){
             sendOtp(false);
+            getArguments().putBoolean("send_otp_req", false);
         }
         return rootView;
     }
@@ -411,9 +412,8 @@ public class WaitVerificationFragment extends TransitionFragment {
                         OneSignal.sendTag("user_id", phoneVerification.getUser().getId());
                         MixpanelAPI mixpanel = Tortalor.getInstance().getMixpanel();
 
-                        // This compares object references, not values, so the identify calls can
-                        // run even when the id is unchanged.
-                        if(mixpanel.getDistinctId() != phoneVerification.getUser().getId()) {
+                        // The identify calls run only when the id differs from the current one.
+                        if(mixpanel.getDistinctId() == null || !mixpanel.getDistinctId().equals(phoneVerification.getUser().getId())) {
                             mixpanel.identify(phoneVerification.getUser().getId());
                             mixpanel.getPeople().identify(phoneVerification.getUser().getId());
                             String phone = phoneVerification.getUser().getPhone();
@@ -486,6 +486,7 @@ public class WaitVerificationFragment extends TransitionFragment {
         TortalorApi.getInstance(ApiConfig.BASE_URL, getContext()).getUserInfo().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null || getActivity().isFinishing()) return;
                 if (response.isSuccessful()){
                     LoginResponse loginResponse = response.body();
                     AppUtils.getInstance().setUserData(getContext(), new Gson().toJson(loginResponse));
