@@ -237,26 +237,26 @@ public class LoginResponse {
          * Returns the flag as the text "true" or "false"; for example, a parsed true gives "true".
          */
         public String allowStaffToSkipMeterReading() {
-            if (allowStaffToSkipMeterReading) {
+            if (Boolean.TRUE.equals(allowStaffToSkipMeterReading)) {
                 return "true";
             }
             return "false";
         }
 
         public boolean allowRetailerChat() {
-            return allowRetailerChat;
+            return Boolean.TRUE.equals(allowRetailerChat);
         }
 
         public boolean allowSellersToUpdatePrice() {
-            return allowSellersToUpdatePrice;
+            return Boolean.TRUE.equals(allowSellersToUpdatePrice);
         }
 
         public boolean disableShowcase() {
-            return disableShowcase;
+            return Boolean.TRUE.equals(disableShowcase);
         }
     }
 
-    public class UserDetails{
+    public static class UserDetails{
 
         /**
          * Named values to compare with the raw string that getAccessType returns.
