@@ -193,11 +193,11 @@ public class PhoneRequestResult {
         public boolean isAnonymous(){
             // Only the lowercase and capitalised spellings match, so "ANONYMOUS" gives false.
             // Example: roles ["Buyer"] make isBuyer true and isAnonymous false.
-            return roles.contains("anonymous") || roles.contains("Anonymous");
+            return roles != null && (roles.contains("anonymous") || roles.contains("Anonymous"));
         }
 
         public boolean isBuyer(){
-            return roles.contains("buyer") || roles.contains("Buyer");
+            return roles != null && (roles.contains("buyer") || roles.contains("Buyer"));
         }
 
 
