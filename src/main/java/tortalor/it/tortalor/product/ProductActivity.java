@@ -201,13 +201,14 @@ public class ProductActivity extends InAppActivity {
                     });
             // Hide the tooltip automatically after a few seconds
             Handler handler = new Handler();
+            final Tooltip shownTooltip = tooltip;
             // Closes the tooltip after 3000 ms unless a touch, checkout or onStop already closed
             // it.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (tooltip.isShowing())
-                        tooltip.dismiss();
+                    if (shownTooltip.isShowing())
+                        shownTooltip.dismiss();
                 }
             }, 3000);
         } catch (Exception e) {
