@@ -83,9 +83,7 @@ public class ProductBottomSheet {
 
     public ProductBottomSheet(Context context, BottomSheetLayout bottomSheet, Product product, int quantity, int sellerIndex, MapCallback cartListener, NoArgCallback bottomSheetDismissListener, int position) {
         this.context = context;
-        // Falls back to black when no primary colour has been stored; only this constructor reads
-        // it, so the interest-mode constructor leaves primaryColor null and relies on every use of
-        // it being behind an interestMode check.
+        // Falls back to black when no primary colour has been stored; both constructors read it.
         primaryColor = this.context.getSharedPreferences("application", Context.MODE_PRIVATE).getString("colorPrimary", "#000000");
         this.product = product;
         this.quantity = quantity;
@@ -104,6 +102,7 @@ public class ProductBottomSheet {
      */
     public ProductBottomSheet(Context context, BottomSheetLayout bottomSheet, Product product, int quantity, int sellerIndex, MapCallback cartListener, NoArgCallback bottomSheetDismissListener, int position, boolean interestMode) {
         this.context = context;
+        primaryColor = this.context.getSharedPreferences("application", Context.MODE_PRIVATE).getString("colorPrimary", "#000000");
         this.product = product;
         this.quantity = quantity;
         this.sellerIndex = sellerIndex;
@@ -451,6 +450,7 @@ public class ProductBottomSheet {
         footerQuantityText.setText(formatQuantityLabel(quantity));
         amount = unitPrice * quantity;
         amountText.setText(AppUtils.getInstance().formatPrice(amount));
+        updateButtonColors();
     }
 
     private void addToCart() {
