@@ -30,7 +30,7 @@ public class PriceDialogFragment extends DialogFragment {
 
     float mrp;
     /**
-     * Set only on confirm so onDestroy does not post a second, cancelling entry.
+     * Set once an entry has been posted so onDestroy does not post a second, cancelling entry.
      */
     boolean confirmed = false;
     boolean showcase = false;
@@ -98,17 +98,24 @@ public class PriceDialogFragment extends DialogFragment {
         switch (v.getId())
         {
             case R.id.df_cancel:
+                confirmed = true;
                 EventBus.getDefault().post(new PriceEntry(mrp, "cancel"));
                 getDialog().dismiss();
                 break;
             case R.id.df_confirm:
-                confirmed = true;
                 String p = price.getText().toString();
                 // An empty field is sent as price 0 rather than failing to parse.
                 if(p.isEmpty())
                     p = "0";
-                // Text such as "." still makes parseFloat throw NumberFormatException.
-                EventBus.getDefault().post(new PriceEntry(Float.parseFloat(p), "confirm"));
+                // Text such as "." cannot be parsed and leaves the dialog open.
+                float value;
+                try {
+                    value = Float.parseFloat(p);
+                } catch (NumberFormatException e) {
+                    break;
+                }
+                confirmed = true;
+                EventBus.getDefault().post(new PriceEntry(value, "confirm"));
                 getDialog().dismiss();
                 break;
         }
@@ -118,7 +125,7 @@ public class PriceDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Back press, outside touch or teardown still reports a cancel with the original mrp. An
-        // explicit cancel has already posted one, so it is sent twice.
+        // explicit cancel has already posted one, so it is not sent again.
         if (!confirmed)
             EventBus.getDefault().post(new PriceEntry(mrp, "cancel"));
     }
