@@ -92,15 +92,15 @@ public class ProductFragment extends Fragment {
     int selectedSeller = -1;
     /**
      * One radio per seller that has price data, in the order they were added. When a seller with
-     * no price data is skipped, these indices no longer match seller positions, so selectSeller's
-     * index and this list can point at different sellers.
+     * no price data is skipped, these indices no longer match seller positions, so each radio's
+     * tag holds its seller position.
      */
     List<RadioButton> sellerRadios = new ArrayList<>();
 
     private Call<List<Product>> similarRequest;
     /**
-     * Starts true and is only ever cleared. bindProduct clears it when any seller is available,
-     * and it is never set back to true after that.
+     * Starts true and is cleared by bindProduct when any seller is available. It is set back to
+     * true at the start of each bind.
      */
     private boolean outOfStock = true;
 
@@ -291,6 +291,7 @@ public class ProductFragment extends Fragment {
 
         // The product is out of stock when there are no sellers or every seller is unavailable.
         // One available seller is enough to clear outOfStock.
+        outOfStock = true;
         if (product.getSellers() == null || product.getSellers().size() == 0) outOfStock = true;
         else {
             for (Seller seller : product.getSellers()) {
@@ -351,6 +352,7 @@ public class ProductFragment extends Fragment {
      * seller.
      */
     private void bindSellers() {
+        sellerRadios.clear();
         if (outOfStock) {
             priceWrapper.setVisibility(View.GONE);
             addToCartBtn.setText(getString(R.string.out_of_stock));
@@ -375,7 +377,7 @@ public class ProductFragment extends Fragment {
             View priceView = layoutInflater.inflate(R.layout.view_product_variable_price_multiple_card, null);
             // The first card sits inline in the top section, so it has no card background. The
             // later cards are drawn as cards with margins.
-            if (sellerPos == 0) {
+            if (sellerRadios.isEmpty()) {
                 priceView.setBackground(null);
                 priceView.setPadding(0, 0, 0, AppUtils.getInstance().dpToPx(context, 12));
             } else {
@@ -429,6 +431,7 @@ public class ProductFragment extends Fragment {
 
             final RadioButton radio = (RadioButton) priceView.findViewById(R.id.v_pvpmc_radio_btn);
             sellerRadios.add(radio);
+            radio.setTag(sellerPos);
             // The position is copied into a final local so the click listeners keep this seller's
             // index rather than the loop variable.
             final int sellerPos2 = sellerPos;
@@ -493,13 +496,13 @@ public class ProductFragment extends Fragment {
                 else quantity.setText(seller.sellerPriceDataList.get(0).variablePrice.getRange(i, seller.sellerPriceDataList.get(0).quantity.min) + " pcs.");
                 priceItemsWrapper.addView(priceView2);
             }
-            if (sellerPos == 0) topSectionWrapper.addView(priceView);
+            if (sellerRadios.size() == 1) topSectionWrapper.addView(priceView);
             else priceWrapper.addView(priceView);
             sellerPos++;
         }
-        // Preselects the first seller silently. If that seller is unavailable, nothing is selected
-        // and selectedSeller stays -1.
-        selectSeller(0, true);
+        // Preselects the first seller silently. If that seller is unavailable or has no price data,
+        // nothing is selected and selectedSeller stays -1.
+        if (product.getSellers().get(0).sellerPriceDataList.size() > 0) selectSeller(0, true);
     }
 
     /**
@@ -517,7 +520,7 @@ public class ProductFragment extends Fragment {
         // Radios are unchecked by hand because they sit in separate inflated cards, not in one
         // RadioGroup.
         for (int i = 0; i < sellerRadios.size(); i++) {
-            if (i != sellerPos) {
+            if (!Integer.valueOf(sellerPos).equals(sellerRadios.get(i).getTag())) {
                 sellerRadios.get(i).setChecked(false);
             } else {
                 sellerRadios.get(i).setChecked(true);
