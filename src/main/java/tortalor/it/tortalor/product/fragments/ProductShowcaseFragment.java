@@ -82,7 +82,7 @@ public class ProductShowcaseFragment extends Fragment {
     private Context context;
     /**
      * Starts true and is cleared by bindProduct only when at least one seller is available. It is
-     * never set back to true on a reload, so one product with an available seller keeps it false.
+     * set back to true at the start of each bind.
      */
     private boolean outOfStock = true;
     /**
@@ -334,6 +334,7 @@ public class ProductShowcaseFragment extends Fragment {
 
         // The product counts as in stock if any single seller is available; it is out of stock
         // only when every seller is unavailable or there are none.
+        outOfStock = true;
         if (product.getSellers() == null || product.getSellers().size() == 0) outOfStock = true;
         else {
             for (Seller seller : product.getSellers())
@@ -385,9 +386,10 @@ public class ProductShowcaseFragment extends Fragment {
 
     /**
      * Builds one card per seller. The first card goes to the top section and the rest go under
-     * priceWrapper as "other dealers". It ends by silently selecting seller 0.
+     * priceWrapper as "other dealers". It ends by silently selecting seller 0 when it has a card.
      */
     private void populateSellers() {
+        sellerRadioButtons.clear();
         if (outOfStock) {
             priceWrapper.setVisibility(View.GONE);
             addToCartBtn.setText(getString(R.string.out_of_stock));
@@ -407,8 +409,8 @@ public class ProductShowcaseFragment extends Fragment {
         int i = 0;
         for (final Seller seller : product.getSellers()) {
             // A seller without price data gets no card and no radio button, so sellerRadioButtons
-            // can be shorter than getSellers(). Its positions then no longer line up with the
-            // seller indexes used in selectSeller.
+            // can be shorter than getSellers(). Each button is therefore tagged with its seller
+            // index, which selectSeller matches against.
             if (seller.sellerPriceDataList.size() == 0) {
                 i++;
                 continue;
@@ -421,9 +423,9 @@ public class ProductShowcaseFragment extends Fragment {
 
             final View view = inflater.inflate(R.layout.view_product_variable_price_multiple_card, null);
 
-            // The first seller is drawn flat in the top section; later ones are shadowed cards
+            // The first card is drawn flat in the top section; later ones are shadowed cards
             // with side margins.
-            if (i == 0) {
+            if (sellerRadioButtons.isEmpty()) {
                 view.setBackground(null);
                 view.setPadding(0, 0, 0, AppUtils.getInstance().dpToPx(context, 10));
             } else {
@@ -464,6 +466,7 @@ public class ProductShowcaseFragment extends Fragment {
 
             final RadioButton radioButton = (RadioButton) view.findViewById(R.id.v_pvpmc_radio_btn);
             sellerRadioButtons.add(radioButton);
+            radioButton.setTag(i);
 
             // Copy of i, because an anonymous listener can capture only final locals.
             final int j = i;
@@ -520,22 +523,22 @@ public class ProductShowcaseFragment extends Fragment {
                 variablePriceWrapper.addView(priceView);
             }
 
-            // The index decides placement: seller 0 goes to the top section even if other sellers
-            // were skipped before it.
-            if (i == 0) topSectionWrapper.addView(view);
+            // The first card goes to the top section, even when sellers without price data were
+            // skipped before it.
+            if (sellerRadioButtons.size() == 1) topSectionWrapper.addView(view);
             else priceWrapper.addView(view);
 
             i++;
         }
 
-        // Preselects seller 0 without a toast. If seller 0 is unavailable, selectedSellerIndex
-        // stays -1 and the user must pick a seller.
-        selectSeller(0, true);
+        // Preselects seller 0 without a toast. If seller 0 is unavailable or has no price data,
+        // selectedSellerIndex stays -1 and the user must pick a seller.
+        if (product.getSellers().get(0).sellerPriceDataList.size() > 0) selectSeller(0, true);
     }
 
     /**
      * Ignores unavailable sellers; silentSelection only suppresses the toast. It turns the cart
-     * button green and checks only the radio button at the same list position.
+     * button green and checks only the radio button tagged with the same seller index.
      */
     private void selectSeller(int index, boolean silentSelection) {
         //out of stock check
@@ -550,7 +553,7 @@ public class ProductShowcaseFragment extends Fragment {
         // The radio buttons are separate views rather than a RadioGroup, so exclusive checking is
         // done here by hand.
         for (int i = 0; i < sellerRadioButtons.size(); i++) {
-            if (i != index) sellerRadioButtons.get(i).setChecked(false);
+            if ((Integer) sellerRadioButtons.get(i).getTag() != index) sellerRadioButtons.get(i).setChecked(false);
             else sellerRadioButtons.get(i).setChecked(true);
         }
     }
