@@ -1,5 +1,6 @@
 package tortalor.it.tortalor.product;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +110,8 @@ public class ProductJobsTest {
         assertEquals(activity.getString(R.string.share_item_title), text(root(activity), R.id.a_prd_toolbar_title));
         assertFalse(activity.findViewById(R.id.a_prd_cart_container).isShown());
         assertEquals("Steel Tumbler 300 ml", text(root(activity), R.id.fs_product_name));
+        // The screen asks for storage on opening; sharing waits until it is granted.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fs_others).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

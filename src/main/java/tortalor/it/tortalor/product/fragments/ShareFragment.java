@@ -63,6 +63,7 @@ import tortalor.it.tortalor.config.PermissionHelper;
 import tortalor.it.tortalor.product.ProductActivity;
 import tortalor.it.tortalor.product.pricing.PriceEntry;
 import tortalor.it.tortalor.utils.AppUtils;
+import tortalor.it.tortalor.utils.FileUtils;
 
 /**
  * Share sheet for either a product (layoutType 0, image plus price) or a link (layoutType 1, link
@@ -286,6 +287,7 @@ public class ShareFragment extends Fragment {
         //  ask for the storage permission again if it is not granted.
         if (!PermissionHelper.hasPermission(getActivity(), WRITE_EXTERNAL_STORAGE)) {
           ensureStoragePermission();
+          return;
         }
         // Writes the file only once per fragment; later shares reuse imageUri. If the bitmap is
         // still null, imageUri stays null and the stream extra is empty.
@@ -336,17 +338,17 @@ public class ShareFragment extends Fragment {
    * and turns the switch off.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void getUpdatedPrice(PriceEntry priceEntry) {
-    mrp = priceEntry.price;
     if (priceEntry.label.equalsIgnoreCase("confirm")) {
       // Zero is rejected because an empty price cannot be shared; unchecking the switch hides the
       // price again.
-      if (mrp == 0.0f) {
+      if (priceEntry.price == 0.0f) {
         switchCompat.setChecked(false);
         if (priceEntry.label.equalsIgnoreCase("confirm")) {
           Toast.makeText(getActivity(), "Price to be shared can not be empty or 0",
             Toast.LENGTH_LONG).show();
         }
       } else {
+        mrp = priceEntry.price;
         price.setVisibility(View.VISIBLE);
         price.setText(AppUtils.getInstance().formatRupee(getContext(), mrp));
       }
@@ -410,12 +412,15 @@ public class ShareFragment extends Fragment {
         imageFile.delete();
       }
       FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
-      fileOutputStream.flush();
-      fileOutputStream.close();
+      try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+        fileOutputStream.flush();
+      } finally {
+        fileOutputStream.close();
+      }
 
-      // Holds a plain file path with no scheme, not a content URI.
-      imageUri = Uri.parse(imageFile.getAbsolutePath());
+      // Holds a content URI from the app's file provider, which receiving apps can open.
+      imageUri = FileUtils.getUriForFile(imageFile, getContext());
       imageSaved =  true;
     } catch (Exception e) {
       e.printStackTrace();
