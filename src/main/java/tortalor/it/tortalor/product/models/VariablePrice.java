@@ -44,11 +44,11 @@ public class VariablePrice {
 
     /**
      * Picks the first tier whose threshold exceeds qty; e.g. range [10, 50], qty 20 gives index 1.
-     * If no threshold exceeds qty, index 0 is used.
+     * If no threshold exceeds qty, the last tier is used.
      */
     public Float getPriceForQuantity(Integer qty) {
 
-        int position = 0;
+        int position = price.length - 1;
         for (int i = 0; i < range.length; i++) {
             Integer qtyRange = range[i];
 
