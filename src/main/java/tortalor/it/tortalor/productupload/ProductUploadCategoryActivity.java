@@ -31,6 +31,9 @@ public class ProductUploadCategoryActivity extends InAppActivity {
 
         // The four animations cover enter, exit, pop enter and pop exit, in that order, so a
         // back-stack pop slides the cards the other way.
+        if (savedInstanceState != null) {
+            return;
+        }
         CategoryFragment fragment = CategoryFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
