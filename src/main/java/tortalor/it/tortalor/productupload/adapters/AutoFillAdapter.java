@@ -58,8 +58,8 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only the selected row is set to checked and bold. Other rows are not reset, so a recycled
-     * holder can keep a checked state.
+     * Only the selected row is set to checked and bold. Other rows are reset to unchecked and
+     * normal weight, so a recycled holder does not keep a checked state.
      */
     public void bindItemViewHolder(AutoFillViewHolder holder, int position) {
         holder.textView.setText(filteredItems.get(position));
@@ -67,6 +67,9 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position == selectedIndex) {
             holder.checkBox.setChecked(true);
             holder.textView.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            holder.checkBox.setChecked(false);
+            holder.textView.setTypeface(Typeface.DEFAULT);
         }
     }
 
@@ -126,7 +129,7 @@ public class AutoFillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             selectedIndex = getAdapterPosition();
-            AutoFillAdapter.this.notifyItemChanged(selectedIndex);
+            AutoFillAdapter.this.notifyDataSetChanged();
 
             // The 400 ms delay lets the checked state show before the dialog closes.
             v.postDelayed(new Runnable() {
