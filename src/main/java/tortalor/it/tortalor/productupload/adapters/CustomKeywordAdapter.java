@@ -90,9 +90,10 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
-        // A new watcher is added on every bind. Earlier watchers stay on the field and also write
-        // to the captured position.
-        holder.priceInput.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed before a new one is added, so each field
+        // carries one watcher that writes to the captured position.
+        holder.priceInput.removeTextChangedListener(holder.priceWatcher);
+        holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,9 +110,11 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // index can point at a different row or be out of range.
                 entries.get(position).setPricePerUnit(s.toString());
             }
-        });
+        };
+        holder.priceInput.addTextChangedListener(holder.priceWatcher);
 
-        holder.minQtyInput.addTextChangedListener(new TextWatcher() {
+        holder.minQtyInput.removeTextChangedListener(holder.minQtyWatcher);
+        holder.minQtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -126,7 +129,8 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void afterTextChanged(Editable s) {
                 entries.get(position).setMinQty(s.toString());
             }
-        });
+        };
+        holder.minQtyInput.addTextChangedListener(holder.minQtyWatcher);
     }
 
     @Override
@@ -140,6 +144,8 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
         private AppCompatImageView deleteIcon;
         private AppCompatImageView addIcon;
         private MyTextView serialText;
+        private TextWatcher priceWatcher;
+        private TextWatcher minQtyWatcher;
 
         public KeywordViewHolder(View itemView) {
             super(itemView);
@@ -164,7 +170,11 @@ public class CustomKeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // Removes the row and redraws everything so the serial numbers close the gap.
-                    entries.remove(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    entries.remove(adapterPosition);
                     notifyDataSetChanged();
                 }
             });
