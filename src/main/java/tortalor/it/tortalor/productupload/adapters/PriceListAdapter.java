@@ -119,8 +119,10 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
-        // A watcher is added on every bind and never removed.
-        holder.minQtyInput.addTextChangedListener(new TextWatcher() {
+        // The watchers from the previous bind are removed before new ones are added, so each field
+        // carries one watcher that writes to the captured position.
+        holder.minQtyInput.removeTextChangedListener(holder.minQtyWatcher);
+        holder.minQtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -135,9 +137,11 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void afterTextChanged(Editable s) {
                 entries.get(position).setMinQty(s.toString());
             }
-        });
+        };
+        holder.minQtyInput.addTextChangedListener(holder.minQtyWatcher);
 
-        holder.priceInput.addTextChangedListener(new TextWatcher() {
+        holder.priceInput.removeTextChangedListener(holder.priceWatcher);
+        holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,9 +154,10 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the focused base price also clears the final price, but leaves the
-                // stored pricePerUnit unchanged.
+                // Clearing the focused base price also clears the final price and the stored
+                // pricePerUnit.
                 if (priceInput.isFocused() && (s == null || s.toString().isEmpty() || s.toString().length() == 0)) {
+                    entries.get(position).setPricePerUnit("");
                     if (finalPriceInput != null) {
                         finalPriceInput.getText().clear();
                     }
@@ -178,10 +183,12 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-        });
+        };
+        holder.priceInput.addTextChangedListener(holder.priceWatcher);
 
         if (holder.finalPriceInput != null) {
-            holder.finalPriceInput.addTextChangedListener(new TextWatcher() {
+            holder.finalPriceInput.removeTextChangedListener(holder.finalPriceWatcher);
+            holder.finalPriceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -214,7 +221,8 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 }
-            });
+            };
+            holder.finalPriceInput.addTextChangedListener(holder.finalPriceWatcher);
         }
     }
 
@@ -265,6 +273,9 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private AppCompatImageView deleteIcon;
         private AppCompatImageView addIcon;
         private MyTextView serialText;
+        private TextWatcher minQtyWatcher;
+        private TextWatcher priceWatcher;
+        private TextWatcher finalPriceWatcher;
 
         public PriceViewHolder(View itemView) {
             super(itemView);
@@ -291,7 +302,11 @@ public class PriceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    entries.remove(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    entries.remove(adapterPosition);
                     notifyDataSetChanged();
                 }
             });
