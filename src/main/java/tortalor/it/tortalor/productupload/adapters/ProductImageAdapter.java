@@ -132,6 +132,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
                     // Rebinds every item only when the cover really changes, so that the old
                     // cover's checkbox is cleared as well.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(!selectedImage.equals(imageUris.get(getAdapterPosition())))
                     {
                         selectedImage =imageUris.get(getAdapterPosition());
@@ -145,6 +146,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
                 public void onClick(View v) {
                     // The uploaded entry is dropped before the URI leaves the list, because after
                     // the remove e() would point at another item.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     uploadedImages.remove(imageUris.get(getAdapterPosition()));
 
                     // List.remove(int) returns the removed URI; when that was the cover, the first
