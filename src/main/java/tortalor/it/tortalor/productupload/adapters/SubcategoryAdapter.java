@@ -96,7 +96,11 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
         public void onClick(View view) {
             // The selection is kept when the details screen opens, so the tile is still
             // highlighted on return.
-            selectedPosition = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedPosition = position;
             notifyDataSetChanged();
             Intent newProductIntent = new Intent(context, ProductUploadDetailsActivity.class);
             // "ref" and "subcat_name" must be present, while "custom_details" may be missing and
