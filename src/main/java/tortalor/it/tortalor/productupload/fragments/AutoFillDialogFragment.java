@@ -59,6 +59,8 @@ public class AutoFillDialogFragment extends DialogFragment {
     private Map<String, Object> extraData;
     private Map<String, String> parentRefs;
     private String parentFilter = "";
+    private Query optionsQuery;
+    private ValueEventListener optionsListener;
 
     /**
      * This overload sets only componentSource, leaving listener null, so it suits type 0; the save
@@ -224,6 +226,9 @@ public class AutoFillDialogFragment extends DialogFragment {
                                 .enqueue(new Callback<ResponseStatus>() {
                             @Override
                             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 if (!response.isSuccessful()) {
                                     try {
                                         // A failed response shows the server's error body text
@@ -241,6 +246,9 @@ public class AutoFillDialogFragment extends DialogFragment {
 
                             @Override
                             public void onFailure(Call<ResponseStatus> call, Throwable t) {
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -288,17 +296,25 @@ public class AutoFillDialogFragment extends DialogFragment {
             }
         });
 
-        // Consumes every key event on the search field
+        // Consumes Enter key events on the search field
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
-                return true;
+                return false;
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (optionsQuery != null && optionsListener != null) {
+            optionsQuery.removeEventListener(optionsListener);
+        }
+        super.onDestroyView();
     }
 
     private void loadOptions() {
@@ -309,7 +325,7 @@ public class AutoFillDialogFragment extends DialogFragment {
         }
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         Log.d("foobar", getArguments().getString("ref"));
-        Log.d("foobar", parentFilter);
+        Log.d("foobar", String.valueOf(parentFilter));
         Query databaseReference;
         // The map lookup can return null, so both null and empty select the unfiltered query.
         if (parentFilter == null || parentFilter.isEmpty()) {
@@ -320,9 +336,10 @@ public class AutoFillDialogFragment extends DialogFragment {
                     .orderByChild("parentFilter")
                     .equalTo(parentFilter);
         }
-        // This listener stays attached, so every remote change clears the list and rebuilds it
-        // from the whole snapshot.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached while the view exists, so every remote change clears the
+        // list and rebuilds it from the whole snapshot.
+        optionsQuery = databaseReference;
+        optionsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 switch (getArguments().getInt("type")) {
