@@ -44,12 +44,12 @@ public class CategoryFragment extends Fragment {
     }
 
     private void loadCategories() {
-        // The listener stays attached and never clears the adapter, so each data change appends
-        // the full list again.
+        // The listener reads the category node once and appends the full list to the adapter
+        // created for this view.
         FirebaseDatabase.getInstance()
                 .getReferenceFromUrl("https://catalog-db.example/keyValues/category")
                 .orderByChild("priority")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (com.google.firebase.database.DataSnapshot id : dataSnapshot.getChildren()
