@@ -34,7 +34,9 @@ public class ColorDialogFragment extends DialogFragment {
         // The event is posted before the selection callback, so event subscribers run before the
         // callback's receiver sees the chosen colour.
         EventBus.getDefault().post(new PlaceholderItem());
-        colorCallback.onObject(colorAdapter.getSelectedColor());
+        if (colorCallback != null) {
+            colorCallback.onObject(colorAdapter.getSelectedColor());
+        }
         dismiss();
     }
 
