@@ -39,7 +39,9 @@ public class DimensionsDialogFragment extends DialogFragment {
 
     @OnClick(R.id.button)
     void onClick() {
-        dimensionListener.onString(getDimensionsText());
+        if (dimensionListener != null) {
+            dimensionListener.onString(getDimensionsText());
+        }
         dismiss();
     }
 
