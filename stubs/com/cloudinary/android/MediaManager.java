@@ -55,6 +55,10 @@ public class MediaManager {
         callbacks.add(callback);
     }
 
+    public void unregisterCallback(UploadCallback callback) {
+        callbacks.remove(callback);
+    }
+
     File storageFolder(String folder) {
         File root = new File(context.getFilesDir(), "cloudinary");
         return folder == null || folder.isEmpty() ? root : new File(root, folder);

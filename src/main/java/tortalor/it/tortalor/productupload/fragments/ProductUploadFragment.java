@@ -285,9 +285,11 @@ public class ProductUploadFragment extends Fragment {
                 if (b) {
                     productData.showcaseUnavailable = false;
 
-                    // Tiers are seeded only when the list is empty, so toggling the switch off and
-                    // on keeps whatever the user typed.
-                    if(productData.unbilledPrice.size() == 0) {
+                    // Tiers are seeded only when the list is empty or is still the billed list
+                    // that saveFormToProduct shares, so toggling the switch off and on keeps
+                    // whatever the user typed and showcase edits never reach the billed tiers.
+                    if(productData.unbilledPrice.size() == 0 || productData.unbilledPrice == productData.billedPrice) {
+                        productData.unbilledPrice = new ArrayList<>();
                         // Spinner items carry one trailing character after the number, as in
                         // "18%". That character is cut off before parsing, so every item in
                         // R.array.tax_rates must follow this shape.
@@ -392,7 +394,7 @@ public class ProductUploadFragment extends Fragment {
 
         // This loads the field definitions for this category ordered by "priority". Each child
         // becomes one input row, either in the required section or the optional one.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + productData.category_ref).orderByChild("priority").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + productData.category_ref).orderByChild("priority").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(final DataSnapshot keyValue : dataSnapshot.getChildren()) {
@@ -977,7 +979,7 @@ public class ProductUploadFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseStatus> call, Throwable t) {
-
+                publishButton.hideLoading();
                 Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
             }
@@ -1004,6 +1006,7 @@ public class ProductUploadFragment extends Fragment {
             public void onSuccess(String requestId, Map resultData) {
                 if (requestId.equals(uploadId)) {
                     imageAdapter.putUploadedImage(image.toString(), resultData.get("url").toString());
+                    MediaManager.get().unregisterCallback(this);
                 }
             }
 
@@ -1012,6 +1015,7 @@ public class ProductUploadFragment extends Fragment {
                 if (requestId.equals(uploadId)) {
                     imageAdapter.removeImage(image.toString());
                     Toast.makeText(context, "Error while uploading", Toast.LENGTH_SHORT).show();
+                    MediaManager.get().unregisterCallback(this);
                 }
             }
 
@@ -1175,7 +1179,7 @@ public class ProductUploadFragment extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Crashlytics.logException(ex);
-                AppUtils.getInstance().showMessage(context, null);
+                return null;
             } finally {
                 try {
                     if (in != null) {
@@ -1189,8 +1193,8 @@ public class ProductUploadFragment extends Fragment {
                 }
             }
 
-            // The target uri is returned even when copying failed, so onImageCopied receives a
-            // non-null uri either way.
+            // The target uri is returned only when copying succeeded. A failed copy returns null,
+            // so onImageCopied shows a message instead of uploading.
             return params[1];
         }
 
