@@ -25,22 +25,26 @@ import tortalor.it.tortalor.productupload.adapters.SubcategoryAdapter;
 public class SubcategoryFragment extends Fragment {
 
     /**
-     * Static fields, so every instance shares the last values passed to newInstance, and they are
-     * not restored from arguments after the process is recreated.
+     * Instance fields, read from the fragment arguments so each instance keeps its own values,
+     * also after the process is recreated.
      */
-    private static String categoryName, keyValue;
+    private String categoryName, keyValue;
 
     private SubcategoryAdapter adapter;
 
     public static SubcategoryFragment newInstance(String name, String key) {
         SubcategoryFragment fragment = new SubcategoryFragment();
-        categoryName = name;
-        keyValue = key;
+        Bundle args = new Bundle();
+        args.putString("categoryName", name);
+        args.putString("keyValue", key);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        categoryName = getArguments().getString("categoryName");
+        keyValue = getArguments().getString("keyValue");
         View view = inflater.inflate(R.layout.fragment_subcategory, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.subcat_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -57,7 +61,7 @@ public class SubcategoryFragment extends Fragment {
     private void loadSubcategories() {
         // Reads the node under keyValue once through a listener; each child becomes one map with
         // keys subcat_name, ref and custom_details.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + keyValue).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://catalog-db.example/keyValues/" + keyValue).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Map<String, Object>> list = new ArrayList<>();
