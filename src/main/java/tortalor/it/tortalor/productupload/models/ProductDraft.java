@@ -85,6 +85,8 @@ public class ProductDraft {
         draft.gstRate = this.gstRate;
         draft.showcaseUnavailable = this.showcaseUnavailable;
         draft.unavailable = this.unavailable;
+        draft.customDetails = this.customDetails;
+        draft.imageUrl.addAll(this.imageUrl);
         // The billed tiers are replaced with a new list because the constructor put a blank tier
         // in; the other containers start empty and are filled in below.
         draft.billedPrice = new ArrayList<>();
@@ -162,9 +164,8 @@ public class ProductDraft {
         // Drops the blank tier the constructor added, so the first tier is the real base price.
         draft.billedPrice.remove(0);
 
-        // toString() already throws if getGst() is null, so the null check below only guards the
-        // empty case.
-        String gst =  item.getSeller().getGst().toString();
+        // A missing or empty seller GST is treated as 0.
+        String gst =  item.getSeller().getGst() == null ? null : item.getSeller().getGst().toString();
 
         if(gst == null || gst.isEmpty()){
             gst ="0";
