@@ -217,6 +217,14 @@ public class ProfileActivity extends InAppActivity {
         // Must be assigned before the next calls, because the layout manager and the network check
         // both use context22.
         context22 = this;
+        if (savedInstanceState != null) {
+            String cameraFilePath = savedInstanceState.getString(cameraFileUriKey);
+            if (cameraFilePath != null) {
+                cameraImageFile = new File(cameraFilePath);
+            }
+            isProfileImagePick = savedInstanceState.getBoolean("isProfileImagePick");
+            isCoverImagePick = savedInstanceState.getBoolean("isCoverImagePick");
+        }
         try {
             // An IllegalStateException from init is logged and reported rather than thrown, so the
             // screen still opens.
@@ -236,6 +244,16 @@ public class ProfileActivity extends InAppActivity {
         // Registering in onStart means sticky events posted while another screen was on top are
         // delivered as soon as this screen returns.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString(cameraFileUriKey, cameraImageFile.getAbsolutePath());
+        }
+        outState.putBoolean("isProfileImagePick", isProfileImagePick);
+        outState.putBoolean("isCoverImagePick", isCoverImagePick);
     }
 
     @Override
@@ -529,7 +547,7 @@ public class ProfileActivity extends InAppActivity {
                     profileImageContainer.animate().scaleY(0).scaleX(0).setDuration(200).start();
 
                 }
-                if (priValue <= 60 && !isAppBarExpanded) {
+                if (priValue < 60 && !isAppBarExpanded) {
                     isAppBarExpanded = true;
                     profileImageContainer.animate().scaleY(1).scaleX(1).start();
                 }
@@ -565,6 +583,8 @@ public class ProfileActivity extends InAppActivity {
             refreshUserData();
         } else {
             // The profile is updated once every pending image upload has finished
+            isProfileImageUploaded = false;
+            isCoverImageUploaded = false;
             if (profileImageFile != null) {
                 // Unsigned upload of the pending profile file into the profilePictures folder.
                 // dispatch starts it, and the outcome arrives in the callback below.
@@ -590,6 +610,7 @@ public class ProfileActivity extends InAppActivity {
                                 // the single update.
                                 isProfileImageUploaded = true;
                                 deleteFile(Uri.fromFile(profileImageFile));
+                                profileImageFile = null;
                                 profileImageUrl = resultData.get("url").toString();
                                 if (isProfileImageUploaded && isCoverImageUploaded) {
                                     refreshUserData();
@@ -636,6 +657,7 @@ public class ProfileActivity extends InAppActivity {
                             public void onSuccess(String requestId, Map resultData) {
                                 isCoverImageUploaded = true;
                                 deleteFile(Uri.fromFile(coverImageFile));
+                                coverImageFile = null;
                                 coverImageUrl = resultData.get("url").toString();
                                 if (isProfileImageUploaded && isCoverImageUploaded) {
                                     refreshUserData();
@@ -997,7 +1019,7 @@ public class ProfileActivity extends InAppActivity {
         /**
          * Opens the source by scheme and writes all of its bytes to the destination path. Errors
          * are logged and reported, and the streams are closed in finally either way. The
-         * destination URI is always returned.
+         * destination URI is returned, or null when the copy fails.
          */
         @Override
         protected Uri doInBackground(Uri... params) {
@@ -1015,7 +1037,7 @@ public class ProfileActivity extends InAppActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                AppUtils.getInstance().showMessage(context22, null);
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
