@@ -22,6 +22,12 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager.startApplication(moduleName, initialProperties);
     }
 
+    /** Stops the application started in this view; it keeps no name or properties after. */
+    public void unmountReactApplication() {
+        jsModuleName = null;
+        appProperties = null;
+    }
+
     public String getJSModuleName() {
         return jsModuleName;
     }

@@ -147,4 +147,12 @@ public class MyReactActivity extends ReactActivity implements DefaultHardwareBac
       mReactInstanceManager.onHostResume(this, this);
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (mReactRootView != null) {
+      mReactRootView.unmountReactApplication();
+    }
+  }
 }
