@@ -59,6 +59,9 @@ public class RNLocationSyncService extends ReactContextBaseJavaModule {
   @ReactMethod
   public void updateNotification() {
     try {
+      if (AppUtils.getInstance().getActiveTripId(mContext) == null) {
+        return;
+      }
       Intent serviceIntent = new Intent(mContext, LocationSyncService.class);
       // startService on a running service only delivers a new start command, so this also
       // refreshes the notification of a service that is already running.
