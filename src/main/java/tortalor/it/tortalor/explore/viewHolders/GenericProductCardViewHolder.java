@@ -44,6 +44,7 @@ public class GenericProductCardViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.getProduct().getHref(), context);
             }
         });
