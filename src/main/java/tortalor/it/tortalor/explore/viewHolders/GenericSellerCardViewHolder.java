@@ -106,6 +106,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
         this.shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 HashMap<String, Object> extras = new HashMap<>();
                 // Share code and URL come from the component at the holder's position at click
                 // time, not from the last bound component.
@@ -122,6 +123,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
         this.followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Follow handling is left to the listener, which receives the view type and
                 // position; with no listener the click does nothing.
                 if(listener != null) {
@@ -133,6 +135,7 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
         this.chatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 // A null chat key is treated as chatting with oneself, and the chat screen is not
                 // opened.
