@@ -57,6 +57,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
 
     mChatBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // Both the chat key and the title are looked up when the click happens, so they come from
         // the component at that moment.
         String id = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context), page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId());
@@ -76,6 +77,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
 
     mShareBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         HashMap<String, Object> extrasMap = new HashMap<>();
         // The share screen receives the layout type, the seller's share code and its link as
         // object extras.
@@ -89,6 +91,7 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
 
     mFollowBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // With a null listener a follow tap is ignored. Otherwise it reports the constructor's
         // position with a null second argument.
         if (listener != null)
