@@ -48,6 +48,7 @@ public class GenericSellerSummaryProductsCardViewHolder extends RecyclerView.Vie
     this.mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     this.mTopSection.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // Showcase sellers get a different path plus a query flag. For example, showcase id 42
         // gives "showcase-seller-store-front/42?showcase=true", otherwise "seller-store-front/42".
         DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.isShowcase() ? "showcase-seller-store-front/" + page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId() + "?showcase=true" : "seller-store-front/" + page.components.get(getAdapterPosition()).baseProps.getSellerDetails().getId(), context);
