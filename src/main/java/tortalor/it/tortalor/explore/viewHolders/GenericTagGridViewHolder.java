@@ -52,6 +52,7 @@ public class GenericTagGridViewHolder extends RecyclerView.ViewHolder {
 
         mLinkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Indexes page.components by this holder's adapter position, so the outer
                 // adapter's positions must match that list one to one.
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.href, context);
@@ -121,6 +122,7 @@ public class GenericTagGridViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Opens the href of the item at this holder's current position in the list it
                     // was created with.
                     DeepLinkRouter.openLink(items.get(getAdapterPosition()).getHref(),
