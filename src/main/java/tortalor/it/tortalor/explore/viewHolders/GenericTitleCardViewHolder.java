@@ -48,6 +48,7 @@ public class GenericTitleCardViewHolder extends RecyclerView.ViewHolder {
         mLinkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.href, context);
             }
         });
