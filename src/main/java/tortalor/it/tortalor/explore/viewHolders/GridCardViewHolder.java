@@ -55,6 +55,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
         mLinkWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.href, context);
 
             }
@@ -121,6 +122,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || GridCardViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Only buyer-category cells with a listener report the selection, passing the
                     // outer card's position. All other cells open the image href at the cell's own
                     // position.
@@ -145,6 +147,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     DeepLinkRouter.openLink(component.baseProps.images.get(getAdapterPosition()).getHref(), context);
                 }
             });
