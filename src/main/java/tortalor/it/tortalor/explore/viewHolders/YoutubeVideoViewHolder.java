@@ -64,6 +64,7 @@ public class YoutubeVideoViewHolder extends RecyclerView.ViewHolder {
         mVideoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The listener is optional; with none, clicks do nothing.
                 if (listener != null) {
                     // 10: video item selected
@@ -84,10 +85,10 @@ public class YoutubeVideoViewHolder extends RecyclerView.ViewHolder {
 
         // The image fills the screen width less 48dp and its height follows the ratio. On a
         // 1080px-wide screen at 3x density, width = 1080 - 144 = 936, and a ratio of 1.5 gives
-        // height 624. A ratio of 0 gives Infinity, which the int cast turns into
-        // Integer.MAX_VALUE.
+        // height 624. A missing ratio (0) keeps the layout's 180dp height.
         int imageWidth = AppUtils.getInstance().getScreenWidth() - AppUtils.getInstance().dpToPx(mContext, 48);
-        int imageHeight =  (int) ((imageWidth) / component.baseProps.images.get(0).ratio);
+        float ratio = component.baseProps.images.get(0).ratio;
+        int imageHeight = ratio > 0 ? (int) ((imageWidth) / ratio) : AppUtils.getInstance().dpToPx(mContext, 180);
         ((RelativeLayout.LayoutParams)mImg.getLayoutParams()).height = imageHeight;
         mImg.setImageURI(Uri.parse(component.baseProps.images.get(0).getSrc()));
 
