@@ -69,7 +69,9 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
         // The null first argument and false last argument go to AddressListFragment.newInstance
         // together with the seller id taken from the intent.
         AddressListFragment addressFragment = AddressListFragment.newInstance(null, getIntent().getStringExtra("sellerId"), false);
-        getSupportFragmentManager().beginTransaction().add(R.id.a_oc_container, addressFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.a_oc_container, addressFragment).commit();
+        }
 
         // Given the application context at creation, so Checkout is loaded before any payment is
         // started.
