@@ -51,11 +51,13 @@ public class BankDetailsActivity extends BaseActivity {
         if (pageType == 1) {
             mToolbarTitle.setText(getString(R.string.select_bank_account));
             BankListFragment fragment = BankListFragment.newInstance(getIntent().getStringExtra("bankDetailsData"));
+            if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.a_bd_container, fragment)
                     .commit();
         } else if (pageType == 2) {
             mToolbarTitle.setText(getString(R.string.bank_details));
+            if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.a_bd_container, BankDetailsFragment.newInstance(2, false))
                     .commitAllowingStateLoss();
