@@ -144,8 +144,8 @@ public class BankListFragment extends TransitionFragment {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .add(R.id.a_bd_container, BankDetailsFragment.newInstance(2, true))
                         .setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
+                        .add(R.id.a_bd_container, BankDetailsFragment.newInstance(2, true))
                         .addToBackStack(BankDetailsFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
             }
