@@ -152,10 +152,10 @@ public class ManageShipmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void appendShipments(List<Shipment> shipments) {
 
         this.items.addAll(shipments);
-        // Items are added before the insert is reported, so the count already includes them. For
-        // example, 10 items with a footer plus 5 new ones gives 16 rows and reports positions 11
-        // to 15. With a footer present this range is shifted by one and includes the footer row.
-        notifyItemRangeInserted(getItemCount() - shipments.size(), shipments.size());
+        // Items are added before the insert is reported, so the new rows start at the old items
+        // size, just before any footer: 10 items with a footer plus 5 new ones reports positions
+        // 10 to 14.
+        notifyItemRangeInserted(items.size() - shipments.size(), shipments.size());
     }
 
     public void stopLoadMore() {
