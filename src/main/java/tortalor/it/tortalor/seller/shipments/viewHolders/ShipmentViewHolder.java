@@ -44,6 +44,7 @@ public class ShipmentViewHolder extends RecyclerView.ViewHolder {
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (callback != null) {
                     callback.onInt(getAdapterPosition());
                 }
@@ -65,7 +66,8 @@ public class ShipmentViewHolder extends RecyclerView.ViewHolder {
         // The total amount is formatted as rupees using the holder's context.
         mOrderAmount.setText(AppUtils.getInstance().formatRupee(mContext, s.getTotalAmount()));
 
-        // Null images skip the grid, leaving the container as it is.
+        // The previous grid is cleared first; null images then leave the container empty.
+        mImageGrid.removeAllViews();
         if (s.getImages() != null) {
             // The grid view is built by ImageUrls from the image list and the context, then added
             // as a child of the container.
