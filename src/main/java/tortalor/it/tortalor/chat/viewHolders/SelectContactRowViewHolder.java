@@ -40,9 +40,9 @@ public class SelectContactRowViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (intCallback != null) {
-                    // The position is read at click time. It may be NO_POSITION if the row is
-                    // being removed.
+                if (intCallback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    // The position is read at click time. A tap while the row is being removed
+                    // (NO_POSITION) is ignored.
                     intCallback.onInt(getAdapterPosition());
                 }
             }
