@@ -32,7 +32,7 @@ public class SelectedContactViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (intCallback != null) {
+                if (intCallback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     intCallback.onInt(getAdapterPosition());
                 }
             }
