@@ -122,6 +122,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v)
                 {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     JSONObject responseData = new JSONObject();
 
                     try
