@@ -144,7 +144,7 @@ public class OrderActivity extends InAppActivity {
         // stopRefreshTimer; if both extras are present, both fragments are stacked, with the
         // orderId one added last.
         String orderInfo = getIntent().getStringExtra("orderData");
-        if (orderInfo != null) {
+        if (orderInfo != null && savedInstanceState == null) {
             OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(orderInfo, true);
             // OrderDetailsFragment's simple class name is passed at the end; it is the same string
             // startRefreshTimer compares against when choosing the toolbar title.
@@ -153,8 +153,9 @@ public class OrderActivity extends InAppActivity {
                     .addToBackStack(OrderDetailsFragment.class.getSimpleName()).commit();
         }
 
-        // Any non-null orderId, even an empty one, opens a screen chosen by the page extra.
-        if (getIntent().getStringExtra("orderId") != null) {
+        // On first creation, any non-null orderId, even an empty one, opens a screen chosen by the
+        // page extra; a recreated screen keeps its restored fragments.
+        if (getIntent().getStringExtra("orderId") != null && savedInstanceState == null) {
             stopRefreshTimer();
         }
 
