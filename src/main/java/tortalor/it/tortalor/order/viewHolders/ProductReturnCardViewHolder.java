@@ -76,6 +76,7 @@ public class ProductReturnCardViewHolder extends RecyclerView.ViewHolder {
                             checkbox.setChecked(false);
                         }
                     }, 300);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     DeepLinkRouter.openLink("return-product/" + products.get(getAdapterPosition()).getId(), context);
                 }
             }
