@@ -57,6 +57,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
         mRemoveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Any of the three callbacks may be null, and in that case its tap is ignored.
                 if (onRemove != null) {
                     onRemove.onInt(getAdapterPosition());
@@ -67,6 +68,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (onEdit != null) {
                     onEdit.onInt(getAdapterPosition());
                 }
@@ -76,6 +78,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (onSelect != null) {
                     onSelect.onInt(getAdapterPosition());
                 }
@@ -85,6 +88,7 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The checkbox toggles itself before this runs, so only a tap that leaves it
                 // checked reports a selection. Unchecking the selected address reports nothing,
                 // and the box stays unchecked until the next bindAddress.
