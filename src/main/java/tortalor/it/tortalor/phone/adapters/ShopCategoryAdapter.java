@@ -112,6 +112,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
             option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The adapter always passes its own non-null listener, so this check only
                     // matters if some other caller builds a holder.
                     if( listener != null )
