@@ -87,6 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Name and ref are both read from the same list entry, so the new fragment gets a
             // matching pair.
             SubcategoryFragment fragment = SubcategoryFragment.newInstance(categories.get(getAdapterPosition()).name, categories.get(getAdapterPosition()).ref);
