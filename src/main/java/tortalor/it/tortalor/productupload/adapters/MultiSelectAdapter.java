@@ -148,6 +148,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Checks membership by text, so duplicate labels toggle together.
             if (selectedItems.contains(displayedItems.get(getAdapterPosition()))) {
                 selectedItems.remove(displayedItems.get(getAdapterPosition()));
