@@ -123,6 +123,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Reports the clicked row's adapter position to the listener passed into the
                     // adapter.
                     listener.onPosition(getAdapterPosition());
