@@ -108,7 +108,8 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // The product is looked up by the current adapter position, not cached
                         // when the row is bound, so the lookup follows later list changes. A
-                        // position of -1 during removal is not guarded here.
+                        // position of -1 during removal ignores the tap.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (searchResult.products.get(getAdapterPosition()).isMultiProduct()) {
                             // Multi-product items open the bulk order link built from the
                             // productId last bound to this holder.
@@ -130,6 +131,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (!checked) {
                             // Adds by object identity or equals, so tapping the same product twice
                             // can add it twice if the flag is out of step.
