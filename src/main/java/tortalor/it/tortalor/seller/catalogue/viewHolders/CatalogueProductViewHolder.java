@@ -83,6 +83,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
         oosBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 OutOfStockDialog fragment;
                 // The dialog type follows the product's current state, so the same button toggles
                 // in either direction.
@@ -98,6 +99,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
         updatePriceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (intcallback != null)
                     intcallback.onInt(getAdapterPosition());
             }
@@ -124,6 +126,7 @@ public class CatalogueProductViewHolder extends RecyclerView.ViewHolder {
             editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (intcallback != null)
                         intcallback.onInt(getAdapterPosition());
                 }
