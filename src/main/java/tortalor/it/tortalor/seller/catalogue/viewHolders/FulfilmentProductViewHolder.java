@@ -71,12 +71,14 @@ public class FulfilmentProductViewHolder extends RecyclerView.ViewHolder {
         reduceQuantityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (reduceListener != null) reduceListener.onInt(getAdapterPosition());
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (orderActionListener != null)
                     orderActionListener.onOrderAction(getAdapterPosition(), products.get(getAdapterPosition()).getQuantityRequested(), "");
             }
