@@ -55,12 +55,14 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
         reduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (reduceClicked != null) reduceClicked.onInt(getAdapterPosition());
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (cancelClicked != null) cancelClicked.onInt(getAdapterPosition());
             }
         });
@@ -68,6 +70,7 @@ public class ManageOrderProductCardViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Builds a path like product/42 from the product id.
                 DeepLinkRouter.openLink("product/" + orderProducts.get(getAdapterPosition()).getProductInfo().getId(), context);
             }
