@@ -68,6 +68,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (selectListener != null) {
                         selectListener.onInt(getAdapterPosition());
                     }
@@ -80,6 +81,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mCheckBox.isChecked() && selectListener != null) {
                     selectListener.onInt(getAdapterPosition());
                 }
@@ -89,6 +91,7 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
         mEditDelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (deleteListener != null) {
                     deleteListener.onInt(getAdapterPosition());
                 }
