@@ -57,6 +57,7 @@ public class ShipmentActivity extends InAppActivity {
         mToolbarTitle.setText(getString(R.string.shipment));
         // The first fragment is added without a back stack entry, so an empty stack means the
         // manage-shipments screen is showing. The "shipmentType" extra defaults to 1 when absent.
+        if (getSupportFragmentManager().findFragmentById(R.id.a_shipment_content) == null)
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.a_shipment_content, ManageShipmentsFragment.newInstance(getIntent().getIntExtra("shipmentType", 1))).commit();
     }
