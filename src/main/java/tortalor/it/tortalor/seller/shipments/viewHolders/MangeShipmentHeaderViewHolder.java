@@ -27,6 +27,7 @@ public class MangeShipmentHeaderViewHolder extends RecyclerView.ViewHolder {
         mCreateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The callback may be null, and a click then does nothing instead of throwing.
                 if (callback != null) {
                     callback.onInt(getAdapterPosition());
