@@ -45,6 +45,7 @@ public class ShipmentCourierViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (callback != null) {
                     callback.onInt(getAdapterPosition());
                 }
@@ -56,6 +57,7 @@ public class ShipmentCourierViewHolder extends RecyclerView.ViewHolder {
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (callback != null) {
                     callback.onInt(getAdapterPosition());
                 }
