@@ -75,6 +75,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
         mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (b)
                     products.get(getAdapterPosition()).setSelected(true);
                 else
@@ -85,6 +86,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
         mRemoveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Both buttons skip the call when their callback is null.
                 if (removeCallback != null)
                     removeCallback.onInt(getAdapterPosition());
@@ -94,6 +96,7 @@ public class ShipmentProductViewHolder extends RecyclerView.ViewHolder {
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (editCallback != null)
                     editCallback.onInt(getAdapterPosition());
             }
