@@ -68,6 +68,7 @@ public class InterestListActivity extends InAppActivity {
         InterestListFragment fragment = InterestListFragment.newInstance();
         // The initial fragment is added without a back stack entry, so with an empty stack the
         // default title applies.
+        if (getSupportFragmentManager().findFragmentById(R.id.a_int_list_container) == null)
         getSupportFragmentManager().beginTransaction().add(R.id.a_int_list_container, fragment).commit();
 
         // update the title whenever the back stack changes
