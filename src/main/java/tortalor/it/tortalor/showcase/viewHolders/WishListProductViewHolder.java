@@ -68,6 +68,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
         mRemoveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (removeListener != null) {
                     // Remove reports the product id, while edit reports the index instead.
                     removeListener.onString(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getId());
@@ -78,6 +79,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (editListener != null) {
                     editListener.onInt(getAdapterPosition());
                 }
@@ -87,6 +89,7 @@ public class WishListProductViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 DeepLinkRouter.openLink(((WishListResponse.WishListProduct)items.get(getAdapterPosition())).getProduct().getHref(), context);
             }
         });
