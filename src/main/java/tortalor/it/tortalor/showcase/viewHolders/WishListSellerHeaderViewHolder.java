@@ -38,6 +38,7 @@ public class WishListSellerHeaderViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The link is built from the seller id; for example, id 42 gives
                 // "showcase-seller-store-front/42?showcase=true". The entry at e() must be a
                 // WishListSeller, or the cast throws.
