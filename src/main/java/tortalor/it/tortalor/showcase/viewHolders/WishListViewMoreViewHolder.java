@@ -34,6 +34,7 @@ public class WishListViewMoreViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (listener != null) {
                     // The listener gets the value of e() at click time, not a value captured when
                     // the row was bound.
