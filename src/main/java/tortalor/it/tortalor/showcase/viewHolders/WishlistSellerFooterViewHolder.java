@@ -61,6 +61,7 @@ public class WishlistSellerFooterViewHolder extends RecyclerView.ViewHolder {
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (listener != null) {
                     // The listener gets the value of e() at click time.
                     listener.onInt(getAdapterPosition());
