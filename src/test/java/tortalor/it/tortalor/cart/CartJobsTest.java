@@ -77,6 +77,17 @@ public class CartJobsTest {
     }
 
     @Test
+    public void j30_soldOutBulkVariantWithADecimalPriceShowsItsTotal() {
+        CartActivity activity = openRoute("shop/sold-out-box", "cart", CartActivity.class);
+        cartList(activity);
+        Fragment dialog = soldOutDialog(activity);
+        assertEquals("1 item sold out", text(dialog.getView(), R.id.diso_items_sold_out));
+        RecyclerView rows = (RecyclerView) dialog.getView().findViewById(R.id.diso_rv);
+        layOut(rows);
+        assertEquals("Total Amount : 125.0", text(rows.getChildAt(0), R.id.diso_sr_total));
+    }
+
+    @Test
     public void j30_removeAsksFirstThenSendsTheLine() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);

@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.chat.activities.ChatActivity;
@@ -493,12 +494,19 @@ public class ChatJobsTest {
     public void j49_selectedMessagesAreForwardedFromAConversation() {
         raviChatInInbox("Rice is 2400 a bag", false);
         long at = System.currentTimeMillis() - 5000;
-        String message = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/" + at;
-        database(message + "/authorKey", "u2", message + "/message", "Rice is 2400 a bag", message + "/timestamp", at);
+        List<String> offers = Arrays.asList("Wheat is 1800 a bag", "Dal is 900 a bag", "Sugar is 1500 a bag", "Rice is 2400 a bag");
+        for (int i = 0; i < offers.size(); i++) {
+            String message = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/" + (at + i);
+            database(message + "/authorKey", "u2", message + "/message", offers.get(i), message + "/timestamp", at + i);
+        }
         ChatActivity chat = openRaviChat();
         RecyclerView conversation = chat.findViewById(R.id.a_chat_recycler_view);
         rows(conversation);
+        // a long press selects the first message, a tap each further one: four chats are forwarded at once
         conversation.getChildAt(1).performLongClick();
+        for (int i = 2; i <= offers.size(); i++) {
+            conversation.getChildAt(i).performClick();
+        }
         View forward = chat.findViewById(R.id.a_chat_toolbar_fwd);
         assertEquals(View.VISIBLE, forward.getVisibility());
 
@@ -509,7 +517,12 @@ public class ChatJobsTest {
         confirm(picker);
         App.follow(ChatActivity.class);
         App.settle();
-        assertEquals("Rice is 2400 a bag", messages("1on1u1u3").values().iterator().next().get("message"));
+        Map<String, Map<String, Object>> sent = messages("1on1u1u3");
+        Set<Object> arrived = new HashSet<>();
+        for (Map<String, Object> each : sent.values()) {
+            arrived.add(each.get("message"));
+        }
+        assertEquals(sent.toString(), new HashSet<Object>(offers), arrived);
     }
 
     /** Messages from Ravi Stores carrying the four kinds of card. */

@@ -94,6 +94,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void j34_reopeningTheFilterAfterAllAppliesAllAgain() {
+        OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
+        ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(1);
+        clickMenu(orders, R.id.item_sort_order);
+        click(fragment(orders, DateFilterFragment.class).getView(), R.id.fos_radio_all);
+        clickMenu(orders, R.id.item_sort_apply);
+        clickMenu(orders, R.id.item_sort_order);
+        clickMenu(orders, R.id.item_sort_apply);
+        assertEquals(4, await("GET /android/orders", 4).size());
+        assertEquals(0, orders.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void j34_customDateRangeNeedsAChoiceAndBothDates() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(2);
@@ -207,6 +220,23 @@ public class OrderJobsTest {
         assertEquals("{\"reason\":\"Order Created by Mistake\",\"buyerFulfilmentIds\":[11]}", App.requests("POST /android/product/cancel").get(0).get("body"));
         assertEquals(2, await("GET /android/order/501", 2).size());
         assertEquals(1, orders.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void j37_aCancelAnsweredWithNoContentClosesTheLoader() {
+        OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
+        click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_cancel_btn);
+        App.settle();
+        layOut((RecyclerView) fragment(orders, CancelProductsFragment.class).getView().findViewById(R.id.f_cp_products_rv)).getChildAt(0).performClick();
+        App.settle();
+        View dialog = fragment(orders, CancellationReasonDialog.class).getView();
+        click(dialog, R.id.v_cr_prd_cancel_btn);
+        reasons(dialog).getChildAt(3).performClick();
+        App.backend("orders/cancel-no-content");
+        click(dialog, R.id.v_cr_prd_confirm_cancellation_btn);
+        await("POST /android/product/cancel", 1);
+        assertEquals(null, fragment(orders, CancellationLoaderDialog.class));
+        assertEquals(orders.getString(R.string.generic_error_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -174,6 +174,17 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void j27_quantityPastTheLastTierIsChargedTheLastTierPrice() {
+        ProductActivity activity = openRoute("shop", "product/p5", ProductActivity.class);
+        waitUntil(() -> shown(root(activity), R.id.f_prd_add_btn));
+        activity.findViewById(R.id.f_prd_add_btn).performClick();
+        for (int i = 0; i < 5; i++) activity.findViewById(R.id.v_pbs_plus).performClick();
+        assertEquals("60", text(root(activity), R.id.v_pbs_prod_qty));
+        // range [10, 50], price [120, 110]: 60 pieces at 110 each
+        assertEquals("6600", text(root(activity), R.id.v_pbs_amount));
+    }
+
+    @Test
     public void j27_offlineAddToCartSendsNothing() {
         ProductActivity activity = productPage();
         activity.findViewById(R.id.f_prd_add_btn).performClick();
@@ -252,6 +263,14 @@ public class ProductJobsTest {
         waitUntil(() -> list.getAdapter() != null);
         layOut(list);
         return list;
+    }
+
+    @Test
+    public void j29_bulkOrderWithoutAMinimumShowsItAsMet() {
+        BulkOrderActivity activity = openRoute("shop", "bulk-order/m2", BulkOrderActivity.class);
+        RecyclerView list = variants(activity);
+        assertEquals("Hamper Small", text(list.getChildAt(1), R.id.v_mpic_title));
+        assertEquals("100%", text(list.getChildAt(0), R.id.v_mph_progress));
     }
 
     @Test

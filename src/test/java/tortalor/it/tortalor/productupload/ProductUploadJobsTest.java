@@ -168,6 +168,13 @@ public class ProductUploadJobsTest {
         dimensions.getView().findViewById(R.id.button).performClick();
         idle();
 
+        // the first answer breaks off midway, so the publish fails and a tap on publish tries again
+        App.backend("product-upload-cut-off");
+        page.findViewById(R.id.publish2).performClick();
+        App.settle();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, App.requests("POST /android/products/upload").size());
+        App.backend("profile");
         page.findViewById(R.id.publish2).performClick();
         GenericExploreActivity dashboard = App.follow(GenericExploreActivity.class);
 

@@ -106,8 +106,10 @@ public class BankAccountJobsTest {
         idle();
         assertTrue(top(activity) instanceof TaxInfoFragment);
 
-        type(activity, R.id.f_ti_gstin, "29abcde1234f1z5");
+        // the 13th character counts registrations under one PAN in a state: 1-9, then A-Z
+        type(activity, R.id.f_ti_gstin, "29abcde1234faz5");
         activity.findViewById(R.id.f_ti_submit).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.f_ti_gstin_error).getVisibility());
         assertEquals("Please check the terms and conditions", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.f_ti_i_agree).performClick();
         activity.findViewById(R.id.f_ti_submit).performClick();
@@ -115,7 +117,7 @@ public class BankAccountJobsTest {
 
         String body = last("POST /android/seller/create").get("body");
         assertTrue(body, body.contains("\"addressId\":\"a2\""));
-        assertTrue(body, body.contains("\"gstin\":\"29ABCDE1234F1Z5\""));
+        assertTrue(body, body.contains("\"gstin\":\"29ABCDE1234FAZ5\""));
         assertTrue(body, body.contains("\"ifscCode\":\"HDFC0001234\""));
         assertTrue(body, body.contains("\"accountType\":\"Savings\""));
         assertTrue(body, body.contains("\"cancelledChequeUrl\":\"file:"));
