@@ -225,12 +225,7 @@ public class OrderJobsTest {
     @Test
     public void j37_aCancelAnsweredWithNoContentClosesTheLoader() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
-        click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_cancel_btn);
-        App.settle();
-        layOut((RecyclerView) fragment(orders, CancelProductsFragment.class).getView().findViewById(R.id.f_cp_products_rv)).getChildAt(0).performClick();
-        App.settle();
-        View dialog = fragment(orders, CancellationReasonDialog.class).getView();
-        click(dialog, R.id.v_cr_prd_cancel_btn);
+        View dialog = cancellationReasons(orders);
         reasons(dialog).getChildAt(3).performClick();
         App.backend("orders/cancel-no-content");
         click(dialog, R.id.v_cr_prd_confirm_cancellation_btn);
@@ -239,15 +234,21 @@ public class OrderJobsTest {
         assertEquals(orders.getString(R.string.generic_error_msg), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void j37_anOtherReasonMustBeTypedIn() {
-        OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
+    /** Order 501's first product picked for cancelling, with the reasons shown. */
+    static View cancellationReasons(OrderActivity orders) {
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_cancel_btn);
         App.settle();
         layOut((RecyclerView) fragment(orders, CancelProductsFragment.class).getView().findViewById(R.id.f_cp_products_rv)).getChildAt(0).performClick();
         App.settle();
         View dialog = fragment(orders, CancellationReasonDialog.class).getView();
         click(dialog, R.id.v_cr_prd_cancel_btn);
+        return dialog;
+    }
+
+    @Test
+    public void j37_anOtherReasonMustBeTypedIn() {
+        OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
+        View dialog = cancellationReasons(orders);
         RadioGroup group = reasons(dialog);
         group.getChildAt(group.getChildCount() - 1).performClick();
         click(dialog, R.id.v_cr_prd_confirm_cancellation_btn);
