@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,6 +93,7 @@ public class SearchActivity extends InAppActivity {
     private FilterFragment filterFragment;
     private FilterTypeFragment filterTypeFragment;
     private FooterAdapter footerAdapter;
+    private RecyclerView.OnScrollListener resultsScrollListener;
     public List<FilterGroup> filters = null;
     public String selectedSort = "";
     private boolean isLoadingMore = false;
@@ -514,9 +516,9 @@ public class SearchActivity extends InAppActivity {
                 // one wins on the replace path.
                 if (filterQuery.equalsIgnoreCase("sort")) {
                     if (baseUri.getQueryParameter("sort") != null) {
-                        // replaceQueryParameter starts from baseUri, not from uriBuilder, so
-                        // parameters appended earlier in this loop are not carried over.
-                        uriBuilder = replaceQueryParameter(baseUri, "sort", Uri.encode(filterVal));
+                        // replaceQueryParameter starts from what uriBuilder holds so far, so
+                        // parameters appended earlier in this loop are carried over.
+                        uriBuilder = replaceQueryParameter(uriBuilder.build(), "sort", Uri.encode(filterVal));
                     } else {
                         uriBuilder.appendQueryParameter("sort", Uri.encode(filterVal));
                     }
@@ -542,15 +544,21 @@ public class SearchActivity extends InAppActivity {
 
     /**
      * Rebuilds baseUri's query with every parameter in the same set, swapping only the value of
-     * key (compared case-insensitively). Only the first value of each name is kept, because
-     * getQueryParameter returns a single value.
+     * key (compared case-insensitively). Every value of the other names is kept, and key gets
+     * the single new value.
      */
     private Uri.Builder replaceQueryParameter(Uri baseUri, String key, String newValue) {
         Set<String> params = baseUri.getQueryParameterNames();
         Uri.Builder newUri = baseUri.buildUpon().clearQuery();
 
         for (String param : params) {
-            newUri.appendQueryParameter(param, param.equalsIgnoreCase(key) ? newValue : baseUri.getQueryParameter(param));
+            if (param.equalsIgnoreCase(key)) {
+                newUri.appendQueryParameter(param, newValue);
+            } else {
+                for (String value : baseUri.getQueryParameters(param)) {
+                    newUri.appendQueryParameter(param, value);
+                }
+            }
         }
 
         return newUri;
@@ -652,7 +660,7 @@ public class SearchActivity extends InAppActivity {
         if (!filters.isEmpty()) {
             updateFilterFooter();
 
-            if (filterTypeFragment != null) {
+            if (filterFragment != null) {
                 filterFragment.updateFilters(filters);
             }
         }
@@ -672,9 +680,12 @@ public class SearchActivity extends InAppActivity {
         mRecyclerview.setAdapter(itemsAdapter);
         mRecyclerview.setNestedScrollingEnabled(true);
 
-        // A new listener is added on every call. Listeners added by earlier results stay on the
-        // RecyclerView.
-        mRecyclerview.addOnScrollListener( new RecyclerView.OnScrollListener() {
+        // A new listener is added on every call. The listener added by earlier results is
+        // removed from the RecyclerView first.
+        if (resultsScrollListener != null) {
+            mRecyclerview.removeOnScrollListener(resultsScrollListener);
+        }
+        resultsScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -709,7 +720,7 @@ public class SearchActivity extends InAppActivity {
                         if (dy == 0) {
                             footer.startAnimation(slideInAnimation);
                             footer.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (dy < 0) {
                             scrollDownCount = 0;
                             scrollUpCount++;
                             if (scrollUpCount == 1) {
@@ -726,7 +737,7 @@ public class SearchActivity extends InAppActivity {
                         if (itemsAdapter.isHasMore()
                                 && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount() - loadMoreThreshold) {
                             // This flag blocks further page requests until the pending response
-                            // arrives. It is cleared only in the success callback.
+                            // arrives. It is cleared when the request completes or fails.
                             isLoadingMore = true;
 
                             footer.startAnimation(slideOutAnimation);
@@ -807,7 +818,8 @@ public class SearchActivity extends InAppActivity {
 
                                         @Override
                                         public void onFailure(Call<SearchResult> call, Throwable t) {
-
+                                            isLoadingMore = false;
+                                            page--;
                                         }
                                     });
                         }
@@ -815,7 +827,8 @@ public class SearchActivity extends InAppActivity {
                 }
 
             }
-        });
+        };
+        mRecyclerview.addOnScrollListener(resultsScrollListener);
     }
 
 
@@ -1033,8 +1046,8 @@ public class SearchActivity extends InAppActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addRemoveTagsOnCheckChanged(SearchFilter search) {
-        // "add" and "whichproductlist" append the tag. Any other action removes the most recently
-        // added tag, not a matching one, and fails on an empty list.
+        // "add" and "whichproductlist" append the tag. Any other action removes the first tag
+        // matching the event's key and value.
         String action = search.value.toLowerCase();
         switch (action) {
             case "add":
@@ -1046,7 +1059,13 @@ public class SearchActivity extends InAppActivity {
                 break;
 
             default:
-                selectedTags.remove(selectedTags.size() - 1);
+                for (Iterator<FilterOptionRef> it = selectedTags.iterator(); it.hasNext(); ) {
+                    FilterOptionRef tag = it.next();
+                    if (tag.key.equalsIgnoreCase(search.category.key) && tag.value.equalsIgnoreCase(search.category.value)) {
+                        it.remove();
+                        break;
+                    }
+                }
                 break;
         }
         updateTagsView();
