@@ -405,13 +405,13 @@ public class SearchSuggestionsActivity extends InAppActivity {
      * only called for recent searches (suggestionType = 1)
      * */
     private void updateLastActive() {
-        // Only the input is lowercased, then matched as a substring of each stored query
-        // unchanged: input "Pipe" becomes "pipe", which matches "steel pipe" but not "Pipe
-        // fittings". With no matches the list is hidden and the adapter keeps its previous
+        // The input and each stored query are both lowercased before the substring match: input
+        // "Pipe" becomes "pipe", which matches "steel pipe" and "Pipe fittings". With no matches
+        // the list is hidden and the adapter keeps its previous
         // suggestions.
         List<SearchQuery> suggestions = new ArrayList<>();
         for (int i = 0; i < recentSearches.size(); i++) {
-            if (recentSearches.get(i).query.contains(searchInput.getText().toString().toLowerCase())) {
+            if (recentSearches.get(i).query.toLowerCase().contains(searchInput.getText().toString().toLowerCase())) {
                 suggestions.add(recentSearches.get(i));
             }
         }
