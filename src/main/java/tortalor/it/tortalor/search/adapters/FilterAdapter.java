@@ -69,13 +69,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // active entry.
         String filterName = filters.get(position).name;
         holder.filterTypeName.setText(filterName);
-        // A recycled holder whose group has an entry with an empty value set keeps the visibility
-        // and text of its previous row; only groups with no entry hide the value line.
+        // Groups with no entry, or with an entry whose value set is empty, hide the value line.
         if(selectedFilters.containsKey(filterName)) {
             Set<String> valueSet = selectedFilters.get(filterName).getValueSet();
             if (!valueSet.isEmpty()) {
                 holder.filterValue.setVisibility(View.VISIBLE);
                 holder.filterValue.setText(formatValues(valueSet, filterName));
+            } else {
+                holder.filterValue.setVisibility(View.GONE);
             }
         }else {
             holder.filterValue.setVisibility(View.GONE);
