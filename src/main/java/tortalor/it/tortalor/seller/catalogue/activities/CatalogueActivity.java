@@ -150,6 +150,7 @@ public class CatalogueActivity extends InAppActivity {
         if (stackHeight == 0) {
           showToolbarButtons();
           expandToolbar();
+          closeFilterBackdrop.setVisibility(View.GONE);
         }
       }
     });
@@ -372,12 +373,16 @@ public class CatalogueActivity extends InAppActivity {
 
     // The built url is appended to the fixed "seller/search/" path, so it must keep the query
     // string form built by fetchProducts.
+    if (call != null) {
+      call.cancel();
+    }
     call = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchCatalogueByUrl("seller/search/" + url);
     call.enqueue(new Callback<CatalogueSearchResult>() {
       @Override
       public void onResponse(Call<CatalogueSearchResult> call, Response<CatalogueSearchResult> response) {
-        // A response can arrive after the activity has finished; views are then left untouched.
-        if (context == null || isFinishing()) {
+        // A response can arrive after the activity has finished or after a newer request replaced
+        // this one; views are then left untouched.
+        if (context == null || isFinishing() || call.isCanceled()) {
           return;
         }
         loading = false;
@@ -403,7 +408,7 @@ public class CatalogueActivity extends InAppActivity {
             // already hid it.
             if (!availableFilters.isEmpty()) {
               updateFooterFilters();
-              if (filterTypeFragment != null) {
+              if (filterFragment != null && filterFragment.isAdded()) {
                 filterFragment.updateFilters(availableFilters);
               }
             }
@@ -440,7 +445,7 @@ public class CatalogueActivity extends InAppActivity {
 
       @Override
       public void onFailure(Call<CatalogueSearchResult> call, Throwable t) {
-        if (context == null || isFinishing()) {
+        if (context == null || isFinishing() || call.isCanceled()) {
           return;
         }
         loader.setVisibility(View.GONE);
@@ -475,6 +480,9 @@ public class CatalogueActivity extends InAppActivity {
 
     ArrayList<Object> list = new ArrayList<>();
     HashMap<String, Object> jsonBody = new HashMap<>();
+    final CatalogueSearchResult.CatalogueProduct product = catalogueAdapter.getProducts().get(productPosition);
+    final boolean wasUnavailable = product.isUnavailable();
+    final boolean wasShowcaseUnavailable = product.isShowcaseUnavailable();
     jsonBody.put("_id", catalogueAdapter.getProducts().get(productPosition).getId());
     jsonBody.put("Product", catalogueAdapter.getProducts().get(productPosition).getProductDetails().id);
 
@@ -524,6 +532,7 @@ public class CatalogueActivity extends InAppActivity {
             }
           }, 200);
         } else {
+          restoreProduct(productPosition, type, product, wasUnavailable, wasShowcaseUnavailable);
           AppUtils.getInstance().showMessage(context, null);
         }
       }
@@ -534,9 +543,20 @@ public class CatalogueActivity extends InAppActivity {
           return;
         }
         hideProgress();
+        restoreProduct(productPosition, type, product, wasUnavailable, wasShowcaseUnavailable);
         AppUtils.getInstance().showMessage(context, null);
       }
     });
+  }
+
+  private void restoreProduct(int position, int type, CatalogueSearchResult.CatalogueProduct product, boolean unavailable,
+      boolean showcaseUnavailable) {
+    product.setUnavailable(unavailable);
+    product.setShowcaseUnavailable(showcaseUnavailable);
+    if (type == 2) {
+      catalogueAdapter.getProducts().add(position, product);
+    }
+    catalogueAdapter.notifyDataChanged();
   }
 
   private void openUpdateProduct(final int position) {
@@ -744,9 +764,17 @@ public class CatalogueActivity extends InAppActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void addRemoveTagsOnCheckChanged(SearchFilter searchFilter) {
-    // Any value other than "add" removes the most recent tag, so at least one tag must exist.
+    // Any value other than "add" removes the first tag matching the event's key and value.
     if (searchFilter.value.equalsIgnoreCase("add")) tags.add(searchFilter.category);
-    else tags.remove(tags.size() - 1);
+    else {
+      for (Iterator<FilterOptionRef> it = tags.iterator(); it.hasNext(); ) {
+        FilterOptionRef tag = it.next();
+        if (tag.key.equalsIgnoreCase(searchFilter.category.key) && tag.value.equalsIgnoreCase(searchFilter.category.value)) {
+          it.remove();
+          break;
+        }
+      }
+    }
     refreshTags();
   }
 
