@@ -209,14 +209,15 @@ public class ManageOrderFragment extends Fragment {
 
     /**
      * Assumes order, its products, user, payment details, payment status and both addresses are
-     * non-null; any null throws here. A refetch calls this again and adds another image grid and
-     * another divider decoration on top of the earlier ones.
+     * non-null; any null throws here. A refetch calls this again and replaces the image grid,
+     * keeping the single divider decoration added on the first load.
      */
     private void populateViews() {
         ArrayList<String> imgLinks = new ArrayList<>();
         for (SellerOrder.OrderProduct product : order.getProducts()) {
             imgLinks.add(product.getProductInfo().getImage());
         }
+        imageGridContainer.removeAllViews();
         imageGridContainer.addView(ImageUrls.createImagesGrid(imgLinks, getActivity()));
         ((MyTextView) rootView.findViewById(R.id.f_mo_order_id)).setText(getActivity().getResources()
                 .getString(R.string.order_no) + order.getId());
@@ -301,8 +302,8 @@ public class ManageOrderFragment extends Fragment {
         }
 
         MyTextView confirmAllBtn = (MyTextView) rootView.findViewById(R.id.f_mo_confirm_all_btn);
-        // hasProcessingItems is never reset to false, so after a refetch where nothing is
-        // processing any more, the flag from an earlier load still stands.
+        // hasProcessingItems is recomputed from the current products on every load.
+        hasProcessingItems = false;
         for (SellerOrder.OrderProduct product : order.getProducts()) {
             if (product.getStatus().equalsIgnoreCase("processing")) {
                 hasProcessingItems = true;
@@ -326,6 +327,7 @@ public class ManageOrderFragment extends Fragment {
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        boolean firstLoad = productsRv.getLayoutManager() == null;
         productsRv.setLayoutManager(layoutManager);
         productsRv.setHasFixedSize(true);
         // Both callbacks receive the adapter position, which is used as an index straight into
@@ -345,7 +347,7 @@ public class ManageOrderFragment extends Fragment {
         productsRv.setAdapter(new ProductsAdapter(order.getProducts(), getContext(), acceptCallback, cancelCallback));
         DividerItemDecoration itemDecor = new DividerItemDecoration(productsRv.getContext(), layoutManager.getOrientation());
         itemDecor.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_half_dp_black_o_10));
-        productsRv.addItemDecoration(itemDecor);
+        if (firstLoad) productsRv.addItemDecoration(itemDecor);
 
 
         // Billing Address
