@@ -66,6 +66,7 @@ public class BankDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setBankDetails(List<SellerBankDetails> bankDetails) {
         this.bankDetails = bankDetails;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
