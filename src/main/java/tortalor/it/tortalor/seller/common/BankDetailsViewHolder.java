@@ -76,14 +76,16 @@ public class BankDetailsViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        // Only a click that leaves the box checked reports a selection. Unchecking sends nothing,
-        // so a choice can be moved to another row but not cleared from here.
+        // Only a click that leaves the box checked reports a selection. Unchecking ticks the box
+        // again, so a choice can be moved to another row but not cleared from here.
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mCheckBox.isChecked() && selectListener != null) {
                     selectListener.onInt(getAdapterPosition());
+                } else if (!mCheckBox.isChecked()) {
+                    mCheckBox.setChecked(true);
                 }
             }
         });
