@@ -163,6 +163,12 @@ public class GenericHeaderViewActivity extends InAppActivity {
                         return;
                     }
 
+                    ExplorePage body = response.body();
+                    if (body == null || body.components == null || body.components.isEmpty()) {
+                        mErrorView.setVisibility(View.VISIBLE);
+                        return;
+                    }
+
                     // Attached only after data arrives, so the collapse listener never runs
                     // against an empty header.
                     startRefreshTimer();
@@ -170,8 +176,8 @@ public class GenericHeaderViewActivity extends InAppActivity {
 
                     final ExplorePage page = response.body();
 
-                    // The seller details are always read from the first component, so a page with
-                    // no components throws here.
+                    // The seller details are always read from the first component; a page with
+                    // no components shows the error view above instead.
                     String coverImage = page.components.get(0).baseProps.getSellerDetails().getCoverImage();
                     if (coverImage != null && !coverImage.isEmpty()) {
                         SimpleDraweeView toolbarImage = (SimpleDraweeView) findViewById(R.id.a_ghv_toolbar_image);
@@ -253,9 +259,8 @@ public class GenericHeaderViewActivity extends InAppActivity {
                             .start();
                 }
 
-                // At exactly 60% both checks pass, but the flag lets only the one matching the
-                // current state fire.
-                if (scrollableAreaPercent <= 60 && !profileImageVisible) {
+                // At exactly 60% only the hide check applies, so the image stays hidden there.
+                if (scrollableAreaPercent < 60 && !profileImageVisible) {
                     profileImageVisible = true;
                     mProfileImageWrapper.animate()
                             .scaleY(1)
@@ -288,6 +293,14 @@ public class GenericHeaderViewActivity extends InAppActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sellerCall != null) {
+            sellerCall.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
