@@ -303,9 +303,13 @@ public class CreateShipmentFragment extends Fragment {
                 if (!mLength.getText().toString().isEmpty() && !mBreadth.getText().toString().isEmpty() &&
                         !mHeight.getText().toString().isEmpty()) {
                     mVolumetricWeight.setVisibility(View.VISIBLE);
-                    mVolumetricWeight.setText(getString(R.string.x_kg, AppUtils.formatChargeableWeight(Float.valueOf(mLength.getText().
-                                    toString()),
-                            Float.valueOf(mBreadth.getText().toString()), Float.valueOf(mHeight.getText().toString()))));
+                    try {
+                        mVolumetricWeight.setText(getString(R.string.x_kg, AppUtils.formatChargeableWeight(Float.valueOf(mLength.getText().
+                                        toString()),
+                                Float.valueOf(mBreadth.getText().toString()), Float.valueOf(mHeight.getText().toString()))));
+                    } catch (NumberFormatException e) {
+                        mVolumetricWeight.setVisibility(View.GONE);
+                    }
                 } else if (mVolumetricWeight.getVisibility() == View.VISIBLE)
                     mVolumetricWeight.setVisibility(View.GONE);
             }
@@ -449,31 +453,31 @@ public class CreateShipmentFragment extends Fragment {
         }
         // Numeric fields must be non-empty and must not parse to zero: "0" or "0.0" fails, while
         // "0.5" passes. The same rule is repeated for length, breadth, height and order value.
-        if (!mWeight.getText().toString().isEmpty() && Float.parseFloat(mWeight.getText().toString()) != 0.0f) {
+        if (!mWeight.getText().toString().isEmpty() && parseOrZero(mWeight.getText().toString()) != 0.0f) {
             clearFieldError(mWeight);
         } else {
             valid = false;
             showFieldError(mWeight);
         }
-        if (!mLength.getText().toString().isEmpty() && Float.parseFloat(mLength.getText().toString()) != 0.0f) {
+        if (!mLength.getText().toString().isEmpty() && parseOrZero(mLength.getText().toString()) != 0.0f) {
             clearFieldError(mLength);
         } else {
             valid = false;
             showFieldError(mLength);
         }
-        if (!mBreadth.getText().toString().isEmpty() && Float.parseFloat(mBreadth.getText().toString()) != 0.0f) {
+        if (!mBreadth.getText().toString().isEmpty() && parseOrZero(mBreadth.getText().toString()) != 0.0f) {
             clearFieldError(mBreadth);
         } else {
             valid = false;
             showFieldError(mBreadth);
         }
-        if (!mHeight.getText().toString().isEmpty() && Float.parseFloat(mHeight.getText().toString()) != 0.0f) {
+        if (!mHeight.getText().toString().isEmpty() && parseOrZero(mHeight.getText().toString()) != 0.0f) {
             clearFieldError(mHeight);
         } else {
             valid = false;
             showFieldError(mHeight);
         }
-        if (!mOrderVal.getText().toString().isEmpty() && Float.parseFloat(mOrderVal.getText().toString()) != 0.0f) {
+        if (!mOrderVal.getText().toString().isEmpty() && parseOrZero(mOrderVal.getText().toString()) != 0.0f) {
             clearFieldError(mOrderVal);
         } else {
             valid = false;
@@ -488,6 +492,14 @@ public class CreateShipmentFragment extends Fragment {
 
     private void clearFieldError(MyEditText editText) {
         ViewCompat.setBackgroundTintList(editText, defaultTint);
+    }
+
+    private float parseOrZero(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0.0f;
+        }
     }
 
     /**
