@@ -201,8 +201,9 @@ public class ManageShipmentsFragment extends Fragment {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         showShipments(assignShipmentsRequest.getShipments());
                     } else {
-                        // Unlike the failure path, this path leaves the loader visible under the
-                        // error view.
+                        // Like the failure path, this path hides the loader and shows the error
+                        // view.
+                        mLoader.setVisibility(View.GONE);
                         mErrorView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -251,6 +252,7 @@ public class ManageShipmentsFragment extends Fragment {
                         // only switches the footer to its error state and keeps the rows already
                         // loaded.
                         if (!loadMore) {
+                            mLoader.setVisibility(View.GONE);
                             mErrorView.setVisibility(View.VISIBLE);
                         } else {
                             mRecyclerView.removeOnScrollListener(scrollListener);
