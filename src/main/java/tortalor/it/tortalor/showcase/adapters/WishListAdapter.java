@@ -141,9 +141,9 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // into it.
             items.remove(position);
         }
-        // The second argument is passed as count + position; with position 3 and count 2, it
-        // receives 3 and 5.
-        notifyItemRangeRemoved(position, count + position);
+        // The second argument is passed as count; with position 3 and count 2, it
+        // receives 3 and 2.
+        notifyItemRangeRemoved(position, count);
     }
 
     /**
