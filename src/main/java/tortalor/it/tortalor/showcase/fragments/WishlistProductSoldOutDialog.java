@@ -60,6 +60,12 @@ public class WishlistProductSoldOutDialog extends DialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Restored without its list and listener: it closes, and the list screen shows a new
+            // one when it is rebuilt.
+            dismissAllowingStateLoss();
+            context = inflater.getContext();
+        }
         View rootView = inflater.inflate(R.layout.dialog_fragment_wishlist_product_sold_out, container, false);
         // A window feature has to be requested before the dialog's content is set, which is why
         // this happens in onCreateView rather than in a later callback.
