@@ -78,7 +78,8 @@ public class WishlistSellerFooterViewHolder extends RecyclerView.ViewHolder {
             mInfo.setVisibility(View.GONE);
         } else {
             mInfo.setVisibility(View.VISIBLE);
-            mImage.setImageURI(Uri.parse(sellerFooter.getSeller().getProfilePictureUrl()));
+            String profilePictureUrl = sellerFooter.getSeller().getProfilePictureUrl();
+            mImage.setImageURI(profilePictureUrl != null ? Uri.parse(profilePictureUrl) : null);
             mMinOrder.setText(AppUtils.getInstance().formatCount(sellerFooter.getSeller().getMinOrder(), context.getString(R.string.unit)));
             mDeliveryCharge.setText(AppUtils.getInstance().formatRupee(context, sellerFooter.getSeller().getDeliveryCharge()));
         }
