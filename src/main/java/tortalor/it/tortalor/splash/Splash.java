@@ -96,11 +96,15 @@ public class Splash extends PreLoginActivity {
                         }
                     }
 
-                    // If the read is cancelled nothing routes onward and the splash stays on
-                    // screen.
+                    // If the read is cancelled an error dialog offers to read the config again.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        showErrorDialog(getString(R.string.generic_error_msg), new NoArgCallback() {
+                            @Override
+                            public void onAction() {
+                                clearCurrentActivity();
+                            }
+                        });
                     }
                 });
     }
@@ -172,8 +176,8 @@ public class Splash extends PreLoginActivity {
                                         if(response.getUser().isVerified()) {
                                             // A verified user whose buyer token is missing or
                                             // whose auth token is outdated gets a fresh token
-                                            // first; the early return skips starting the call
-                                            // service here.
+                                            // first; the call service then starts once the
+                                            // fresh token is saved.
                                             if (!AppUtils.getInstance().isBuyerTokenSaved(context)
                                                     || !AppUtils.getInstance().isAuthTokenUpdated(context)) {
                                                 refreshSession();
@@ -197,9 +201,9 @@ public class Splash extends PreLoginActivity {
                                             startActivity(intent);
                                             finish();
                                         }
-                                        // Reached after any of the three phone-verified branches,
-                                        // so the call service starts for anonymous and unverified
-                                        // users too.
+                                        // Reached after any of the three phone-verified branches
+                                        // but the refresh path, so the call service starts for
+                                        // anonymous and unverified users too.
                                         Intent intent = new Intent(context,
                                                 TwilioCallService.class);
                                         startService(intent);
@@ -277,6 +281,7 @@ public class Splash extends PreLoginActivity {
                                 AppUtils.getInstance().setLoginToken(Splash.this, response.getToken());
                                 AppUtils.getInstance().markBuyerTokenSaved(Splash.this);
                                 AppUtils.getInstance().markAuthTokenUpdated(Splash.this);
+                                startService(new Intent(Splash.this, TwilioCallService.class));
 
                                 DeepLinkRouter.openLink("shop/home", Splash.this);
                                 finish();
@@ -322,13 +327,12 @@ public class Splash extends PreLoginActivity {
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     try {
-                        // Link values are stored for later use; if a key is absent the exception
-                        // is swallowed, and a failure on extras also drops the redirect, since
-                        // apply is never reached.
+                        // Link values are stored for later use; if the redirect is absent the
+                        // exception is swallowed, and a missing extras value is stored as absent.
                         context.getSharedPreferences("branch", 0)
                                 .edit()
                                 .putString("android-url", referringParams.getString("redirect"))
-                                .putString("extras", referringParams.getString("extras"))
+                                .putString("extras", referringParams.optString("extras", null))
                                 .apply();
                     } catch (Exception ignored) {
 
