@@ -6,6 +6,9 @@ package com.twilio.video;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.List;
+
 public class Room {
 
     private enum State {
@@ -31,6 +34,11 @@ public class Room {
 
     Room(Listener listener) {
         this.listener = listener;
+    }
+
+    /** The others already in the room; no other device joins this stand-in's rooms. */
+    public List<RemoteParticipant> getRemoteParticipants() {
+        return Collections.emptyList();
     }
 
     public void disconnect() {

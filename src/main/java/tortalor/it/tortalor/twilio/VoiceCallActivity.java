@@ -104,6 +104,11 @@ public class VoiceCallActivity extends InAppActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
+        if (grantResults.length == 0) {
+            AppUtils.getInstance().showShortToast(this, getString(R.string.call_permission_message));
+            finish();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 AppUtils.getInstance().showShortToast(this, getString(R.string.call_permission_message));
@@ -161,6 +166,9 @@ public class VoiceCallActivity extends InAppActivity {
             public void onConnected(Room room) {
                 // In the room: the called user is being rung until they join
                 statusView.setText(R.string.call_status_ringing);
+                for (RemoteParticipant remoteParticipant : room.getRemoteParticipants()) {
+                    onParticipantConnected(room, remoteParticipant);
+                }
             }
 
             @Override
