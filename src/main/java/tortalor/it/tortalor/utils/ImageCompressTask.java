@@ -84,7 +84,7 @@ public class ImageCompressTask extends AsyncTask<Uri, Integer, Uri> {
             // The output is opened only after decoding has finished, because it overwrites the
             // source that was just read.
             if (schemeId.equals(ContentResolver.SCHEME_CONTENT)) {
-                out = contentOut = context.getContentResolver().openOutputStream(uris[0]);
+                out = contentOut = context.getContentResolver().openOutputStream(uris[0], "wt");
             } else if (schemeId.equals(ContentResolver.SCHEME_FILE)) {
                 out = fos = new FileOutputStream(new File(uris[0].getPath()));
             }
