@@ -124,14 +124,15 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setOnClickListener(new View.OnClickListener() {
 
-                    // This flag is read once, when the listener is created, and after that it is
-                    // only flipped by clicks. When a recycled row is rebound with a different
-                    // checked state it is not updated, so it can disagree with the checkbox.
+                    // This flag is read when the listener is created and read again from the
+                    // checkbox at each click, so a recycled row rebound with a different checked
+                    // state does not leave it out of step with the checkbox.
                     boolean checked = checkBox.isChecked();
 
                     @Override
                     public void onClick(View v) {
                         if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                        checked = !checkBox.isChecked();
                         if (!checked) {
                             // Adds by object identity or equals, so tapping the same product twice
                             // can add it twice if the flag is out of step.
@@ -142,7 +143,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         checked = !checked;
                         // Sets the checkbox back from the flag, so what is shown always matches
-                        // the toggled flag and not the state the click produced.
+                        // the toggled flag.
                         checkBox.setChecked(checked);
                     }
                 });
@@ -166,8 +167,7 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageUrls.loadImage(product.getProductImage().url, simpleDraweeView, "small");
             productName.setText(product.name);
 
-            // With a null warranty, the warranty text and icon are left as they were for the last
-            // product bound to this holder.
+            // With a null warranty, the warranty text is cleared and the icon hidden.
             if (product.getWarranty() != null) {
                 if (product.getWarranty().equalsIgnoreCase("no warranty")) {
                     warrantyIcon.setVisibility(View.GONE);
@@ -175,6 +175,9 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     warrantyIcon.setVisibility(View.VISIBLE);
                 }
                 warranty.setText(product.getWarranty());
+            } else {
+                warrantyIcon.setVisibility(View.GONE);
+                warranty.setText("");
             }
 
             sellerName.setText(product.getSellerName());
@@ -236,8 +239,8 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The label is set in several steps and the later ones win. The multi-product check
-            // below either overwrites it or hides it, so a discount or "NEWLY ADDED" label set
-            // above never stays visible.
+            // below overwrites it, or hides it only when no discount or "NEWLY ADDED" label was
+            // set above.
             if (product.isNewlyAdded) {
                 productLabel.setVisibility(View.VISIBLE);
                 productLabel.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
@@ -247,7 +250,8 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 productLabel.setVisibility(View.VISIBLE);
                 productLabel.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
                 productLabel.setText("WHOLESALE");
-            } else {
+            } else if (!product.isNewlyAdded && (product.getDisplayPrice() == null
+                    || !product.getDisplayPrice().getType().equalsIgnoreCase("discount"))) {
                 productLabel.setVisibility(View.GONE);
             }
 
