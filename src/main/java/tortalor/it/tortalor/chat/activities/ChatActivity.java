@@ -2182,7 +2182,7 @@ public class ChatActivity extends InAppActivity {
                 OutputStream outputStream = null;
                 FileOutputStream fos = null;
                 if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                    outputStream = getContentResolver().openOutputStream(imageUri);
+                    outputStream = getContentResolver().openOutputStream(imageUri, "wt");
                 } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
                     outputStream = fos = new FileOutputStream(new File(imageUri.getPath()));
                 }
