@@ -856,7 +856,7 @@ public class UserVerificationActivity extends PreLoginActivity {
                 // Writing back into the source URI means the file read above is overwritten by its
                 // recompressed form.
                 if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                    destinationStream = getContentResolver().openOutputStream(params[0]);
+                    destinationStream = getContentResolver().openOutputStream(params[0], "wt");
                 } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
                     compressedFileStream = new FileOutputStream(new File(params[0].getPath()));
                     destinationStream = compressedFileStream;
