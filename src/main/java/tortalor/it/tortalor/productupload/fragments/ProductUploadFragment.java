@@ -1270,7 +1270,7 @@ public class ProductUploadFragment extends Fragment {
                 OutputStream out = null;
                 FileOutputStream fos = null;
                 if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                    out = context.getContentResolver().openOutputStream(params[0]);
+                    out = context.getContentResolver().openOutputStream(params[0], "wt");
                 } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
                     out = fos = new FileOutputStream(new File(params[0].getPath()));
                 }
