@@ -967,7 +967,7 @@ public class ProfileActivity extends InAppActivity {
                 OutputStream opstream = null;
                 FileOutputStream fileOutputStream = null;
                 if (scheme.equals("content")) {
-                    opstream = getContentResolver().openOutputStream(params[0]);
+                    opstream = getContentResolver().openOutputStream(params[0], "wt");
                 } else if (scheme.equals("file")) {
                     fileOutputStream = new FileOutputStream(new File(params[0].getPath()));
                     opstream = fileOutputStream;
