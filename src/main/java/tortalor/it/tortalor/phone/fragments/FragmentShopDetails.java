@@ -103,7 +103,11 @@ public class FragmentShopDetails extends TransitionFragment {
                 if (response.isSuccessful()) {
                     ExplorePage res = response.body();
                     // Only the first component's images are used as the category tiles; an empty
-                    // component list or a null body would throw here.
+                    // component list or a null body shows the error instead.
+                    if (res == null || res.components == null || res.components.isEmpty()) {
+                        loadingView.onOptionSelected("Something went wrong, Please try again");
+                        return;
+                    }
                     ShopCategoryAdapter shopCategoryAdapter = new ShopCategoryAdapter(getActivity(), res.components.get(0).baseProps.images);
                     rvShopCategories.setAdapter(shopCategoryAdapter);
                 } else {
