@@ -929,8 +929,9 @@ public class SearchActivity extends InAppActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // The tags bar is restored only once every filter fragment has been popped, so it shows
-        // only on the results list.
+        // only on the results list, and the backdrop goes with the filter screen.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            closeFilterContainer.setVisibility(View.GONE);
             if (selectedTags.size() > 0) {
                 showTagsContainer();
             } else {
