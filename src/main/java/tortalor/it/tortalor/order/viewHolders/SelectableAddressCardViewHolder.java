@@ -91,11 +91,13 @@ public class SelectableAddressCardViewHolder extends RecyclerView.ViewHolder {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The checkbox toggles itself before this runs, so only a tap that leaves it
                 // checked reports a selection. Unchecking the selected address reports nothing,
-                // and the box stays unchecked until the next bindAddress.
+                // and the box is ticked again, as the address stays selected.
                 if (mCheckBox.isChecked()) {
                     if (onSelect != null) {
                         onSelect.onInt(getAdapterPosition());
                     }
+                } else {
+                    mCheckBox.setChecked(true);
                 }
             }
         });
