@@ -94,6 +94,7 @@ public class SearchActivity extends InAppActivity {
     private FilterTypeFragment filterTypeFragment;
     private FooterAdapter footerAdapter;
     private RecyclerView.OnScrollListener resultsScrollListener;
+    private Call<SearchResult> searchCall;
     public List<FilterGroup> filters = null;
     public String selectedSort = "";
     private boolean isLoadingMore = false;
@@ -595,11 +596,20 @@ public class SearchActivity extends InAppActivity {
 
         ApiService firstCallService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
-        firstCallService.fetchSearchByUrl(fullEndPoint)
-                .enqueue(new Callback<SearchResult>() {
+        // A page or load request still pending for earlier filters is cancelled, and its late
+        // answer is dropped.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        isLoadingMore = false;
+        searchCall = firstCallService.fetchSearchByUrl(fullEndPoint);
+        searchCall.enqueue(new Callback<SearchResult>() {
                     @Override
                     public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
                         Log.d("foobar", "normal");
+                        if (call.isCanceled()) {
+                            return;
+                        }
 
                         loader.setVisibility(View.GONE);
 
@@ -638,6 +648,9 @@ public class SearchActivity extends InAppActivity {
 
                     @Override
                     public void onFailure(Call<SearchResult> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         Crashlytics.logException(t);
                         t.printStackTrace();
                         loader.setVisibility(View.GONE);
@@ -790,14 +803,14 @@ public class SearchActivity extends InAppActivity {
 
                             ApiService nextPageService = TortalorApi.getInstance(ApiConfig.BASE_URL, SearchActivity.this);
 
-                            nextPageService.fetchSearchByUrl(newEndpoint)
-                                    .enqueue(new Callback<SearchResult>() {
+                            searchCall = nextPageService.fetchSearchByUrl(newEndpoint);
+                            searchCall.enqueue(new Callback<SearchResult>() {
                                         @Override
                                         public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
                                             // A response that arrives after the screen is
                                             // finishing is dropped, so views of a closed activity
                                             // are not touched.
-                                            if (context23 == null || isFinishing()) {
+                                            if (context23 == null || isFinishing() || call.isCanceled()) {
                                                 return;
                                             }
 
@@ -818,6 +831,9 @@ public class SearchActivity extends InAppActivity {
 
                                         @Override
                                         public void onFailure(Call<SearchResult> call, Throwable t) {
+                                            if (call.isCanceled()) {
+                                                return;
+                                            }
                                             isLoadingMore = false;
                                             page--;
                                         }
