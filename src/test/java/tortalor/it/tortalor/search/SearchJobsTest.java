@@ -237,6 +237,18 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void j24_sortChosenOverTheLinksSortKeepsTheCheckedFilter() {
+        SearchActivity search = openSearch("search/pipes?sort=relevance", "pipes");
+        row((RecyclerView) openFilterGroup(search, 0), 0).performClick();
+        until(() -> lastQuery("/android/search/pipes").contains("f[Brand]=Tata"));
+        search.onBackPressed();
+        idle();
+        ((android.widget.RadioButton) search.findViewById(R.id.f_radio_price_l_h)).performClick();
+        until(() -> lastQuery("/android/search/pipes").contains("sort=price_asc"));
+        assertTrue("the checked filter was dropped", lastQuery("/android/search/pipes").contains("f[Brand]=Tata"));
+    }
+
+    @Test
     public void j24_footerCardsOfferTheFirstGroupByPriority() {
         SearchActivity search = openSearch("search/pipes", "pipes");
         assertEquals(View.VISIBLE, search.footer.getVisibility());

@@ -197,6 +197,20 @@ public class SellerJobsTest {
     }
 
     @Test
+    public void j55_aRefusedStockChangeLeavesTheProductInStock() {
+        CatalogueActivity catalogue = catalogue();
+        RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);
+        App.backend("seller-page-fails");
+        list.getChildAt(0).findViewById(R.id.i_catp_oos_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(catalogue, OutOfStockDialog.class).getView().findViewById(R.id.df_oos_confirm_btn).performClick();
+
+        waitForRequest("POST /seller/products/update");
+        waitFor(() -> !((CatalogueAdapter) list.getAdapter()).getProducts().get(0).isUnavailable());
+        assertEquals("In Stock", text(layOutAll(list).getChildAt(0), R.id.i_catp_in_stock));
+    }
+
+    @Test
     public void j55_updatingPricesSavesTheNewTiersAndRedrawsTheRow() {
         CatalogueActivity catalogue = catalogue();
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);

@@ -77,6 +77,9 @@ public class SplashJobsTest {
         assertOpens(ExploreActivity.class, launchAndSettle());
         assertEquals(1, App.requests("GET /auth/token/android").size());
         assertEquals("JWT splash-user-fresh", AppUtils.getInstance().getLoginToken(app));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull("the call service was not started", service);
+        assertEquals(TwilioCallService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test
