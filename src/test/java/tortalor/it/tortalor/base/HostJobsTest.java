@@ -28,14 +28,14 @@ import tortalor.it.tortalor.twilio.TwilioCallService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs the host starts: the call service's restart (J74) and the remote theme every screen applies (J77). */
+/** Jobs the host starts: the call service's restart and the remote theme every screen applies. */
 @RunWith(RobolectricTestRunner.class)
 public class HostJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void j74_aKilledCallServiceIsScheduledAgainAsJobZero() {
+    public void aKilledCallServiceIsScheduledAgainAsJobZero() {
         App.backend("api");
         Robolectric.buildService(TwilioCallService.class).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class HostJobsTest {
     }
 
     @Test
-    public void j77_theRemoteThemeIsAppliedFromTheNextScreenOn() {
+    public void theRemoteThemeIsAppliedFromTheNextScreenOn() {
         App.backend("splash/verified");
         Map<String, Object> config = new HashMap<>();
         config.put("theme", "RED");

@@ -36,7 +36,7 @@ import static tortalor.it.tortalor.product.Screens.shown;
 import static tortalor.it.tortalor.product.Screens.text;
 import static tortalor.it.tortalor.product.Screens.waitUntil;
 
-/** J30 cart grouped by seller; J76 a sales agent's cart for a buyer. */
+/** The cart grouped by seller; a sales agent's cart for a buyer. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
@@ -52,7 +52,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_cartGroupsLinesBySellerAndOffersToDropSoldOutOnes() {
+    public void cartGroupsLinesBySellerAndOffersToDropSoldOutOnes() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
         assertEquals(1, App.requests("GET /android/v3/cart").size());
@@ -77,7 +77,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_soldOutBulkVariantWithADecimalPriceShowsItsTotal() {
+    public void soldOutBulkVariantWithADecimalPriceShowsItsTotal() {
         CartActivity activity = openRoute("shop/sold-out-box", "cart", CartActivity.class);
         cartList(activity);
         Fragment dialog = soldOutDialog(activity);
@@ -88,7 +88,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_removeAsksFirstThenSendsTheLine() {
+    public void removeAsksFirstThenSendsTheLine() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
         list.getChildAt(4).findViewById(R.id.i_cart_prd_btn_remove).performClick();
@@ -102,7 +102,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_editChangesTheQuantityThroughTheSheet() {
+    public void editChangesTheQuantityThroughTheSheet() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
         list.getChildAt(3).findViewById(R.id.i_cart_prd_btn_edit).performClick();
@@ -115,7 +115,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_checkoutOpensOnlyForASellerThatAllowsIt() {
+    public void checkoutOpensOnlyForASellerThatAllowsIt() {
         CartActivity activity = openRoute("shop", "cart", CartActivity.class);
         RecyclerView list = cartList(activity);
         list.getChildAt(10).findViewById(R.id.i_csf_submit_btn).performClick();
@@ -128,7 +128,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j30_emptyCartLeadsBackToShopping() {
+    public void emptyCartLeadsBackToShopping() {
         CartActivity activity = openRoute("shop/empty-cart", "cart", CartActivity.class);
         waitUntil(() -> shown(activity.getWindow().getDecorView(), R.id.f_cart_empty));
         activity.findViewById(R.id.f_cart_start_shopping).performClick();
@@ -142,7 +142,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j76_agentSeesTheBuyersCartAndChecksOutForThem() {
+    public void agentSeesTheBuyersCartAndChecksOutForThem() {
         CartActivity activity = agentCart("b77");
         assertTrue(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
         assertEquals("Logged in as Ravi Stores", text(activity.getWindow().getDecorView(), R.id.p_lih_name));
@@ -158,7 +158,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void j76_emptyBuyerIdHidesTheLoggedInHeader() {
+    public void emptyBuyerIdHidesTheLoggedInHeader() {
         CartActivity activity = agentCart("");
         assertFalse(activity.findViewById(R.id.a_cart_logged_in_header).isShown());
     }

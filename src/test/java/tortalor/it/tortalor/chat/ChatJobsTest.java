@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tortalor.it.tortalor.testing.App.valueAt;
 
-/** J42–J50: chat inbox, conversation, media, sync, calls, groups, sharing and cards. */
+/** Chat inbox, conversation, media, sync, calls, groups, sharing and cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChatJobsTest {
@@ -161,7 +161,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j42_inboxListsChatsWithLastMessageUnreadMarkAndRetailers() {
+    public void inboxListsChatsWithLastMessageUnreadMarkAndRetailers() {
         raviChatInInbox("Is the rice in stock?", true);
         ChatSelectionActivity inbox = openInbox();
 
@@ -185,7 +185,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j43_messageSentAppearsInConversationAndInboxLastMessage() {
+    public void messageSentAppearsInConversationAndInboxLastMessage() {
         raviChatInInbox("", false);
         ChatSelectionActivity inbox = openInbox();
         tapRow((RecyclerView) inbox.findViewById(R.id.f_chat_list_rv), "Ravi Stores");
@@ -248,7 +248,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j44_pickedPdfIsStoredAndSentWithItsDownloadUrlAndMd5() throws Exception {
+    public void pickedPdfIsStoredAndSentWithItsDownloadUrlAndMd5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         ChatActivity chat = openRaviChat();
@@ -273,7 +273,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j45_queuedMediaIsUploadedAndSentWhenTheInboxResumes() throws Exception {
+    public void queuedMediaIsUploadedAndSentWhenTheInboxResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         long queuedAt = System.currentTimeMillis() + 1000;
@@ -298,7 +298,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46_voiceCallOpensTheCallScreenThatJoinsTheChatRoom() {
+    public void voiceCallOpensTheCallScreenThatJoinsTheChatRoom() {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         database("appVersion/u2", 76);
@@ -321,7 +321,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46_supportChatDialsTheSupportPhoneInstead() {
+    public void supportChatDialsTheSupportPhoneInstead() {
         Application app = RuntimeEnvironment.getApplication();
         ChatSelectionActivity inbox = openInbox();
         tapRow((RecyclerView) inbox.findViewById(R.id.f_chat_list_rv), "Super Store Manager");
@@ -359,7 +359,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j47_groupIsCreatedForTheChosenRetailersAndListedInTheInbox() {
+    public void groupIsCreatedForTheChosenRetailersAndListedInTheInbox() {
         ChatSelectionActivity inbox = openInbox();
         shadowOf(inbox).clickMenuItem(R.id.menu_chat_selection_create_group);
         CreateGroupActivity pick = App.follow(CreateGroupActivity.class);
@@ -415,7 +415,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j48_adminRemovesAMemberAfterConfirming() {
+    public void adminRemovesAMemberAfterConfirming() {
         riceBuyersGroup();
         ChatSelectionActivity inbox = openInbox();
         tapRow((RecyclerView) inbox.findViewById(R.id.f_chat_list_rv), "Rice buyers");
@@ -456,7 +456,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j49_textSharedFromAnotherAppIsSentToTheChosenRetailer() {
+    public void textSharedFromAnotherAppIsSentToTheChosenRetailer() {
         raviChatInInbox("", false);
         App.backend("chat");
         App.signIn("JWT chat-user");
@@ -491,7 +491,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j49_selectedMessagesAreForwardedFromAConversation() {
+    public void selectedMessagesAreForwardedFromAConversation() {
         raviChatInInbox("Rice is 2400 a bag", false);
         long at = System.currentTimeMillis() - 5000;
         List<String> offers = Arrays.asList("Wheat is 1800 a bag", "Dal is 900 a bag", "Sugar is 1500 a bag", "Rice is 2400 a bag");
@@ -537,7 +537,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j50_cardsLoadTheirOrderProductsAndInterestAndTheRatingIsWritten() {
+    public void cardsLoadTheirOrderProductsAndInterestAndTheRatingIsWritten() {
         raviChatInInbox("", false);
         long at = cardsFromRavi();
         ChatActivity chat = openRaviChat();
@@ -582,7 +582,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j43_replyToAShowcaseItemSendsTheItemWithTheMessage() {
+    public void replyToAShowcaseItemSendsTheItemWithTheMessage() {
         raviChatInInbox("", false);
         cardsFromRavi();
         ChatActivity chat = openRaviChat();
@@ -619,7 +619,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j44_recordedVoiceNoteIsStoredAndSent() throws Exception {
+    public void recordedVoiceNoteIsStoredAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         database("appVersion/u2", 76);
@@ -654,7 +654,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j42_searchFiltersTheChatsByName() {
+    public void searchFiltersTheChatsByName() {
         raviChatInInbox("Is the rice in stock?", false);
         ChatSelectionActivity inbox = openInbox();
         Toolbar toolbar = inbox.findViewById(R.id.a_chat_sel_toolbar);
@@ -673,7 +673,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j43_aNewChatAsksForAFirstTextAndIsCreatedForBothUsersByIt() {
+    public void aNewChatAsksForAFirstTextAndIsCreatedForBothUsersByIt() {
         ChatSelectionActivity inbox = openInbox();
         ((ViewPager) inbox.findViewById(R.id.a_chat_sel_pager)).setCurrentItem(1);
         App.settle();
@@ -693,7 +693,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j44_refusedStorageIsExplainedOrLeadsToSettings() {
+    public void refusedStorageIsExplainedOrLeadsToSettings() {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         ChatActivity chat = openRaviChat();
@@ -715,7 +715,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j44_aDownloadedDocumentIsReusedOnlyWhileItsMd5Matches() throws Exception {
+    public void aDownloadedDocumentIsReusedOnlyWhileItsMd5Matches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device's shared storage holds the Downloads folder, as the app's file provider expects
@@ -749,7 +749,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46_aPeerOnAnOldAppGetsNoCallsAndNoVoiceNotes() {
+    public void aPeerOnAnOldAppGetsNoCallsAndNoVoiceNotes() {
         raviChatInInbox("", false);
         database("appVersion/u2", 70);
         ChatActivity chat = openRaviChat();
@@ -762,7 +762,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j48_aMemberLeavesTheGroupAfterConfirming() {
+    public void aMemberLeavesTheGroupAfterConfirming() {
         riceBuyersGroup();
         // Ravi is the admin here, Asha a member
         database(ChatActivity.GROUP_DETAILS_NODE + "/" + GROUP + "/users/u1/isAdmin", null, ChatActivity.GROUP_DETAILS_NODE + "/" + GROUP + "/users/u2/isAdmin", true);
@@ -789,7 +789,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j43_tappingAPhotoOpensItFullScreen() {
+    public void tappingAPhotoOpensItFullScreen() {
         raviChatInInbox("", false);
         long at = System.currentTimeMillis() - 5000;
         String message = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/" + at;
@@ -805,7 +805,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46_aRefusedCameraEndsAVideoCallBeforeItStarts() {
+    public void aRefusedCameraEndsAVideoCallBeforeItStarts() {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         database("appVersion/u2", 76);
@@ -827,7 +827,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j47_aBroadcastReachesEachReceiverInTheirOwnChat() {
+    public void aBroadcastReachesEachReceiverInTheirOwnChat() {
         ChatSelectionActivity inbox = openInbox();
         shadowOf(inbox).clickMenuItem(R.id.menu_chat_selection_create_broadcast);
         CreateGroupActivity pick = App.follow(CreateGroupActivity.class);
@@ -859,7 +859,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j43_aLinkInAMessageOpensItsScreen() {
+    public void aLinkInAMessageOpensItsScreen() {
         raviChatInInbox("", false);
         long at = System.currentTimeMillis() - 5000;
         String message = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/" + at;
@@ -876,7 +876,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j44_aPhotoFromTheGalleryIsStoredAndSent() throws Exception {
+    public void aPhotoFromTheGalleryIsStoredAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         // the device has a gallery app
@@ -925,7 +925,7 @@ public class ChatJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j44_aPhotoFromTheCameraIsSent() throws Exception {
+    public void aPhotoFromTheCameraIsSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         raviChatInInbox("", false);
         // the device has a camera app

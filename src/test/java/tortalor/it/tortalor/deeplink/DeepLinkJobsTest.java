@@ -31,7 +31,7 @@ import static tortalor.it.tortalor.phone.Steps.click;
 import static tortalor.it.tortalor.phone.Steps.shown;
 import static tortalor.it.tortalor.phone.Steps.text;
 
-/** J16: links from outside open their route, through the backend for foreign links; signed-out users sign in first. */
+/** Links from outside open their route, through the backend for foreign links; signed-out users sign in first. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
 
@@ -48,7 +48,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j16_linksHostLinkOpensItsRoute() {
+    public void linksHostLinkOpensItsRoute() {
         signedIn();
         Steps.openLink("http://links.shop.example/cart");
         assertOpens(CartActivity.class, App.settle());
@@ -56,7 +56,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j16_signedOutUserIsSentToSignIn() {
+    public void signedOutUserIsSentToSignIn() {
         Steps.backend("signedin");
         Activity link = Steps.openLink("tortalor://cart");
         assertOpens(PhoneVerificationActivity.class, App.settle());
@@ -64,7 +64,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j16_foreignLinkIsResolvedByTheServer() {
+    public void foreignLinkIsResolvedByTheServer() {
         signedIn();
         foreignLink("http://tortalor.example/s/summer-sale");
         assertOpens(CartActivity.class, App.settle());
@@ -72,7 +72,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j16_comingBackToTheLinkScreenGoesHome() {
+    public void comingBackToTheLinkScreenGoesHome() {
         signedIn();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tortalor://cart")).setClass(app, DeepLinkActivity.class);
         ActivityController<DeepLinkActivity> link = Robolectric.buildActivity(DeepLinkActivity.class, view).setup();
@@ -83,7 +83,7 @@ public class DeepLinkJobsTest {
     }
 
     @Test
-    public void j16_offlineOrServerErrorOffersTryAgain() {
+    public void offlineOrServerErrorOffersTryAgain() {
         signedIn();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17–J22: home feed, server pages, seller store front, more menu, share, contact us. */
+/** Home feed, server pages, seller store front, more menu, share, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -88,7 +88,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_homeShowsEveryComponentOfTheShopPage() {
+    public void homeShowsEveryComponentOfTheShopPage() {
         ExploreActivity activity = home();
         assertEquals(1, App.requests("GET /android/v1/layout/shop/home").size());
         RecyclerView list = layOutAll((RecyclerView) activity.findViewById(R.id.f_ex_rv));
@@ -105,7 +105,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_videoCardOpensTheVideoInTheYoutubeApp() {
+    public void videoCardOpensTheVideoInTheYoutubeApp() {
         ExploreActivity activity = home();
         RecyclerView list = layOutAll((RecyclerView) activity.findViewById(R.id.f_ex_rv));
         tap(row(list, 10).findViewById(R.id.vyv_video_container));
@@ -115,7 +115,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_badgesFollowTheCountsInTheUserData() {
+    public void badgesFollowTheCountsInTheUserData() {
         ExploreActivity activity = home();
         TextView cart = activity.findViewById(R.id.ae_cart_count);
         TextView wishlist = activity.findViewById(R.id.ae_wishlist_count);
@@ -131,7 +131,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_bottomNavigationOpensItsScreens() {
+    public void bottomNavigationOpensItsScreens() {
         ExploreActivity activity = home();
         // Not a seller: no seller dashboard tab.
         assertEquals(View.GONE, activity.findViewById(R.id.ae_bottom_nav_btn_seller_dashboard).getVisibility());
@@ -151,7 +151,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_errorShowsTheErrorViewAndATapRetries() {
+    public void errorShowsTheErrorViewAndATapRetries() {
         App.backend("home/down"); // signs in, but the page answers 404
         App.signIn("JWT home-user");
         App.launch();
@@ -168,7 +168,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_offlineShowsNoInternetAndATapRetries() {
+    public void offlineShowsNoInternetAndATapRetries() {
         ExploreActivity activity = home();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -186,7 +186,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17_choosingAShopCategorySavesItAndReloadsHome() {
+    public void choosingAShopCategorySavesItAndReloadsHome() {
         ExploreActivity activity = home();
         tap(activity.findViewById(R.id.a_ex_category));
         Intent chooser = started(activity);
@@ -207,7 +207,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j18_showcaseTabOpensTheShowcaseServerPage() {
+    public void showcaseTabOpensTheShowcaseServerPage() {
         ExploreActivity activity = home();
         tap(activity.findViewById(R.id.ae_bottom_nav_btn_showcase));
         Intent intent = started(activity);
@@ -221,7 +221,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j18_serverErrorShowsTheErrorViewAndATapRetries() {
+    public void serverErrorShowsTheErrorViewAndATapRetries() {
         App.backend("home/down"); // signs in, but no page is served
         App.signIn("JWT home-user");
         App.launch();
@@ -242,7 +242,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19_sellerStoreFrontFollowsTheSeller() {
+    public void sellerStoreFrontFollowsTheSeller() {
         ExploreActivity activity = home();
         RecyclerView list = layOutAll((RecyclerView) activity.findViewById(R.id.f_ex_rv));
         tap(row(list, 20)); // seller summary card of Ravi Hardware
@@ -263,7 +263,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19_showcaseStoreFrontUnfollowsAFollowedSeller() {
+    public void showcaseStoreFrontUnfollowsAFollowedSeller() {
         ExploreActivity activity = home();
         tap(activity.findViewById(R.id.ae_bottom_nav_btn_showcase));
         GenericExploreActivity showcase = (GenericExploreActivity) App.open(started(activity));
@@ -285,7 +285,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20_moreMenuShowsItsPageAndOpensTransactions() {
+    public void moreMenuShowsItsPageAndOpensTransactions() {
         ExploreActivity activity = home();
         tap(activity.findViewById(R.id.ae_bottom_nav_btn_more));
         MoreActivity more = (MoreActivity) App.open(started(activity));
@@ -298,7 +298,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j21_sellerCardSharesTheSellerLink() {
+    public void sellerCardSharesTheSellerLink() {
         ExploreActivity activity = home();
         RecyclerView list = layOutAll((RecyclerView) activity.findViewById(R.id.f_ex_rv));
         tap(row(list, 14).findViewById(R.id.i_grv_seller_share_btn));
@@ -315,7 +315,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j22_contactUsFromTheMoreMenuDialsSupport() {
+    public void contactUsFromTheMoreMenuDialsSupport() {
         ExploreActivity activity = home();
         tap(activity.findViewById(R.id.ae_bottom_nav_btn_more));
         MoreActivity more = (MoreActivity) App.open(started(activity));

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J69–J71: a OneSignal push as the served SDK delivers it (its GCM receiver, the app's extender
+ * A OneSignal push as the served SDK delivers it (its GCM receiver, the app's extender
  * service, the notification it shows, the tap on it) and the background location ping a push starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j69_openingAPushFollowsItsRedirectAndShowsItsTextThenBackGoesHome() throws Exception {
+    public void openingAPushFollowsItsRedirectAndShowsItsTextThenBackGoesHome() throws Exception {
         home();
         push("Refer a shop and earn rewards", "{\"redirectUrl\":\"more\"}");
         Intent opened = tap();
@@ -130,7 +130,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j69_aPushAskingToHideThePopUpOpensItsRouteWithout() throws Exception {
+    public void aPushAskingToHideThePopUpOpensItsRouteWithout() throws Exception {
         home();
         push("Your payout is on its way", "{\"redirectUrl\":\"more\",\"hidePopUp\":true}");
         MoreActivity more = (MoreActivity) App.open(tap());
@@ -138,20 +138,20 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j69_aSignedOutUserIsSentToWelcome() throws Exception {
+    public void aSignedOutUserIsSentToWelcome() throws Exception {
         push("Your order has shipped", "{\"redirectUrl\":\"more\"}");
         assertEquals(WelcomeActivity.class.getName(), tap().getComponent().getClassName());
     }
 
     @Test
-    public void j69_malformedPushDataOpensHome() throws Exception {
+    public void malformedPushDataOpensHome() throws Exception {
         home();
         push("Big sale today", "\"more\"");
         assertEquals(ExploreActivity.class.getName(), tap().getComponent().getClassName());
     }
 
     @Test
-    public void j70_aUserVerifiedPushOpensUserVerifiedAndShowsNothing() throws Exception {
+    public void aUserVerifiedPushOpensUserVerifiedAndShowsNothing() throws Exception {
         App.signIn("JWT host-user");
         push("Your shop is verified", "{\"user_verified\":\"true\"}");
         Intent opened = App.settle();
@@ -162,7 +162,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j70_aBackgroundPushStartsItsTaskAndShowsNothing() throws Exception {
+    public void aBackgroundPushStartsItsTaskAndShowsNothing() throws Exception {
         App.signIn("JWT host-user");
         push("sync", "{\"bg_url\":\"location\"}");
         Intent task = shadowOf(app).getNextStartedService();
@@ -172,7 +172,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j70_aChatPushIsHiddenOnlyWhileThatChatIsOpen() throws Exception {
+    public void aChatPushIsHiddenOnlyWhileThatChatIsOpen() throws Exception {
         home();
         Activity chat = App.open(new Intent(app, ChatActivity.class).putExtra("chatKey", "1on1h1u9").putExtra("chatName", "Uma Traders"));
         push("Uma Traders: is the order packed?", "{\"chat_user_id\":\"u9\"}");
@@ -184,7 +184,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j70_aPushWithoutDataIsShownNormally() throws Exception {
+    public void aPushWithoutDataIsShownNormally() throws Exception {
         App.signIn("JWT host-user");
         push("Happy Diwali from Tortalor", null);
         assertEquals(1, shown().size());
@@ -192,7 +192,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j71_withoutLocationPermissionNothingIsRequested() throws Exception {
+    public void withoutLocationPermissionNothingIsRequested() throws Exception {
         App.signIn("JWT host-user");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         push("sync", "{\"bg_url\":\"location\"}");

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static tortalor.it.tortalor.testing.App.valueAt;
 
 /**
- * J73 (every signed-in screen keeps the session in sync with userData/&lt;userId&gt;), J78 (the
- * referral link check every screen makes) and J79 (the app version recorded after sign-in).
+ * Every signed-in screen keeps the session in sync with userData/&lt;userId&gt;; the referral
+ * link check every screen makes; the app version recorded after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
@@ -67,7 +67,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j73_theCountsOnTheUsersNodeShowOnTheHomeBadges() {
+    public void theCountsOnTheUsersNodeShowOnTheHomeBadges() {
         ExploreActivity home = home();
         Map<String, Object> counts = new HashMap<>();
         counts.put("cartCount", 3);
@@ -78,7 +78,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j73_anUpdateTokenFlagFetchesAFreshTokenAndClearsTheFlag() {
+    public void anUpdateTokenFlagFetchesAFreshTokenAndClearsTheFlag() {
         home();
         write("userData/h1/updateToken", true);
         App.settle();
@@ -88,7 +88,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j73_anUpdateDataFlagRefetchesTheUserAndABlockedUserIsSentAway() {
+    public void anUpdateDataFlagRefetchesTheUserAndABlockedUserIsSentAway() {
         home();
         App.backend("host/blocked");
         write("userData/h1/updateData", true);
@@ -99,7 +99,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j73_offlineTheRefreshIsSkipped() {
+    public void offlineTheRefreshIsSkipped() {
         home();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -111,7 +111,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j73_theLastActiveTimeIsWrittenEveryTenSeconds() {
+    public void theLastActiveTimeIsWrittenEveryTenSeconds() {
         home();
         String lastActive = ChatActivity.chatDetailsPath + "/h1/timestamp";
         for (int period = 0; period < 2; period++) {
@@ -122,7 +122,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j78_aReferralLinkSavesAFourCharacterCodeSendsItAndOpensTheStoreFront() {
+    public void aReferralLinkSavesAFourCharacterCodeSendsItAndOpensTheStoreFront() {
         home();
         SharedPreferences shareCode = app.getSharedPreferences("ShareCode", Context.MODE_PRIVATE);
         assertTrue(App.requests("POST /android/verifysellersharecode").isEmpty());
@@ -144,7 +144,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j79_theAppVersionIsRecordedOnceAfterSignIn() {
+    public void theAppVersionIsRecordedOnceAfterSignIn() {
         home();
         assertEquals(76L, valueAt("appVersion/h1"));
         assertEquals(76, AppPrefs.getAppVersion(app));

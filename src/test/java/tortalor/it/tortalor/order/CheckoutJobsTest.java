@@ -33,7 +33,7 @@ import static tortalor.it.tortalor.product.Screens.shown;
 import static tortalor.it.tortalor.product.Screens.text;
 import static tortalor.it.tortalor.product.Screens.waitUntil;
 
-/** J31 checkout address, J32 add or edit an address, J33 confirm the order and pay. */
+/** Checkout address, adding or editing an address, confirming the order and paying. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
@@ -76,7 +76,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j31_checkoutListsAddressesAndContinuesWithTheChosenOne() {
+    public void checkoutListsAddressesAndContinuesWithTheChosenOne() {
         OrderConfirmationActivity activity = checkout("shop");
         RecyclerView list = addresses(activity);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -96,7 +96,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j31_removingAnAddressAsksThenReloadsTheList() {
+    public void removingAnAddressAsksThenReloadsTheList() {
         OrderConfirmationActivity activity = checkout("shop");
         RecyclerView list = addresses(activity);
         list.getChildAt(1).performClick();
@@ -109,7 +109,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j32_newAddressFillsCityAndStateFromThePinCodeAndSaves() {
+    public void newAddressFillsCityAndStateFromThePinCodeAndSaves() {
         OrderConfirmationActivity activity = checkout("shop");
         activity.findViewById(R.id.f_al_add_address_btn).performClick();
         idle(500);
@@ -129,7 +129,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j32_formNamesTheFirstMissingOrBadField() {
+    public void formNamesTheFirstMissingOrBadField() {
         OrderConfirmationActivity activity = checkout("shop");
         activity.findViewById(R.id.f_al_add_address_btn).performClick();
         idle(500);
@@ -150,7 +150,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j33_cashOnDeliveryOrderIsCreatedAndOpened() {
+    public void cashOnDeliveryOrderIsCreatedAndOpened() {
         OrderConfirmationActivity activity = summary("shop");
         pay(activity, "COD");
         waitUntil(() -> App.requests("POST /android/v3/order").size() == 1);
@@ -165,7 +165,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j33_razorpayWithoutAMerchantKeyLeavesTheOrderUnpaid() {
+    public void razorpayWithoutAMerchantKeyLeavesTheOrderUnpaid() {
         // Razorpay (served) reads its merchant key from the manifest; none is set here, so
         // Checkout.open refuses, the app logs it, and no payment page and no order follow.
         OrderConfirmationActivity activity = summary("shop");
@@ -180,7 +180,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j33_paytmAnswersCancelledAndNoOrderIsMade() {
+    public void paytmAnswersCancelledAndNoOrderIsMade() {
         OrderConfirmationActivity activity = summary("shop");
         pay(activity, "Paytm");
         waitUntil(() -> App.requests("POST /paytm/generate_checksum").size() == 1);
@@ -189,7 +189,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j33_confirmNeedsAPaymentMode() {
+    public void confirmNeedsAPaymentMode() {
         OrderConfirmationActivity activity = summary("shop");
         activity.findViewById(R.id.f_oc_confirm_btn).performClick();
         assertEquals("Please select a payment method", ShadowToast.getTextOfLatestToast());
@@ -197,7 +197,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void j33_belowTheMinimumOrderTheServersWarningStopsCheckout() {
+    public void belowTheMinimumOrderTheServersWarningStopsCheckout() {
         OrderConfirmationActivity activity = summary("shop/below-minimum");
         assertEquals("Minimum order for Mehta Wholesale is ₹1000", text(root(activity), R.id.checkout_warning_text));
         pay(activity, "COD");

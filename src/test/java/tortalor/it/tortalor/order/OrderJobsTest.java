@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tortalor.it.tortalor.order.Screens.*;
 
-/** J34–J38: my orders, order details, tracking, cancelling products, payment transaction details. */
+/** My orders, order details, tracking, cancelling products, payment transaction details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -61,7 +61,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_myOrdersShowsOngoingPreviousAndShipmentTabs() {
+    public void myOrdersShowsOngoingPreviousAndShipmentTabs() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         String ongoing = texts(orderTab(orders, "ongoing").getView());
         assertTrue(ongoing, ongoing.contains("Order #501|") && ongoing.contains("Order #502|") && ongoing.contains("Payment pending|"));
@@ -80,7 +80,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_presetDateFilterReloadsThePreviousTab() {
+    public void presetDateFilterReloadsThePreviousTab() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(1);
         clickMenu(orders, R.id.item_sort_order);
@@ -94,7 +94,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_reopeningTheFilterAfterAllAppliesAllAgain() {
+    public void reopeningTheFilterAfterAllAppliesAllAgain() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(1);
         clickMenu(orders, R.id.item_sort_order);
@@ -107,7 +107,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j34_customDateRangeNeedsAChoiceAndBothDates() {
+    public void customDateRangeNeedsAChoiceAndBothDates() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.a_o_vp)).setCurrentItem(2);
         clickMenu(orders, R.id.item_sort_order);
@@ -125,7 +125,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j35_orderDetailsShowPaymentInstructionsProductsAndAddresses() {
+    public void orderDetailsShowPaymentInstructionsProductsAndAddresses() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         String details = texts(fragment(orders, OrderDetailsFragment.class).getView());
         assertTrue(details, details.contains("Order No. 501|") && details.contains("NEFT/RTGS|")
@@ -135,7 +135,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j35_orderCardOpensDetailsWhereUnavailableActionsOnlyExplain() {
+    public void orderCardOpensDetailsWhereUnavailableActionsOnlyExplain() {
         OrderActivity orders = openFromHome("orders/main", "order", OrderActivity.class);
         layOut((RecyclerView) orderTab(orders, "ongoing").getView().findViewById(R.id.f_ol_order_rv)).getChildAt(1).performClick();
         App.settle();
@@ -157,7 +157,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j36_shipmentCancelAsksForAReasonAndMarksTheCard() {
+    public void shipmentCancelAsksForAReasonAndMarksTheCard() {
         OrderActivity orders = openFromHome("orders/main", "order/501/shipments", OrderActivity.class);
         View card = shipmentCard(orders);
         String shown = texts(card);
@@ -176,7 +176,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j36_neighboursAddressIsSentAndShownOnTheShipment() {
+    public void neighboursAddressIsSentAndShownOnTheShipment() {
         OrderActivity orders = openFromHome("orders/main", "order/501/shipments", OrderActivity.class);
         click(shipmentCard(orders), R.id.v_osc_leave_btn);
         App.settle();
@@ -193,7 +193,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j36_shipmentRouteTracksOneShipment() {
+    public void shipmentRouteTracksOneShipment() {
         OrderActivity orders = openFromHome("orders/main", "order/501/shipment/s71", OrderActivity.class);
         assertTrue(texts(shipmentCard(orders)).contains("Shipment #s71|"));
         assertEquals(1, App.requests("GET /android/shipment/s71").size());
@@ -201,7 +201,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j37_cancellingAProductSendsItsIdAndReasonThenRefreshesTheOrder() {
+    public void cancellingAProductSendsItsIdAndReasonThenRefreshesTheOrder() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_cancel_btn);
         App.settle();
@@ -223,7 +223,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j37_aCancelAnsweredWithNoContentClosesTheLoader() {
+    public void aCancelAnsweredWithNoContentClosesTheLoader() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         View dialog = cancellationReasons(orders);
         reasons(dialog).getChildAt(3).performClick();
@@ -246,7 +246,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j37_anOtherReasonMustBeTypedIn() {
+    public void anOtherReasonMustBeTypedIn() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         View dialog = cancellationReasons(orders);
         RadioGroup group = reasons(dialog);
@@ -257,7 +257,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j38_transactionDetailsGoToTheChosenSellerAccount() {
+    public void transactionDetailsGoToTheChosenSellerAccount() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         View details = fragment(orders, OrderDetailsFragment.class).getView();
         ((ViewGroup) details.findViewById(R.id.f_sai_list_wrapper)).getChildAt(1).performClick();
@@ -276,7 +276,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j38_malformedTransactionNumberIsNotSent() {
+    public void malformedTransactionNumberIsNotSent() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_enter_transaction_info_btn);
         App.settle();
@@ -289,7 +289,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j38_paytmPaymentSendsTheSellersPaytmNumber() {
+    public void paytmPaymentSendsTheSellersPaytmNumber() {
         OrderActivity orders = openFromHome("orders/main", "order/502", OrderActivity.class);
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_enter_transaction_info_btn);
         App.settle();
@@ -302,7 +302,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j35_aPlacedOrderShowsFromItsDataAndBackGoesHome() throws Exception {
+    public void aPlacedOrderShowsFromItsDataAndBackGoesHome() throws Exception {
         App.backend("orders/main");
         App.signIn("JWT orders-user");
         App.launch();
@@ -321,7 +321,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j38_aReceiptPhotoFromTheCameraIsUploadedAndSent() {
+    public void aReceiptPhotoFromTheCameraIsUploadedAndSent() {
         OrderActivity orders = openFromHome("orders/main", "order/501", OrderActivity.class);
         click(fragment(orders, OrderDetailsFragment.class).getView(), R.id.f_od_enter_transaction_info_btn);
         App.settle();

@@ -32,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tortalor.it.tortalor.order.Screens.*;
 
-/** J39–J40: the returns hub, and returning or replacing a product. */
+/** The returns hub, and returning or replacing a product. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnJobsTest {
 
     @Test
-    public void j39_returnsHubListsReturnableProductsNextCollectionAndHistory() {
+    public void returnsHubListsReturnableProductsNextCollectionAndHistory() {
         ReturnsActivity returns = openFromHome("orders/main", "returns", ReturnsActivity.class);
         String returnable = texts(fragment(returns, ReturnListFragment.class).getView());
         assertTrue(returnable, returnable.contains("Steel pipe|"));
@@ -50,7 +50,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j39_searchIsSentHalfASecondAfterTheLastKey() {
+    public void searchIsSentHalfASecondAfterTheLastKey() {
         ReturnsActivity returns = openFromHome("orders/main", "returns", ReturnsActivity.class);
         EditText search = (EditText) returns.findViewById(R.id.a_ret_search_input);
         search.setText("t");
@@ -66,7 +66,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j39_activeRouteOpensTheHistoryTab() {
+    public void activeRouteOpensTheHistoryTab() {
         ReturnsActivity returns = openFromHome("orders/main", "returns/active", ReturnsActivity.class);
         assertEquals(1, ((ViewPager) returns.findViewById(R.id.a_ret_vp)).getCurrentItem());
         assertEquals(View.GONE, returns.findViewById(R.id.a_ret_next_date_container).getVisibility());
@@ -83,7 +83,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j40_returnIsCappedAtTheEligibleQuantityThenActiveReturnsOpen() {
+    public void returnIsCappedAtTheEligibleQuantityThenActiveReturnsOpen() {
         ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
         String shown = texts(fragment(product, ReturnProductFragment.class).getView());
         assertTrue(shown, shown.contains("Steel pipe|") && shown.contains("(3 items eligible)|") && shown.contains("Order No. 501|"));
@@ -102,7 +102,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j40_requestNeedsAQuantityAndAReason() {
+    public void requestNeedsAQuantityAndAReason() {
         ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
         View form = requestForm(product, R.id.f_rp_return_btn);
         click(form, R.id.f_rr_return_btn);
@@ -119,7 +119,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j40_offlineRequestIsNotSent() {
+    public void offlineRequestIsNotSent() {
         ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
         View form = requestForm(product, R.id.f_rp_return_btn);
         click(form, R.id.v_cqr_increment);
@@ -132,7 +132,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j40_orderReturnListOpensTheProductToReturn() {
+    public void orderReturnListOpensTheProductToReturn() {
         OrderActivity order = openFromHome("orders/main", "order/501/return", OrderActivity.class);
         assertEquals("Return products", text(order, R.id.a_o_toolbar_title));
         View list = fragment(order, ReturnOrderProductListFragment.class).getView();
@@ -144,7 +144,7 @@ public class ReturnJobsTest {
     }
 
     @Test
-    public void j40_afterAReturnTheOrderScreenDropsItsReturnList() {
+    public void afterAReturnTheOrderScreenDropsItsReturnList() {
         OrderActivity order = openFromHome("orders/main", "order/501/return", OrderActivity.class);
         list(fragment(order, ReturnOrderProductListFragment.class).getView(), R.id.f_ropl_products_rv).getChildAt(0).performClick();
         ReturnProductActivity product = App.follow(ReturnProductActivity.class);

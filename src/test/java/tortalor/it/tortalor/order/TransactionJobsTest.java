@@ -17,12 +17,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tortalor.it.tortalor.order.Screens.*;
 
-/** J41: the account ledger and a transaction's details. */
+/** The account ledger and a transaction's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
 
     @Test
-    public void j41_moreOpensTheLedgerGroupedByDateWithTheOpeningBalance() {
+    public void moreOpensTheLedgerGroupedByDateWithTheOpeningBalance() {
         MoreActivity more = openFromHome("orders/main", "more", MoreActivity.class);
         more.findViewById(R.id.a_more_toolbar).performClick();
         TransactionsActivity ledger = App.follow(TransactionsActivity.class);
@@ -34,7 +34,7 @@ public class TransactionJobsTest {
     }
 
     @Test
-    public void j41_aTransactionRowOpensItsDetails() {
+    public void aTransactionRowOpensItsDetails() {
         TransactionsActivity ledger = openFromHome("orders/main", "transactions", TransactionsActivity.class);
         list(ledger, R.id.a_t_rv).getChildAt(1).findViewById(R.id.row_root).performClick();
         assertEquals(null, App.settle());
@@ -48,7 +48,7 @@ public class TransactionJobsTest {
     }
 
     @Test
-    public void j41_aFailedLedgerShowsAnErrorThatRetries() {
+    public void aFailedLedgerShowsAnErrorThatRetries() {
         TransactionsActivity ledger = openFromHome("orders/down", "transactions", TransactionsActivity.class);
         assertEquals(View.VISIBLE, ledger.findViewById(R.id.a_t_error).getVisibility());
         click(ledger.getWindow().getDecorView(), R.id.a_t_error);

@@ -66,7 +66,7 @@ import static tortalor.it.tortalor.phone.Steps.tap;
 import static tortalor.it.tortalor.phone.Steps.text;
 import static tortalor.it.tortalor.phone.Steps.type;
 
-/** J8–J15: shop details, verification, verified, blocked, onboarding, registration, change of mobile. */
+/** Shop details, verification, verified, blocked, onboarding, registration, change of mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -114,7 +114,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_shopDetailsCheckThePincodeAndRegisterTheChosenCategory() {
+    public void shopDetailsCheckThePincodeAndRegisterTheChosenCategory() {
         PhoneVerificationActivity screen = shopDetails(1);
         RecyclerView tiles = screen.findViewById(R.id.f_sd_rv_shop_category);
         assertEquals("Hardware", ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView
@@ -128,7 +128,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_aShortOrUnknownPincodeOrNoCategoryIsNotRegistered() {
+    public void aShortOrUnknownPincodeOrNoCategoryIsNotRegistered() {
         PhoneVerificationActivity screen = shopDetails(-1);
         type(screen, R.id.f_sd_pincode, "5600");
         click(screen, R.id.f_sd_btn_verify);
@@ -147,7 +147,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_pendingVerificationSendsTheSellerShareCode() {
+    public void pendingVerificationSendsTheSellerShareCode() {
         UserVerificationActivity screen = start("unverified", UserVerificationActivity.class);
         assertEquals(screen.getString(R.string.your_profile_will_be_verified_soon), text(screen, R.id.vlt_sub_title));
         typeCode(screen, "4271");
@@ -156,7 +156,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_aShopPhotoFromTheGalleryIsUploadedAndItsDownloadUrlSent() throws IOException {
+    public void aShopPhotoFromTheGalleryIsUploadedAndItsDownloadUrlSent() throws IOException {
         UserVerificationActivity screen = start("unverified", UserVerificationActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -185,7 +185,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_aRefusedStoragePermissionIsExplained() {
+    public void aRefusedStoragePermissionIsExplained() {
         UserVerificationActivity screen = start("unverified", UserVerificationActivity.class);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         tap(screen, R.id.auv_upload_visiting_card);
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_guidedPhotoIsTakenWithTheCameraUploadedAndSent() {
+    public void guidedPhotoIsTakenWithTheCameraUploadedAndSent() {
         start("unverified", UserVerificationActivity.class);
         UploadVerificationImageActivity choose = (UploadVerificationImageActivity) route("upload-verification-image");
         assertTrue(await(() -> "Photo of your grocery shop".equals(text(choose, R.id.a_uvi_shop_text))));
@@ -226,7 +226,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_refusedCameraAndStorageAreExplainedWithAGrantButton() {
+    public void refusedCameraAndStorageAreExplainedWithAGrantButton() {
         start("unverified", UserVerificationActivity.class);
         UploadVerificationImageActivity choose = (UploadVerificationImageActivity) route("upload-verification-image");
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
@@ -242,7 +242,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_verifiedAccountGetsAFreshTokenAndEntersTheShop() {
+    public void verifiedAccountGetsAFreshTokenAndEntersTheShop() {
         UserVerificationActivity pending = start("unverified", UserVerificationActivity.class);
         typeCode(pending, "4271");
         UserVerified verified = App.follow(UserVerified.class);
@@ -252,7 +252,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_aFailedTokenRequestKeepsTheUserOnTheScreen() {
+    public void aFailedTokenRequestKeepsTheUserOnTheScreen() {
         UserVerificationActivity pending = start("unverified", UserVerificationActivity.class);
         typeCode(pending, "4271");
         UserVerified verified = App.follow(UserVerified.class);
@@ -264,7 +264,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_blockedAccountOffersSupportAndShowsTheChatBadge() {
+    public void blockedAccountOffersSupportAndShowsTheChatBadge() {
         UserBlockedActivity blocked = start("blocked", UserBlockedActivity.class);
         assertEquals(blocked.getString(R.string.service_disabled), text(blocked, R.id.vlt_title));
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-data.example/" + ChatActivity.chatDetailsPath + "/u7")
@@ -277,7 +277,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_onboardingPagesEndOnTheWelcomeScreen() {
+    public void onboardingPagesEndOnTheWelcomeScreen() {
         Steps.backend("signedin");
         App.signIn("JWT signin-user");
         OnboardingActivity onboarding = (OnboardingActivity) route("onboarding");
@@ -297,7 +297,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j14_registrationPostsTheShopAddressThenAsksForTheCategory() {
+    public void registrationPostsTheShopAddressThenAsksForTheCategory() {
         start("signedin", ExploreActivity.class);
         RegistrationActivity registration = (RegistrationActivity) route("registration");
         App.settle();
@@ -316,7 +316,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j15_newMobileNumberGetsAnOtpAndIsKept() {
+    public void newMobileNumberGetsAnOtpAndIsKept() {
         Steps.backend("signedin");
         App.signIn("JWT signin-user");
         UpdateProfileActivity update = (UpdateProfileActivity) route("update-profile");
@@ -329,7 +329,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j15_aNumberNotTenDigitsLongIsRefused() {
+    public void aNumberNotTenDigitsLongIsRefused() {
         Steps.backend("signedin");
         App.signIn("JWT signin-user");
         UpdateProfileActivity update = (UpdateProfileActivity) route("update-profile");

@@ -36,7 +36,7 @@ import static tortalor.it.tortalor.phone.Steps.shown;
 import static tortalor.it.tortalor.phone.Steps.text;
 import static tortalor.it.tortalor.phone.Steps.type;
 
-/** J2–J7: welcome, Truecaller fallback, sign up, login, OTP and password reset, from a first start. */
+/** Welcome, Truecaller fallback, sign up, login, OTP and password reset, from a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -68,7 +68,7 @@ public class SignInJobsTest {
             R.id.frpov_otp_digit_four, R.id.frpov_otp_digit_five, R.id.frpov_otp_digit_six};
 
     @Test
-    public void j2_welcomeOffersSignUpAndShowsThePolicyLinks() {
+    public void welcomeOffersSignUpAndShowsThePolicyLinks() {
         WelcomeActivity welcome = welcome();
         assertTrue(text(welcome, R.id.a_wel_policy_text).endsWith("Terms of Service and Privacy Policy"));
         Intent signUp = click(welcome, R.id.al_create_account);
@@ -77,7 +77,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3_truecallerUnusableHidesItsOptionAndLogInRemains() {
+    public void truecallerUnusableHidesItsOptionAndLogInRemains() {
         WelcomeActivity welcome = welcome();
         assertFalse(shown(welcome, R.id.al_truecaller));
         Intent login = click(welcome, R.id.al_email);
@@ -85,7 +85,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j4_signUpRegistersTheDeviceAndTheShopThenWaitsForTheOtp() {
+    public void signUpRegistersTheDeviceAndTheShopThenWaitsForTheOtp() {
         PhoneVerificationActivity screen = choose(R.id.al_create_account);
         type(screen, R.id.f_su_shop_name, "Asha Traders");
         type(screen, R.id.f_su_user_name, "asha");
@@ -103,7 +103,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j4_signUpChecksEachFieldInTurnBeforeSending() {
+    public void signUpChecksEachFieldInTurnBeforeSending() {
         PhoneVerificationActivity screen = choose(R.id.al_create_account);
         click(screen, R.id.f_su_sign_up);
         assertTrue(shown(screen, R.id.f_su_shop_name_error));
@@ -125,7 +125,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j5_emailLoginSendsBasicCredentialsAndOpensHome() {
+    public void emailLoginSendsBasicCredentialsAndOpensHome() {
         PhoneVerificationActivity login = choose(R.id.al_email);
         type(login, R.id.fl_email_phn, "asha@shop.example");
         type(login, R.id.fl_password, "secret1");
@@ -137,7 +137,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j5_loginTellsAPhoneFromAnEmailAndWantsAPassword() {
+    public void loginTellsAPhoneFromAnEmailAndWantsAPassword() {
         PhoneVerificationActivity login = choose(R.id.al_email);
         click(login, R.id.fl_login);
         assertEquals(login.getString(R.string.pls_enter_email_phn), text(login, R.id.fl_email_or_phn_error));
@@ -155,7 +155,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j6_otpLoginFillsTheCodeFromTheSmsAndOpensHome() {
+    public void otpLoginFillsTheCodeFromTheSmsAndOpensHome() {
         PhoneVerificationActivity login = choose(R.id.al_email);
         type(login, R.id.fl_email_phn, "9800000007");
         click(login, R.id.fl_login_with_otp);
@@ -174,7 +174,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j6_verifyWaitsForSixDigitsAndResendComesAfterTheCountdown() {
+    public void verifyWaitsForSixDigitsAndResendComesAfterTheCountdown() {
         PhoneVerificationActivity login = choose(R.id.al_email);
         type(login, R.id.fl_email_phn, "9800000007");
         click(login, R.id.fl_login_with_otp);
@@ -190,7 +190,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j6_aWrongOrExpiredOtpShowsTheServersReasonAndLogsNoOneIn() {
+    public void aWrongOrExpiredOtpShowsTheServersReasonAndLogsNoOneIn() {
         String[][] answers = {{"otp-wrong", "Incorrect OTP. Please try again."}, {"otp-expired", "OTP is expired"}};
         for (String[] answer : answers) {
             PhoneVerificationActivity login = choose(R.id.al_email);
@@ -206,7 +206,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j7_forgottenPasswordIsResetThroughAnOtpAndLogsIn() {
+    public void forgottenPasswordIsResetThroughAnOtpAndLogsIn() {
         PhoneVerificationActivity screen = choose(R.id.al_email);
         click(screen, R.id.fl_forgot_passwrod);
         type(screen, R.id.fepe_email_phn, "asha@shop.example");
@@ -229,7 +229,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j7_newPasswordMustMatchAndBeLongEnough() {
+    public void newPasswordMustMatchAndBeLongEnough() {
         PhoneVerificationActivity screen = choose(R.id.al_email);
         click(screen, R.id.fl_forgot_passwrod);
         type(screen, R.id.fepe_email_phn, "9800000007");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26–J29: product page, add to cart through the quantity sheet, showcase product and interest list, bulk order. */
+/** Product page, add to cart through the quantity sheet, showcase product and interest list, bulk order. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
@@ -61,7 +61,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j26_productPageListsSellersWithTieredPrices() {
+    public void productPageListsSellersWithTieredPrices() {
         ProductActivity activity = productPage();
         assertEquals(1, App.requests("GET /android/product/p1").size());
         assertEquals("Steel Tumbler 300 ml", text(root(activity), R.id.f_prd_title));
@@ -76,7 +76,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j26_sellerLinkChatAndImagesOpenTheirScreens() {
+    public void sellerLinkChatAndImagesOpenTheirScreens() {
         ProductActivity activity = productPage();
         View first = sellerCard(activity, R.id.f_prd_top_section_wrapper, 0);
         first.findViewById(R.id.v_pvpmc_seller).performClick();
@@ -103,7 +103,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j26_shareOpensOverThePageAndHandsTheProductOn() {
+    public void shareOpensOverThePageAndHandsTheProductOn() {
         ProductActivity activity = productPage();
         activity.findViewById(R.id.f_prd_share_product).performClick();
         idle(500);
@@ -120,7 +120,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j26_unavailableSellerCannotBeChosen() {
+    public void unavailableSellerCannotBeChosen() {
         ProductActivity activity = productPage();
         sellerCard(activity, R.id.f_prd_variable_price_wrapper, 0).performClick();
         assertEquals(activity.getString(R.string.item_out_of_stock_at_seller), ShadowToast.getTextOfLatestToast());
@@ -128,14 +128,14 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j26_missingProductShowsTheErrorView() {
+    public void missingProductShowsTheErrorView() {
         ProductActivity activity = openRoute("shop", "product/p404", ProductActivity.class);
         waitUntil(() -> shown(root(activity), R.id.f_prd_error));
         assertFalse(shown(root(activity), R.id.f_prd_content));
     }
 
     @Test
-    public void j27_quantitySheetAddsToCartAndTheBadgeFollows() {
+    public void quantitySheetAddsToCartAndTheBadgeFollows() {
         ProductActivity activity = productPage();
         activity.findViewById(R.id.f_prd_add_btn).performClick();
         assertEquals("10", text(root(activity), R.id.v_pbs_prod_qty));
@@ -162,7 +162,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j27_quantityStaysBetweenTheSellerMinimumAndMaximum() {
+    public void quantityStaysBetweenTheSellerMinimumAndMaximum() {
         ProductActivity activity = productPage();
         activity.findViewById(R.id.f_prd_add_btn).performClick();
         activity.findViewById(R.id.v_pbs_minus).performClick();
@@ -174,7 +174,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j27_quantityPastTheLastTierIsChargedTheLastTierPrice() {
+    public void quantityPastTheLastTierIsChargedTheLastTierPrice() {
         ProductActivity activity = openRoute("shop", "product/p5", ProductActivity.class);
         waitUntil(() -> shown(root(activity), R.id.f_prd_add_btn));
         activity.findViewById(R.id.f_prd_add_btn).performClick();
@@ -185,7 +185,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j27_offlineAddToCartSendsNothing() {
+    public void offlineAddToCartSendsNothing() {
         ProductActivity activity = productPage();
         activity.findViewById(R.id.f_prd_add_btn).performClick();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -197,7 +197,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j28_showcaseProductGoesOnTheInterestList() {
+    public void showcaseProductGoesOnTheInterestList() {
         ProductShowcaseActivity activity = openRoute("shop", "product/p2?showcase=true", ProductShowcaseActivity.class);
         waitUntil(() -> shown(root(activity), R.id.f_showcase_prd_cart_btn));
         assertEquals(1, App.requests("GET /android/product/p2").size());
@@ -223,7 +223,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j29_bulkOrderKeepsARunningTotalAgainstTheMinimum() {
+    public void bulkOrderKeepsARunningTotalAgainstTheMinimum() {
         BulkOrderActivity activity = openRoute("shop", "bulk-order/m1", BulkOrderActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.f_bo_recycler_view);
         waitUntil(() -> list.getAdapter() != null);
@@ -244,7 +244,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j29_minusAtTheMinimumDropsTheVariantToZero() {
+    public void minusAtTheMinimumDropsTheVariantToZero() {
         BulkOrderActivity activity = openRoute("shop", "bulk-order/m1", BulkOrderActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.f_bo_recycler_view);
         waitUntil(() -> list.getAdapter() != null);
@@ -266,7 +266,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j29_bulkOrderWithoutAMinimumShowsItAsMet() {
+    public void bulkOrderWithoutAMinimumShowsItAsMet() {
         BulkOrderActivity activity = openRoute("shop", "bulk-order/m2", BulkOrderActivity.class);
         RecyclerView list = variants(activity);
         assertEquals("Hamper Small", text(list.getChildAt(1), R.id.v_mpic_title));
@@ -274,7 +274,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void j29_cartLineOpensItsBulkOrderAndAddToCartUpdatesTheLine() {
+    public void cartLineOpensItsBulkOrderAndAddToCartUpdatesTheLine() {
         CartActivity cart = openRoute("shop", "cart", CartActivity.class);
         RecyclerView lines = (RecyclerView) cart.findViewById(R.id.f_cart_rv);
         waitUntil(() -> lines.getAdapter() != null && lines.isShown());

@@ -48,7 +48,7 @@ import static tortalor.it.tortalor.profile.ProfileJobsTest.next;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.pickFromGallery;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.text;
 
-/** J62–J64: category and subcategory, the product form with its images and publishing, attribute values. */
+/** Category and subcategory, the product form with its images and publishing, attribute values. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductUploadJobsTest {
 
@@ -129,7 +129,7 @@ public class ProductUploadJobsTest {
     }
 
     @Test
-    public void j62_subcategoryPickOpensTheFormForIt() {
+    public void subcategoryPickOpensTheFormForIt() {
         Intent form = pickHandTools();
         assertEquals(ProductUploadDetailsActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("hand-tools", form.getStringExtra("ref"));
@@ -139,7 +139,7 @@ public class ProductUploadJobsTest {
     }
 
     @Test
-    public void j63_filledProductIsPublishedWithItsUploadedImage() throws IOException {
+    public void filledProductIsPublishedWithItsUploadedImage() throws IOException {
         galleryAvailable();
         ProductUploadDetailsActivity activity = detailsForm();
         View page = activity.getWindow().getDecorView();
@@ -192,7 +192,7 @@ public class ProductUploadJobsTest {
     }
 
     @Test
-    public void j63_formRulesAreCheckedBeforePublishing() throws IOException {
+    public void formRulesAreCheckedBeforePublishing() throws IOException {
         galleryAvailable();
         ProductUploadDetailsActivity activity = detailsForm();
         View page = activity.getWindow().getDecorView();
@@ -219,7 +219,7 @@ public class ProductUploadJobsTest {
     }
 
     @Test
-    public void j63_duplicateAddsAPageAndTheLastPageCannotBeDeleted() {
+    public void duplicateAddsAPageAndTheLastPageCannotBeDeleted() {
         ProductUploadDetailsActivity activity = detailsForm();
         View page = activity.getWindow().getDecorView();
         type(page, R.id.product_name, "Claw Hammer");
@@ -238,7 +238,7 @@ public class ProductUploadJobsTest {
     }
 
     @Test
-    public void j64_attributeValuesOfferVerifiedAndOwnAndANewOneIsSent() {
+    public void attributeValuesOfferVerifiedAndOwnAndANewOneIsSent() {
         ProductUploadDetailsActivity activity = detailsForm();
         View page = activity.getWindow().getDecorView();
         field(page, "Brand").findViewById(R.id.field_value).performClick();

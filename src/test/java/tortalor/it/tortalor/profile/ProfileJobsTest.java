@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51–J53: profile with photo, GST number, warehouse address. */
+/** Profile with photo, GST number, warehouse address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -135,7 +135,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j51_profileShowsTheSellerAndSavesEditsWithANewPhoto() throws IOException {
+    public void profileShowsTheSellerAndSavesEditsWithANewPhoto() throws IOException {
         galleryAvailable();
         ProfileActivity profile = profile().get();
         assertEquals("ravi", text(profile, R.id.a_profile_et_name));
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j51_emptyNameOrShopNameIsNotSaved() {
+    public void emptyNameOrShopNameIsNotSaved() {
         ProfileActivity profile = profile().get();
         ((EditText) profile.findViewById(R.id.a_profile_et_name)).setText("");
         profile.findViewById(R.id.a_profile_save_btn).performClick();
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j51_profileLoadErrorShowsTheRetryView() {
+    public void profileLoadErrorShowsTheRetryView() {
         ExploreActivity home = home("profile");
         App.backend("profile/missing");
         DeepLinkRouter.openLink("profile", home);
@@ -187,7 +187,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j52_gstCardOpensTheFormThatStoresTheServersGstin() {
+    public void gstCardOpensTheFormThatStoresTheServersGstin() {
         ExploreActivity home = home("profile");
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.f_ex_rv);
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -209,7 +209,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j52_emptyGstinIsIgnored() {
+    public void emptyGstinIsIgnored() {
         DeepLinkRouter.openLink("gst", home("profile"));
         GSTActivity gst = App.follow(GSTActivity.class);
         ((EditText) gst.findViewById(R.id.a_gst_num)).setText("");
@@ -219,7 +219,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j53_warehouseAddressIsSavedAndShownOnTheProfile() {
+    public void warehouseAddressIsSavedAndShownOnTheProfile() {
         ActivityController<ProfileActivity> controller = profile();
         ProfileActivity profile = controller.get();
         profile.findViewById(R.id.v_ac_edit_btn).performClick();
@@ -247,7 +247,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j53_confirmNeedsASelectedAddress() {
+    public void confirmNeedsASelectedAddress() {
         DeepLinkRouter.openLink("address", home("profile"));
         AddressActivity address = App.follow(AddressActivity.class);
         App.settle();

@@ -47,7 +47,7 @@ import static tortalor.it.tortalor.testing.ReactNative.module;
 import static tortalor.it.tortalor.testing.ReactNative.navigate;
 
 /**
- * J72, J75: the React Native screens on the engine stand-in (no JavaScript runs, so the tests make
+ * The React Native screens on the engine stand-in (no JavaScript runs, so the tests make
  * the calls the delivery screen's JavaScript makes into the app's native modules) and the trip
  * tracking service they start.
  */
@@ -98,7 +98,7 @@ public class ReactNativeJobsTest {
     }
 
     @Test
-    public void j75_aReactNativeLinkHostsTheTortalorNativeAppWithItsRouteAndColours() {
+    public void aReactNativeLinkHostsTheTortalorNativeAppWithItsRouteAndColours() {
         MyReactActivity delivery = deliveryScreen("host");
         ReactRootView root = (ReactRootView) ((ViewGroup) delivery.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("TortalorNative", root.getJSModuleName());
@@ -108,7 +108,7 @@ public class ReactNativeJobsTest {
     }
 
     @Test
-    public void j75_javascriptOpensANativeScreenThroughActivityStarter() {
+    public void javascriptOpensANativeScreenThroughActivityStarter() {
         deliveryScreen("host");
         Intent opened = navigate("android-url", "profile", "from", "delivery");
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class ReactNativeJobsTest {
     }
 
     @Test
-    public void j72_aTripRunsInTheForegroundSendsTheBatteryLevelAndEndsOnAnAdminStop() {
+    public void aTripRunsInTheForegroundSendsTheBatteryLevelAndEndsOnAnAdminStop() {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         deliveryScreen("host");
         // The device's sticky battery broadcast, which the service reads.
@@ -145,7 +145,7 @@ public class ReactNativeJobsTest {
     }
 
     @Test
-    public void j72_withoutHighAccuracyTheTripAsksForItAndScreensShowTheLocationDialog() throws InterruptedException {
+    public void withoutHighAccuracyTheTripAsksForItAndScreensShowTheLocationDialog() throws InterruptedException {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
         deliveryScreen("host");
         startTrip();

@@ -31,7 +31,7 @@ import static tortalor.it.tortalor.search.SearchJobsTest.row;
 import static tortalor.it.tortalor.search.SearchJobsTest.text;
 import static tortalor.it.tortalor.search.SearchJobsTest.until;
 
-/** J23 in the seller's catalogue: recent searches kept on the device instead of server suggestions. */
+/** Search suggestions in the seller's catalogue: recent searches kept on the device instead of server suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentSearchesTest {
 
@@ -58,7 +58,7 @@ public class RecentSearchesTest {
     }
 
     @Test
-    public void j23_catalogueSearchMatchesRecentSearchesAndMovesThePickFirst() {
+    public void catalogueSearchMatchesRecentSearchesAndMovesThePickFirst() {
         history("steel pipe", "pvc pipe", "nails");
         SearchSuggestionsActivity suggestions = openFromCatalogue();
         RecyclerView list = (RecyclerView) suggestions.findViewById(R.id.a_ss_suggestions_rv);
@@ -79,7 +79,7 @@ public class RecentSearchesTest {
     }
 
     @Test
-    public void j23_recentSearchesKeepTheNewestTen() {
+    public void recentSearchesKeepTheNewestTen() {
         history("q1", "q2", "q3", "q4", "q5", "q6", "q7", "q8", "q9", "q10");
         SearchSuggestionsActivity suggestions = openFromCatalogue();
         EditText input = (EditText) suggestions.findViewById(R.id.a_ss_search_input);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 search suggestions, J24 search results with filters, sort and paging, J25 picking existing products. */
+/** Search suggestions, search results with filters, sort and paging, picking existing products. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -129,14 +129,14 @@ public class SearchJobsTest {
         return search.findViewById(R.id.ft_rv);
     }
 
-    // J23
+    // Search suggestions
 
     private static EditText input(Activity suggestions) {
         return (EditText) suggestions.findViewById(R.id.a_ss_search_input);
     }
 
     @Test
-    public void j23_typingFetchesSuggestionsAndATapOpensThatSearch() {
+    public void typingFetchesSuggestionsAndATapOpensThatSearch() {
         SearchSuggestionsActivity suggestions = openSuggestions(false);
         RecyclerView list = (RecyclerView) suggestions.findViewById(R.id.a_ss_suggestions_rv);
         input(suggestions).setText("pipe");
@@ -154,7 +154,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j23_emptyInputClearsTheListInsteadOfQuerying() {
+    public void emptyInputClearsTheListInsteadOfQuerying() {
         SearchSuggestionsActivity suggestions = openSuggestions(false);
         RecyclerView list = (RecyclerView) suggestions.findViewById(R.id.a_ss_suggestions_rv);
         input(suggestions).setText("pipe");
@@ -169,7 +169,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j23_typedShowcaseSearchKeepsTheShowcaseFlag() {
+    public void typedShowcaseSearchKeepsTheShowcaseFlag() {
         SearchSuggestionsActivity suggestions = openSuggestions(true);
         assertEquals(suggestions.getString(R.string.search_showcase), input(suggestions).getHint().toString());
         input(suggestions).setText("pipes");
@@ -182,17 +182,17 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j23_failedSuggestionsShowTheErrorView() {
+    public void failedSuggestionsShowTheErrorView() {
         SearchSuggestionsActivity suggestions = openSuggestions(false);
         input(suggestions).setText("copper");
         until(() -> suggestions.findViewById(R.id.a_ss_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, suggestions.findViewById(R.id.a_ss_suggestions_rv).getVisibility());
     }
 
-    // J24
+    // Search results with filters, sort and paging
 
     @Test
-    public void j24_typedSearchShowsThePagedResults() {
+    public void typedSearchShowsThePagedResults() {
         SearchActivity search = openSearch("search/pipes", "pipes");
 
         assertEquals("pipes", search.toolbarTitle.getText().toString());
@@ -208,7 +208,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_checkingAFilterOptionReloadsWithItAndShowsItsTag() {
+    public void checkingAFilterOptionReloadsWithItAndShowsItsTag() {
         SearchActivity search = openSearch("search/pipes", "pipes");
         // The groups come sorted by priority: Brand first.
         View options = openFilterGroup(search, 0);
@@ -227,7 +227,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_sortChoiceReloadsSorted() {
+    public void sortChoiceReloadsSorted() {
         SearchActivity search = openSearch("search/pipes", "pipes");
         search.filter.performClick();
         idle();
@@ -237,7 +237,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_sortChosenOverTheLinksSortKeepsTheCheckedFilter() {
+    public void sortChosenOverTheLinksSortKeepsTheCheckedFilter() {
         SearchActivity search = openSearch("search/pipes?sort=relevance", "pipes");
         row((RecyclerView) openFilterGroup(search, 0), 0).performClick();
         until(() -> lastQuery("/android/search/pipes").contains("f[Brand]=Tata"));
@@ -249,7 +249,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_footerCardsOfferTheFirstGroupByPriority() {
+    public void footerCardsOfferTheFirstGroupByPriority() {
         SearchActivity search = openSearch("search/pipes", "pipes");
         assertEquals(View.VISIBLE, search.footer.getVisibility());
         assertEquals("Brand", text(row(search.filterCards, 0), R.id.tvTitle));
@@ -258,7 +258,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_showcaseSearchShowsTheInterestListButton() {
+    public void showcaseSearchShowsTheInterestListButton() {
         SearchActivity search = openSearch("search/pipes?showcase=true", "pipes");
         assertEquals("showcase=true", lastQuery("/android/search/pipes"));
         assertEquals(View.VISIBLE, search.wishListBtn.getVisibility());
@@ -269,7 +269,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_filterWithoutFiltersSaysSo() {
+    public void filterWithoutFiltersSaysSo() {
         SearchActivity search = openSearch("search/nails", "nails");
         assertEquals(View.VISIBLE, search.footer.getVisibility());
         search.filter.performClick();
@@ -279,7 +279,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_resultOpensItsProductAndWholesaleOpensBulkOrder() {
+    public void resultOpensItsProductAndWholesaleOpensBulkOrder() {
         SearchActivity search = openSearch("search/nails", "nails");
         assertEquals("WHOLESALE", text(row(search.mRecyclerview, 1), R.id.i_search_res_product_label));
 
@@ -290,7 +290,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_noHitsShowTheEmptyMessage() {
+    public void noHitsShowTheEmptyMessage() {
         SearchActivity search = openSearch("search/brass", "brass");
         assertEquals(View.VISIBLE, search.emptyMessage.getVisibility());
         assertEquals(View.GONE, search.mRecyclerview.getVisibility());
@@ -298,7 +298,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_failedSearchShowsErrorAndRetries() {
+    public void failedSearchShowsErrorAndRetries() {
         SearchActivity search = openSearch("search/copper", "copper");
         assertEquals(View.VISIBLE, search.errorView.getVisibility());
         search.errorView.performClick();
@@ -306,7 +306,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j24_suggestionSearchIsSharedToChatAsALink() {
+    public void suggestionSearchIsSharedToChatAsALink() {
         SearchActivity search = openSearch("search/?q=pipes", null);
         assertEquals("q=pipes", lastQuery("/android/search"));
         search.menuItems.findViewById(R.id.item_share).performClick();
@@ -317,10 +317,10 @@ public class SearchJobsTest {
         assertEquals("tortalor://search%3Fq%3Dpipes", chats.get(0).message);
     }
 
-    // J25
+    // Picking existing products
 
     @Test
-    public void j25_pickedProductsGoBackToTheUploadForm() {
+    public void pickedProductsGoBackToTheUploadForm() {
         Map<String, String> subcategory = new HashMap<>();
         subcategory.put("cat_name", "Hardware");
         subcategory.put("subcat_name", "Pipes");
@@ -347,7 +347,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j25_doneDoesNothingWithoutResults() {
+    public void doneDoesNothingWithoutResults() {
         SearchActivity search = openSearch("existing/copper", null);
         assertEquals(View.VISIBLE, search.errorView.getVisibility());
         search.findViewById(R.id.a_search_fab).performClick();
@@ -356,7 +356,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j25_myListNarrowsToTheSellersOwnProducts() {
+    public void myListNarrowsToTheSellersOwnProducts() {
         SearchActivity search = openSearch("existing/?p[Category]=Hardware", null);
         search.myProductList.performClick();
         until(() -> lastQuery("/android/search").contains("p[seller_id]=u1"));

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54–J61: seller dashboard, catalogue, fulfilment, managed orders, payment confirmation, shipments. */
+/** Seller dashboard, catalogue, fulfilment, managed orders, payment confirmation, shipments. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerJobsTest {
 
@@ -137,10 +137,10 @@ public class SellerJobsTest {
         return App.follow(screen);
     }
 
-    // J54 ------------------------------------------------------------------------------------
+    // Seller dashboard -----------------------------------------------------------------------
 
     @Test
-    public void j54_sellerDashboardFromHomeLeadsToTheUploadChooser() {
+    public void sellerDashboardFromHomeLeadsToTheUploadChooser() {
         ExploreActivity home = home();
         home.findViewById(R.id.ae_bottom_nav_btn_seller_dashboard).performClick();
         GenericExploreActivity dashboard = App.follow(GenericExploreActivity.class);
@@ -161,7 +161,7 @@ public class SellerJobsTest {
         assertEquals(ProductUploadCategoryActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J55 ------------------------------------------------------------------------------------
+    // Catalogue ------------------------------------------------------------------------------
 
     static CatalogueActivity catalogue() {
         CatalogueActivity catalogue = route("catalogue/", CatalogueActivity.class);
@@ -172,7 +172,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j55_catalogueListsTheSellersProductsAndMarksOneOutOfStock() {
+    public void catalogueListsTheSellersProductsAndMarksOneOutOfStock() {
         CatalogueActivity catalogue = catalogue();
         assertEquals("page=1&size=30", App.requests("GET /seller/search/").get(0).get("query"));
         assertEquals("Showing 2 items", text(catalogue, R.id.f_catalogue_num_items));
@@ -197,7 +197,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j55_aRefusedStockChangeLeavesTheProductInStock() {
+    public void aRefusedStockChangeLeavesTheProductInStock() {
         CatalogueActivity catalogue = catalogue();
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);
         App.backend("seller-page-fails");
@@ -211,7 +211,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j55_updatingPricesSavesTheNewTiersAndRedrawsTheRow() {
+    public void updatingPricesSavesTheNewTiersAndRedrawsTheRow() {
         CatalogueActivity catalogue = catalogue();
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);
         list.getChildAt(0).findViewById(R.id.i_catp_update_btn).performClick();
@@ -239,7 +239,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j55_noFiltersForTheResultSaysSo() {
+    public void noFiltersForTheResultSaysSo() {
         CatalogueActivity catalogue = catalogue();
         catalogue.findViewById(R.id.a_catalogue_filter_btn).performClick();
         assertEquals("No filter available for this result", ShadowToast.getTextOfLatestToast());
@@ -263,7 +263,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j55_aFailedPageShowsRetryWhichEmptiesTheListAndAsksForThatPageAgain() {
+    public void aFailedPageShowsRetryWhichEmptiesTheListAndAsksForThatPageAgain() {
         CatalogueActivity catalogue = route("catalogue/pipes", CatalogueActivity.class);
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.f_catalogue_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -304,7 +304,7 @@ public class SellerJobsTest {
         assertFalse(catalogue.isFinishing());
     }
 
-    // J56 ------------------------------------------------------------------------------------
+    // Fulfilment requests --------------------------------------------------------------------
 
     static FulfilmentFragment fulfilmentTab(FulfilmentActivity activity, String type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -316,7 +316,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j56_fulfilmentRequestIsAcceptedInFull() {
+    public void fulfilmentRequestIsAcceptedInFull() {
         FulfilmentActivity activity = route("fulfilment", FulfilmentActivity.class);
         waitFor(() -> App.requests("GET /seller/v2/orders").size() == 3);
         RecyclerView rows = (RecyclerView) fulfilmentTab(activity, "all").getView().findViewById(R.id.f_ffmt_rv);
@@ -340,7 +340,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j56_reducedQuantityIsAcceptedFromTheSheet() {
+    public void reducedQuantityIsAcceptedFromTheSheet() {
         FulfilmentActivity activity = route("fulfilment", FulfilmentActivity.class);
         RecyclerView rows = fulfilmentRows(activity);
         rows.getChildAt(0).findViewById(R.id.i_ffmt_prd_reduce_qty_btn).performClick();
@@ -355,7 +355,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j56_declineNeedsAReasonFromTheList() {
+    public void declineNeedsAReasonFromTheList() {
         FulfilmentActivity activity = route("fulfilment", FulfilmentActivity.class);
         RecyclerView rows = fulfilmentRows(activity);
         rows.getChildAt(0).findViewById(R.id.i_ffmt_prd_reduce_qty_btn).performClick();
@@ -413,7 +413,7 @@ public class SellerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J57 ------------------------------------------------------------------------------------
+    // Managed orders -------------------------------------------------------------------------
 
     /** Opens the managed order at the row of the "ongoing" tab. */
     static ManageOrderFragment managedOrder(ManageOrdersActivity activity, int row, String orderId) {
@@ -433,7 +433,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j57_sellerAcceptsAReducedQuantityOfAManagedOrder() {
+    public void sellerAcceptsAReducedQuantityOfAManagedOrder() {
         ManageOrdersActivity activity = route("manage-orders", ManageOrdersActivity.class);
         View order = managedOrder(activity, 0, "o701").getView();
         assertEquals("Order details", text(activity, R.id.a_mo_toolbar_title));
@@ -475,10 +475,10 @@ public class SellerJobsTest {
                 "POST /seller/managed-orders/confirm");
     }
 
-    // J58 ------------------------------------------------------------------------------------
+    // Buyer payment confirmation -------------------------------------------------------------
 
     @Test
-    public void j58_sellerConfirmsTheBuyersPayment() {
+    public void sellerConfirmsTheBuyersPayment() {
         ManageOrdersActivity activity = route("manage-orders", ManageOrdersActivity.class);
         View order = managedOrder(activity, 1, "o702").getView();
         order.findViewById(R.id.f_mo_confirm_neft).performClick();
@@ -509,10 +509,10 @@ public class SellerJobsTest {
         assertTrue(App.requests("POST /seller/order-payment/o702").isEmpty());
     }
 
-    // J59 ------------------------------------------------------------------------------------
+    // Shipment dashboard ---------------------------------------------------------------------
 
     @Test
-    public void j59_shipmentDashboardLinksToTheShipmentLists() {
+    public void shipmentDashboardLinksToTheShipmentLists() {
         ShipmentDashboardActivity dashboard = route("shipment-dashboard", ShipmentDashboardActivity.class);
         waitForRequest("GET /android/v1/layout/optionsv2/shipment/dashboard");
         RecyclerView rows = (RecyclerView) dashboard.findViewById(R.id.a_sh_da_rv);
@@ -526,7 +526,7 @@ public class SellerJobsTest {
         assertEquals(2, next.getIntExtra("shipmentType", 0));
     }
 
-    // J60 ------------------------------------------------------------------------------------
+    // Shipments list -------------------------------------------------------------------------
 
     static RecyclerView shipmentRows(ShipmentActivity activity, String request, int count) {
         waitForRequest(request);
@@ -536,7 +536,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j60_existingShipmentOpensForReviewOnly() {
+    public void existingShipmentOpensForReviewOnly() {
         ShipmentActivity activity = route("shipments/2", ShipmentActivity.class);
         RecyclerView rows = shipmentRows(activity, "GET /seller/shipments", 1);
         assertEquals("page=1&size=30", App.requests("GET /seller/shipments").get(0).get("query"));
@@ -552,7 +552,7 @@ public class SellerJobsTest {
         assertEquals(View.GONE, review.findViewById(R.id.f_rev_shp_confirm_btn_wrapper).getVisibility());
     }
 
-    // J61 ------------------------------------------------------------------------------------
+    // Creating a shipment --------------------------------------------------------------------
 
     /** From the "ready to ship" list: the pending order's products with the first one ticked, on to the package form. */
     static View createFromPendingOrder(ShipmentActivity activity) {
@@ -579,7 +579,7 @@ public class SellerJobsTest {
     }
 
     @Test
-    public void j61_pendingOrderIsShippedWithTheChosenCourier() {
+    public void pendingOrderIsShippedWithTheChosenCourier() {
         ShipmentActivity activity = route("shipments/1", ShipmentActivity.class);
         View form = createFromPendingOrder(activity);
         assertEquals("411019", text(form, R.id.f_cr_sh_pincode_pick));

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67 interest list grouped by seller, J68 sending the interest to a seller's chat. */
+/** The interest list grouped by seller, and sending the interest to a seller's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestJobsTest {
 
@@ -121,10 +121,10 @@ public class InterestJobsTest {
         return value.get();
     }
 
-    // J67
+    // Interest list
 
     @Test
-    public void j67_interestListIsGroupedBySellerUnderTheAddress() {
+    public void interestListIsGroupedBySellerUnderTheAddress() {
         openInterestList("list");
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Asha Traders", text(0, R.id.i_wl_address_name));
@@ -143,7 +143,7 @@ public class InterestJobsTest {
     }
 
     @Test
-    public void j67_removingAnInterestAsksFirstThenPostsItsId() throws Exception {
+    public void removingAnInterestAsksFirstThenPostsItsId() throws Exception {
         openInterestList("list");
         row(3).findViewById(R.id.i_wl_prd_amount_remove).performClick();
         AlertDialog confirm = (AlertDialog) dialog(tortalor.it.tortalor.common.dialogs.ConfirmDialog.class).getDialog();
@@ -156,7 +156,7 @@ public class InterestJobsTest {
     }
 
     @Test
-    public void j67_soldOutItemsMustBeRemovedBeforeGoingOn() throws Exception {
+    public void soldOutItemsMustBeRemovedBeforeGoingOn() throws Exception {
         openInterestList("soldout");
         WishlistProductSoldOutDialog soldOut = dialog(WishlistProductSoldOutDialog.class);
         assertEquals(activity.getString(R.string.this_item_is_out_of_stock),
@@ -171,7 +171,7 @@ public class InterestJobsTest {
     }
 
     @Test
-    public void j67_emptyInterestListInvitesToShop() {
+    public void emptyInterestListInvitesToShop() {
         openInterestList("empty");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.f_int_list_empty).getVisibility());
         assertEquals(activity.getString(R.string.your_interest_list_is_empty),
@@ -181,10 +181,10 @@ public class InterestJobsTest {
         assertEquals("showcase/home", showcase.getStringExtra("url"));
     }
 
-    // J68
+    // Sending the interest
 
     @Test
-    public void j68_sendingInterestOpensTheSellersChatWithTheProducts() throws Exception {
+    public void sendingInterestOpensTheSellersChatWithTheProducts() throws Exception {
         openInterestList("list");
         row(5).findViewById(R.id.i_wsf_submit_btn).performClick();
         SellerCheckoutDialog checkout = dialog(SellerCheckoutDialog.class);
@@ -214,7 +214,7 @@ public class InterestJobsTest {
     }
 
     @Test
-    public void j68_sendingWithoutAnAddressAsksForOne() {
+    public void sendingWithoutAnAddressAsksForOne() {
         openInterestList("noaddress");
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.i_wl_address_add_btn).getVisibility());
         row(4).findViewById(R.id.i_wsf_submit_btn).performClick();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch and route: Splash decides the first screen from the conf switch, the stored token and the user. */
+/** Launch and route: Splash decides the first screen from the conf switch, the stored token and the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
 
@@ -54,14 +54,14 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_noTokenOpensWelcome() {
+    public void noTokenOpensWelcome() {
         App.backend("splash/verified");
         assertOpens(WelcomeActivity.class, launchAndSettle());
         assertTrue(App.requests("GET /auth/user").isEmpty());
     }
 
     @Test
-    public void j1_verifiedUserIsFetchedWithTheTokenAndGoesHome() {
+    public void verifiedUserIsFetchedWithTheTokenAndGoesHome() {
         App.backend("splash/verified");
         App.signIn("JWT splash-user");
         assertOpens(ExploreActivity.class, launchAndSettle());
@@ -71,7 +71,7 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_verifiedUserWithAnOldTokenGetsAFreshOneFirst() {
+    public void verifiedUserWithAnOldTokenGetsAFreshOneFirst() {
         App.backend("splash/verified");
         AppUtils.getInstance().setLoginToken(app, "JWT splash-user");
         assertOpens(ExploreActivity.class, launchAndSettle());
@@ -83,14 +83,14 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_blockedUserOpensUserBlocked() {
+    public void blockedUserOpensUserBlocked() {
         App.backend("splash/blocked");
         App.signIn("JWT splash-user");
         assertOpens(UserBlockedActivity.class, launchAndSettle());
     }
 
     @Test
-    public void j1_userRoutesByVerificationState() {
+    public void userRoutesByVerificationState() {
         App.signIn("JWT splash-user");
         App.backend("splash/phone-unverified");
         Intent otp = launchAndSettle();
@@ -108,7 +108,7 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_anyOtherTokenClearsPreferencesAndOpensWelcome() {
+    public void anyOtherTokenClearsPreferencesAndOpensWelcome() {
         App.backend("splash/verified");
         App.signIn("Bearer something");
         assertOpens(WelcomeActivity.class, launchAndSettle());
@@ -117,7 +117,7 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_serviceUnavailableSwitchShowsItsMessages() {
+    public void serviceUnavailableSwitchShowsItsMessages() {
         Map<String, Object> conf = new HashMap<>();
         conf.put("serviceUnavailable", true);
         conf.put("serviceUnavailableMessage", "Back soon");
@@ -138,7 +138,7 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_offlineShowsTheErrorDialogAndRetryFetchesTheUser() {
+    public void offlineShowsTheErrorDialogAndRetryFetchesTheUser() {
         App.backend("splash/verified");
         App.signIn("JWT splash-user");
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,7 +156,7 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void j1_backendErrorShowsTheRetryDialog() {
+    public void backendErrorShowsTheRetryDialog() {
         App.backend("splash/none");
         App.signIn("JWT splash-user");
         assertNull(launchAndSettle());

@@ -38,7 +38,7 @@ import static tortalor.it.tortalor.profile.ProfileJobsTest.pickFromGallery;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.profile;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.text;
 
-/** J65 becoming a seller and J66 managing bank accounts with the IFSC lookup. */
+/** Becoming a seller and managing bank accounts with the IFSC lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountJobsTest {
 
@@ -84,7 +84,7 @@ public class BankAccountJobsTest {
     }
 
     @Test
-    public void j65_becomeASellerSendsBankAddressAndTaxInfo() throws IOException {
+    public void becomeASellerSendsBankAddressAndTaxInfo() throws IOException {
         galleryAvailable();
         DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
         BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
@@ -125,7 +125,7 @@ public class BankAccountJobsTest {
     }
 
     @Test
-    public void j65_ifscWithSpacesOrUnknownIsRefused() {
+    public void ifscWithSpacesOrUnknownIsRefused() {
         DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
         BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
         App.settle();
@@ -142,7 +142,7 @@ public class BankAccountJobsTest {
     }
 
     @Test
-    public void j65_nextNeedsTheChequeImage() {
+    public void nextNeedsTheChequeImage() {
         DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
         BecomeSellerActivity activity = App.follow(BecomeSellerActivity.class);
         App.settle();
@@ -154,7 +154,7 @@ public class BankAccountJobsTest {
     }
 
     @Test
-    public void j66_chosenAccountBecomesThePrimaryOneOfTheProfile() {
+    public void chosenAccountBecomesThePrimaryOneOfTheProfile() {
         ActivityController<ProfileActivity> controller = profile();
         ProfileActivity profile = controller.get();
         profile.findViewById(R.id.p_bd_edit_del_btn).performClick();
@@ -181,7 +181,7 @@ public class BankAccountJobsTest {
     }
 
     @Test
-    public void j66_newAccountWithLookedUpBankIsAddedToTheProfile() throws IOException {
+    public void newAccountWithLookedUpBankIsAddedToTheProfile() throws IOException {
         galleryAvailable();
         ActivityController<ProfileActivity> controller = profile();
         ProfileActivity profile = controller.get();
