@@ -21,7 +21,7 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
-        // Declaring the FAB a dependency is what makes it appear in parent.c(child) inside
+        // Declaring the FAB a dependency is what makes it appear in parent.getDependencies(child) inside
         // onNestedScroll.
         return super.layoutDependsOn(parent, child, dependency) || dependency instanceof FloatingActionButton;
     }
@@ -43,7 +43,7 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
                                int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(parent, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
-        // Positive dyConsumed calls b() on each FAB, negative calls a(). Zero leaves it unchanged.
+        // Positive dyConsumed calls hide() on each FAB, negative calls show(). Zero leaves it unchanged.
         if (dyConsumed > 0) {
             List<View> dependencies = parent.getDependencies(child);
             for (View view : dependencies) {

@@ -84,7 +84,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder
 
                     try
                     {
-                        // e() is read on every click, so the data follows the holder's current row
+                        // getAdapterPosition() is read on every click, so the data follows the holder's current row
                         // after recycling.
                         responseData.put("id", sourceArray.get(getAdapterPosition()).getId());
                         responseData.put("image", sourceArray.get(getAdapterPosition()).getOrderProductInfo().getImage());
