@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -28,8 +29,7 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2 is the vertical scroll axis
-        if (nestedScrollAxes == 2) {
+        if (nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL) {
             // Accepting every vertical scroll is required, or onNestedScroll is never delivered
             // and the FAB is never toggled.
             return true;
