@@ -94,7 +94,7 @@ public class UserBlockedActivity extends PreLoginActivity {
             exitOnBack = getIntent().getBooleanExtra("exit_on_back", false);
         }
 
-        clearCurrentActivity();
+        listenForChatBadge();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class UserBlockedActivity extends PreLoginActivity {
     /**
      * Shows the chat badge while the user's chat node has chatReceived set
      * */
-    private void clearCurrentActivity(){
+    private void listenForChatBadge(){
         try {
             chatRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-data.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(this));
             chatListener = chatRef.addValueEventListener(new ValueEventListener() {
