@@ -1,6 +1,5 @@
 package tortalor.it.tortalor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,8 +57,6 @@ public class UserBlockedActivity extends PreLoginActivity {
     @BindView(R.id.aub_chat_count)
     MyTextView chatCount;
 
-    private Context context;
-
     private boolean exitOnBack = false;
 
     private DatabaseReference chatRef;
@@ -72,8 +69,6 @@ public class UserBlockedActivity extends PreLoginActivity {
         setContentView(R.layout.activity_user_blocked);
 
         ButterKnife.bind(this);
-
-        context = this;
 
         // Sets the toolbar as the action bar: home-as-up with a custom back icon, and the default
         // title hidden because toolbarTitle shows it instead.
@@ -139,13 +134,13 @@ public class UserBlockedActivity extends PreLoginActivity {
                 break;
             case R.id.aub_drop_msg:
                 // Open chat Screen
-                String chatKey = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(context),"5b6d8ff36aa92849481b59fe");
+                String chatKey = AppUtils.getInstance().buildChatId(AppUtils.getInstance().getUserId(this),"5b6d8ff36aa92849481b59fe");
                 // A null chat key means nothing is opened; the click is silently ignored.
                 if(chatKey!=null) {
                     HashMap<String, String> chatExtras = new HashMap<>();
                     chatExtras.put("chatKey", chatKey);
                     chatExtras.put("chatName", "Super Store Manager");
-                    DeepLinkRouter.openLinkWithExtras("chat-message", context, chatExtras);
+                    DeepLinkRouter.openLinkWithExtras("chat-message", this, chatExtras);
                 }
                 break;
         }
