@@ -1,6 +1,5 @@
 package tortalor.it.tortalor.common.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
@@ -21,7 +20,6 @@ import tortalor.it.tortalor.order.fragments.AddressListFragment;
  */
 public class AddressActivity extends BaseActivity {
 
-    private Context context;
     @BindView(R.id.v_toolbar_title) MyTextView mToolbarTitle;
 
     @Override
@@ -29,7 +27,6 @@ public class AddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
         ButterKnife.bind(this);
-        context = this;
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.a_address_toolbar);
         setSupportActionBar(toolbar);
