@@ -40,7 +40,7 @@ public class AddressActivity extends BaseActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                clearCurrentActivity();
+                updateToolbarTitle();
             }
         });
 
@@ -64,7 +64,7 @@ public class AddressActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void clearCurrentActivity() {
+    private void updateToolbarTitle() {
         if(getSupportFragmentManager().getBackStackEntryCount() > 0){
             // The title is picked by the back-stack entry name, so fragments must be pushed with
             // their class simple name as that name.
