@@ -35,7 +35,7 @@ public class GSTActivity extends InAppActivity {
 
 
     private final String screenName = "gst";
-    private Context context9;
+    private Context context;
     private Call<PhoneRequestResult> call;
     @BindView(R.id.a_gst_num) EditText gstNumber;
     @BindView(R.id.a_gst_save_btn) GlobalLoadingButton submitBtn;
@@ -45,7 +45,7 @@ public class GSTActivity extends InAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gst);
         ButterKnife.bind(this);
-        context9 = this;
+        context = this;
 
         // Despite the name, this sets up the toolbar, the submit button and the initial text;
         // there is no timer.
@@ -72,7 +72,7 @@ public class GSTActivity extends InAppActivity {
             }
         });
 
-        gstNumber.setText(AppUtils.getInstance().getUserGstin(context9));
+        gstNumber.setText(AppUtils.getInstance().getUserGstin(context));
 
     }
 
@@ -82,9 +82,9 @@ public class GSTActivity extends InAppActivity {
         // The button only looks disabled when the field is empty; the real guard is in the submit
         // method.
         if(gstNumber.getText().toString().isEmpty())
-            submitBtn.setBackground(ContextCompat.getDrawable(context9, R.drawable.disabled_bg_2dp_corner));
+            submitBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.disabled_bg_2dp_corner));
         else
-            submitBtn.setBackground(ContextCompat.getDrawable(context9, R.drawable.green_seaweed_bg_2dp_corner));
+            submitBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.green_seaweed_bg_2dp_corner));
 
     }
 
@@ -93,13 +93,13 @@ public class GSTActivity extends InAppActivity {
         // Empty input and a request already in flight are both ignored, so double taps do not send
         // twice.
         if(!gstNumber.getText().toString().isEmpty() && !submitBtn.isLoading()){
-            if(AppUtils.getInstance().isNetworkConnected(context9)) {
-                AppUtils.getInstance().hideKeyboard(context9, getCurrentFocus());
+            if(AppUtils.getInstance().isNetworkConnected(context)) {
+                AppUtils.getInstance().hideKeyboard(context, getCurrentFocus());
                 submitBtn.showLoading();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("gstin", gstNumber.getText().toString());
 
-                call = TortalorApi.getInstance(ApiConfig.baseUrl, context9).submitGst(map);
+                call = TortalorApi.getInstance(ApiConfig.baseUrl, context).submitGst(map);
                 call.enqueue(new Callback<PhoneRequestResult>() {
                     @Override
                     public void onResponse(Call<PhoneRequestResult> call, Response<PhoneRequestResult> response) {
@@ -112,10 +112,10 @@ public class GSTActivity extends InAppActivity {
                             gstNumber.setText(result.getUserInfo().getGstin());
                             // The server's returned GSTIN is the one stored locally and shown, not
                             // the text the user typed.
-                            AppUtils.getInstance().setUserGstin(context9,result.getUserInfo().getGstin());
-                            Toast.makeText(context9, "Submitted successfully.", Toast.LENGTH_LONG).show();
+                            AppUtils.getInstance().setUserGstin(context,result.getUserInfo().getGstin());
+                            Toast.makeText(context, "Submitted successfully.", Toast.LENGTH_LONG).show();
                         }  else {
-                            AppUtils.getInstance().showMessage(context9, null);
+                            AppUtils.getInstance().showMessage(context, null);
                         }
                         // Loading is cleared on both success and error responses so the button can
                         // be used again.
@@ -129,11 +129,11 @@ public class GSTActivity extends InAppActivity {
                             return;
 
                         submitBtn.hideLoading();
-                        AppUtils.getInstance().showMessage(context9, null);
+                        AppUtils.getInstance().showMessage(context, null);
                     }
                 });
             }else {
-                AppUtils.getInstance().showMessage(context9, "No Internet. Please check your network connection and try again.");
+                AppUtils.getInstance().showMessage(context, "No Internet. Please check your network connection and try again.");
             }
 
         }

@@ -49,7 +49,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
     @BindView(R.id.a_generic_explore_toolbar) Toolbar mToolbar;
     @BindView(R.id.a_generic_explore_recycler) RecyclerView mRecyclerView;
     private String url;
-    private Context context10;
+    private Context context;
     private int scrollY = 0;
     private int fadeDistance;
     private float toolbarAlpha = 0;
@@ -62,7 +62,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generic_fading_toolbar);
         ButterKnife.bind(this);
-        context10= this;
+        context= this;
         // The "url" extra is a path relative to the API base URL, prefixed with "android/".
         url = "android/"+getIntent().getStringExtra("url");
         showcaseMode = getIntent().getBooleanExtra("isShowcase", false);
@@ -97,15 +97,15 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
 
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context10);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
 
         // Showcase mode uses a different loader and green status bar and toolbar colours.
         if (showcaseMode) {
 
             loader = (CircularProgressBar) findViewById(R.id.a_gft_loader_green);
-            AppUtils.getInstance().setStatusBarColor(context10,R.color.green_tealish_dark);
-            mToolbar.setBackground(ContextCompat.getDrawable(context10, R.drawable.green_tealish_bg));
+            AppUtils.getInstance().setStatusBarColor(context,R.color.green_tealish_dark);
+            mToolbar.setBackground(ContextCompat.getDrawable(context, R.drawable.green_tealish_bg));
         } else {
 
             loader = (CircularProgressBar) findViewById(R.id.a_gft_loader);
@@ -127,7 +127,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         });
 
         // Toolbar alpha goes from 0 to 255 over the first 220dp of scroll.
-        fadeDistance = AppUtils.getInstance().dpToPx(context10, 220);
+        fadeDistance = AppUtils.getInstance().dpToPx(context, 220);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -157,7 +157,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
     private void loadContent() {
 
-        if (!AppUtils.getInstance().isNetworkConnected(context10)) {
+        if (!AppUtils.getInstance().isNetworkConnected(context)) {
             loader.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
             mErrorView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         mNoInternetView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
 
-        feedCall = TortalorApi.getInstance(ApiConfig.baseUrl, context10).fetchExploreByUrl(url);
+        feedCall = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchExploreByUrl(url);
         feedCall.enqueue(new Callback<ExplorePage>() {
             @Override
             public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
@@ -179,7 +179,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     // Checked after the loader is hidden; a finishing screen still gets that
                     // change.
-                    if (context10 == null || GenericFadingToolbarActivity.this.isFinishing())
+                    if (context == null || GenericFadingToolbarActivity.this.isFinishing())
                         return;
 
                     // The toolbar starts fully transparent over fresh content, matching a scroll
@@ -194,7 +194,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                         }
                     };
 
-                    adapter = new ExploreAdapter(page, context10, listener);
+                    adapter = new ExploreAdapter(page, context, listener);
                     mRecyclerView.setAdapter(adapter);
 
                 } else {
@@ -210,7 +210,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ExplorePage> call, Throwable t) {
-                if (context10 == null || GenericFadingToolbarActivity.this.isFinishing())
+                if (context == null || GenericFadingToolbarActivity.this.isFinishing())
                     return;
 
                 loader.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
         else {
             // Follow or unfollow the seller of this component
-            if(!AppUtils.getInstance().isNetworkConnected(context10)){
-                AppUtils.getInstance().showMessage(context10, "No Internet. Please check your network connection and try again.");
+            if(!AppUtils.getInstance().isNetworkConnected(context)){
+                AppUtils.getInstance().showMessage(context, "No Internet. Please check your network connection and try again.");
                 return;
             }
             // The row is marked in progress and redrawn before the request goes out, so it shows
@@ -255,11 +255,11 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                 url = "android/seller/follow";
             HashMap<String, Object> map = new HashMap<>();
             map.put("sellerId", explorePage.components.get(position).baseProps.getSellerDetails().getId());
-            Call<Object> sellerRequest = TortalorApi.getInstance(ApiConfig.baseUrl, context10).postToUrl(url, map);
+            Call<Object> sellerRequest = TortalorApi.getInstance(ApiConfig.baseUrl, context).postToUrl(url, map);
             sellerRequest.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
-                    if(context10 == null || GenericFadingToolbarActivity.this.isFinishing())
+                    if(context == null || GenericFadingToolbarActivity.this.isFinishing())
                         return;
 
                     if(response.isSuccessful()){
@@ -272,7 +272,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
                         // Posts an event so other subscribers can refresh their follow state.
                         EventBus.getDefault().postSticky(new ExplorePlaceholder());
                     }else{
-                        AppUtils.getInstance().showMessage(context10, null);
+                        AppUtils.getInstance().showMessage(context, null);
                     }
                     // In-progress is cleared on both success and error responses so the row is
                     // usable again.
@@ -284,10 +284,10 @@ public class GenericFadingToolbarActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    if(context10 == null || GenericFadingToolbarActivity.this.isFinishing())
+                    if(context == null || GenericFadingToolbarActivity.this.isFinishing())
                         return;
 
-                    AppUtils.getInstance().showMessage(context10, null);
+                    AppUtils.getInstance().showMessage(context, null);
                     explorePage.components.get(position).baseProps.getSellerDetails().setFollowInProgress(false);
                     adapter.notifyItemChanged(position);
 
