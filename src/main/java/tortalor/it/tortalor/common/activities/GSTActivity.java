@@ -47,13 +47,11 @@ public class GSTActivity extends InAppActivity {
         ButterKnife.bind(this);
         context = this;
 
-        // Despite the name, this sets up the toolbar, the submit button and the initial text;
-        // there is no timer.
-        startRefreshTimer();
+        setupViews();
 
     }
 
-    private void startRefreshTimer(){
+    private void setupViews(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_gst_toolbar);
         setSupportActionBar(toolbar);
@@ -61,14 +59,13 @@ public class GSTActivity extends InAppActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        MyTextView toolBar = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
-        toolBar.setText(R.string.gst_activity_title);
+        MyTextView toolbarTitle = (MyTextView) toolbar.findViewById(R.id.v_toolbar_title);
+        toolbarTitle.setText(R.string.gst_activity_title);
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite the name, this submits the GSTIN.
-                stopRefreshTimer();
+                submitGst();
             }
         });
 
@@ -88,7 +85,7 @@ public class GSTActivity extends InAppActivity {
 
     }
 
-    private void stopRefreshTimer(){
+    private void submitGst(){
 
         // Empty input and a request already in flight are both ignored, so double taps do not send
         // twice.

@@ -67,7 +67,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         url = "android/"+getIntent().getStringExtra("url");
         showcaseMode = getIntent().getBooleanExtra("isShowcase", false);
         // Has to run before loadContent, because it chooses the loader view that loadContent uses.
-        clearCurrentActivity();
+        setupViews();
         loadContent();
     }
 
@@ -88,7 +88,7 @@ public class GenericFadingToolbarActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void clearCurrentActivity() {
+    private void setupViews() {
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
