@@ -2,7 +2,6 @@ package tortalor.it.tortalor.common.services;
 
 import android.Manifest;
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ import retrofit2.Response;
  */
 public class BackgroundTaskService extends IntentService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
-    private Context context = this;
     Location lastLocation;
     private LocationRequest locationRequest;
     private GoogleApiClient apiClient;
@@ -77,7 +75,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
         // The API expects the payload nested under the "data" key.
         finalParams.put("data", params);
 
-        Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.BASE_URL, context).requestGenericData(finalParams);
+        Call<IdResponse> call = TortalorApi.getInstance(ApiConfig.BASE_URL, this).requestGenericData(finalParams);
         call.enqueue(new Callback<IdResponse>()
         {
             @Override
@@ -115,7 +113,7 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
     public void onConnected(Bundle bundle) {
         if (apiClient != null) {
             // Without the fine location permission nothing is requested or sent.
-            if (PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
                 // With no cached fix, updates are requested; onLocationChanged sends the first one
