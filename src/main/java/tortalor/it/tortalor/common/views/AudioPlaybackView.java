@@ -43,7 +43,7 @@ public class AudioPlaybackView extends ConstraintLayout {
 
     private MediaPlayer mediaPlayer = null;
     private final String logTag = AudioPlaybackView.class.getSimpleName();
-    private boolean playPending = false;
+    private boolean playing = false;
     private boolean loading = false;
     private PlayerState playerState;
     private LayoutInflater inflater;
@@ -170,12 +170,12 @@ public class AudioPlaybackView extends ConstraintLayout {
     }
 
     /**
-     * playPending is true while playing, so passing it tells updatePlayback to pause; the flag
+     * playing is passed as updatePlayback's pause flag, so a tap while playing pauses; the flag
      * flips only after the action runs, and stays false when no player could be created.
      */
     public void toggle(){
-        updatePlayback(playPending);
-        playPending = !playPending && mediaPlayer != null;
+        updatePlayback(playing);
+        playing = !playing && mediaPlayer != null;
     }
 
     public void startPlayback(){
@@ -268,7 +268,7 @@ public class AudioPlaybackView extends ConstraintLayout {
         // finished track shows as complete.
         mSeekBar.setProgress(mSeekBar.getMax());
         // Resets the toggle so the next tap goes through startPlayback with a fresh player.
-        playPending = false;
+        playing = false;
         mCurrentProgressTextView.setText(mTotalTimeTextView.getText());
         mSeekBar.setProgress(mSeekBar.getMax());
         playerState = PlayerState.STOPPED;
