@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 public class InAppActivity extends BaseActivity {
 
-    private Context appContext;
+    private Context context;
 
     DatabaseReference lastActiveRef;
     DatabaseReference userDataRef;
@@ -61,7 +61,7 @@ public class InAppActivity extends BaseActivity {
         // come first here.
         super.onCreate(savedInstanceState);
 
-        appContext = this;
+        context = this;
 
         boolean notificationRedirect = false;
 
@@ -197,7 +197,7 @@ public class InAppActivity extends BaseActivity {
                 // the shop home and this one finishes.
                 if (getIntent().getStringExtra("notification_redirect").equalsIgnoreCase("true")) {
 
-                    DeepLinkRouter.openLink("shop/home", appContext);
+                    DeepLinkRouter.openLink("shop/home", context);
                     finish();
 
                 } else {
@@ -300,7 +300,7 @@ public class InAppActivity extends BaseActivity {
 
             // The reference is built lazily once; the user id is captured at that time.
             if (lastActiveRef == null)
-                lastActiveRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(appContext) + "/timestamp");
+                lastActiveRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/" + ChatActivity.chatDetailsPath + "/" + AppUtils.getInstance().getUserId(context) + "/timestamp");
 
             lastActiveRef.setValue((Calendar.getInstance().getTimeInMillis()));
 
@@ -403,7 +403,7 @@ public class InAppActivity extends BaseActivity {
 
         HashMap<String, Object> params = new HashMap<>();
 
-        String token = AppUtils.getInstance().getLoginToken(appContext);
+        String token = AppUtils.getInstance().getLoginToken(context);
 
         params.put("token", token);
 
@@ -413,7 +413,7 @@ public class InAppActivity extends BaseActivity {
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 // The callback may arrive after the activity is finishing; then the result is
                 // dropped and the flag is left set.
-                if (appContext == null || InAppActivity.this.isFinishing()) {
+                if (context == null || InAppActivity.this.isFinishing()) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -421,11 +421,11 @@ public class InAppActivity extends BaseActivity {
 
                     // body() is assumed non-null on success. The token is saved before the flag is
                     // cleared, so a failed write retries on the next update.
-                    AppUtils.getInstance().setLoginToken(appContext, tokenResponse.getToken());
+                    AppUtils.getInstance().setLoginToken(context, tokenResponse.getToken());
 
                     // The local variable shadows the userDataRef field and points only at the
                     // updateToken child.
-                    DatabaseReference userDataRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/userData/" + AppUtils.getInstance().getUserId(appContext) + "/updateToken");
+                    DatabaseReference userDataRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/userData/" + AppUtils.getInstance().getUserId(context) + "/updateToken");
                     userDataRef.setValue(false);
                 }
             }
@@ -456,15 +456,15 @@ public class InAppActivity extends BaseActivity {
 
                     // The full response is stored as JSON and also split into session data.
                     String userData = new Gson().toJson(loginResponse);
-                    AppUtils.getInstance().setUserData(appContext, userData);
-                    AppUtils.getInstance().saveSessionData(appContext, loginResponse);
-                    DatabaseReference userDataRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/userData/" + AppUtils.getInstance().getUserId(appContext) + "/updateData");
+                    AppUtils.getInstance().setUserData(context, userData);
+                    AppUtils.getInstance().saveSessionData(context, loginResponse);
+                    DatabaseReference userDataRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://appdata.example/userData/" + AppUtils.getInstance().getUserId(context) + "/updateData");
                     userDataRef.setValue(false);
 
                     // A blocked user is sent to UserBlockedActivity, told to exit on back; this
                     // activity is not finished here.
                     if (loginResponse.getUser().isBlocked()) {
-                        Intent intent = new Intent(appContext, UserBlockedActivity.class);
+                        Intent intent = new Intent(context, UserBlockedActivity.class);
                         intent.putExtra("exit_on_back", true);
                         startActivity(intent);
                     }
