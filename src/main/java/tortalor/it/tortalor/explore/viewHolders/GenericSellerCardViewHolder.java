@@ -233,17 +233,17 @@ public class GenericSellerCardViewHolder extends RecyclerView.ViewHolder {
                     infoBlockList.get(i).setBackground(ContextCompat.getDrawable(context, R.drawable.white_bg_1dp_white_two_right_border));
                 // An item labelled "tag" is shown as a button with its value; other items show
                 // label and value.
-                if(((SellerDetails.SellerInfo) sellerDetails.getInfoList().get(i)).getLabel().equalsIgnoreCase("tag")) {
+                if(sellerDetails.getInfoList().get(i).getLabel().equalsIgnoreCase("tag")) {
                     infoLabelList.get(i).setVisibility(View.GONE);
                     infoValList.get(i).setVisibility(View.GONE);
                     infoBtnList.get(i).setVisibility(View.VISIBLE);
-                    infoBtnList.get(i).setText(((SellerDetails.SellerInfo) sellerDetails.getInfoList().get(i)).getValue());
+                    infoBtnList.get(i).setText(sellerDetails.getInfoList().get(i).getValue());
                 } else {
                     infoLabelList.get(i).setVisibility(View.VISIBLE);
                     infoValList.get(i).setVisibility(View.VISIBLE);
                     infoBtnList.get(i).setVisibility(View.GONE);
-                    infoLabelList.get(i).setText(((SellerDetails.SellerInfo) sellerDetails.getInfoList().get(i)).getLabel());
-                    infoValList.get(i).setText(((SellerDetails.SellerInfo) sellerDetails.getInfoList().get(i)).getValue());
+                    infoLabelList.get(i).setText(sellerDetails.getInfoList().get(i).getLabel());
+                    infoValList.get(i).setText(sellerDetails.getInfoList().get(i).getValue());
                 }
             }
         }
