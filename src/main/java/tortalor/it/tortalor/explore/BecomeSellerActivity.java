@@ -102,13 +102,13 @@ public class BecomeSellerActivity extends InAppActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        showNotificationPopup();
+        addBackStackListener();
         // A completed registration goes straight to verification; otherwise the flow starts at
         // bank details and the media uploader is set up.
         if(AppUtils.getInstance().isSellerRegistrationComplete2(this)) {
-            if(savedInstanceState == null) removeUserDataListener(); else verificationShown = true;
+            if(savedInstanceState == null) showVerificationStep(); else verificationShown = true;
         } else {
-            if(savedInstanceState == null) updateLastActive();
+            if(savedInstanceState == null) showBankDetailsStep();
             // Init throws IllegalStateException if already initialised, as on a second launch;
             // this is logged and otherwise ignored.
             try {
@@ -124,7 +124,7 @@ public class BecomeSellerActivity extends InAppActivity {
      * Pushes the first step onto the back stack tagged with its class name, which
      * updateStepIndicators matches on.
      */
-    private void updateLastActive() {
+    private void showBankDetailsStep() {
         BankDetailsFragment fragment = BankDetailsFragment.newInstance(1,false);
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
@@ -137,7 +137,7 @@ public class BecomeSellerActivity extends InAppActivity {
      * Keeps the step header in sync with the top back stack entry and finishes the activity when
      * the stack empties, since an empty container has nothing to show.
      */
-    private void showNotificationPopup() {
+    private void addBackStackListener() {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -157,7 +157,7 @@ public class BecomeSellerActivity extends InAppActivity {
         switch (view.getId()) {
             case R.id.abs_no_internet:
             case R.id.abs_error:
-                addUserDataListener();
+                submitApplication();
                 break;
         }
     }
@@ -261,32 +261,32 @@ public class BecomeSellerActivity extends InAppActivity {
         applicationPayload.put("bankDetails",bankDetails);
         applicationPayload.put("addressId",addressId);
         applicationPayload.put("gstin",gstin);
-        addUserDataListener();
+        submitApplication();
     }
 
     /**
      * Sends the application. Offline, the form is hidden behind the retryable no-internet view; on
      * any server error or failure, behind the error view.
      */
-    private void addUserDataListener() {
+    private void submitApplication() {
         if(!AppUtils.getInstance().isNetworkConnected(this)) {
-            stopRefreshTimer();
+            hideLoadingDialog();
             fragmentContainer.setVisibility(View.GONE);
             noConnection.setVisibility(View.VISIBLE);
             return;
         }
-        startRefreshTimer();
+        showLoadingDialog();
         TortalorApi.getInstance(ApiConfig.baseUrl, this)
                 .createSeller(applicationPayload)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        stopRefreshTimer();
+                        hideLoadingDialog();
                         if(response.isSuccessful()) {
                             errorView.setVisibility(View.GONE);
                             noConnection.setVisibility(View.GONE);
                             fragmentContainer.setVisibility(View.VISIBLE);
-                            removeUserDataListener();
+                            showVerificationStep();
                         } else {
                             fragmentContainer.setVisibility(View.GONE);
                             errorView.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class BecomeSellerActivity extends InAppActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        stopRefreshTimer();
+                        hideLoadingDialog();
                         fragmentContainer.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -305,7 +305,7 @@ public class BecomeSellerActivity extends InAppActivity {
     /**
      * Pushes the verification screen; its tag sets all three steps as done.
      */
-    private void removeUserDataListener() {
+    private void showVerificationStep() {
         SellerVerificationFragment fragment = SellerVerificationFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
@@ -335,7 +335,7 @@ public class BecomeSellerActivity extends InAppActivity {
      * Each call adds a new loading dialog and replaces the reference, so only the latest one can
      * be dismissed.
      */
-    public void startRefreshTimer() {
+    public void showLoadingDialog() {
         progressDialog = LoadingDialog.newInstance(null, this);
         getSupportFragmentManager().beginTransaction()
                 .add(progressDialog, null)
@@ -346,7 +346,7 @@ public class BecomeSellerActivity extends InAppActivity {
      * Dismisses only a dialog that is actually showing, so calling this before any dialog exists
      * does nothing.
      */
-    public void stopRefreshTimer() {
+    public void hideLoadingDialog() {
         if(progressDialog != null && progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {
             progressDialog.dismiss();
         }
