@@ -2,7 +2,7 @@
  * Shows one product by placing a ProductFragment, built from the "url" intent extra, into the
  * content container, then sets up the toolbar, the agent-buyer header and the cart and search
  * buttons. A fragment manager callback switches the toolbar title and navigation icon between the
- * product view and the share view, then calls startRefreshTimer to redraw the cart badge and
+ * product view and the share view, then calls updateCartBadge to redraw the cart badge and
  * button visibility. The same refresh runs when a CartCountUpdatedEvent arrives while the activity
  * is registered with the default EventBus, which is between onStart and onStop.
  * showAddedToCartTooltip pops a cart summary on the cart icon that closes itself after three
@@ -57,11 +57,11 @@ public class ProductActivity extends InAppActivity {
 
     /**
      * Holds this activity for the anonymous listeners and AppPrefs calls; set in onCreate before
-     * stopRefreshTimer reads it.
+     * setupHeaderAndButtons reads it.
      */
     private Context context;
     /**
-     * Last count returned by clearCurrentActivity in startRefreshTimer; zero hides the badge.
+     * Last count returned by getCartCount in updateCartBadge; zero hides the badge.
      */
     private int cartItemCount;
     /**
@@ -77,7 +77,7 @@ public class ProductActivity extends InAppActivity {
         super.onCreate(null);
         setContentView(R.layout.activity_product);
         // Has to follow setContentView so the bound ids exist; without it the @BindView fields
-        // stay null and stopRefreshTimer fails on cartContainer.
+        // stay null and setupHeaderAndButtons fails on cartContainer.
         ButterKnife.bind(this);
         context = this;
 
@@ -90,8 +90,9 @@ public class ProductActivity extends InAppActivity {
         toolbarTitle.setText(getResources().getString(R.string.product_activity_title));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // The callback reads d() into backCount: 0 restores the product title and back icon, 1
-        // shows the share title and cross icon, and any other count leaves the toolbar unchanged.
+        // The callback reads getBackStackEntryCount() into backCount: 0 restores the product title
+        // and back icon, 1 shows the share title and cross icon, and any other count leaves the
+        // toolbar unchanged.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -105,12 +106,12 @@ public class ProductActivity extends InAppActivity {
                 }
                 // Runs for every count, so the cart and search buttons are hidden at a count of 1
                 // and shown again otherwise.
-                startRefreshTimer();
+                updateCartBadge();
             }
         });
         // Sets the header and click listeners once; it does not fill the cart badge, which
-        // startRefreshTimer does.
-        stopRefreshTimer();
+        // updateCartBadge does.
+        setupHeaderAndButtons();
     }
 
     /**
@@ -118,7 +119,7 @@ public class ProductActivity extends InAppActivity {
      * hides it otherwise, and wires the cart container to the "cart" link and the search icon to
      * search suggestions with false.
      */
-    private void stopRefreshTimer() {
+    private void setupHeaderAndButtons() {
         RelativeLayout loggedInLayout = (RelativeLayout) findViewById(R.id.a_prd_logged_in_header);
         MyTextView loggedInName = (MyTextView) findViewById(R.id.p_lih_name);
         // Both null and an empty id count as no agent buyer here.
@@ -242,10 +243,10 @@ public class ProductActivity extends InAppActivity {
 
     /**
      * Shows the inherited count on the badge when non-zero, e.g. 4 displays "4" and 0 hides it; a
-     * count of 1 from d() hides cart and search, any other shows them. A non-null agent buyer id
-     * hides the badge whatever the count, because that check runs last.
+     * count of 1 from getBackStackEntryCount() hides cart and search, any other shows them. A
+     * non-null agent buyer id hides the badge whatever the count, because that check runs last.
      */
-    public void startRefreshTimer() {
+    public void updateCartBadge() {
         cartItemCount = super.getCartCount();
         if (cartItemCount != 0) {
             // Concatenating with "" passes a String; setText with a bare int would be read as a
@@ -279,10 +280,10 @@ public class ProductActivity extends InAppActivity {
     }
 
     /**
-     * MAIN delivery lets startRefreshTimer touch views directly.
+     * MAIN delivery lets updateCartBadge touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCartCountUpdated(CartCountUpdatedEvent event) {
-        startRefreshTimer();
+        updateCartBadge();
     }
 }

@@ -259,7 +259,7 @@ public class ProductFragment extends Fragment {
                             loader.setVisibility(View.GONE);
                             content.setVisibility(View.VISIBLE);
                             addToCartBtnWrapper.setVisibility(View.VISIBLE);
-                            ((ProductActivity) getActivity()).startRefreshTimer();
+                            ((ProductActivity) getActivity()).updateCartBadge();
                             bindProduct();
                         } else {
                             loader.setVisibility(View.GONE);
@@ -657,10 +657,10 @@ public class ProductFragment extends Fragment {
         MapCallback addToCartCallback = new MapCallback() {
             @Override
             public void onMap(HashMap<String, Object> data) {
-                // On a successful add, the refresh timer restarts, the added-to-cart tooltip is
+                // On a successful add, the cart badge is updated, the added-to-cart tooltip is
                 // shown and the sheet closes.
                 CartResponse cartResponse = (CartResponse) data.get("cart");
-                ((ProductActivity) getActivity()).startRefreshTimer();
+                ((ProductActivity) getActivity()).updateCartBadge();
                 ((ProductActivity) getActivity()).showAddedToCartTooltip(cartResponse);
                 bottomSheetLayout.dismissSheet();
             }
