@@ -2,7 +2,7 @@
  * Shows a showcase product in the same way as a product screen, but with an interest list instead
  * of a cart. A ProductShowcaseFragment built from the "url" extra fills the content container, the
  * status bar is tinted, and a fragment manager callback swaps the toolbar title and icon. The
- * wishlist badge is redrawn by startRefreshTimer only when a WishListCountUpdatedEvent arrives
+ * wishlist badge is redrawn by updateWishListBadge only when a WishListCountUpdatedEvent arrives
  * during onStart to onStop, not from the toolbar callback. showAddedToWishListTooltip shows the
  * added product, its quantity and the interest-list total, closing itself after three seconds.
  */
@@ -97,7 +97,7 @@ public class ProductShowcaseActivity extends InAppActivity {
             }
         });
         // Sets only the two click listeners; this screen has no agent-buyer header.
-        stopRefreshTimer();
+        setupToolbarButtons();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ProductShowcaseActivity extends InAppActivity {
     }
 
 
-    private void stopRefreshTimer() {
+    private void setupToolbarButtons() {
         // The wishlist container opens "interest-list"; search opens suggestions with true.
         wishListContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class ProductShowcaseActivity extends InAppActivity {
      * Shows the inherited wishlist count when non-zero, e.g. 2 displays "2", and hides it at 0; a
      * non-null agent buyer id hides it regardless, because that check runs last.
      */
-    public void startRefreshTimer() {
+    public void updateWishListBadge() {
         if (super.getWishlistCount() != 0) {
             // String.valueOf keeps the count from being read as a resource id.
             numWishListItems.setText(String.valueOf(super.getWishlistCount()));
@@ -230,10 +230,10 @@ public class ProductShowcaseActivity extends InAppActivity {
     }
 
     /**
-     * MAIN delivery lets startRefreshTimer touch views directly.
+     * MAIN delivery lets updateWishListBadge touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWishListCountUpdated(WishListCountUpdatedEvent event) {
-        startRefreshTimer();
+        updateWishListBadge();
     }
 }

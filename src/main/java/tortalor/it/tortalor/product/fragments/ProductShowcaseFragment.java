@@ -301,9 +301,9 @@ public class ProductShowcaseFragment extends Fragment {
                     loader.setVisibility(View.GONE);
                     content.setVisibility(View.VISIBLE);
                     addToCartBtnWrapper.setVisibility(View.VISIBLE);
-                    ((ProductShowcaseActivity) getActivity()).startRefreshTimer();
-                    // Views are filled only after the content is visible and the refresh timer has
-                    // started.
+                    ((ProductShowcaseActivity) getActivity()).updateWishListBadge();
+                    // Views are filled only after the content is visible and the wishlist badge is
+                    // updated.
                     bindProduct();
                 } else {
                     loader.setVisibility(View.GONE);
