@@ -185,17 +185,17 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
                     // null and any other value fall back to top.
                     if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("top")) {
                         layoutParams2.topToTop = mImage.getId();
-                        // -1 is ConstraintLayout's UNSET, which clears the opposite constraint so
+                        // UNSET clears the opposite constraint so
                         // the two don't pull against each other.
-                        layoutParams2.bottomToBottom = -1;
+                        layoutParams2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         mTextContainer.requestLayout();
                     } else if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("bottom")) {
-                        layoutParams2.topToTop = -1;
+                        layoutParams2.topToTop = ConstraintLayout.LayoutParams.UNSET;
                         layoutParams2.bottomToBottom = mImage.getId();
                         mTextContainer.requestLayout();
                     } else {
                         layoutParams2.topToTop = mImage.getId();
-                        layoutParams2.bottomToBottom = -1;
+                        layoutParams2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         mTextContainer.requestLayout();
                     }
                 }
