@@ -170,32 +170,32 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
                                 AppUtils.getInstance().dpToPx(context, 8));
                     }
 
-                    ConstraintLayout.LayoutParams layoutParams1 =
+                    ConstraintLayout.LayoutParams imageLayoutParams =
                             (ConstraintLayout.LayoutParams) mImage.getLayoutParams();
                     // Height is width divided by ratio. For example, a 300px-wide image with ratio
                     // 1.5 becomes 200px tall. A missing ratio (0) keeps the layout's 120dp height.
-                    layoutParams1.height = item.ratio > 0 ? (int) (mImage.getWidth() / item.ratio) : AppUtils.getInstance().dpToPx(context, 120);
-                    mImage.setLayoutParams(layoutParams1);
+                    imageLayoutParams.height = item.ratio > 0 ? (int) (mImage.getWidth() / item.ratio) : AppUtils.getInstance().dpToPx(context, 120);
+                    mImage.setLayoutParams(imageLayoutParams);
                     mImage.setImageURI(Uri.parse(item.getSrc()));
 
-                    ConstraintLayout.LayoutParams layoutParams2 =
+                    ConstraintLayout.LayoutParams textLayoutParams =
                             (ConstraintLayout.LayoutParams) mTextContainer.getLayoutParams();
 
                     // The text sits at the image top unless textPosition is "bottom" (any case).
                     // null and any other value fall back to top.
                     if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("top")) {
-                        layoutParams2.topToTop = mImage.getId();
+                        textLayoutParams.topToTop = mImage.getId();
                         // UNSET clears the opposite constraint so
                         // the two don't pull against each other.
-                        layoutParams2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+                        textLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         mTextContainer.requestLayout();
                     } else if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("bottom")) {
-                        layoutParams2.topToTop = ConstraintLayout.LayoutParams.UNSET;
-                        layoutParams2.bottomToBottom = mImage.getId();
+                        textLayoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
+                        textLayoutParams.bottomToBottom = mImage.getId();
                         mTextContainer.requestLayout();
                     } else {
-                        layoutParams2.topToTop = mImage.getId();
-                        layoutParams2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+                        textLayoutParams.topToTop = mImage.getId();
+                        textLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         mTextContainer.requestLayout();
                     }
                 }
