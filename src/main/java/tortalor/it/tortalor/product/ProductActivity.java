@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -168,7 +169,7 @@ public class ProductActivity extends InAppActivity {
             tooltip = new Tooltip.TooltipBuilder(this)
                     .anchorView(cartIcon)
                     .text("This is a tooltip! please click on the cross to exit.")
-                    .gravity(80)
+                    .gravity(Gravity.BOTTOM)
                     .dismissOnOutsideTouch(true)
                     .dismissOnInsideTouch(true)
                     .animationDuration(2500L)
