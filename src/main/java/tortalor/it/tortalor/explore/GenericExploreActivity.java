@@ -59,7 +59,7 @@ public class GenericExploreActivity extends InAppActivity {
   String pageTitle;
   String toolbarColor;
   boolean hideToolbarMenu;
-  Context context12;
+  Context context;
   RecyclerView recyclerView;
   CircularProgressBar loader;
   LinearLayout noInternetView, errorView;
@@ -72,7 +72,7 @@ public class GenericExploreActivity extends InAppActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_generic_explore);
-    context12 = this;
+    context = this;
     url = getIntent().getStringExtra("url");
     hideToolbarMenu = getIntent().getBooleanExtra("hideToolbarMenu", false);
     isRegistration = getIntent().getBooleanExtra("isRegistration", false);
@@ -131,7 +131,7 @@ public class GenericExploreActivity extends InAppActivity {
     cartLayout.setOnClickListener(new View.OnClickListener() {
 
       @Override public void onClick(View v) {
-        DeepLinkRouter.openLink("cart", context12);
+        DeepLinkRouter.openLink("cart", context);
       }
     });
     // A zero count hides the badge instead of showing "0".
@@ -144,7 +144,7 @@ public class GenericExploreActivity extends InAppActivity {
       cartCountView.setVisibility(View.VISIBLE);
     }
     // When an agent buyer user id is stored, both badges stay hidden whatever the counts are.
-    if (AppPrefs.getAgentBuyerUserId(context12) != null) {
+    if (AppPrefs.getAgentBuyerUserId(context) != null) {
       cartCountView.setVisibility(View.GONE);
     }
     MenuItem wishlistMenuItem = menu.findItem(R.id.menu_common_wishlist);
@@ -152,7 +152,7 @@ public class GenericExploreActivity extends InAppActivity {
     wishlistLayout = (FrameLayout) MenuItemCompat.getActionView(wishlistMenuItem);
     wishlistLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        DeepLinkRouter.openLink("interest-list", context12);
+        DeepLinkRouter.openLink("interest-list", context);
       }
     });
     wishlistCountView = (MyTextView) wishlistLayout.findViewById(R.id.toolbar_wishlist_count);
@@ -162,7 +162,7 @@ public class GenericExploreActivity extends InAppActivity {
       wishlistCountView.setText(String.valueOf(super.getWishlistCount()));
       wishlistCountView.setVisibility(View.VISIBLE);
     }
-    if (AppPrefs.getAgentBuyerUserId(context12) != null) {
+    if (AppPrefs.getAgentBuyerUserId(context) != null) {
       wishlistCountView.setVisibility(View.GONE);
     }
     MenuItem searchMenu = menu.findItem(R.id.menu_common_search);
@@ -186,7 +186,7 @@ public class GenericExploreActivity extends InAppActivity {
       onBackPressed();
     } else {
       if (item.getItemId() == R.id.menu_common_search) {
-        DeepLinkRouter.openSearchSuggestions(context12, false);
+        DeepLinkRouter.openSearchSuggestions(context, false);
       }
     }
     return super.onOptionsItemSelected(item);
@@ -218,23 +218,23 @@ public class GenericExploreActivity extends InAppActivity {
     // Without a custom toolbar color the default themed background is used.
     if (TextUtils.isEmpty(toolbarColor)) {
       if (isShowcase) {
-        toolbar.setBackground(ContextCompat.getDrawable(context12, R.drawable.green_tealish_bg));
+        toolbar.setBackground(ContextCompat.getDrawable(context, R.drawable.green_tealish_bg));
       } else {
-        toolbar.setBackground(ContextCompat.getDrawable(context12, R.drawable.purple_gradient));
+        toolbar.setBackground(ContextCompat.getDrawable(context, R.drawable.purple_gradient));
       }
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
-      toolbarTitle.setTextColor(ContextCompat.getColor(context12, R.color.white));
+      toolbarTitle.setTextColor(ContextCompat.getColor(context, R.color.white));
     } else {
       toolbar.setBackgroundColor(Color.parseColor(toolbarColor));
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
-      toolbarTitle.setTextColor(ContextCompat.getColor(context12, R.color.primary_text_color_o_60));
+      toolbarTitle.setTextColor(ContextCompat.getColor(context, R.color.primary_text_color_o_60));
     }
 
     // Showcase pages use a separate green loader view, so loader points to a different view
     // depending on the flag.
     if (isShowcase) {
       loader = (CircularProgressBar) findViewById(R.id.a_ge_loader_green);
-      AppUtils.getInstance().setStatusBarColor(context12, R.color.green_tealish_dark);
+      AppUtils.getInstance().setStatusBarColor(context, R.color.green_tealish_dark);
     } else {
       loader = (CircularProgressBar) findViewById(R.id.a_ge_loader);
     }
@@ -252,7 +252,7 @@ public class GenericExploreActivity extends InAppActivity {
       }
     });
     recyclerView = (RecyclerView) findViewById(R.id.a_ge_rv);
-    recyclerView.setLayoutManager(new LinearLayoutManager(context12));
+    recyclerView.setLayoutManager(new LinearLayoutManager(context));
     // The list is rebuilt from scratch on each successful response.
     recyclerView.setHasFixedSize(true);
   }
@@ -262,7 +262,7 @@ public class GenericExploreActivity extends InAppActivity {
    */
   private void loadExplorePage() {
     // Exactly one of the loader, list, no-internet or error views is shown at a time.
-    if (!AppUtils.getInstance().isNetworkConnected(context12)) {
+    if (!AppUtils.getInstance().isNetworkConnected(context)) {
       loader.setVisibility(View.GONE);
       recyclerView.setVisibility(View.GONE);
       errorView.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class GenericExploreActivity extends InAppActivity {
       noInternetView.setVisibility(View.GONE);
       errorView.setVisibility(View.GONE);
       loader.setVisibility(View.VISIBLE);
-      call = TortalorApi.getInstance(ApiConfig.baseUrl, context12).fetchExploreByUrl(url);
+      call = TortalorApi.getInstance(ApiConfig.baseUrl, context).fetchExploreByUrl(url);
       call.enqueue(new Callback<ExplorePage>() {
         @Override public void onResponse(Call<ExplorePage> call, Response<ExplorePage> response) {
           // Callbacks that arrive after finishing are ignored so they do not touch the views of a
@@ -291,7 +291,7 @@ public class GenericExploreActivity extends InAppActivity {
                 handleComponentAction(type, item, position, page);
               }
             };
-            adapter = new ExploreAdapter(page, context12, listener);
+            adapter = new ExploreAdapter(page, context, listener);
             recyclerView.setAdapter(adapter);
           } else {
             recyclerView.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class GenericExploreActivity extends InAppActivity {
    */
   private void handleComponentAction(final int type, ExploreItem component, int position, ExplorePage explorePageObj) {
     if (type == 12) {
-      if (!AppUtils.getInstance().isNetworkConnected(context12)) {
-        AppUtils.getInstance().showMessage(context12, "No Internet. Please check your network connection and try again.");
+      if (!AppUtils.getInstance().isNetworkConnected(context)) {
+        AppUtils.getInstance().showMessage(context, "No Internet. Please check your network connection and try again.");
         return;
       }
       showProgress();
@@ -327,7 +327,7 @@ public class GenericExploreActivity extends InAppActivity {
       ArrayList param = new ArrayList<>();
       param.add(component.getCategoryId());
       params.put("categories", param);
-      TortalorApi.getInstance(ApiConfig.baseUrl, context12)
+      TortalorApi.getInstance(ApiConfig.baseUrl, context)
           .updateProfile(params)
           .enqueue(new Callback<LoginResponse>() {
             @Override public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -340,7 +340,7 @@ public class GenericExploreActivity extends InAppActivity {
                 // Shop categories are stored only when the response includes them. The first one
                 // is then passed to am.a under "category".
                 if (res.getUserInfo() != null && res.getUserInfo().getShopCategories() != null) {
-                  AppUtils.getInstance().setShopCategories(context12, res.getUserInfo().getShopCategories());
+                  AppUtils.getInstance().setShopCategories(context, res.getUserInfo().getShopCategories());
                   if (res.getUserInfo().getShopCategories().size() > 0) {
                     OneSignal.sendTag("category", res.getUserInfo().getShopCategories().get(0));
                   }
@@ -350,7 +350,7 @@ public class GenericExploreActivity extends InAppActivity {
                 EventBus.getDefault().post(new ExplorePlaceholder());
                 finish();
               } else {
-                AppUtils.getInstance().showMessage(context12, null);
+                AppUtils.getInstance().showMessage(context, null);
               }
             }
 
@@ -359,7 +359,7 @@ public class GenericExploreActivity extends InAppActivity {
                 return;
               }
               hideProgress();
-              AppUtils.getInstance().showMessage(context12, null);
+              AppUtils.getInstance().showMessage(context, null);
             }
           });
     } else if (type == 10) {
@@ -380,7 +380,7 @@ public class GenericExploreActivity extends InAppActivity {
    * Show Loading Progress
    */
   private void showProgress() {
-    progressDialog = LoadingDialog.newInstance(null, context12);
+    progressDialog = LoadingDialog.newInstance(null, context);
     progressDialog.show(getSupportFragmentManager(), null);
   }
 
