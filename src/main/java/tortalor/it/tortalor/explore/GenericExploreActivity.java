@@ -338,7 +338,7 @@ public class GenericExploreActivity extends InAppActivity {
               if (response.isSuccessful()) {
                 LoginResponse res = response.body();
                 // Shop categories are stored only when the response includes them. The first one
-                // is then passed to am.a under "category".
+                // is then sent to OneSignal as the "category" tag.
                 if (res.getUserInfo() != null && res.getUserInfo().getShopCategories() != null) {
                   AppUtils.getInstance().setShopCategories(context, res.getUserInfo().getShopCategories());
                   if (res.getUserInfo().getShopCategories().size() > 0) {
