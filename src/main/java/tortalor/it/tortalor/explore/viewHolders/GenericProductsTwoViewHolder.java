@@ -23,7 +23,7 @@ import tortalor.it.tortalor.utils.AppUtils;
 
 /**
  * Shows up to two products from one component side by side; the component to read is looked up
- * again at click time through e(), so clicks follow the holder's current position.
+ * again at click time through getAdapterPosition(), so clicks follow the holder's current position.
  */
 public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
 
@@ -64,7 +64,7 @@ public class GenericProductsTwoViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Reads from the page, not from the bound component, so the list must still hold
-                // this component at index e() when the click happens.
+                // this component at index getAdapterPosition() when the click happens.
                 DeepLinkRouter.openLink(page.components.get(getAdapterPosition()).baseProps.products.get(0)
                         .getHref(), context);
             }
