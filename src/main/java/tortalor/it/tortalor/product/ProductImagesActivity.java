@@ -122,7 +122,7 @@ public class ProductImagesActivity extends InAppActivity {
     }
 
     /**
-     * a() leaves a page transparent below -1 or above 1, shows it unchanged from -1 to 0, and from
+     * transformPage leaves a page transparent below -1 or above 1, shows it unchanged from -1 to 0, and from
      * 0 to 1 fades, shifts and shrinks it towards MIN_SCALE.
      */
     private class DepthPageTransformer implements ViewPager.PageTransformer {
