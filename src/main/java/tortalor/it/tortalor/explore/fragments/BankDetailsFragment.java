@@ -206,7 +206,7 @@ public class BankDetailsFragment extends Fragment {
     }
   }
 
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onPaymentOptionSelected(AccountTypeSelectedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onAccountTypeSelected(AccountTypeSelectedEvent event) {
 
     accTypeError.setVisibility(View.GONE);
     accountTypeIndex = event.getIndex();
