@@ -98,12 +98,12 @@ public class TaxInfoFragment extends Fragment {
   }
 
   private void formatGstin(Editable text) {
-    String pincode = text.toString();
+    String gstinText = text.toString();
     // setText fires the text watcher again. On that second pass the text is already uppercase, so
     // this branch is skipped and the recursion ends.
-    if (!pincode.isEmpty() && !pincode.equals(pincode.toUpperCase())) {
-      pincode = pincode.toUpperCase();
-      gstin.setText(pincode);
+    if (!gstinText.isEmpty() && !gstinText.equals(gstinText.toUpperCase())) {
+      gstinText = gstinText.toUpperCase();
+      gstin.setText(gstinText);
     }
     // Moves the cursor back to the end after the text has been replaced.
     gstin.setSelection(gstin.getText().length());
