@@ -45,10 +45,10 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
   private Context context;
 
   /**
-   * position and listener are fixed when the holder is built. The click handlers below read seller
+   * viewType and listener are fixed when the holder is built. The click handlers below read seller
    * data from page.components at click time.
    */
-  public GenericSellerShowcaseCardViewHolder(View view, final Context context, final ExplorePage page, final int position, final ExploreItemListener listener) {
+  public GenericSellerShowcaseCardViewHolder(View view, final Context context, final ExplorePage page, final int viewType, final ExploreItemListener listener) {
     super(view);
     // Binding must run before the listeners are attached, because the button fields are null until
     // then.
@@ -93,9 +93,9 @@ public class GenericSellerShowcaseCardViewHolder extends RecyclerView.ViewHolder
       @Override public void onClick(View view) {
         if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // With a null listener a follow tap is ignored. Otherwise it reports the constructor's
-        // position with a null second argument.
+        // viewType with a null second argument.
         if (listener != null)
-          listener.onExploreItemSelected(position, null, getAdapterPosition());
+          listener.onExploreItemSelected(viewType, null, getAdapterPosition());
       }
     });
   }
