@@ -104,17 +104,17 @@ public class YoutubeVideoViewHolder extends RecyclerView.ViewHolder {
             // Linkify adds URLSpans for bare web addresses. Each URLSpan is then swapped for a
             // LinkSpan over the same range, so taps go through LinkSpan and not through the
             // default URL handling.
-            Spannable spffannable = new SpannableString(AppUtils.fromHtmlCompat(component.baseProps.images.get(0).text));
-            Linkify.addLinks(spffannable, Linkify.WEB_URLS);
-            URLSpan[] urls = spffannable.getSpans(0, spffannable.length(), URLSpan.class);
+            Spannable spannable = new SpannableString(AppUtils.fromHtmlCompat(component.baseProps.images.get(0).text));
+            Linkify.addLinks(spannable, Linkify.WEB_URLS);
+            URLSpan[] urls = spannable.getSpans(0, spannable.length(), URLSpan.class);
             for (URLSpan span : urls) {
                 LinkSpan link = new LinkSpan(span.getURL(), mContext);
-                spffannable.setSpan(link, spffannable.getSpanStart(span), spffannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spffannable.removeSpan(span);
+                spannable.setSpan(link, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.removeSpan(span);
             }
             // Without a movement method the spans would not respond to taps.
             mVideoDesc.setMovementMethod(LinkMovementHelper.getMovementMethod());
-            mVideoDesc.setText(spffannable, TextView.BufferType.SPANNABLE);
+            mVideoDesc.setText(spannable, TextView.BufferType.SPANNABLE);
         }else{
             mVideoDesc.setVisibility(View.GONE);
         }
