@@ -81,8 +81,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_explore_category_item, parent, false);
-            CategoryItemViewHolder viewHolder = new CategoryItemViewHolder(view, context);
-            return viewHolder;
+            return new CategoryItemViewHolder(view, context);
         }
 
         @Override

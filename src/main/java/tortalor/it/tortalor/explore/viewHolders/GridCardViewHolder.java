@@ -211,24 +211,20 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             } else if ((mData.baseProps.subType != null && mData.baseProps.subType.equalsIgnoreCase("round")) || mData.componentType.equals(ComponentType.BUYER_CATEGORY)) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_basic_grid_item_round, parent, false);
-                GridItemViewHolder vh = new GridItemViewHolder(itemView, mData, mContext, mListener);
-                return vh;
+                return new GridItemViewHolder(itemView, mData, mContext, mListener);
             }else if((mData.baseProps.subType != null && mData.baseProps.subType.equalsIgnoreCase("flat"))) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_basic_grid_item_flat, parent, false);
                 // "flat" cells are built with style 34 so that they show the subtitle.
-                GridItemViewHolder vh = new GridItemViewHolder(itemView, 34, mData, mContext);
-                return vh;
+                return new GridItemViewHolder(itemView, 34, mData, mContext);
             }else if(mData.baseProps.subType != null && mData.baseProps.subType.equalsIgnoreCase("text-grid")){
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_basic_grid_item_text, parent, false);
-                GridItemViewHolder vh = new GridItemViewHolder(itemView, mData, mContext, mListener);
-                return vh;
+                return new GridItemViewHolder(itemView, mData, mContext, mListener);
             } else {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.view_basic_grid_item, parent, false);
-                GridItemViewHolder vh = new GridItemViewHolder(itemView, mData, mContext, mListener);
-                return vh;
+                return new GridItemViewHolder(itemView, mData, mContext, mListener);
             }
         }
 

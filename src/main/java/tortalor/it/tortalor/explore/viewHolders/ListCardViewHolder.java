@@ -91,9 +91,7 @@ public class ListCardViewHolder extends RecyclerView.ViewHolder {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_basic_list_item, parent, false);
 
-            ListItemViewHolder vh = new ListItemViewHolder(itemView);
-
-            return vh;
+            return new ListItemViewHolder(itemView);
         }
 
         @Override
