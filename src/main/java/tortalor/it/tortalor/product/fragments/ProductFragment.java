@@ -478,23 +478,23 @@ public class ProductFragment extends Fragment {
             // One equal-width column per price tier. For example, three prices give three columns,
             // each taking 1/3 of the width.
             for (int i = 0; i < seller.sellerPriceDataList.get(0).variablePrice.price.length; i++) {
-                View priceView2 = layoutInflater.inflate(R.layout.view_product_variable_price_item, null);
+                View priceItemView = layoutInflater.inflate(R.layout.view_product_variable_price_item, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-                priceView2.setLayoutParams(params);
-                MyTextView price = (MyTextView) priceView2.findViewById(R.id.v_pvpi_price);
+                priceItemView.setLayoutParams(params);
+                MyTextView price = (MyTextView) priceItemView.findViewById(R.id.v_pvpi_price);
                 price.setText(AppUtils.getInstance()
                         .buildStyledPrice(
                                 getActivity(),
                                 AppUtils.getInstance().formatPrice(seller.sellerPriceDataList.get(0).variablePrice.price[i]),
                                 "font_reg"));
-                MyTextView quantity = (MyTextView) priceView2.findViewById(R.id.v_pvpi_quantity);
+                MyTextView quantity = (MyTextView) priceItemView.findViewById(R.id.v_pvpi_quantity);
                 // With a single tier the label reads "per unit". Otherwise each column shows its
                 // quantity range, computed by getRange from tier i and the minimum quantity.
                 if (seller.sellerPriceDataList.get(0).variablePrice.price.length == 1)
                     quantity.setText("per unit");
                 else quantity.setText(seller.sellerPriceDataList.get(0).variablePrice.getRange(i, seller.sellerPriceDataList.get(0).quantity.min) + " pcs.");
-                priceItemsWrapper.addView(priceView2);
+                priceItemsWrapper.addView(priceItemView);
             }
             if (sellerRadios.size() == 1) topSectionWrapper.addView(priceView);
             else priceWrapper.addView(priceView);
@@ -619,11 +619,11 @@ public class ProductFragment extends Fragment {
             slideImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent n = new Intent(getActivity(), ProductImagesActivity.class);
+                    Intent intent = new Intent(getActivity(), ProductImagesActivity.class);
                     // The viewer gets the product as JSON together with the tapped index.
-                    n.putExtra("product", productJson);
-                    n.putExtra("position", position);
-                    startActivity(n);
+                    intent.putExtra("product", productJson);
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, 0);
                 }
             });
