@@ -208,9 +208,9 @@ public class ProductShowcaseFragment extends Fragment {
     }
 
     // Method to add dots Slider
-    private void updateDots(int value, int position) {
+    private void updateDots(int count, int position) {
         // A single page needs no dots.
-        if (value == 1) return;
+        if (count == 1) return;
 
         // Define layoutparams for each dot
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -221,7 +221,7 @@ public class ProductShowcaseFragment extends Fragment {
         params.setMargins(0, 0, 10, 5);
 
         // Create an array of Imageviews
-        dotViews = new ImageView[value];
+        dotViews = new ImageView[count];
 
         // Remove the previous dots
         dotsLayout.removeAllViews();
