@@ -86,12 +86,12 @@ public class ProductImagesActivity extends InAppActivity {
     }
 
     /**
-     * A single image hides the dot bar. Otherwise every old dot is removed and noOfDocs inactive
+     * A single image hides the dot bar. Otherwise every old dot is removed and dotCount inactive
      * dots added, then the one at position is made active: 3 and 1 give three dots with the second
      * lit. Zero images give no dots and skip the highlight.
      */
-    private void updateDots(int noOfDocs, int position) {
-        if (noOfDocs == 1) {
+    private void updateDots(int dotCount, int position) {
+        if (dotCount == 1) {
             bottomDots.setVisibility(View.GONE);
             return;
         } else {
@@ -101,7 +101,7 @@ public class ProductImagesActivity extends InAppActivity {
             );
             // One params object serves all dots: 10 px right and 5 px bottom margin.
             params.setMargins(0, 0, 10, 5);
-            dots = new ImageView[noOfDocs];
+            dots = new ImageView[dotCount];
             bottomDots.removeAllViews();
             for (int i = 0; i < dots.length; i++) {
                 dots[i] = new ImageView(this);
