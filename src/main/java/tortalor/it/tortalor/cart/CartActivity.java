@@ -1,6 +1,5 @@
 package tortalor.it.tortalor.cart;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -23,7 +22,6 @@ public class CartActivity extends InAppActivity {
     Toolbar mToolbar;
 
     private CartFragment cartFragment;
-    private Context context2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +31,6 @@ public class CartActivity extends InAppActivity {
         setContentView(R.layout.activity_cart);
 
         ButterKnife.bind(this);
-        context2 = this;
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -45,9 +42,9 @@ public class CartActivity extends InAppActivity {
         // Only when launched with the "agent" flag is the buyer user id overwritten; an empty or
         // missing id is stored as given, which hides the logged-in header below.
         if (getIntent().getBooleanExtra("agent", false) || "true".equals(getIntent().getStringExtra("agent"))) {
-            AppPrefs.setAgentBuyerUserId(context2, getIntent().getStringExtra("userId"));
+            AppPrefs.setAgentBuyerUserId(this, getIntent().getStringExtra("userId"));
             if (!TextUtils.isEmpty(getIntent().getStringExtra("userId"))) {
-                AppPrefs.setAgentBuyerUserName(context2, getIntent().getStringExtra("username"));
+                AppPrefs.setAgentBuyerUserName(this, getIntent().getStringExtra("username"));
             }
         }
 
@@ -56,9 +53,9 @@ public class CartActivity extends InAppActivity {
 
         // The header reads the stored id rather than the intent, so it also shows for an agent
         // buyer saved by an earlier launch.
-        if (!TextUtils.isEmpty(AppPrefs.getAgentBuyerUserId(context2))) {
+        if (!TextUtils.isEmpty(AppPrefs.getAgentBuyerUserId(this))) {
             loggedInHeaderRl.setVisibility(View.VISIBLE);
-            loggedInName.setText(getString(R.string.logged_in_as_username, AppPrefs.getAgentBuyerUserName(context2)));
+            loggedInName.setText(getString(R.string.logged_in_as_username, AppPrefs.getAgentBuyerUserName(this)));
         } else {
             loggedInHeaderRl.setVisibility(View.GONE);
         }
