@@ -63,7 +63,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
 
     public ProductImageAdapter(Context context, List<String> paths) {
         this.context = context;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("application", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("application", Context.MODE_PRIVATE);
         // Falls back to black when no colour is stored; the value must parse with Color.parseColor
         // or binding a cover item will throw.
         this.primaryColor = sharedPreferences.getString("colorPrimary", "#000000");
