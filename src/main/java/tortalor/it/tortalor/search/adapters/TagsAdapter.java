@@ -133,7 +133,7 @@ public class TagsAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Skips clicks that arrive while the row has no position, for example during a
                     // removal animation, because tags.get(-1) would throw.
-                    if (getAdapterPosition() != -1)
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
                         EventBus.getDefault().post(tags.get(getAdapterPosition()));
                 }
             });
