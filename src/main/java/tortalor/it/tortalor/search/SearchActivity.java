@@ -1,7 +1,6 @@
 package tortalor.it.tortalor.search;
 
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -111,7 +110,6 @@ public class SearchActivity extends InAppActivity {
     private View closeFilterContainer;
     private FloatingActionButton fab;
     private boolean isExisting;
-    private Context context23;
     private boolean isShowcase;
     private SearchItemsAdapter itemsAdapter;
     private LinearLayoutManager layoutManager;
@@ -174,7 +172,6 @@ public class SearchActivity extends InAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
-        context23 = this;
         // The "existing" extra switches the screen to product picking: the cart and search icons
         // are hidden, a fab returns the selection, and the my-list and app-list toggles appear.
         isExisting = getIntent().getBooleanExtra("existing", false);
@@ -240,7 +237,7 @@ public class SearchActivity extends InAppActivity {
             myProductList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String userId = AppUtils.getInstance().getUserId(context23);
+                    String userId = AppUtils.getInstance().getUserId(SearchActivity.this);
 
                     StringCallback callback = new StringCallback() {
                         @Override
@@ -270,7 +267,7 @@ public class SearchActivity extends InAppActivity {
             tortalorProductList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String userId = AppUtils.getInstance().getUserId(context23);
+                    String userId = AppUtils.getInstance().getUserId(SearchActivity.this);
                     StringCallback callback = new StringCallback() {
                         @Override
                         public void onString(String in) {
@@ -300,13 +297,13 @@ public class SearchActivity extends InAppActivity {
             cart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeepLinkRouter.openLink("cart", context23);
+                    DeepLinkRouter.openLink("cart", SearchActivity.this);
                 }
             });
             wishListBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeepLinkRouter.openLink("interest-list", context23);
+                    DeepLinkRouter.openLink("interest-list", SearchActivity.this);
                 }
             });
 
@@ -339,7 +336,7 @@ public class SearchActivity extends InAppActivity {
                     intent.putExtra("existing", true);
                     startActivity(intent);
                 } else {
-                    DeepLinkRouter.openSearchSuggestions(context23, isShowcase);
+                    DeepLinkRouter.openSearchSuggestions(SearchActivity.this, isShowcase);
                 }
             }
         });
@@ -354,14 +351,14 @@ public class SearchActivity extends InAppActivity {
         // Checking if mode is showcase or not
         if(isShowcase) {
             mode = SearchMode.SHOWCASE;
-            toolbar.setBackgroundColor(ContextCompat.getColor(context23, R.color.green_tealish));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.green_tealish));
             AppUtils.getInstance().setStatusBarColor(this, R.color.green_tealish_dark);
-            tagsContainer.setBackgroundColor(ContextCompat.getColor(context23, R.color.green_tealish));
+            tagsContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.green_tealish));
             loader = (CircularProgressBar) findViewById(R.id.a_search_loader_green);
         } else {
             mode = SearchMode.NORMAL;
-            toolbar.setBackground(ContextCompat.getDrawable(context23, R.drawable.purple_gradient));
-            tagsContainer.setBackground(ContextCompat.getDrawable(context23, R.drawable.purple_gradient));
+            toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.purple_gradient));
+            tagsContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.purple_gradient));
             loader = (CircularProgressBar) findViewById(R.id.a_search_loader);
         }
 
@@ -476,7 +473,7 @@ public class SearchActivity extends InAppActivity {
 
             // While a buyer is being acted for as an agent, the count badge is always hidden,
             // whatever the count.
-            if (AppPrefs.getAgentBuyerUserId(context23) != null) {
+            if (AppPrefs.getAgentBuyerUserId(this) != null) {
                 wishListCount.setVisibility(View.GONE);
             }
 
@@ -490,7 +487,7 @@ public class SearchActivity extends InAppActivity {
                 numCartItems.setVisibility(View.GONE);
             }
 
-            if (AppPrefs.getAgentBuyerUserId(context23) != null) {
+            if (AppPrefs.getAgentBuyerUserId(this) != null) {
                 numCartItems.setVisibility(View.GONE);
             }
         }
@@ -568,7 +565,7 @@ public class SearchActivity extends InAppActivity {
     private void loadSearchResults() {
         // When offline, nothing is requested. Only the no-connection view is shown, and tapping it
         // retries through this same method.
-        if (!AppUtils.getInstance().isNetworkConnected(context23)) {
+        if (!AppUtils.getInstance().isNetworkConnected(this)) {
             errorView.setVisibility(View.GONE);
             noConnection.setVisibility(View.VISIBLE);
             footer.setVisibility(View.GONE);
@@ -810,7 +807,7 @@ public class SearchActivity extends InAppActivity {
                                             // A response that arrives after the screen is
                                             // finishing is dropped, so views of a closed activity
                                             // are not touched.
-                                            if (context23 == null || isFinishing() || call.isCanceled()) {
+                                            if (isFinishing() || call.isCanceled()) {
                                                 return;
                                             }
 
