@@ -10,7 +10,6 @@
  */
 package tortalor.it.tortalor.search.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -98,12 +97,6 @@ public class SearchSuggestionsActivity extends InAppActivity {
     private boolean isShowcase;
 
     /**
-     * Assigned the activity itself in onCreate and used as the Context for drawables and the
-     * status bar colour.
-     */
-    private Context context24;
-
-    /**
      * Built in startRefreshTimer from the list for the current mode; the click listener reads from
      * that same list.
      */
@@ -127,8 +120,6 @@ public class SearchSuggestionsActivity extends InAppActivity {
         // Binding must follow setContentView because it searches the inflated layout, and it must
         // come before startRefreshTimer, which uses the bound fields.
         ButterKnife.bind(this);
-
-        context24 = this;
 
         // Without the extra the screen shows live suggestions (0).
         if (getIntent() != null) suggestionType = getIntent().getIntExtra("suggestionType", 0);
@@ -171,13 +162,13 @@ public class SearchSuggestionsActivity extends InAppActivity {
         // Only the showcase branch sets the status bar colour; the other branch leaves it as it
         // is.
         if (isShowcase) {
-            AppUtils.getInstance().setStatusBarColor(context24, R.color.green_tealish_dark);
-            mSearchBackgroundView.setBackground(ContextCompat.getDrawable(context24, R.drawable.green_tealish_bg));
-            mSearchIcon.setBackground(ContextCompat.getDrawable(context24, R.drawable.green_tealish_circle_bg));
+            AppUtils.getInstance().setStatusBarColor(this, R.color.green_tealish_dark);
+            mSearchBackgroundView.setBackground(ContextCompat.getDrawable(this, R.drawable.green_tealish_bg));
+            mSearchIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.green_tealish_circle_bg));
             searchInput.setHint(getString(R.string.search_showcase));
         } else {
-            mSearchBackgroundView.setBackground(ContextCompat.getDrawable(context24, R.drawable.purple_gradient));
-            mSearchIcon.setBackground(ContextCompat.getDrawable(context24, R.drawable.primary_purple_circle_bg));
+            mSearchBackgroundView.setBackground(ContextCompat.getDrawable(this, R.drawable.purple_gradient));
+            mSearchIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.primary_purple_circle_bg));
             searchInput.setHint(getString(R.string.search));
         }
 
@@ -335,7 +326,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
             public void onResponse(Call<List<SearchSuggestion>> call, Response<List<SearchSuggestion>> response) {
                 // The callback can arrive after performSearch has finished the activity, so views
                 // are left alone once it is finishing.
-                if (context24 == null || SearchSuggestionsActivity.this.isFinishing()) return;
+                if (SearchSuggestionsActivity.this.isFinishing()) return;
                 if (response.isSuccessful()) {
                     List<SearchSuggestion> terms = response.body();
                     showSuggestions(terms);
@@ -347,7 +338,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
 
             @Override
             public void onFailure(Call<List<SearchSuggestion>> call, Throwable t) {
-                if (context24 == null || SearchSuggestionsActivity.this.isFinishing()) return;
+                if (SearchSuggestionsActivity.this.isFinishing()) return;
                 loader.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
             }
