@@ -416,7 +416,7 @@ public class SearchActivity extends InAppActivity {
      * Getter that provides components with the current state of the filters
      * @return Map with selected filters
      */
-    public HashMap<String, ActiveFilter> startRefreshTimer() {
+    public HashMap<String, ActiveFilter> getSelectedFilters() {
         return selectedFilters;
     }
 
@@ -496,7 +496,7 @@ public class SearchActivity extends InAppActivity {
     /**
      * Creates the search url using the filters and queries present in the search
      */
-    public void stopRefreshTimer() {
+    public void createSearchUrl() {
         // Builds the request from the base query and every entry of selectedFilters, then stores
         // the result in currentUrl and reloads. The "?&=" characters are passed through Uri.encode
         // so the query string's own separators survive and only the other characters are escaped.
@@ -913,7 +913,7 @@ public class SearchActivity extends InAppActivity {
                 toolbarTitle.setText(getString(R.string.app_name));
             }
 
-            stopRefreshTimer();
+            createSearchUrl();
         }
     }
 
@@ -1051,7 +1051,7 @@ public class SearchActivity extends InAppActivity {
             selectedFilters.put(filterToSave.query, new ActiveFilter(filterToSave.tags, filterType));
         }
 
-        stopRefreshTimer();
+        createSearchUrl();
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class SearchActivity extends InAppActivity {
 
         // The reload is optional, so callers can remove several tags and trigger a single request.
         if (tag.makeApiCall) {
-            stopRefreshTimer();
+            createSearchUrl();
         }
 
         // Drop every shown tag with the removed value
@@ -1141,7 +1141,7 @@ public class SearchActivity extends InAppActivity {
             selectedFilters.remove(sort);
         }
 
-        stopRefreshTimer();
+        createSearchUrl();
 
         // Drop every shown tag of the cleared filter group
         List<FilterOptionRef> remove = new ArrayList<>();
@@ -1162,7 +1162,7 @@ public class SearchActivity extends InAppActivity {
         // The filters are cleared before the reload so the request carries only the base query.
         // The tags are cleared after it.
         selectedFilters.clear();
-        stopRefreshTimer();
+        createSearchUrl();
         selectedTags.clear();
         updateTagsView();
     }

@@ -45,7 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         if(context instanceof SearchActivity){
             // The map returned here is held by reference, so the activity's later changes to
             // active filters show up on the next bind without copying.
-            selectedFilters = ((SearchActivity) context).startRefreshTimer();
+            selectedFilters = ((SearchActivity) context).getSelectedFilters();
         }else if(context instanceof  CatalogueActivity){
             selectedFilters = ((CatalogueActivity) context).getFilters();
         }

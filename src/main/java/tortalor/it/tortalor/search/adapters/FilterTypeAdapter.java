@@ -62,7 +62,7 @@ public class FilterTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.colorTheme = theme;
         selectedKeys = new LinkedHashSet<>();
         if (context instanceof SearchActivity) {
-            selectedFilters = ((SearchActivity) context).startRefreshTimer();
+            selectedFilters = ((SearchActivity) context).getSelectedFilters();
         } else if (context instanceof CatalogueActivity) {
             selectedFilters = ((CatalogueActivity) context).getFilters();
         }
