@@ -1,9 +1,9 @@
 /*
  * Lets the user type a query and then shows either live suggestions from the server or matches
  * from the saved recent searches, and leaves by finishing itself and routing a deep link. onCreate
- * reads the intent extras, then calls startRefreshTimer to theme the screen and wire the list,
+ * reads the intent extras, then calls setupViews to theme the screen and wire the list,
  * adapter and listeners. Each text change cancels the pending refresh and reposts it 500 ms later,
- * so stopRefreshTimer runs only after typing pauses. It either filters the history locally or
+ * so refreshSuggestions runs only after typing pauses. It either filters the history locally or
  * enqueues a Retrofit call whose callbacks switch the list, error and no-internet views.
  * performSearch updates the stored history, capped at 10 entries with the newest first, before
  * routing.
@@ -80,7 +80,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
     LinearLayout noInternetView;
 
     /**
-     * Created in startRefreshTimer and used by onTextChanged to delay refreshes on the thread that
+     * Created in setupViews and used by onTextChanged to delay refreshes on the thread that
      * created it.
      */
     Handler handler;
@@ -97,7 +97,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
     private boolean isShowcase;
 
     /**
-     * Built in startRefreshTimer from the list for the current mode; the click listener reads from
+     * Built in setupViews from the list for the current mode; the click listener reads from
      * that same list.
      */
     private SearchSuggestionsAdapter adapter;
@@ -118,7 +118,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_suggestions);
         // Binding must follow setContentView because it searches the inflated layout, and it must
-        // come before startRefreshTimer, which uses the bound fields.
+        // come before setupViews, which uses the bound fields.
         ButterKnife.bind(this);
 
         // Without the extra the screen shows live suggestions (0).
@@ -128,7 +128,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
 
         // Runs after suggestionType and isShowcase are read, since it picks the adapter and theme
         // from them.
-        startRefreshTimer();
+        setupViews();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
     /**
      * sets up the search bar theme, the suggestions list and the input listeners
      * */
-    private void startRefreshTimer() {
+    private void setupViews() {
 
         // Only the showcase branch sets the status bar colour; the other branch leaves it as it
         // is.
@@ -184,14 +184,14 @@ public class SearchSuggestionsActivity extends InAppActivity {
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                refreshSuggestions();
             }
         });
 
         noInternetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                refreshSuggestions();
             }
         });
 
@@ -224,7 +224,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                stopRefreshTimer();
+                refreshSuggestions();
             }
         };
 
@@ -257,7 +257,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
                 adapter.clearSearchTerms();
                 suggestionsRv.setVisibility(View.GONE);
             } else if (suggestionType == 1) {
-                stopRefreshTimer();
+                refreshSuggestions();
             }
         } else handler.postDelayed(refreshRunnable, 500);
     }
@@ -281,7 +281,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
      * refreshes the suggestions for the current input: filters the recent searches
      * (suggestionType = 1) or fetches real time search suggestions
      * */
-    private void stopRefreshTimer() {
+    private void refreshSuggestions() {
 
         // History mode filters locally and never touches the network.
         if (suggestionType == 1) {
