@@ -87,7 +87,7 @@ public class FilterFragment extends Fragment {
       @Override
       public void onClick(View v) {
         if (getActivity() instanceof SearchActivity) {
-          ((SearchActivity) getActivity()).refreshToken();
+          ((SearchActivity) getActivity()).resetFilters();
         } else if (getActivity() instanceof CatalogueActivity) {
           ((CatalogueActivity) getActivity()).resetFilters();
         }
@@ -119,7 +119,7 @@ public class FilterFragment extends Fragment {
       @Override
       public void onClick(View v) {
         if (getActivity() instanceof SearchActivity) {
-          ((SearchActivity) getActivity()).updateLastActive();
+          ((SearchActivity) getActivity()).closeFilters();
         } else if (getActivity() instanceof CatalogueActivity) {
           ((CatalogueActivity) getActivity()).closeFilters();
         }
@@ -174,7 +174,7 @@ public class FilterFragment extends Fragment {
     // initData stays null when the host is neither activity type.
     List<FilterGroup> initData = null;
     if (getActivity() instanceof SearchActivity) {
-      initData = ((SearchActivity) getActivity()).refreshUserData();
+      initData = ((SearchActivity) getActivity()).getAvailableFilters();
     } else if (getActivity() instanceof CatalogueActivity) {
       initData = ((CatalogueActivity) getActivity()).getAvailableFilters();
     }

@@ -44,21 +44,21 @@ public class FilterTypeFragment extends Fragment {
     if (getActivity() instanceof  SearchActivity) {
       // filter comes from the host activity; under any other host it stays null and setText below
       // throws.
-      filter = ((SearchActivity) getActivity()).showNotificationPopup();
+      filter = ((SearchActivity) getActivity()).getSelectedFilter();
       provider = new FilterOptionProvider() {
 
       };
       rootView.findViewById(R.id.ft_back).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          ((SearchActivity) getActivity()).addUserDataListener();
+          ((SearchActivity) getActivity()).closeFilterTypeFragment();
         }
       });
 
       rootView.findViewById(R.id.f_clear_all).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          ((SearchActivity) getActivity()).removeUserDataListener();
+          ((SearchActivity) getActivity()).removeFilterGroup();
           // Selection is reset on the adapter after the host is told, and depends on onCreateView
           // having already built the adapter.
           adapter.resetSelection();

@@ -200,8 +200,8 @@ public class SearchActivity extends InAppActivity {
         closeFilterContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addUserDataListener();
-                updateLastActive();
+                closeFilterTypeFragment();
+                closeFilters();
             }
         });
 
@@ -953,7 +953,7 @@ public class SearchActivity extends InAppActivity {
         }
     }
 
-    public void updateLastActive() {
+    public void closeFilters() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right);
@@ -986,7 +986,7 @@ public class SearchActivity extends InAppActivity {
         showFilterTypeFragment();
     }
 
-    public FilterGroup showNotificationPopup() {
+    public FilterGroup getSelectedFilter() {
         // This uses the index stored by selectFilter, so it must be called after a group has been
         // selected.
         return filters.get(selectedFilterIndex);
@@ -1025,7 +1025,7 @@ public class SearchActivity extends InAppActivity {
     /**
      * Public function for the component to communicate with it's parent
      */
-    public void addUserDataListener() {
+    public void closeFilterTypeFragment() {
         if (filterTypeFragment != null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -1129,7 +1129,7 @@ public class SearchActivity extends InAppActivity {
     /**
      * Public function for the components to communicate with their parent on events
      */
-    public void removeUserDataListener() {
+    public void removeFilterGroup() {
         // This clears the whole group chosen through selectFilter, reloads, and then drops that
         // group's tags by key.
         String sort = filters.get(selectedFilterIndex).name;
@@ -1158,7 +1158,7 @@ public class SearchActivity extends InAppActivity {
     /**
      * Public function for the components to refresh the selected filters
      */
-    public void refreshToken() {
+    public void resetFilters() {
         // The filters are cleared before the reload so the request carries only the base query.
         // The tags are cleared after it.
         selectedFilters.clear();
@@ -1183,7 +1183,7 @@ public class SearchActivity extends InAppActivity {
      *
      * @return List of filters
      */
-    public List<FilterGroup> refreshUserData() {
+    public List<FilterGroup> getAvailableFilters() {
         return filters;
     }
 
