@@ -285,7 +285,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
 
         // History mode filters locally and never touches the network.
         if (suggestionType == 1) {
-            updateLastActive();
+            filterRecentSearches();
             return;
         }
 
@@ -395,7 +395,7 @@ public class SearchSuggestionsActivity extends InAppActivity {
     /**
      * only called for recent searches (suggestionType = 1)
      * */
-    private void updateLastActive() {
+    private void filterRecentSearches() {
         // The input and each stored query are both lowercased before the substring match: input
         // "Pipe" becomes "pipe", which matches "steel pipe" and "Pipe fittings". With no matches
         // the list is hidden and the adapter keeps its previous
