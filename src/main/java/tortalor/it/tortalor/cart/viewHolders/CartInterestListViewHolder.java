@@ -37,20 +37,18 @@ public class CartInterestListViewHolder extends RecyclerView.ViewHolder {
     public CartInterestListViewHolder(View v, Context context) {
         super(v);
 
-        final Context context1 = context;
-
         ButterKnife.bind(this, v);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context1, LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Starts empty; rows arrive through bind.
-        interestAdapter = new CartInterestListAdapter(new ArrayList<>(), context1);
+        interestAdapter = new CartInterestListAdapter(new ArrayList<>(), context);
         mRecyclerView.setAdapter(interestAdapter);
 
         mInterestProductsBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The route name has to match one that DeepLinkRouter recognises.
-                DeepLinkRouter.openLink("interest-list", context1);
+                DeepLinkRouter.openLink("interest-list", context);
             }
         });
 
