@@ -274,17 +274,17 @@ public class SearchItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private SearchResult searchResult;
     private Context context;
     private List<Product> selectedProducts;
-    private SearchActivity.SearchMode listener;
+    private SearchActivity.SearchMode mode;
     private boolean hasMore;
     private boolean selectionMode = false;
 
     /**
      * Browse mode. selectedProducts stays null here, so getSelectedProducts() returns null.
      */
-    public SearchItemsAdapter(SearchResult searchResult, Context context, SearchActivity.SearchMode listener) {
+    public SearchItemsAdapter(SearchResult searchResult, Context context, SearchActivity.SearchMode mode) {
         this.searchResult = searchResult;
         this.context = context;
-        this.listener = listener;
+        this.mode = mode;
         this.hasMore = true;
     }
 
