@@ -207,7 +207,7 @@ public class BulkOrderFragment extends Fragment {
                 } else {
                     // This starting total multiplies by the rounded price, as updateTotal does,
                     // so the two agree; e.g. 3 at 12.6 gives 39 in both.
-                    selectedTotal = selectedTotal + (selectedCount * (int) Math.round(multiProduct.getMultiProductTags().get(0).getPrice()));
+                    selectedTotal = selectedTotal + (selectedCount * Math.round(multiProduct.getMultiProductTags().get(0).getPrice()));
                 }
             } else {
                 selectedMultiProducts.add(multiProduct);
