@@ -473,7 +473,7 @@ public class OrderConfirmationFragment extends Fragment {
             return;
         }
         showProgress(null);
-        final CartItem cartItem = (CartItem) orderDetails.getProducts().get(position);
+        final CartItem cartItem = orderDetails.getProducts().get(position);
         HashMap<String, Object> params = new HashMap<>();
         List<Object> productIds = new ArrayList<>();
         productIds.add(cartItem.id);
@@ -854,8 +854,8 @@ public class OrderConfirmationFragment extends Fragment {
                  bottomSheet.dismissSheet();
             }
         };
-        int quantity = AppUtils.getInstance().getCartValue(getContext(), ((CartItem) orderDetails.getProducts().get(position)).product.id, ((CartItem) orderDetails.getProducts().get(position)).product.getQuantityForSeller(0).min);
-        ProductBottomSheet productSheet = new ProductBottomSheet(getContext(), bottomSheet, ((CartItem) orderDetails.getProducts().get(position)).product, quantity, 0, cartCallback, dismissCallback, position);
+        int quantity = AppUtils.getInstance().getCartValue(getContext(), orderDetails.getProducts().get(position).product.id, orderDetails.getProducts().get(position).product.getQuantityForSeller(0).min);
+        ProductBottomSheet productSheet = new ProductBottomSheet(getContext(), bottomSheet, orderDetails.getProducts().get(position).product, quantity, 0, cartCallback, dismissCallback, position);
         View sheetView = productSheet.getView();
         bottomSheet.showWithSheetView(sheetView);
     }
