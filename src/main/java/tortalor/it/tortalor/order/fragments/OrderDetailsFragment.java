@@ -292,7 +292,7 @@ public class OrderDetailsFragment extends TransitionFragment {
             MyTextView enterTransactionInfoBtn = (MyTextView) rootView.findViewById(R.id.f_od_enter_transaction_info_btn);
             RelativeLayout viewTransactionWrapper = (RelativeLayout) mSellerAccountSection.findViewById(R.id.f_od_neft_view_transaction_wrapper);
             MyTextView viewTransactionNum = (MyTextView) mSellerAccountSection.findViewById(R.id.f_od_neft_transaction_num);
-            View transactionDivider = (View) mSellerAccountSection.findViewById(R.id.f_od_neft_transaction_divider);
+            View transactionDivider = mSellerAccountSection.findViewById(R.id.f_od_neft_transaction_divider);
             MyTextView viewImgBtn = (MyTextView) mSellerAccountSection.findViewById(R.id.f_od_neft_view_img);
             final SimpleDraweeView attachedImg = (SimpleDraweeView) mSellerAccountSection.findViewById(R.id.f_od_neft_img);
             // Account rows are rebuilt on every call, so the wrapper is cleared first.
@@ -317,7 +317,7 @@ public class OrderDetailsFragment extends TransitionFragment {
                     // Every seller account gets its own row. For NEFT the user may choose which
                     // one to pay into.
                     for (int i = 0; i < orderInfo.getSellerBankDetailsList().size(); i++) {
-                        SellerBankDetails sellerBankDetails = (SellerBankDetails) orderInfo.getSellerBankDetailsList().get(i);
+                        SellerBankDetails sellerBankDetails = orderInfo.getSellerBankDetailsList().get(i);
                         final View partialView = inflater.inflate(R.layout.partial_seller_account_info,
                                 mSellerAccountListWrapper, false);
 
@@ -412,7 +412,7 @@ public class OrderDetailsFragment extends TransitionFragment {
                                     .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out,
                                             R.anim.card_slide_left_in, R.anim.card_slide_right_out)
                                     .add(R.id.a_o_root, TransactionInfoFragment
-                                            .newInstance((SellerBankDetails) orderInfo.getSellerBankDetailsList().get(selectedAccountIndex), orderInfo.getId()))
+                                            .newInstance(orderInfo.getSellerBankDetailsList().get(selectedAccountIndex), orderInfo.getId()))
                                     .addToBackStack(TransactionInfoFragment.class.getSimpleName())
                                     .commit();
                         }
