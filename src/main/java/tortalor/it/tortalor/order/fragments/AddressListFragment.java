@@ -83,7 +83,7 @@ public class AddressListFragment extends Fragment {
     View deliverBtnWrapperShadow;
 
     String flowType;
-    String selectedDeliveryName, selectedDeliveryPhone, selectedDeliveryNote;
+    String selectedDeliveryName, selectedDeliveryAddress, selectedDeliveryPhone;
 
     View rootView;
     AddressAdapter adapter;
@@ -224,10 +224,10 @@ public class AddressListFragment extends Fragment {
                 if (flowType != null && flowType.equals("shipping")) {
                     // Listeners receive the selection and this list is popped to return to the
                     // previous screen.
-                    EventBus.getDefault().post(new ShipmentAddressEvent(selectedAddress, selectedAddressId, selectedDeliveryName, selectedDeliveryPhone, selectedDeliveryNote));
+                    EventBus.getDefault().post(new ShipmentAddressEvent(selectedAddress, selectedAddressId, selectedDeliveryName, selectedDeliveryAddress, selectedDeliveryPhone));
                     getActivity().getSupportFragmentManager().popBackStack();
                 }else if ((flowType != null && flowType.equals("billing"))) {
-                    EventBus.getDefault().post(new ReturnParams(selectedAddressId,selectedDeliveryName,selectedDeliveryPhone,selectedDeliveryNote));
+                    EventBus.getDefault().post(new ReturnParams(selectedAddressId,selectedDeliveryName,selectedDeliveryAddress,selectedDeliveryPhone));
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else if(flowType != null && flowType.equalsIgnoreCase("warehouseProfile")){
                     // The warehouse flow does not pop the back stack here; saveWarehouseAddress
@@ -236,7 +236,7 @@ public class AddressListFragment extends Fragment {
                 }else {
                     // The default flow pushes the confirmation screen onto the back stack so Back
                     // returns to this list.
-                    OrderConfirmationFragment orderConfirmationFragment = OrderConfirmationFragment.newInstance(selectedAddressId, selectedDeliveryName, selectedDeliveryPhone, selectedDeliveryNote, sellerId);
+                    OrderConfirmationFragment orderConfirmationFragment = OrderConfirmationFragment.newInstance(selectedAddressId, selectedDeliveryName, selectedDeliveryAddress, selectedDeliveryPhone, sellerId);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
                             .replace(R.id.a_oc_container, orderConfirmationFragment)
@@ -412,20 +412,19 @@ public class AddressListFragment extends Fragment {
         deliverBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.disabled_bg_2dp_corner));
         selectedAddressId = null;
         selectedDeliveryName =null;
+        selectedDeliveryAddress =null;
         selectedDeliveryPhone =null;
-        selectedDeliveryNote =null;
         loadAddresses();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddressSelected(AddressInfo event) {
-        // The event fields are copied across as named: contactName into selectedAddressId,
-        // contactPhone into the name, contactEmail into the phone.
+        // The event fields hold the address id, name, address text and phone, in that order.
         selectedAddress = event.getAddress();
         selectedAddressId = event.contactName;
         selectedDeliveryName = event.contactPhone;
-        selectedDeliveryPhone = event.contactEmail;
-        selectedDeliveryNote = event.contactNote;
+        selectedDeliveryAddress = event.contactEmail;
+        selectedDeliveryPhone = event.contactNote;
 
         // Selecting an address switches the confirm button from its disabled background to the
         // flow's active colour.
