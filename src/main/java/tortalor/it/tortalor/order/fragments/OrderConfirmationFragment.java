@@ -191,10 +191,10 @@ public class OrderConfirmationFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBillingAddressSelected(ReturnParams data) {
-        this.billingAddressId = data.productName;
-        billingNameText.setText(data.productImage);
-        billingAddressText.setText(data.productQuantity);
-        billingPhoneText.setText(data.productAmount);
+        this.billingAddressId = data.addressId;
+        billingNameText.setText(data.name);
+        billingAddressText.setText(data.address);
+        billingPhoneText.setText(data.phone);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN,

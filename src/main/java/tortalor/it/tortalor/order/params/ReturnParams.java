@@ -1,18 +1,18 @@
 package tortalor.it.tortalor.order.params;
 
 /**
- * Immutable product details passed to a return flow; quantity and amount are strings.
+ * The billing address picked by the user: its id, name, address text and phone.
  */
 public class ReturnParams {
-    public final String productName;
-    public final String productImage;
-    public final String productQuantity;
-    public final String productAmount;
+    public final String addressId;
+    public final String name;
+    public final String address;
+    public final String phone;
 
-    public ReturnParams(String productName, String productImage, String productQuantity, String productAmount) {
-        this.productName = productName;
-        this.productImage = productImage;
-        this.productQuantity = productQuantity;
-        this.productAmount = productAmount;
+    public ReturnParams(String addressId, String name, String address, String phone) {
+        this.addressId = addressId;
+        this.name = name;
+        this.address = address;
+        this.phone = phone;
     }
 }
