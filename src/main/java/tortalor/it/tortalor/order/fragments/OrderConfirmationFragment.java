@@ -524,8 +524,7 @@ public class OrderConfirmationFragment extends Fragment {
     }
 
     private void openAddressList(String instruction) {
-        String sourceFragment = instruction;
-        AddressListFragment fragment = AddressListFragment.newInstance(sourceFragment, null, false);
+        AddressListFragment fragment = AddressListFragment.newInstance(instruction, null, false);
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
