@@ -113,9 +113,8 @@ public class RequestReturnFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_request_return, container, false);
         context = getContext();
-        // Mode 0 is Context.MODE_PRIVATE; when no colour is saved, black is used for the active
-        // stepper tint.
-        SharedPreferences preferences = context.getSharedPreferences("application", 0);
+        // When no colour is saved, black is used for the active stepper tint.
+        SharedPreferences preferences = context.getSharedPreferences("application", Context.MODE_PRIVATE);
         primaryColor = preferences.getString("colorPrimary", "#000000");
         // Binding must come before setupReasons and setupButtons, which touch the bound views.
         ButterKnife.bind(this, rootView);
