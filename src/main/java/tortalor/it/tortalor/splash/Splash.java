@@ -329,7 +329,7 @@ public class Splash extends PreLoginActivity {
                     try {
                         // Link values are stored for later use; if the redirect is absent the
                         // exception is swallowed, and a missing extras value is stored as absent.
-                        context.getSharedPreferences("branch", 0)
+                        context.getSharedPreferences("branch", Context.MODE_PRIVATE)
                                 .edit()
                                 .putString("android-url", referringParams.getString("redirect"))
                                 .putString("extras", referringParams.optString("extras", null))
