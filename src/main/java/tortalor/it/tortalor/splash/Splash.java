@@ -66,10 +66,10 @@ public class Splash extends PreLoginActivity {
 
         context = this;
         AppUtils.getInstance().setApplicationId(context, "tortalor.it.demo");
-        clearCurrentActivity();
+        checkServiceStatus();
     }
 
-    private void clearCurrentActivity() {
+    private void checkServiceStatus() {
         // The config node decides whether the app is open at all; routing waits until its value
         // arrives.
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-db.example/conf")
@@ -102,7 +102,7 @@ public class Splash extends PreLoginActivity {
                         showErrorDialog(getString(R.string.generic_error_msg), new NoArgCallback() {
                             @Override
                             public void onAction() {
-                                clearCurrentActivity();
+                                checkServiceStatus();
                             }
                         });
                     }
