@@ -155,9 +155,9 @@ public class Splash extends PreLoginActivity {
             TortalorApi.getInstance(ApiConfig.baseUrl, this).getUserInfo()
                     .enqueue(new Callback<LoginResponse>() {
                         @Override
-                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response2) {
-                            if (response2.isSuccessful()) {
-                                LoginResponse response = response2.body();
+                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> httpResponse) {
+                            if (httpResponse.isSuccessful()) {
+                                LoginResponse response = httpResponse.body();
                                 // User and session data are stored before routing, so whichever
                                 // screen opens next can read them.
                                 AppUtils.getInstance().setUserData(Splash.this,
@@ -266,7 +266,7 @@ public class Splash extends PreLoginActivity {
                     .getAuthToken()
                     .enqueue(new Callback<TokenResponse>() {
                         @Override
-                        public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response2) {
+                        public void onResponse(Call<TokenResponse> call, Response<TokenResponse> httpResponse) {
 
                             // Splash.this is never null; the isFinishing check stops a late
                             // response from routing or showing a dialog after the activity is
@@ -274,8 +274,8 @@ public class Splash extends PreLoginActivity {
                             if (Splash.this == null || Splash.this.isFinishing())
                                 return;
 
-                            if (response2.isSuccessful()) {
-                                TokenResponse response = response2.body();
+                            if (httpResponse.isSuccessful()) {
+                                TokenResponse response = httpResponse.body();
                                 // The new token is saved and both flags are set together, so the
                                 // next launch passes the check in fetchUserAndRoute.
                                 AppUtils.getInstance().setLoginToken(Splash.this, response.getToken());
