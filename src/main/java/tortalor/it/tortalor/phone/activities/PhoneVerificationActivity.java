@@ -67,7 +67,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
     @BindView(R.id.vlt_option_call) ImageView optionCall;
 
     private LoadingDialog loadingDialog;
-    private Context context15;
+    private Context context;
     private String resetState;
 
 
@@ -109,7 +109,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
 
         // Must be set before any back-stack change, because the listener reads it to hide the
         // keyboard.
-        context15 = PhoneVerificationActivity.this;
+        context = PhoneVerificationActivity.this;
 
         optionChat.setVisibility(View.GONE);
         optionCall.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                AppUtils.getInstance().hideKeyboard(context15, getCurrentFocus());
+                AppUtils.getInstance().hideKeyboard(context, getCurrentFocus());
 
                 // Popping the last fragment closes the activity instead of showing an empty
                 // container.
@@ -291,7 +291,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
     }
 
     public void showLoadingDialog(){
-        loadingDialog = LoadingDialog.newInstance(null, context15);
+        loadingDialog = LoadingDialog.newInstance(null, context);
 
         // Commits without state checks, so it does not throw after onSaveInstanceState, but the
         // dialog may be lost.
