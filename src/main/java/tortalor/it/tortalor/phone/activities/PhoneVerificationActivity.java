@@ -102,7 +102,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
         }else if (fragToBeLaunched != null && fragToBeLaunched.equalsIgnoreCase("open_sign_up")){
             showSignUpFragment(phoneNum);
         }else if (fragToBeLaunched != null && fragToBeLaunched.equalsIgnoreCase("open_shop_details")){
-            clearCurrentActivity();
+            showShopDetailsFragment();
         }else if (fragToBeLaunched != null && fragToBeLaunched.equalsIgnoreCase("open_otp_verification")){
             showWaitVerificationFragment(getIntent().getStringExtra("otp_phone_num"));
         }
@@ -252,7 +252,7 @@ public class PhoneVerificationActivity extends PreLoginActivity implements Verif
      * Initialise the shop details Fragment
      */
 
-    public void clearCurrentActivity() {
+    public void showShopDetailsFragment() {
         FragmentShopDetails fragment = new FragmentShopDetails();
         getSupportFragmentManager()
                 .beginTransaction()
