@@ -293,7 +293,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         isSubmitting = true;
         // Shows the blocking loading dialog before the request starts. Every non-finishing
         // callback path calls hideProgressDialog so the dialog is not left on screen.
-        clearCurrentActivity();
+        showProgressDialog();
         HashMap<String, Object> body = new HashMap<>();
         body.put("code", code);
         TortalorApi.getInstance(ApiConfig.baseUrl, context)
@@ -518,7 +518,7 @@ public class UserVerificationActivity extends PreLoginActivity {
         super.onDestroy();
     }
 
-    public void clearCurrentActivity() {
+    public void showProgressDialog() {
         progressDialog = LoadingDialog.newInstance(null, context);
         getSupportFragmentManager()
                 .beginTransaction()
