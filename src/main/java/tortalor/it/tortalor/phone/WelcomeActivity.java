@@ -84,11 +84,11 @@ public class WelcomeActivity extends PreLoginActivity {
 		ITrueCallback callback = new ITrueCallback() {
 			@Override
 			public void onSuccesProfileShared(TrueProfile trueProfile) {
-				// The profile has to be stored before clearCurrentActivity runs, because that
+				// The profile has to be stored before loginWithTruecaller runs, because that
 				// method reads its payload and signature.
 				profile = trueProfile;
 
-				clearCurrentActivity();
+				loginWithTruecaller();
 			}
 
 			@Override
@@ -181,7 +181,7 @@ public class WelcomeActivity extends PreLoginActivity {
 	 * Needs profile to be set already. If there is no stored device id, it registers the device
 	 * first; registerDevice then calls back into this method once an id has been saved.
 	 */
-	public void clearCurrentActivity() {
+	public void loginWithTruecaller() {
 		// With no connection it hides any dialog and stops, so no request is sent.
 		if (!AppUtils.getInstance().isNetworkConnected(this)) {
 			this.hideProgressDialog();
@@ -329,7 +329,7 @@ public class WelcomeActivity extends PreLoginActivity {
 					// hidden.
 					if (userId != null) {
 						AppUtils.getInstance().setGenericId(context, userId);
-						clearCurrentActivity();
+						loginWithTruecaller();
 					}
 				} else {
 					showSnackbar("Something went wrong. Please " +
