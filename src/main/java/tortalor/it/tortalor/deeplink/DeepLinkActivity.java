@@ -60,7 +60,7 @@ public class DeepLinkActivity extends BaseActivity {
 
             case "http":
                 // Only http links whose host part starts with this prefix are opened directly;
-                // every other http link is resolved through the server in clearCurrentActivity.
+                // every other http link is resolved through the server in resolveLink.
                 if(pathSegments.length > 1 && pathSegments[1].startsWith("links.shop.example/")) {
                     String[] linkParts = pathSegments[1].split("links.shop.example/");
                     // A link ending right after the prefix splits into one element, so nothing is
@@ -68,7 +68,7 @@ public class DeepLinkActivity extends BaseActivity {
                     if(linkParts.length > 1 && linkParts[1] != null)
                         openLink(linkParts[1]);
                 } else {
-                    clearCurrentActivity();
+                    resolveLink();
                 }
                 break;
         }
@@ -113,7 +113,7 @@ public class DeepLinkActivity extends BaseActivity {
      * Resolves a foreign http link by sending its last path segment to the server and opening the
      * returned redirect. Also the retry handler, so it rebinds the layout on every call.
      */
-    private void clearCurrentActivity() {
+    private void resolveLink() {
         // For "host/a/b" the key is "b"; a trailing slash leaves an empty last segment and "host"
         // alone is used whole.
         String[] linkParts = pathSegments[1].split("/");
@@ -123,7 +123,7 @@ public class DeepLinkActivity extends BaseActivity {
         tryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearCurrentActivity();
+                resolveLink();
             }
         });
         // Offline: show the retry button and message and return without making a request.
