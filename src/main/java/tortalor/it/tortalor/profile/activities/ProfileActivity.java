@@ -132,7 +132,7 @@ public class ProfileActivity extends InAppActivity {
      * Set to this in onCreate. Every network callback checks it together with isFinishing before
      * touching views.
      */
-    private Context context22;
+    private Context context;
     @BindView(R.id.a_profile_toolbar)
     Toolbar toolbar;
     @BindView(R.id.a_profile_app_bar_layout)
@@ -215,8 +215,8 @@ public class ProfileActivity extends InAppActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Must be assigned before the next calls, because the layout manager and the network check
-        // both use context22.
-        context22 = this;
+        // both use context.
+        context = this;
         if (savedInstanceState != null) {
             String cameraFilePath = savedInstanceState.getString(cameraFileUriKey);
             if (cameraFilePath != null) {
@@ -387,7 +387,7 @@ public class ProfileActivity extends InAppActivity {
 
             }
         });
-        mNeftRv.setLayoutManager(new LinearLayoutManager(context22));
+        mNeftRv.setLayoutManager(new LinearLayoutManager(context));
     }
 
     /**
@@ -397,7 +397,7 @@ public class ProfileActivity extends InAppActivity {
      * view.
      */
     private void updateLastActive() {
-        if (!AppUtils.getInstance().isNetworkConnected(context22)) {
+        if (!AppUtils.getInstance().isNetworkConnected(context)) {
             mLoader.setVisibility(View.GONE);
             mContent.setVisibility(View.GONE);
             mErrorView.setVisibility(View.GONE);
@@ -410,13 +410,13 @@ public class ProfileActivity extends InAppActivity {
         mErrorView.setVisibility(View.GONE);
         profileImageContainer.setVisibility(View.GONE);
         mLoader.setVisibility(View.VISIBLE);
-        profileCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).getUserInfo();
+        profileCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context).getUserInfo();
         profileCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Drops the response once the activity is finishing, so no views are updated on a
                 // closing screen.
-                if (context22 == null || isFinishing()) {
+                if (context == null || isFinishing()) {
                     return;
                 }
                 mLoader.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class ProfileActivity extends InAppActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                if (context22 == null || isFinishing()) {
+                if (context == null || isFinishing()) {
                     return;
                 }
                 t.printStackTrace();
@@ -468,7 +468,7 @@ public class ProfileActivity extends InAppActivity {
         }
         // For sellers, this shows the cover camera icon, which targets the cover slot, plus the
         // seller section, then binds its data. For everyone else, both stay hidden.
-        if (AppUtils.getInstance().isSeller2(context22)) {
+        if (AppUtils.getInstance().isSeller2(context)) {
             coverCamerIcon.setVisibility(View.VISIBLE);
             coverCamerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -502,7 +502,7 @@ public class ProfileActivity extends InAppActivity {
         mSellerSection.findViewById(R.id.a_prof_add_bank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeepLinkRouter.openBankDetails(context22, 2, null);
+                DeepLinkRouter.openBankDetails(context, 2, null);
             }
         });
     }
@@ -563,22 +563,22 @@ public class ProfileActivity extends InAppActivity {
      */
     private void refreshToken() {
         if (username.getText().toString().isEmpty()) {
-            AppUtils.getInstance().showMessage(context22, getString(R.string.please_enter_name));
+            AppUtils.getInstance().showMessage(context, getString(R.string.please_enter_name));
             return;
         }
         if (shopName.getText().toString().isEmpty()) {
-            AppUtils.getInstance().showMessage(context22, getString(R.string.please_enter_shop_name));
+            AppUtils.getInstance().showMessage(context, getString(R.string.please_enter_shop_name));
             return;
         }
         if (saveButton.isLoading()) {
             return;
         }
-        if (!AppUtils.getInstance().isNetworkConnected(context22)) {
-            AppUtils.getInstance().showMessage(context22, "No Internet. Please check your network connection and try again.");
+        if (!AppUtils.getInstance().isNetworkConnected(context)) {
+            AppUtils.getInstance().showMessage(context, "No Internet. Please check your network connection and try again.");
             return;
         }
         saveButton.showLoading();
-        AppUtils.getInstance().hideKeyboard(context22, getCurrentFocus());
+        AppUtils.getInstance().hideKeyboard(context, getCurrentFocus());
         if (profileImageFile == null && coverImageFile == null) {
             refreshUserData();
         } else {
@@ -621,7 +621,7 @@ public class ProfileActivity extends InAppActivity {
                             public void onError(String requestId, ErrorInfo error) {
                                 // On an upload error, a generic message is shown and the spinner
                                 // stops. No profile post is made for this attempt.
-                                AppUtils.getInstance().showMessage(context22, null);
+                                AppUtils.getInstance().showMessage(context, null);
                                 saveButton.hideLoading();
                             }
 
@@ -666,7 +666,7 @@ public class ProfileActivity extends InAppActivity {
 
                             @Override
                             public void onError(String requestId, ErrorInfo error) {
-                                AppUtils.getInstance().showMessage(context22, null);
+                                AppUtils.getInstance().showMessage(context, null);
                                 saveButton.hideLoading();
                             }
 
@@ -704,17 +704,17 @@ public class ProfileActivity extends InAppActivity {
             map.put("coverImageUrl", coverImageUrl);
         }
 
-        if (AppUtils.getInstance().isSeller2(context22)) {
+        if (AppUtils.getInstance().isSeller2(context)) {
             OrderPayTMDetails orderPayTMDetails = new OrderPayTMDetails(paytmNumber.getText().toString());
             map.put("bankDetails", profileResponse.getUserInfo().getBankDetails());
             map.put("orderBankDetails", bankDetailsAdapter.getBankDetails());
             map.put("orderPayTMDetails", orderPayTMDetails);
         }
-        updateCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context22).updateProfile(map);
+        updateCall = TortalorApi.getInstance(ApiConfig.BASE_URL, context).updateProfile(map);
         updateCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                if (context22 == null || isFinishing()) {
+                if (context == null || isFinishing()) {
                     return;
                 }
                 saveButton.hideLoading();
@@ -723,11 +723,11 @@ public class ProfileActivity extends InAppActivity {
                 // cleared, so the next save does not upload them again.
                 if (response.isSuccessful()) {
                     LoginResponse response1 = response.body();
-                    AppUtils.getInstance().saveUserProfile(context22, response1);
-                    Toast.makeText(context22, "Updated Successfully", Toast.LENGTH_SHORT).show();
+                    AppUtils.getInstance().saveUserProfile(context, response1);
+                    Toast.makeText(context, "Updated Successfully", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    AppUtils.getInstance().showMessage(context22, null);
+                    AppUtils.getInstance().showMessage(context, null);
                 }
                 profileImageFile = null;
                 coverImageFile = null;
@@ -738,7 +738,7 @@ public class ProfileActivity extends InAppActivity {
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // On a network failure, a message is shown and the spinner stops, and the pending
                 // file fields keep their values.
-                AppUtils.getInstance().showMessage(context22, null);
+                AppUtils.getInstance().showMessage(context, null);
                 saveButton.hideLoading();
             }
         });
@@ -767,7 +767,7 @@ public class ProfileActivity extends InAppActivity {
                 .setShowPickerOption(createPickIntent() != null).setImageProvider(new com.flipboard.bottomsheet.commons.ImagePickerSheetView.ImageProvider() {
                     @Override
                     public void onProvideImage(ImageView imageView, Uri absoluteUri, int size) {
-                        Glide.with(context22)
+                        Glide.with(context)
                                 .load(absoluteUri)
                                 .centerCrop()
                                 .crossFade()
@@ -791,7 +791,7 @@ public class ProfileActivity extends InAppActivity {
                             File profileTempFile = FileUtils.createTempMediaFile(".jpg");
                             new CopyImageTask().execute(tile.getImageUri(), Uri.fromFile(profileTempFile));
                         } else {
-                            AppUtils.getInstance().showMessage(context22, null);
+                            AppUtils.getInstance().showMessage(context, null);
                         }
 
                     }
@@ -846,7 +846,7 @@ public class ProfileActivity extends InAppActivity {
         if (captureImageIntent != null) {
             cameraImageFile = FileUtils.createTempMediaFile(".jpg");
             if (cameraImageFile != null) {
-                captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(cameraImageFile, context22));
+                captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(cameraImageFile, context));
                 startActivityForResult(captureImageIntent, captureRequestCode);
             }
         }
@@ -1005,7 +1005,7 @@ public class ProfileActivity extends InAppActivity {
             if (imageTempUri != null) {
                 applyPickedImage(imageTempUri);
             } else {
-                AppUtils.getInstance().showMessage(context22, null);
+                AppUtils.getInstance().showMessage(context, null);
             }
         }
     }
@@ -1064,14 +1064,14 @@ public class ProfileActivity extends InAppActivity {
          */
         protected void onCopyFinished(Uri tempUri) {
             if (tempUri != null) {
-                float imageSize = ImageUrls.getFileSizeKb(tempUri, context22);
+                float imageSize = ImageUrls.getFileSizeKb(tempUri, context);
                 if (imageSize > 1024.0F) {
                     new ResizeImageTask().execute(tempUri);
                 } else {
                     applyPickedImage(tempUri);
                 }
             } else {
-                AppUtils.getInstance().showMessage(context22, null);
+                AppUtils.getInstance().showMessage(context, null);
             }
         }
     }
@@ -1114,8 +1114,8 @@ public class ProfileActivity extends InAppActivity {
     )
     public void onProfileUpdated(ProfileStub event) {
         EventBus.getDefault().removeStickyEvent(ProfileStub.class);
-        Toast.makeText(context22, "Updated Successfully", Toast.LENGTH_SHORT).show();
-        phone.setText(AppUtils.getInstance().getVerifiedPhone(context22));
+        Toast.makeText(context, "Updated Successfully", Toast.LENGTH_SHORT).show();
+        phone.setText(AppUtils.getInstance().getVerifiedPhone(context));
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class ProfileActivity extends InAppActivity {
         warehouseAddressContainer.findViewById(R.id.v_ac_edit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeepLinkRouter.openLink("address", context22);
+                DeepLinkRouter.openLink("address", context);
             }
         });
         ((MyTextView) warehouseAddressContainer.findViewById(R.id.v_ac_name)).setText(address.getName());
@@ -1167,13 +1167,13 @@ public class ProfileActivity extends InAppActivity {
         bankDetailsContainer.findViewById(R.id.p_bd_edit_del_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeepLinkRouter.openBankDetails(context22, 1, bankDetailsList);
+                DeepLinkRouter.openBankDetails(context, 1, bankDetailsList);
             }
         });
         ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_name)).setText(bankDetails.getAccountHolderName());
-        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_bank_name)).setText(context22.getString(R.string.bank_name_with_label, bankDetails.getBankName()));
-        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_acc_num)).setText(context22.getString(R.string.account_num_with_label, bankDetails.getAccountNumber()));
-        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_ifsc)).setText(context22.getString(R.string.ifsc_with_label, bankDetails.getIfscCode()));
+        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_bank_name)).setText(context.getString(R.string.bank_name_with_label, bankDetails.getBankName()));
+        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_acc_num)).setText(context.getString(R.string.account_num_with_label, bankDetails.getAccountNumber()));
+        ((MyTextView) bankDetailsContainer.findViewById(R.id.p_bd_ifsc)).setText(context.getString(R.string.ifsc_with_label, bankDetails.getIfscCode()));
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class ProfileActivity extends InAppActivity {
                     confirmDeleteBankDetails(position);
                 }
             };
-            bankDetailsAdapter = new BankDetailsAdapter(sellerBankDetailsList, context22, 2, null, choiceCallback);
+            bankDetailsAdapter = new BankDetailsAdapter(sellerBankDetailsList, context, 2, null, choiceCallback);
             mNeftRv.setAdapter(bankDetailsAdapter);
         } else {
             bankDetailsAdapter.setBankDetails(sellerBankDetailsList);
