@@ -97,7 +97,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Most seller handlers and the save path read profileResponse, so they assume updateLastActive has
+ * Most seller handlers and the save path read profileResponse, so they assume fetchProfile has
  * loaded it first. The two pick flags decide which image slot a finished image lands in.
  */
 public class ProfileActivity extends InAppActivity {
@@ -167,7 +167,7 @@ public class ProfileActivity extends InAppActivity {
     @BindView(R.id.a_cover_camera)
     RelativeLayout coverCamerIcon;
     /**
-     * Holds the URL returned by a finished upload. While it is empty, refreshUserData leaves the
+     * Holds the URL returned by a finished upload. While it is empty, updateProfile leaves the
      * matching key out of the request. Once set, it stays set, so later saves send the same URL
      * again.
      */
@@ -233,8 +233,8 @@ public class ProfileActivity extends InAppActivity {
             ignored.printStackTrace();
             Crashlytics.logException(ignored);
         }
-        stopRefreshTimer();
-        updateLastActive();
+        setupClickListeners();
+        fetchProfile();
 
     }
 
@@ -351,11 +351,11 @@ public class ProfileActivity extends InAppActivity {
      * no-internet and error views retry the fetch. The bank list's layout manager is set here so
      * the adapter attached later can lay out.
      */
-    private void stopRefreshTimer() {
+    private void setupClickListeners() {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshToken();
+                saveProfile();
             }
         });
         findViewById(R.id.a_profile_user_img).setOnClickListener(new View.OnClickListener() {
@@ -377,13 +377,13 @@ public class ProfileActivity extends InAppActivity {
         mNoInternetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateLastActive();
+                fetchProfile();
             }
         });
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateLastActive();
+                fetchProfile();
 
             }
         });
@@ -393,10 +393,10 @@ public class ProfileActivity extends InAppActivity {
     /**
      * When offline, it hides everything except the no-internet view and sends no request.
      * Otherwise only the loader is visible while getUserInfo runs. A passing response is stored
-     * and drawn through showNotificationPopup, and any other response or a failure shows the error
+     * and drawn through showProfile, and any other response or a failure shows the error
      * view.
      */
-    private void updateLastActive() {
+    private void fetchProfile() {
         if (!AppUtils.getInstance().isNetworkConnected(context)) {
             mLoader.setVisibility(View.GONE);
             mContent.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class ProfileActivity extends InAppActivity {
                 mLoader.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     profileResponse = response.body();
-                    showNotificationPopup();
+                    showProfile();
                 } else {
                     mErrorView.setVisibility(View.VISIBLE);
                 }
@@ -447,13 +447,13 @@ public class ProfileActivity extends InAppActivity {
      * placeholder color and initial are set, the app bar listener is attached, and the text fields
      * are filled.
      */
-    private void showNotificationPopup() {
+    private void showProfile() {
 
         mContent.setVisibility(View.VISIBLE);
         mContent.scrollTo(0, 0);
         profileImageContainer.setVisibility(View.VISIBLE);
-        removeUserDataListener();
-        startRefreshTimer();
+        showProfilePlaceholder();
+        setupAppBar();
         username.setText(profileResponse.getUserInfo().getUsername());
         shopName.setText(profileResponse.getUserInfo().getShopName());
         phone.setText(profileResponse.getUser().getPhone());
@@ -479,7 +479,7 @@ public class ProfileActivity extends InAppActivity {
                 }
             });
             mSellerSection.setVisibility(View.VISIBLE);
-            addUserDataListener();
+            bindSellerSection();
         } else {
             coverCamerIcon.setVisibility(View.GONE);
             mSellerSection.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class ProfileActivity extends InAppActivity {
      * bank list and payment phone. The add button opens the bank details screen with 2 and no
      * list.
      */
-    private void addUserDataListener() {
+    private void bindSellerSection() {
         bindWarehouseAddress(profileResponse.getUserInfo().getWarehouseAddress());
         bindBankDetails(profileResponse.getUserInfo().getBankDetails());
         setupBankAdapter(profileResponse.getUserInfo().getOrderBankDetails());
@@ -513,7 +513,7 @@ public class ProfileActivity extends InAppActivity {
      * username's first character is shown uppercased, for example "ravi" gives "R", and nothing is
      * shown for a null or empty name.
      */
-    private void removeUserDataListener() {
+    private void showProfilePlaceholder() {
         int[] colors = getResources().getIntArray(R.array.profile_placeholder_colors);
         int randomColor = colors[new Random().nextInt(5)];
         profileImageWrapper.setCardBackgroundColor(randomColor);
@@ -527,7 +527,7 @@ public class ProfileActivity extends InAppActivity {
      * Expands the app bar and caches its scroll range. The range can still be 0 before layout,
      * which is why the listener reads it again.
      */
-    public void startRefreshTimer() {
+    public void setupAppBar() {
         mAppbarLayout.setExpanded(true);
         appBarScrollRange = mAppbarLayout.getTotalScrollRange();
         // Shrink the profile image once the app bar is collapsed by 60% or more
@@ -561,7 +561,7 @@ public class ProfileActivity extends InAppActivity {
      * connection. Each failed check shows a message and stops. It then starts the button spinner
      * and hides the keyboard. With no pending image, the profile is posted directly.
      */
-    private void refreshToken() {
+    private void saveProfile() {
         if (username.getText().toString().isEmpty()) {
             AppUtils.getInstance().showMessage(context, getString(R.string.please_enter_name));
             return;
@@ -580,7 +580,7 @@ public class ProfileActivity extends InAppActivity {
         saveButton.showLoading();
         AppUtils.getInstance().hideKeyboard(context, getCurrentFocus());
         if (profileImageFile == null && coverImageFile == null) {
-            refreshUserData();
+            updateProfile();
         } else {
             // The profile is updated once every pending image upload has finished
             isProfileImageUploaded = false;
@@ -613,7 +613,7 @@ public class ProfileActivity extends InAppActivity {
                                 profileImageFile = null;
                                 profileImageUrl = resultData.get("url").toString();
                                 if (isProfileImageUploaded && isCoverImageUploaded) {
-                                    refreshUserData();
+                                    updateProfile();
                                 }
                             }
 
@@ -660,7 +660,7 @@ public class ProfileActivity extends InAppActivity {
                                 coverImageFile = null;
                                 coverImageUrl = resultData.get("url").toString();
                                 if (isProfileImageUploaded && isCoverImageUploaded) {
-                                    refreshUserData();
+                                    updateProfile();
                                 }
                             }
 
@@ -690,7 +690,7 @@ public class ProfileActivity extends InAppActivity {
      * account list and the payment phone from the field, which requires the bank adapter to have
      * been built. The map is then posted through updateProfile.
      */
-    private void refreshUserData() {
+    private void updateProfile() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("username", username.getText().toString());
         map.put("name", shopName.getText().toString());
@@ -1208,7 +1208,7 @@ public class ProfileActivity extends InAppActivity {
 
     /**
      * Asks before removing the account at this position. On yes, it is removed from the adapter
-     * only, and the server sees the change at the next save, because refreshUserData sends the
+     * only, and the server sees the change at the next save, because updateProfile sends the
      * adapter's list.
      */
     private void confirmDeleteBankDetails(final int position) {
