@@ -722,8 +722,7 @@ public class ProfileActivity extends InAppActivity {
                 // other response shows a generic message. In both cases the pending files are
                 // cleared, so the next save does not upload them again.
                 if (response.isSuccessful()) {
-                    LoginResponse response1 = response.body();
-                    AppUtils.getInstance().saveUserProfile(context, response1);
+                    AppUtils.getInstance().saveUserProfile(context, response.body());
                     Toast.makeText(context, "Updated Successfully", Toast.LENGTH_SHORT).show();
 
                 } else {
