@@ -541,13 +541,13 @@ public class ProfileActivity extends InAppActivity {
                 // shrinks the image, and an offset of -120 gives 40 and restores it. The
                 // isAppBarExpanded flag makes each animation start once per crossing instead of on
                 // every scroll event.
-                int priValue = (Math.abs(i) * 100) / appBarScrollRange;
-                if (priValue >= 60 && isAppBarExpanded) {
+                int collapsePercent = (Math.abs(i) * 100) / appBarScrollRange;
+                if (collapsePercent >= 60 && isAppBarExpanded) {
                     isAppBarExpanded = false;
                     profileImageContainer.animate().scaleY(0).scaleX(0).setDuration(200).start();
 
                 }
-                if (priValue < 60 && !isAppBarExpanded) {
+                if (collapsePercent < 60 && !isAppBarExpanded) {
                     isAppBarExpanded = true;
                     profileImageContainer.animate().scaleY(1).scaleX(1).start();
                 }
