@@ -229,9 +229,9 @@ public class ProfileActivity extends InAppActivity {
             // An IllegalStateException from init is logged and reported rather than thrown, so the
             // screen still opens.
             MediaManager.init(this);
-        } catch (IllegalStateException ignored) {
-            ignored.printStackTrace();
-            Crashlytics.logException(ignored);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
         }
         setupClickListeners();
         fetchProfile();
@@ -1045,8 +1045,8 @@ public class ProfileActivity extends InAppActivity {
                     if (opstream != null) {
                         opstream.close();
                     }
-                } catch (Exception ignored1) {
-                    Crashlytics.logException(ignored1);
+                } catch (Exception e) {
+                    Crashlytics.logException(e);
                 }
             }
             return params[1];
