@@ -69,7 +69,7 @@ public class FragmentSignUp extends TransitionFragment {
      * Starts true, and true means the text is masked: the field begins with
      * PasswordTransformationMethod and shows the "show" icon.
      */
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     @BindView(R.id.f_su_user_name)
     MyEditText username;
 
@@ -136,7 +136,7 @@ public class FragmentSignUp extends TransitionFragment {
             });
         }
         // The mask must be set again after binding, so the field starts hidden to match
-        // passwordVisible = true.
+        // passwordHidden = true.
         password.setSingleLine(true);
         password.setTransformationMethod(new PasswordTransformationMethod());
         return view;
@@ -178,7 +178,7 @@ public class FragmentSignUp extends TransitionFragment {
     void onPasswordChanged(CharSequence s) {
         if (!s.toString().isEmpty()) {
             passwordError.setVisibility(View.GONE);
-            if (passwordVisible) {
+            if (passwordHidden) {
                 password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_show_icon, 0);
             } else {
                 password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_icon, 0);
@@ -199,14 +199,14 @@ public class FragmentSignUp extends TransitionFragment {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // a tap on the right-hand icon toggles whether the password is shown
             if (event.getX() >= (password.getWidth() - password.getCompoundDrawables()[2].getBounds().width())) {
-                if (passwordVisible) {
-                    passwordVisible = false;
+                if (passwordHidden) {
+                    passwordHidden = false;
                     // Removing the transformation method shows the plain text. The flag and the
                     // icon are changed together so they stay in step.
                     password.setTransformationMethod(null);
                     password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_icon, 0);
                 } else {
-                    passwordVisible = true;
+                    passwordHidden = true;
                     password.setTransformationMethod(new PasswordTransformationMethod());
                     password.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_show_icon, 0);
                 }
