@@ -299,10 +299,10 @@ public class FragmentShopDetails extends TransitionFragment {
                 }
                 loadingView.onDismiss();
                 if (response.isSuccessful()) {
-                    PincodeResponse phoneResponse = response.body();
+                    PincodeResponse pincodeResponse = response.body();
                     // An empty district or state counts as an unknown pincode and shows the
                     // pincode error rather than a generic failure.
-                    if (phoneResponse.getDistrict().isEmpty() || phoneResponse.getState().isEmpty()) {
+                    if (pincodeResponse.getDistrict().isEmpty() || pincodeResponse.getState().isEmpty()) {
                         pincodeError.setVisibility(View.VISIBLE);
                     } else {
                         registerUser();
