@@ -141,11 +141,11 @@ public class FragmentShopDetails extends TransitionFragment {
      * category name.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shopCategorySelected(PhoneNumberEvent phoneNumber) {
+    public void shopCategorySelected(PhoneNumberEvent event) {
         categoryError.setVisibility(View.GONE);
         // Only one category is kept selected at a time
         selectedCategories.clear();
-        selectedCategories.add(phoneNumber.getValue());
+        selectedCategories.add(event.getValue());
         updateVerifyButton();
     }
 
