@@ -184,8 +184,8 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
     submitBody.put("phone", mobile_no.getText().toString());
 
     ApiService getApi = TortalorApi.getInstance(ApiConfig.baseUrl, getActivity());
-    Call<ResponseBody> postOrderCall = getApi.requestOtp(submitBody);
-    postOrderCall.enqueue(new retrofit2.Callback<ResponseBody>() {
+    Call<ResponseBody> requestOtpCall = getApi.requestOtp(submitBody);
+    requestOtpCall.enqueue(new retrofit2.Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
