@@ -181,16 +181,16 @@ public class FragmentResetPassword extends TransitionFragment {
             return;
         }
         host.onRetry();
-        HashMap<String,Object> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("password",password);
+        HashMap<String,Object> body = new HashMap<>();
+        body.put("password",password);
         // The token comes from storage; it is saved there by the OTP verification screen before
         // this fragment is shown.
-        stringStringHashMap.put("token",AppUtils.getInstance().getPasswordResetToken(getActivity()));
-        stringStringHashMap.put("medium","android");
+        body.put("token",AppUtils.getInstance().getPasswordResetToken(getActivity()));
+        body.put("medium","android");
 
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).
-                resetPassword(stringStringHashMap).enqueue(new Callback<LoginResponse>() {
+                resetPassword(body).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 

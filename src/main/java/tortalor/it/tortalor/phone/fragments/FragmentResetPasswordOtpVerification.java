@@ -290,14 +290,14 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
     private void verifyOtp() {
         host.onRetry();
 
-        HashMap<String,Object> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("genericId", AppUtils.getInstance().getGenericId(getContext()));
-        stringStringHashMap.put("inputData",inputData);
-        stringStringHashMap.put("otp",getEnteredOtp());
-        stringStringHashMap.put("medium","android");
+        HashMap<String,Object> body = new HashMap<>();
+        body.put("genericId", AppUtils.getInstance().getGenericId(getContext()));
+        body.put("inputData",inputData);
+        body.put("otp",getEnteredOtp());
+        body.put("medium","android");
 
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).
-                verifyResetOtp(stringStringHashMap).enqueue(new Callback<PhoneBalance>() {
+                verifyResetOtp(body).enqueue(new Callback<PhoneBalance>() {
             @Override
             public void onResponse(Call<PhoneBalance> call, Response<PhoneBalance> response) {
                 host.onDismiss();
