@@ -239,9 +239,7 @@ public class WaitVerificationFragment extends TransitionFragment {
 
     @OnClick({R.id.fep_resend_otp_btn, R.id.fep_btn_verify, R.id.fw_btn_edit_number})
     void onClick (View v) {
-        int vid = v.getId();
-
-        switch (vid){
+        switch (v.getId()){
             case R.id.fep_btn_verify:
                 //Verify OTP
                 submitOtp();
