@@ -238,7 +238,7 @@ public class LocationSyncService extends Service {
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(15000L);
         locationRequest.setFastestInterval(1000L * 15);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -262,7 +262,7 @@ public class LocationSyncService extends Service {
                 .setContentTitle((CharSequence) "Trip Active")
                 .setContentIntent(contentIntent)
                 .setOngoing(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.ic_tortalor)
                 .setTicker((CharSequence) "Tap here fore more info")
                 .setWhen(System.currentTimeMillis());
