@@ -211,11 +211,11 @@ public class LocationSyncService extends Service {
                 // The notification is rewritten only when the mode differs from the previous poll,
                 // so it is not reposted every five seconds. For example, mode 3 then 1 takes the
                 // second branch, and 1 then 3 takes the last branch and restores "Trip Active".
-                if(lastLocationMode != curlm && curlm == 0) {
+                if(lastLocationMode != curlm && curlm == Settings.Secure.LOCATION_MODE_OFF) {
                     // turn on location
                     updateNotification("Please turn on location service.");
                     AppPrefs.getInstance().setLocationMode(appContext, "nha");
-                } else if(lastLocationMode != curlm && curlm > 0 && curlm != 3) {
+                } else if(lastLocationMode != curlm && curlm > 0 && curlm != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     // turn on hi acc mode (3 is the high accuracy location mode)
                     updateNotification("Trip Active. Please set location services to High Accuracy Mode.");
                     AppPrefs.getInstance().setLocationMode(appContext, "nha");
@@ -224,7 +224,7 @@ public class LocationSyncService extends Service {
                     // notification already reads "Trip Active".
                     if(lastLocationMode != curlm && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
 
-                    AppPrefs.getInstance().setLocationMode(appContext, curlm == 3 ? "ha" : "nha");
+                    AppPrefs.getInstance().setLocationMode(appContext, curlm == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ? "ha" : "nha");
                 }
                 // Saved after the branches so that the next poll compares against this reading.
                 lastLocationMode = curlm;
