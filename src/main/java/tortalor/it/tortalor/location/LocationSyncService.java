@@ -207,27 +207,27 @@ public class LocationSyncService extends Service {
             try {
                 // If the setting cannot be read, the exception is swallowed below and
                 // lastLocationMode stays unchanged.
-                int curlm = getLocationMode();
+                int locationMode = getLocationMode();
                 // The notification is rewritten only when the mode differs from the previous poll,
                 // so it is not reposted every five seconds. For example, mode 3 then 1 takes the
                 // second branch, and 1 then 3 takes the last branch and restores "Trip Active".
-                if(lastLocationMode != curlm && curlm == Settings.Secure.LOCATION_MODE_OFF) {
+                if(lastLocationMode != locationMode && locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                     // turn on location
                     updateNotification("Please turn on location service.");
                     AppPrefs.getInstance().setLocationMode(appContext, "nha");
-                } else if(lastLocationMode != curlm && curlm > 0 && curlm != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
+                } else if(lastLocationMode != locationMode && locationMode > 0 && locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     // turn on hi acc mode (3 is the high accuracy location mode)
                     updateNotification("Trip Active. Please set location services to High Accuracy Mode.");
                     AppPrefs.getInstance().setLocationMode(appContext, "nha");
                 } else {
                     // The -3 check skips an update on the very first poll, because the foreground
                     // notification already reads "Trip Active".
-                    if(lastLocationMode != curlm && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
+                    if(lastLocationMode != locationMode && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
 
-                    AppPrefs.getInstance().setLocationMode(appContext, curlm == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ? "ha" : "nha");
+                    AppPrefs.getInstance().setLocationMode(appContext, locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ? "ha" : "nha");
                 }
                 // Saved after the branches so that the next poll compares against this reading.
-                lastLocationMode = curlm;
+                lastLocationMode = locationMode;
             } catch (Exception e) {
                 Log.d("random", "Could not check location mode. " + e);
             }
@@ -284,13 +284,13 @@ public class LocationSyncService extends Service {
         lastLocation = location;
 
         // Boxed Integer so the sample carries null when the location-mode setting cannot be read.
-        Integer lm = null;
+        Integer locationMode = null;
         try {
-            lm = getLocationMode();
+            locationMode = getLocationMode();
         } catch (Settings.SettingNotFoundException e) {
         }
 
-        LocationSample ls = new LocationSample(lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy(), lm);
+        LocationSample sample = new LocationSample(lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy(), locationMode);
 
         // Fixes arriving while no trip is active are logged but not uploaded.
         String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
@@ -299,7 +299,7 @@ public class LocationSyncService extends Service {
             // node; two fixes in the same millisecond would share one.
             long timestamp = Calendar.getInstance().getTimeInMillis();
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
-            databaseReference.setValue((Object) ls.toMap());
+            databaseReference.setValue((Object) sample.toMap());
         }
     }
 
