@@ -438,10 +438,10 @@ public class ManageOrderFragment extends Fragment {
         Call<Object> acceptCall = TortalorApi.getInstance(ApiConfig.baseUrl, getContext()).confirmManagedOrders(requestMap);
         acceptCall.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(Call<Object> call, Response<Object> response2) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 dismissProgressDialog();
-                if (response2.isSuccessful()) {
+                if (response.isSuccessful()) {
                     AppUtils.getInstance().showShortToast(getContext(), "Updated Successfully.");
                     // Refetches so statuses, buttons and hasProcessingItems reflect what the
                     // server now holds.
@@ -516,10 +516,10 @@ public class ManageOrderFragment extends Fragment {
             // No chat screen opens without a non-empty buyer id and a non-null room key. The chat
             // branch returns false even when it does open the screen.
             if (roomName == null) return false;
-            HashMap<String, String> intentCartItem = new HashMap<>();
-            intentCartItem.put("chatKey", roomName);
-            intentCartItem.put("chatName", order.getUser().getName());
-            DeepLinkRouter.openLinkWithExtras("chat-message", getContext(), intentCartItem);
+            HashMap<String, String> chatExtras = new HashMap<>();
+            chatExtras.put("chatKey", roomName);
+            chatExtras.put("chatName", order.getUser().getName());
+            DeepLinkRouter.openLinkWithExtras("chat-message", getContext(), chatExtras);
             return false;
         }
         return super.onOptionsItemSelected(item);
