@@ -256,13 +256,12 @@ public class CatalogueActivity extends InAppActivity {
     if (availableFilters == null || availableFilters.size() == 0) {
       Toast.makeText(context, "No filter available for this result", Toast.LENGTH_SHORT).show();
     } else {
-      FilterFragment filterFragment1 = FilterFragment.newInstance();
-      filterFragment = filterFragment1;
+      filterFragment = FilterFragment.newInstance();
       filterFragment.setArguments(buildSortArgs());
       // Added to the back stack so back, or the backdrop, closes it and the back stack listener
       // restores the toolbar.
       getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right)
-          .add(R.id.a_catalogue_filter_container, filterFragment1).addToBackStack(FilterFragment.class.getSimpleName()).commit();
+          .add(R.id.a_catalogue_filter_container, filterFragment).addToBackStack(FilterFragment.class.getSimpleName()).commit();
       // The toolbar is pinned while an overlay is open and unpinned again in expandToolbar.
       collapseToolbar();
       closeFilterBackdrop.setVisibility(View.VISIBLE);
@@ -683,8 +682,7 @@ public class CatalogueActivity extends InAppActivity {
   // Drops the whole group at filterIndex from the active filters and reloads, then removes every
   // tag whose key matches the group name, ignoring case.
   public void removeFilterGroup() {
-    int index = filterIndex;
-    FilterGroup filterGroup = availableFilters.get(index);
+    FilterGroup filterGroup = availableFilters.get(filterIndex);
     String key = filterGroup.name;
     ActiveFilter activeFilter = null;
     LinkedHashSet<String> linkedHashSet = null;
