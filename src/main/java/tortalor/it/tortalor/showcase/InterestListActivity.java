@@ -38,12 +38,12 @@ public class InterestListActivity extends InAppActivity {
         setContentView(R.layout.activity_interest_list);
         ButterKnife.bind(this);
         context = this;
-        // Despite its name, this sets up the toolbar, search button, first fragment and back stack
-        // listener; it must run after ButterKnife.bind so the bound views are not null.
-        startRefreshTimer();
+        // Sets up the toolbar, search button, first fragment and back stack listener; it must run
+        // after ButterKnife.bind so the bound views are not null.
+        setupViews();
     }
 
-    private void startRefreshTimer() {
+    private void setupViews() {
         // toolbar
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -77,7 +77,7 @@ public class InterestListActivity extends InAppActivity {
             public void onBackStackChanged() {
                 // Runs on every back stack change, both push and pop, so the title is recomputed
                 // from the top entry each time.
-                stopRefreshTimer();
+                updateToolbarTitle();
             }
         });
 
@@ -100,7 +100,7 @@ public class InterestListActivity extends InAppActivity {
      * Reads the name of the top back stack entry and maps the two address fragment names to
      * titles; any other name leaves the current title unchanged.
      */
-    private void stopRefreshTimer() {
+    private void updateToolbarTitle() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             String current = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (current != null && current.equals(AddressListFragment.class.getSimpleName())) { // for address list

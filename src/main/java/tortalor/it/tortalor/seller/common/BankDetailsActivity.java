@@ -66,7 +66,7 @@ public class BankDetailsActivity extends BaseActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                clearCurrentActivity();
+                updateToolbarTitle();
             }
         });
     }
@@ -87,7 +87,7 @@ public class BankDetailsActivity extends BaseActivity {
      * title as it is. With an empty stack it falls back to pageType, so popping a form opened from
      * list page 1 restores "select bank account".
      */
-    private void clearCurrentActivity() {
+    private void updateToolbarTitle() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             String lastFragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (lastFragTag != null && lastFragTag.equals(BankListFragment.class.getSimpleName())) {

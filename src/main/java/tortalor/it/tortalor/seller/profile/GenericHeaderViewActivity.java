@@ -97,11 +97,11 @@ public class GenericHeaderViewActivity extends InAppActivity {
 
         // Toolbar and retry listeners must be set up before the first load, since the load's error
         // views rely on those click handlers.
-        stopRefreshTimer();
-        updateLastActive();
+        setupViews();
+        loadPage();
     }
 
-    private void stopRefreshTimer() {
+    private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_ghv_toolbar);
         setSupportActionBar(toolbar);
 
@@ -115,14 +115,14 @@ public class GenericHeaderViewActivity extends InAppActivity {
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateLastActive();
+                loadPage();
             }
         });
 
         mNoInternetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateLastActive();
+                loadPage();
             }
         });
     }
@@ -131,7 +131,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
      * Loads the page and switches between loader, list, error and no-internet views so exactly one
      * of them is visible at a time.
      */
-    private void updateLastActive() {
+    private void loadPage() {
 
         // With no network, no request is made and only the no-internet view is shown; tapping it
         // retries through this same method.
@@ -171,7 +171,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
 
                     // Attached only after data arrives, so the collapse listener never runs
                     // against an empty header.
-                    startRefreshTimer();
+                    setupAppBar();
                     mRecyclerView.setVisibility(View.VISIBLE);
 
                     final ExplorePage page = response.body();
@@ -230,7 +230,7 @@ public class GenericHeaderViewActivity extends InAppActivity {
      * Expands the app bar and scales the profile image card down or up as the bar collapses past
      * 60%.
      */
-    public void startRefreshTimer() {
+    public void setupAppBar() {
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.a_ghv_app_bar_layout);
         appBarLayout.setExpanded(true);
         // The range can still be 0 before layout; it is read again on the first offset change to

@@ -64,8 +64,8 @@ public class ShipmentDashboardActivity extends InAppActivity {
         context = this;
 
         // The toolbar and retry handlers are set up before the first load starts.
-        startRefreshTimer();
-        stopRefreshTimer();
+        setupViews();
+        loadDashboard();
     }
 
     /**
@@ -92,7 +92,7 @@ public class ShipmentDashboardActivity extends InAppActivity {
     /**
      * Sets up the toolbar, title, retry taps and list layout; it performs no loading itself.
      */
-    private void startRefreshTimer() {
+    private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_sh_da_toolbar);
         setSupportActionBar(toolbar);
 
@@ -106,14 +106,14 @@ public class ShipmentDashboardActivity extends InAppActivity {
         mNoInternetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                loadDashboard();
             }
         });
 
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                loadDashboard();
             }
         });
 
@@ -123,7 +123,7 @@ public class ShipmentDashboardActivity extends InAppActivity {
     /**
      * Fetches the dashboard and leaves exactly one of loader, list, error or no-internet visible.
      */
-    private void stopRefreshTimer() {
+    private void loadDashboard() {
 
         // Offline, no request is sent; tapping the no-internet view retries.
         if (!AppUtils.getInstance().isNetworkConnected(context)) {

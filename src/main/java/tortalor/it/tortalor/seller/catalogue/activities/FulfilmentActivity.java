@@ -42,12 +42,11 @@ public class FulfilmentActivity extends InAppActivity implements StringCallback 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_fulfilment);
     ButterKnife.bind(this);
-    // Despite its name, this sets up the toolbar, pager, tabs and filter buttons; it starts no
-    // timer.
-    startRefreshTimer();
+    // Sets up the toolbar, pager, tabs and filter buttons.
+    setupViews();
   }
 
-  private void startRefreshTimer() {
+  private void setupViews() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.a_ffmt_toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -46,12 +46,11 @@ public class ManageOrdersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_orders);
         ButterKnife.bind(this);
-        // Despite its name, this sets up the toolbar, tabs and filter handlers; it finishes
-        // nothing.
-        clearCurrentActivity();
+        // Sets up the toolbar, tabs and filter handlers.
+        setupViews();
     }
 
-    private void  clearCurrentActivity(){
+    private void  setupViews(){
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a_mo_toolbar);
         setSupportActionBar(toolbar);
