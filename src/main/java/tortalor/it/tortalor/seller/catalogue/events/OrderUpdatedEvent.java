@@ -6,13 +6,13 @@ package tortalor.it.tortalor.seller.catalogue.events;
  */
 public class OrderUpdatedEvent {
 
-    private String orderId;
+    private String orderType;
 
-    public OrderUpdatedEvent(String orderId) {
-        this.orderId = orderId;
+    public OrderUpdatedEvent(String orderType) {
+        this.orderType = orderType;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getOrderType() {
+        return orderType;
     }
 }

@@ -536,7 +536,7 @@ public class FulfilmentFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshPage(OrderUpdatedEvent event) {
         // Reloads only when the update came from a tab of a different order type.
-        if(!event.getOrderId().equalsIgnoreCase(orderType)) {
+        if(!event.getOrderType().equalsIgnoreCase(orderType)) {
             loadOrders(false, false);
         }
     }
