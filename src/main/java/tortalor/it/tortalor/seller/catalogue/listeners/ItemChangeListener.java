@@ -4,17 +4,17 @@ import tortalor.it.tortalor.product.models.Quantity;
 import tortalor.it.tortalor.product.models.VariablePrice;
 
 /**
- * Receives old and new price and quantity objects together so a listener can compare them before
- * deciding whether to save.
+ * Receives the saved billed and showcase price and quantity of a product, with its showcase and
+ * billed availability flags, GST and HSN.
  */
 public interface ItemChangeListener {
 
-    void onItemChanged(VariablePrice oldPriceObject,
-                   Quantity oldQuantityObject,
-                   VariablePrice newPriceObject,
-                   Quantity newQuantityObject,
-                   boolean saveProduct,
-                   Float basePrice,
-                   String deliveryLabel,
-                   boolean active);
+    void onItemChanged(VariablePrice price,
+                   Quantity quantity,
+                   VariablePrice showcasePrice,
+                   Quantity showcaseQuantity,
+                   boolean showcaseUnavailable,
+                   Float gst,
+                   String hsn,
+                   boolean unavailable);
 }
