@@ -99,7 +99,7 @@ public class CreateShipmentFragment extends Fragment {
      * address.
      */
     private final int prepaidMode = 1, codMode = 2;
-    private final int prepaidModeId = 1, codModeId = 2;
+    private final int pickupAddressId = 1, dropAddressId = 2;
     private Context context;
     private Shipment shipment;
     /**
@@ -211,7 +211,7 @@ public class CreateShipmentFragment extends Fragment {
                     // Fires only at exactly six characters, e.g. typing the sixth digit of 123456
                     // starts a lookup. Any other length clears the area label, which makes
                     // validateFields fail until a new lookup succeeds.
-                    if (s.length() == 6) fetchAreaForPincode(s.toString(), prepaidModeId);
+                    if (s.length() == 6) fetchAreaForPincode(s.toString(), pickupAddressId);
                     else mPickArea.setText("");
                 }
 
@@ -227,7 +227,7 @@ public class CreateShipmentFragment extends Fragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Same rule for the drop pincode, filling the drop address instead.
-                    if (s.length() == 6) fetchAreaForPincode(s.toString(), codModeId);
+                    if (s.length() == 6) fetchAreaForPincode(s.toString(), dropAddressId);
                     else mDropArea.setText("");
                 }
 
@@ -388,14 +388,14 @@ public class CreateShipmentFragment extends Fragment {
                         AppUtils.getInstance().showMessage(context, context.getString(R.string.pincode_is_invalid));
                         return;
                     }
-                    if (addressTo == prepaidModeId) {
+                    if (addressTo == pickupAddressId) {
                         // The pincode is read from the field when the response arrives, not from
                         // the value that was looked up.
                         shipment.getFromAddress().setPincode(mPickPincode.getText().toString());
                         shipment.getFromAddress().setCity(pincodeResponse.getDistrict());
                         shipment.getFromAddress().setState(pincodeResponse.getState());
                         mPickArea.setText(shipment.getFromAddress().getCity());
-                    } else if (addressTo == codModeId) {
+                    } else if (addressTo == dropAddressId) {
                         shipment.getAddress().setPincode(mDropPincode.getText().toString());
                         shipment.getAddress().setCity(pincodeResponse.getDistrict());
                         shipment.getAddress().setState(pincodeResponse.getState());
