@@ -593,11 +593,11 @@ public class ReviewShipmentFragment extends Fragment {
 
         IntPairCallback quantityCallback = new IntPairCallback() {
             @Override
-            public void onIntPair(int index, int minQuantity) {
+            public void onIntPair(int index, int quantity) {
                 mBottomSheetLayout.dismissSheet();
 
                 // updating quantity
-                shipment.getShipmentProducts().get(index).setSelectedQuantity(minQuantity);
+                shipment.getShipmentProducts().get(index).setSelectedQuantity(quantity);
                 productAdapter.notifyItemChanged(index);
             }
         };
