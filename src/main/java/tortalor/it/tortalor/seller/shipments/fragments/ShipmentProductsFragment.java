@@ -125,8 +125,8 @@ public class ShipmentProductsFragment extends Fragment {
         itemDecorator.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_1dp_white_two));
         mRecyclerView.addItemDecoration(itemDecorator);
 
-        View addProductBtn = view.findViewById(R.id.f_sh_prd_continue_btn);
-        addProductBtn.setOnClickListener(new View.OnClickListener() {
+        View continueBtn = view.findViewById(R.id.f_sh_prd_continue_btn);
+        continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 proceedToCreateShipment();
