@@ -293,7 +293,7 @@ public class ManageShipmentsFragment extends Fragment {
         // Builds a new list on each full load. openShipment reads rows by adapter index from this
         // list, so items and the adapter must stay in step.
         items = new ArrayList<>();
-        IntCallback messagePressed = new IntCallback() {
+        IntCallback openShipmentCallback = new IntCallback() {
             @Override
             public void onInt(int item) {
                 openShipment(item);
@@ -317,7 +317,7 @@ public class ManageShipmentsFragment extends Fragment {
                 items.add(new TitleModel(getString(R.string.pending_shipments)));
                 items.addAll(shipments);
             }
-            adapter = new ManageShipmentsAdapter(items, context, messagePressed, shipmentType, loadMoreCalled);
+            adapter = new ManageShipmentsAdapter(items, context, openShipmentCallback, shipmentType, loadMoreCalled);
             mRecyclerView.setAdapter(adapter);
         } else if (shipmentType == 2) {
             // An empty first page shows the empty view and creates no adapter.
@@ -326,7 +326,7 @@ public class ManageShipmentsFragment extends Fragment {
                 mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 items.addAll(shipments);
-                adapter = new ManageShipmentsAdapter(items, context, messagePressed, shipmentType, loadMoreCalled);
+                adapter = new ManageShipmentsAdapter(items, context, openShipmentCallback, shipmentType, loadMoreCalled);
                 mRecyclerView.setAdapter(adapter);
             }
         }
