@@ -32,14 +32,14 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private List<Object> items;
-    private StringCallback imageLoader;
+    private StringCallback removeListener;
     private IntCallback productListener, footerListener, viewMoreListener;
     private IntCallback addressListener;
 
-    public WishListAdapter(List<Object> list, Context context, StringCallback imageLoader, IntCallback productListener, IntCallback footerListener, IntCallback viewMoreListener, IntCallback addressListener) {
+    public WishListAdapter(List<Object> list, Context context, StringCallback removeListener, IntCallback productListener, IntCallback footerListener, IntCallback viewMoreListener, IntCallback addressListener) {
         this.items = list;
         this.context = context;
-        this.imageLoader = imageLoader;
+        this.removeListener = removeListener;
         this.productListener = productListener;
         this.footerListener = footerListener;
         this.viewMoreListener = viewMoreListener;
@@ -62,7 +62,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new WishlistSellerFooterViewHolder(view, context, footerListener);
             case 1: // product
                 view = inflater.inflate(R.layout.item_wishlist_product, parent, false);
-                return new WishListProductViewHolder(view, context, items, imageLoader, productListener);
+                return new WishListProductViewHolder(view, context, items, removeListener, productListener);
             case 2: // empty divider
                 view = inflater.inflate(R.layout.item_generic_rv_divider_16dp_white_two_bg, parent, false);
                 return new EmptyViewHolder(view);
