@@ -331,7 +331,7 @@ public class InterestListFragment extends Fragment {
                 }
             };
 
-            IntCallback onFooterTap = new IntCallback() {
+            IntCallback onAddressTap = new IntCallback() {
                 @Override
                 public void onInt(int position) {
                     // This relies on the adapter passing 1 to choose an existing address and 2 to
@@ -345,7 +345,7 @@ public class InterestListFragment extends Fragment {
             };
 
             adapter = new WishListAdapter(listItems, context,
-                    removeCallback, showProductCallback, showCheckoutDialogCallback, viewMoreCallback, onFooterTap);
+                    removeCallback, showProductCallback, showCheckoutDialogCallback, viewMoreCallback, onAddressTap);
             mRecyclerView.setAdapter(adapter);
 
             // if sold out products exist, show modal
