@@ -2024,7 +2024,7 @@ public class ChatActivity extends InAppActivity {
     private String formatLastSeen(long lastSeenValue) {
         // 31449600000 ms is 364 days. It is passed as both the minimum resolution and the
         // transition threshold of the relative date string.
-        return "Last seen " + (String) DateUtils.getRelativeDateTimeString(context, (long) lastSeenValue, (long) 31449600000L, (long) 31449600000L, 0);
+        return "Last seen " + (String) DateUtils.getRelativeDateTimeString(context, lastSeenValue, 31449600000L, 31449600000L, 0);
     }
 
     /**

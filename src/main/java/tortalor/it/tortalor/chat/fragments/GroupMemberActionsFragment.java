@@ -47,7 +47,7 @@ public class GroupMemberActionsFragment extends DialogFragment {
         super.onStart();
         AppUtils appUtils = AppUtils.getInstance();
         double screenWidth = appUtils.getScreenWidth();
-        int width = (int) (screenWidth * (double) (0.90));
+        int width = (int) (screenWidth * (0.90));
         Dialog dialog = getDialog();
         if (dialog != null)
             dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);

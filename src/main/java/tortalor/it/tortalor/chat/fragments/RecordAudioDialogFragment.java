@@ -172,7 +172,7 @@ public class RecordAudioDialogFragment extends DialogFragment {
         double screenWidth = appUtils.getScreenWidth();
         // The dialog takes 90% of the screen width, e.g. 1080 px becomes 972 px; the height wraps
         // the content.
-        int width = (int) (screenWidth * (double) (0.90));
+        int width = (int) (screenWidth * (0.90));
         Dialog dialog = getDialog();
         if (dialog != null) dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }

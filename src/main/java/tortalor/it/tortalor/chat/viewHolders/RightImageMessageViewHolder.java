@@ -128,7 +128,7 @@ public class RightImageMessageViewHolder extends RecyclerView.ViewHolder {
                 // imageDimen is expected as "WxH". Another format, or a zero height, ends up in
                 // the catch below, leaving the layout unchanged.
                 String[] array = item.chat.media.imageDimen.split("x");
-                float aspectRatio = Float.parseFloat(array[0]) / ((float) Float.parseFloat(array[1]));
+                float aspectRatio = Float.parseFloat(array[0]) / (Float.parseFloat(array[1]));
 
                 // For portrait or square images the height is capped at maxWidth. Example:
                 // 600x1200 gives a ratio of 0.5 and a preferred height of 1620, capped to 810.
