@@ -64,7 +64,7 @@ public class ChatAudioCardViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
         // The thumb colour comes from the "colorPrimary" preference and falls back to black.
         // Color.parseColor throws on a malformed stored value.
-        String color = this.context.getSharedPreferences("application", 0)
+        String color = this.context.getSharedPreferences("application", Context.MODE_PRIVATE)
                 .getString("colorPrimary", "#000000");
         this.currentUserKey = AppUtils.getInstance().getUserId(this.context);
         this.listener = listener;

@@ -59,7 +59,7 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
         this.chats = chats;
 
         // Position is not yet known right after creation; load a little later
-        if(getAdapterPosition() == -1) {
+        if(getAdapterPosition() == RecyclerView.NO_POSITION) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -86,7 +86,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
 
     private void bindProducts (final List<ChatListItem> items) {
         // Position not assigned yet; retry shortly.
-        if (getAdapterPosition() == -1) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             // The same list reference as items, so a retry reads the list's contents as they are
             // at that moment.
             final List<ChatListItem> items1 = items;
