@@ -10,16 +10,16 @@ import tortalor.it.tortalor.showcase.models.InterestListResponse;
  */
 public interface ChatActionListener {
     void onChatAction(
+            int type,
             int position,
-            int action,
             ChatListItem chatListItem,
             ChatActivity.PressLength pressLength,
             ChatActivity.ItemTarget itemTarget,
-            String media
+            String action
     );
 
     void onShowcaseAction(
-            int position,
+            int type,
             ChatActivity.PressLength pressLength,
             ChatActivity.ItemTarget itemTarget,
             InterestListResponse.InterestProductItem productItem
