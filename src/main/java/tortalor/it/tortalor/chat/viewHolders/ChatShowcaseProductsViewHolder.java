@@ -87,14 +87,11 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
     private void bindProducts (final List<ChatListItem> items) {
         // Position not assigned yet; retry shortly.
         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
-            // The same list reference as items, so a retry reads the list's contents as they are
-            // at that moment.
-            final List<ChatListItem> items1 = items;
             // The Handler posts to the Looper of the thread that ran the constructor. Retries have
             // no limit and keep going every 200 ms until the check passes.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    bindProducts(items1);
+                    bindProducts(items);
                 }
             }, 200);
         } else {
