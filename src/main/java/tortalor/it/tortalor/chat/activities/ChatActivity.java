@@ -341,16 +341,16 @@ public class ChatActivity extends InAppActivity {
         AppUtils.getInstance().checkAppVersion(context);
 
         // Check whether the chat already exists
-        showNotificationPopup();
+        checkChatExists();
 
         // Set on create UI
         initViews();
 
         // Set up the chat list
-        updateLastActive();
+        setupChatList();
 
         // Check whether the other user's app supports audio and video
-        addUserDataListener();
+        checkPeerAppVersion();
 
         // Fetch and listen for online status change
         listenOnlineStatus();
@@ -725,7 +725,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Sets up the chat list adapter and the handling of item actions
      */
-    private void updateLastActive() {
+    private void setupChatList() {
 
         chatItems = new ArrayList<>();
 
@@ -917,7 +917,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Check once whether a chat node exists for the current user and this chat
      */
-    private void showNotificationPopup() {
+    private void checkChatExists() {
 
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_DETAILS_NODE + "/" + currentUserKey + "/" + chatKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -955,7 +955,7 @@ public class ChatActivity extends InAppActivity {
                     updateHeader();
 
                     // Now we can start listening to messages
-                    removeUserDataListener();
+                    loadMessages();
                 }
 
                 // Hide loader and show recycler view and input layout
@@ -973,7 +973,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Checks whether the other user's app version supports audio and video
      */
-    private void addUserDataListener() {
+    private void checkPeerAppVersion() {
         // Group and broadcast chats have no single peer, so no version is checked.
         if (isGroupChat) {
             return;
@@ -1010,7 +1010,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Clears the new message flag and starts loading and listening to messages
      */
-    private void removeUserDataListener() {
+    private void loadMessages() {
         clearNewMessageFlag();
 
         messagesQuery = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + CHAT_MESSAGES_NODE + "/" + chatKey);
@@ -1031,10 +1031,10 @@ public class ChatActivity extends InAppActivity {
                         listenChildMessages(messagesQuery.orderByChild("timestamp"), (long) 0);
                     } else {
                         // Load the latest page of messages
-                        refreshToken();
+                        loadMessagePage();
 
                         // Start a scroll listener that tracks new messages at the bottom and pages history
-                        refreshUserData();
+                        setupScrollListener();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1219,7 +1219,7 @@ public class ChatActivity extends InAppActivity {
     /**
      * Load the next page of older messages and merge in local unsent chats
      */
-    private void refreshToken() {
+    private void loadMessagePage() {
         loadedChats.clear();
 
         // Now query for the latest messages
@@ -1353,7 +1353,7 @@ public class ChatActivity extends InAppActivity {
      * Uses scroll listener to track how many new messages are at the bottom
      * and helps load more message history
      */
-    private void refreshUserData() {
+    private void setupScrollListener() {
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1368,7 +1368,7 @@ public class ChatActivity extends InAppActivity {
                 // If scrolling up
                 if (dy < 0 && hasMoreHistory && !loadingHistory) {
                     if (layoutManager.findFirstVisibleItemPosition() <= 1) {
-                        refreshToken();
+                        loadMessagePage();
                     }
                 }
             }
