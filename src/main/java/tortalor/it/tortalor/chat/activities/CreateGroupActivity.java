@@ -1,9 +1,9 @@
 /*
  * Lets the user pick retailers from a server-fetched list in one of three modes set by intent
  * extras: several picks for a new group or broadcast, one retailer to add to an existing group, or
- * a plain list for a one-on-one chat. onCreate reads the flags, startRefreshTimer prepares the
- * toolbar, lists and handlers, and stopRefreshTimer fetches retailers, after which
- * updateLastActive picks the mode's adapter setup. In multi-select mode two adapters are kept in
+ * a plain list for a one-on-one chat. onCreate reads the flags, setupViews prepares the
+ * toolbar, lists and handlers, and loadRetailers fetches retailers, after which
+ * showRetailers picks the mode's adapter setup. In multi-select mode two adapters are kept in
  * step through their click callbacks, and the fab passes the picks to CreateGroupNameActivity. In
  * adding mode a confirmed pick is written to the realtime database before returning to
  * ChatActivity.
@@ -91,17 +91,17 @@ public class CreateGroupActivity extends InAppActivity {
     @BindView(R.id.a_create_group_no_internet)
     LinearLayout noConnection;
     /**
-     * Built anew by updateLastActive, showNotificationPopup or addUserDataListener depending on
+     * Built anew by showRetailers, setupMultiSelect or setupAddToGroup depending on
      * mode; the search listeners swap its list, so it must exist before a query is submitted.
      */
     ChatRowAdapter retailersAdapter;
     /**
-     * Created only in multi-select mode, by showNotificationPopup; its list is the one read by the
+     * Created only in multi-select mode, by setupMultiSelect; its list is the one read by the
      * fab and by both selection callbacks.
      */
     SelectedContactAdapter selectedContactsAdapter;
     /**
-     * Holds the latest retailer request; each retry through stopRefreshTimer replaces it.
+     * Holds the latest retailer request; each retry through loadRetailers replaces it.
      */
     Call<List<Retailer>> retailersCall;
     /**
@@ -141,11 +141,11 @@ public class CreateGroupActivity extends InAppActivity {
         }
 
 
-        // Order matters: startRefreshTimer installs the layout managers and click handlers that
-        // the load result relies on, and stopRefreshTimer then hides the content views and starts
+        // Order matters: setupViews installs the layout managers and click handlers that
+        // the load result relies on, and loadRetailers then hides the content views and starts
         // the retailer request.
-        startRefreshTimer();
-        stopRefreshTimer();
+        setupViews();
+        loadRetailers();
 
     }
 
@@ -153,9 +153,9 @@ public class CreateGroupActivity extends InAppActivity {
     /**
      * Sets up views only, with no network access: toolbar titles per mode, list layout managers,
      * retry handlers and the fab. The fab visibility set here is overridden at once by
-     * stopRefreshTimer, which hides it until showNotificationPopup shows it again.
+     * loadRetailers, which hides it until setupMultiSelect shows it again.
      */
-    private void startRefreshTimer() {
+    private void setupViews() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -183,14 +183,14 @@ public class CreateGroupActivity extends InAppActivity {
         noConnection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                loadRetailers();
             }
         });
 
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopRefreshTimer();
+                loadRetailers();
             }
         });
 
@@ -203,8 +203,8 @@ public class CreateGroupActivity extends InAppActivity {
             createGroupFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // stopRefreshTimer hides the fab right after it is shown here, and only
-                    // showNotificationPopup shows it again; that is also where
+                    // loadRetailers hides the fab right after it is shown here, and only
+                    // setupMultiSelect shows it again; that is also where
                     // selectedContactsAdapter is created, so this handler runs after the adapter
                     // exists. An empty selection shows a toast instead of moving on.
                     if (selectedContactsAdapter.getRetailers().size() > 0) {
@@ -226,10 +226,10 @@ public class CreateGroupActivity extends InAppActivity {
     /**
      * Loads retailers. When offline it shows only the no-connection panel; when online it hides
      * everything but the loader and enqueues the request. Success stores the body and continues in
-     * updateLastActive, while a non-successful response or a transport failure swaps the loader
+     * showRetailers, while a non-successful response or a transport failure swaps the loader
      * for the error panel, whose click calls this method again.
      */
-    private void stopRefreshTimer() {
+    private void loadRetailers() {
 
         if (!AppUtils.getInstance().isNetworkConnected((context))) {
             // show no connection
@@ -259,7 +259,7 @@ public class CreateGroupActivity extends InAppActivity {
                             // The body is stored as is and is shared by every adapter mode and by
                             // search.
                             retailers = response.body();
-                            updateLastActive();
+                            showRetailers();
                         } else {
                             loader.setVisibility(View.GONE);
                             errorView.setVisibility(View.VISIBLE);
@@ -283,13 +283,13 @@ public class CreateGroupActivity extends InAppActivity {
      * launch with both creatingGroup and addingToGroup set takes the group path; with no flags
      * set, the list gets a ChatRowAdapter in mode 1 with no click callback.
      */
-    private void updateLastActive() {
+    private void showRetailers() {
         loader.setVisibility(View.GONE);
 
         if (isCreatingGroup || isCreatingBroadcast) {
-            showNotificationPopup();
+            setupMultiSelect();
         } else if (isAddingToGroup) {
-            addUserDataListener();
+            setupAddToGroup();
         } else {
             retailersRecyclerView.setVisibility(View.VISIBLE);
             retailersAdapter = new ChatRowAdapter(retailers, 1, context);
@@ -303,7 +303,7 @@ public class CreateGroupActivity extends InAppActivity {
      * callbacks end the same way: with zero picks the strip is hidden and the subtitle reset,
      * otherwise the subtitle shows the count, e.g. three picks gives "3 selected".
      */
-    private void showNotificationPopup() {
+    private void setupMultiSelect() {
         createGroupFab.setVisibility(View.VISIBLE);
         retailersRecyclerView.setVisibility(View.VISIBLE);
         selectedContactsWrapper.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class CreateGroupActivity extends InAppActivity {
      * Adding mode: the intent's alreadyAddedRetailers list is passed to the adapter with mode 4,
      * and a pick goes through a confirmation dialog before anything is written.
      */
-    private void addUserDataListener() {
+    private void setupAddToGroup() {
         retailersRecyclerView.setVisibility(View.VISIBLE);
         ArrayList<String> alreadyAddedRetailers = getIntent().getStringArrayListExtra("alreadyAddedRetailers");
         RetailerSelectListener selectListener = new RetailerSelectListener() {
