@@ -86,7 +86,7 @@ public class ChatSelectionActivity extends InAppActivity {
         }
 
         // Runs before the toolbar and pager are set up; it only needs the context set just above.
-        startRefreshTimer();
+        ensureStoreManagerChat();
 
         setSupportActionBar((Toolbar) findViewById(R.id.a_chat_sel_toolbar));
         getSupportActionBar().setTitle(getString(R.string.chat_selection_activity_title));
@@ -115,7 +115,7 @@ public class ChatSelectionActivity extends InAppActivity {
     }
 
     // Makes sure the chat with the store manager is listed for both the current user and the store manager
-    public void startRefreshTimer() {
+    public void ensureStoreManagerChat() {
         final String userId = AppUtils.getInstance().getUserId(context);
         final String sellerId = "5b6d8ff36aa92849481b59fe";
         final String chatId = AppUtils.getInstance().buildChatId(userId, sellerId);
@@ -130,7 +130,7 @@ public class ChatSelectionActivity extends InAppActivity {
         // Keeps this user's chat list cached locally so the single read below can be served
         // offline.
         chatReference.keepSynced(true);
-        // Marks the user as active on this screen; stopRefreshTimer() sets it back to false in
+        // Marks the user as active on this screen; clearChatReceivedFlag() sets it back to false in
         // onStop().
         chatReference.child("chatReceived").setValue(false);
 
@@ -337,9 +337,9 @@ public class ChatSelectionActivity extends InAppActivity {
     }
 
     /**
-     * Resets the chatReceived flag that startRefreshTimer() set when the screen opened.
+     * Resets the chatReceived flag that ensureStoreManagerChat() set when the screen opened.
      */
-    private void stopRefreshTimer() {
+    private void clearChatReceivedFlag() {
         String userId = AppUtils.getInstance().getUserId(context);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/" + ChatActivity.chatDetailsPath + "/" + userId + "/chatReceived");
         ref.setValue(false);
@@ -348,7 +348,7 @@ public class ChatSelectionActivity extends InAppActivity {
     @Override
     protected void onStop() {
         // Called before super so the flag is cleared while the context is still usable.
-        stopRefreshTimer();
+        clearChatReceivedFlag();
         super.onStop();
     }
 }
