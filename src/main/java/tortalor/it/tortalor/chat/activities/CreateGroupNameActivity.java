@@ -2,7 +2,7 @@
  * Asks for a name for a new group or broadcast, shows the chosen participants in a four-column
  * grid, and on the fab writes the whole chat to the realtime database in one call. The
  * participants arrive as a Parcels-wrapped extra, and the isBroadcast flag decides the labels, the
- * chat key prefix and the details node. startRefreshTimer builds a path-to-value map covering the
+ * chat key prefix and the details node. createGroup builds a path-to-value map covering the
  * creator's chat list entry, the group or broadcast node with its members and, for groups only,
  * each participant's chat list entry; the click handler then opens the chat deep link.
  */
@@ -92,14 +92,14 @@ public class CreateGroupNameActivity extends InAppActivity {
                 groupNameText = groupName.getText().toString();
                 // Only an empty string is rejected, so the write and navigation happen only with
                 // some text entered; groupNameText is set before the check because
-                // startRefreshTimer reads that field.
+                // createGroup reads that field.
                 if (groupNameText.length() == 0) {
                     if (isBroadcast)
                         Toast.makeText(CreateGroupNameActivity.this, "Please enter a broadcast name", Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(CreateGroupNameActivity.this, "Please enter a group name", Toast.LENGTH_SHORT).show();
                 } else {
-                    startRefreshTimer();
+                    createGroup();
                     // The deep link is opened right after the write is started, without waiting
                     // for it to finish.
                     DeepLinkRouter.openLink("chat", context);
@@ -121,7 +121,7 @@ public class CreateGroupNameActivity extends InAppActivity {
      * Reads groupNameText, participants and isBroadcast, so it must run after onCreate and after
      * the click handler has stored the name.
      */
-    public void startRefreshTimer() {
+    public void createGroup() {
         // group name is given, create the group
         // save the group in the participants' chat lists
         String userId = AppUtils.getInstance().getUserId(context);
