@@ -46,7 +46,7 @@ public class RegistrationActivity extends PreLoginActivity {
     title.setText(getString(R.string.enter_details));
     subTitle.setText(R.string.plz_enter_your_shop_details);
     toolbarIllustration.setImageResource(R.drawable.shop_illustration);
-    clearCurrentActivity();
+    showAddressFragment();
   }
 
   @OnClick(R.id.vlt_back_button)
@@ -57,7 +57,7 @@ public class RegistrationActivity extends PreLoginActivity {
   /**
    * Puts the address fragment in registration mode and shows it with no animations.
    */
-  private void clearCurrentActivity() {
+  private void showAddressFragment() {
     AddressFragment addressFragment = new AddressFragment();
     Bundle args = new Bundle();
     args.putBoolean("isRegistration", true);
