@@ -1,7 +1,7 @@
 /*
  * Shows a three-page onboarding pager of titles and descriptions, with Skip and Next controls that
  * both end by recording onboarding as done and opening WelcomeActivity. ButterKnife binds the
- * pager and buttons in onCreate before clearCurrentActivity wires them, so the bound fields must
+ * pager and buttons in onCreate before setupViews wires them, so the bound fields must
  * be set by that point. The inner adapter takes its page count from the titles list and builds
  * each page on demand, loading its image through a Fresco controller with animations auto-played.
  */
@@ -52,13 +52,13 @@ public class OnboardingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
-        // Binding must come before clearCurrentActivity, which reads the bound fields at once.
+        // Binding must come before setupViews, which reads the bound fields at once.
         ButterKnife.bind(this);
         activityContext = OnboardingActivity.this;
-        clearCurrentActivity();
+        setupViews();
     }
 
-    private void clearCurrentActivity() {
+    private void setupViews() {
         // setup viewpager
         OnboardingPagerAdapter pagerAdapter = new OnboardingPagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
