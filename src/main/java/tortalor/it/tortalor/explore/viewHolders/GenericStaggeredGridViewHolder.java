@@ -185,8 +185,7 @@ public class GenericStaggeredGridViewHolder extends RecyclerView.ViewHolder {
                     // null and any other value fall back to top.
                     if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("top")) {
                         textLayoutParams.topToTop = mImage.getId();
-                        // UNSET clears the opposite constraint so
-                        // the two don't pull against each other.
+                        // UNSET clears the opposite constraint so the two don't pull against each other.
                         textLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         mTextContainer.requestLayout();
                     } else if (item.getTextPosition() != null && item.getTextPosition().equalsIgnoreCase("bottom")) {

@@ -714,7 +714,7 @@ public class ProductUploadFragment extends Fragment {
                 // Duplicating saves the current form into productData before passing it on, so the
                 // new entry starts from what is on screen.
                 saveFormToProduct();
-                (rootView.findViewById(R.id.buttons)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.buttons).setVisibility(View.GONE);
                 (rootView.findViewById(R.id.toolbar_area)).setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 ((ImageButton)rootView.findViewById(R.id.abcd)).setImageResource(R.drawable.ic_upload_icon_purple_boundary);
                 (rootView.findViewById(R.id.abcd)).setBackgroundColor(Color.parseColor("#f8f8f8"));
