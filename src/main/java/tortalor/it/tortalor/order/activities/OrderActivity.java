@@ -1,7 +1,7 @@
 /*
  * Shows orders in three swipeable tabs (ongoing, previous, shipments) and stacks detail screens
  * over them in a_o_root. onCreate builds the tabs, then opens a detail screen when the intent
- * carries orderData or orderId. Every later back-stack change runs startRefreshTimer, which picks
+ * carries orderData or orderId. Every later back-stack change runs updateToolbarTitle, which picks
  * the toolbar title from the top fragment's simple class name and calls invalidateOptionsMenu.
  * onCreateOptionsMenu then shows the sort or apply button by comparing that title text, so the
  * title and the menu must change together. Sort opens DateFilterFragment seeded from the current
@@ -73,7 +73,7 @@ public class OrderActivity extends InAppActivity {
     private DateFilterFragment dateFilterFragment;
     /**
      * These intent extras are read once in onCreate; callingActivity and isDeepLink steer
-     * onBackPressed, while orderId and page steer stopRefreshTimer.
+     * onBackPressed, while orderId and page steer openRequestedPage.
      */
     String callingActivity;
     String orderId;
@@ -141,13 +141,13 @@ public class OrderActivity extends InAppActivity {
         isDeepLink = getIntent().getBooleanExtra("isDeepLink", false);
 
         // orderData opens OrderDetailsFragment with true, while orderId below goes through
-        // stopRefreshTimer; if both extras are present, both fragments are stacked, with the
+        // openRequestedPage; if both extras are present, both fragments are stacked, with the
         // orderId one added last.
         String orderInfo = getIntent().getStringExtra("orderData");
         if (orderInfo != null && savedInstanceState == null) {
             OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(orderInfo, true);
             // OrderDetailsFragment's simple class name is passed at the end; it is the same string
-            // startRefreshTimer compares against when choosing the toolbar title.
+            // updateToolbarTitle compares against when choosing the toolbar title.
             getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out)
                     .add(R.id.a_o_root, orderDetailsFragment)
                     .addToBackStack(OrderDetailsFragment.class.getSimpleName()).commit();
@@ -156,15 +156,15 @@ public class OrderActivity extends InAppActivity {
         // On first creation, any non-null orderId, even an empty one, opens a screen chosen by the
         // page extra; a recreated screen keeps its restored fragments.
         if (getIntent().getStringExtra("orderId") != null && savedInstanceState == null) {
-            stopRefreshTimer();
+            openRequestedPage();
         }
 
-        // Runs startRefreshTimer on every change, pops included, so the title and menu follow
+        // Runs updateToolbarTitle on every change, pops included, so the title and menu follow
         // whichever fragment ends up on top.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                startRefreshTimer();
+                updateToolbarTitle();
             }
         });
     }
@@ -236,7 +236,7 @@ public class OrderActivity extends InAppActivity {
                 }
 
                 // Slides in from the bottom over a_o_root, tagged with DateFilterFragment's simple
-                // name, so startRefreshTimer switches to the filter title and the rebuilt menu
+                // name, so updateToolbarTitle switches to the filter title and the rebuilt menu
                 // then shows only apply.
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom)
                         .add(R.id.a_o_root, dateFilterFragment)
@@ -297,7 +297,7 @@ public class OrderActivity extends InAppActivity {
      * and menu unchanged, and the cancel and return screens set their titles without rebuilding
      * the menu.
      */
-    private void startRefreshTimer() {
+    private void updateToolbarTitle() {
         //  update the toolbar title for the current back stack top
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             //  get the tag of last entry from fragment stack
@@ -360,10 +360,10 @@ public class OrderActivity extends InAppActivity {
     /**
      * page is matched case-insensitively, and a value other than return, shipments or shipment
      * opens nothing. Each branch tags its fragment with its class's simple name for
-     * startRefreshTimer. For example, page "Shipment" opens OrderTrackingFragment with a null
+     * updateToolbarTitle. For example, page "Shipment" opens OrderTrackingFragment with a null
      * order id and the shipmentId extra.
      */
-    private void stopRefreshTimer() {
+    private void openRequestedPage() {
         //  open the fragment requested by the "page" extra
         if(page == null){
             // With no page, the orderId extra opens order details with false, whereas the

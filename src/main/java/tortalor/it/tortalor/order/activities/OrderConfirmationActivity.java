@@ -2,7 +2,7 @@
  * Runs the checkout screen: it shows AddressListFragment for the sellerId extra in a_oc_container,
  * preloads Razorpay Checkout, and receives Razorpay's payment callbacks as the
  * PaymentResultListener. Payment results are not acted on here; they are wrapped in NameHolder or
- * IndexedLabel and handed to EventBus. A back-stack listener set up by startRefreshTimer retitles
+ * IndexedLabel and handed to EventBus. A back-stack listener set up by addBackStackListener retitles
  * the toolbar when a fragment tagged OrderConfirmationFragment is on top.
  */
 package tortalor.it.tortalor.order.activities;
@@ -45,7 +45,7 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
         ButterKnife.bind(this);
 
         context = this;
-        startRefreshTimer();
+        addBackStackListener();
         findViewById(R.id.oca_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class OrderConfirmationActivity extends InAppActivity implements PaymentR
     }
 
 
-    private void startRefreshTimer() {
+    private void addBackStackListener() {
         //  listen to back stack changes
         final FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

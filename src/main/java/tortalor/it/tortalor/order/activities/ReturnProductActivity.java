@@ -1,7 +1,7 @@
 /*
  * Hosts ReturnProductFragment for the productId extra under a toolbar titled for product returns.
- * After the fragment is placed in a_rp_container, a back-stack listener runs startRefreshTimer on
- * every change. That method puts the activity title back when d() on the fragment manager returns
+ * After the fragment is placed in a_rp_container, a back-stack listener runs updateToolbarTitle on
+ * every change. That method puts the activity title back when getBackStackEntryCount() returns
  * 0, so the title is reset after popping back to the base screen. The home item leads to
  * onBackPressed.
  */
@@ -50,12 +50,12 @@ public class ReturnProductActivity extends InAppActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                startRefreshTimer();
+                updateToolbarTitle();
             }
         });
     }
 
-    private void startRefreshTimer() {
+    private void updateToolbarTitle() {
         //  restore the activity title once the back stack is empty
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             toolbarTitle.setText(getString(R.string.return_product_activity_title));

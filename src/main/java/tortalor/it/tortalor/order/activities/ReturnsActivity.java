@@ -1,6 +1,6 @@
 /*
  * Hosts a two-page pager of return lists, with a search box and a next-date banner above it.
- * onCreate sets up the toolbar, then clearCurrentActivity builds the pager, the tab headers and
+ * onCreate sets up the toolbar, then setupViews builds the pager, the tab headers and
  * the search debounce. Typed text is posted on the EventBus as a CodeHolder half a second after
  * the last keystroke. The banner's visibility depends on both the selected page and the latest
  * ProductsLoadedEvent, so onPageChange and onReturnListLoaded each work it out again from the
@@ -65,7 +65,7 @@ public class ReturnsActivity extends BaseActivity {
     @BindView(R.id.a_ret_search_container)
     RelativeLayout searchContainer;
     /**
-     * searchHandler and searchRunnable are created in clearCurrentActivity and shared with
+     * searchHandler and searchRunnable are created in setupViews and shared with
      * onSearchInputTextChanged. The same Runnable instance must be reused so that removeCallbacks
      * can cancel a pending post.
      */
@@ -78,7 +78,7 @@ public class ReturnsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_returns);
         // Binding must happen before any bound field is touched, because the toolbar title and
-        // clearCurrentActivity below read fields that ButterKnife fills here.
+        // setupViews below read fields that ButterKnife fills here.
         ButterKnife.bind(this);
         setSupportActionBar((Toolbar) findViewById(R.id.a_ret_toolbar));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -86,10 +86,10 @@ public class ReturnsActivity extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(getString(R.string.returns));
-        clearCurrentActivity();
+        setupViews();
     }
 
-    private void clearCurrentActivity() {
+    private void setupViews() {
         pagerAdapter = new ReturnsPagerAdapter(getSupportFragmentManager());
         returnsViewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(returnsViewPager);

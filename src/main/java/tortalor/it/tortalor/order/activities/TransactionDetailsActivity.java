@@ -47,7 +47,7 @@ public class TransactionDetailsActivity extends BaseActivity {
     @BindView(R.id.a_td_loader)
     CircularProgressBar circularProgressBar;
     /**
-     * Both come from the intent in clearCurrentActivity, which onCreate calls before loadDetails,
+     * Both come from the intent in readIntentExtras, which onCreate calls before loadDetails,
      * so the request path and the adapter's reference id are set first.
      */
     private String url;
@@ -62,7 +62,7 @@ public class TransactionDetailsActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_icon);
-        clearCurrentActivity();
+        readIntentExtras();
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -70,7 +70,7 @@ public class TransactionDetailsActivity extends BaseActivity {
         loadDetails();
     }
 
-    private void clearCurrentActivity() {
+    private void readIntentExtras() {
         refId = getIntent().getStringExtra("refId");
         url = getIntent().getStringExtra("url");
     }

@@ -1,6 +1,6 @@
 /*
  * Lists the user's ledger entries grouped under date headers and shows the opening balance once
- * they load. clearCurrentActivity fetches a LedgerStatement for the stored user id. On success the
+ * they load. loadTransactions fetches a LedgerStatement for the stored user id. On success the
  * entries are grouped by formatted date, flattened into header and entry rows, and given to a new
  * TransactionListAdapter. Row expansion is driven by CheckedPosition events on the EventBus,
  * handled only between onStart and onStop, and the activity keeps one expanded position at a time.
@@ -97,18 +97,18 @@ public class TransactionsActivity extends BaseActivity {
 
         // Called after the layout manager is set, so the list is ready to take the adapter when
         // the response arrives.
-        clearCurrentActivity();
+        loadTransactions();
     }
 
     @OnClick({R.id.a_t_no_internet, R.id.a_t_error})
     void onClick(View v) {
-        // Either status panel restarts the full fetch through clearCurrentActivity.
+        // Either status panel restarts the full fetch through loadTransactions.
         switch (v.getId()) {
             case R.id.a_t_no_internet:
-                clearCurrentActivity();
+                loadTransactions();
                 break;
             case R.id.a_t_error:
-                clearCurrentActivity();
+                loadTransactions();
                 break;
             default:
                 break;
@@ -150,7 +150,7 @@ public class TransactionsActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void clearCurrentActivity() {
+    private void loadTransactions() {
         // Every attempt resets the spinner and both panels first, so a retry starts from the same
         // state.
         circularProgressBar.setVisibility(View.VISIBLE);
