@@ -43,6 +43,6 @@ public class BackgroundNotificationService extends NotificationExtenderService {
         return data != null && (!data.optString("user_verified").isEmpty() || !data.optString("bg_url").isEmpty())
                 || data!=null && !data.optString("chat_user_id").isEmpty() && Tortalor.getInstance().getCurrentActivity()!=null
                 && Tortalor.getInstance().getCurrentActivity() instanceof ChatActivity
-                && ((ChatActivity)Tortalor.getInstance().getCurrentActivity()).startRefreshTimer().equalsIgnoreCase(data.optString("chat_user_id"));
+                && ((ChatActivity)Tortalor.getInstance().getCurrentActivity()).getPeerKey().equalsIgnoreCase(data.optString("chat_user_id"));
     }
 }

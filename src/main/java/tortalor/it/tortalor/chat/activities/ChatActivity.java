@@ -304,7 +304,7 @@ public class ChatActivity extends InAppActivity {
         localChats = AppPrefs.getInstance().getUnsyncedChats(context, chatKey);
 
         // Current user's name and key
-        currentUserName = AppUtils.getInstance().getUsername2(context);
+        currentUserName = AppUtils.getInstance().getUsername(context);
         currentUserKey = AppUtils.getInstance().getUserId(context);
 
         // Now extract the other user's user key
@@ -2032,7 +2032,7 @@ public class ChatActivity extends InAppActivity {
      *
      * @return
      */
-    public String startRefreshTimer() {
+    public String getPeerKey() {
         return peerKey;
     }
 
