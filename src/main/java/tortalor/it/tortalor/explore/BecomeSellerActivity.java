@@ -105,7 +105,7 @@ public class BecomeSellerActivity extends InAppActivity {
         addBackStackListener();
         // A completed registration goes straight to verification; otherwise the flow starts at
         // bank details and the media uploader is set up.
-        if(AppUtils.getInstance().isSellerRegistrationComplete2(this)) {
+        if(AppUtils.getInstance().isSellerRegistrationComplete(this)) {
             if(savedInstanceState == null) showVerificationStep(); else verificationShown = true;
         } else {
             if(savedInstanceState == null) showBankDetailsStep();

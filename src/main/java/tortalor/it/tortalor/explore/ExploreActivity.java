@@ -55,7 +55,7 @@ public class ExploreActivity extends InAppActivity {
     context = this;
 
     // Only sellers get the seller dashboard tab, and only users whose settings allow it the showcase.
-    mNavSellerDashboard.setVisibility(AppUtils.getInstance().isSeller2(context) ? View.VISIBLE : View.GONE);
+    mNavSellerDashboard.setVisibility(AppUtils.getInstance().isSeller(context) ? View.VISIBLE : View.GONE);
     mShowcaseBtnView.setVisibility(AppUtils.getInstance().isShowcaseDisabled(context) ? View.GONE : View.VISIBLE);
 
     // The category chooser is the registration category page; choosing one posts an

@@ -165,7 +165,7 @@ public class AppUtils {
                 .apply();
     }
 
-    public String getUsername2(Context context){
+    public String getUsername(Context context){
         if(context == null) return "";
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getString("username", "");
     }
@@ -377,7 +377,7 @@ public class AppUtils {
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getBoolean("allow_sellers_to_update_price", true);
     }
 
-    public boolean isSellerRegistrationComplete2(Context context){
+    public boolean isSellerRegistrationComplete(Context context){
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getBoolean("seller_reg_complete", false);
     }
 
@@ -406,17 +406,17 @@ public class AppUtils {
     }
 
     //check if logged in user is a seller
-    public boolean isSeller2(Context context) {
+    public boolean isSeller(Context context) {
         if(context == null) return false;
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getBoolean("role_is_seller", false);
     }
 
-    public boolean isDelivery2(Context context) {
+    public boolean isDelivery(Context context) {
         if(context == null) return false;
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getBoolean("role_is_delivery", false);
     }
 
-    public boolean isSales2(Context context) {
+    public boolean isSales(Context context) {
         if(context == null) return false;
         return context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getBoolean("role_is_sales", false);
     }
@@ -456,7 +456,7 @@ public class AppUtils {
         context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).edit().putStringSet("user_shop_category", categoriesSet).apply();
     }
 
-    public List<String> getShopCategories2(Context context) {
+    public List<String> getShopCategories(Context context) {
         if(context == null) return new ArrayList<>();
         Set<String> shopCategories = context.getSharedPreferences("Tortalor", Context.MODE_PRIVATE).getStringSet("user_shop_category", null);
         if (shopCategories == null) {
@@ -954,7 +954,7 @@ public class AppUtils {
         final String currentUserId = getUserId(context);
 
         //get current user name
-        final String currentUserName = getUsername2(context);
+        final String currentUserName = getUsername(context);
 
         // Defaults to the group node, which is used for any chat id that is neither one to one nor
         // broadcast.

@@ -182,7 +182,7 @@ public class ChatSelectionActivity extends InAppActivity {
                 }
                 if (!storeChatExists) {
                     Map<String, Object> updates = new HashMap<>();
-                    updates.put(chatId + "/userName", AppUtils.getInstance().getUsername2(context));
+                    updates.put(chatId + "/userName", AppUtils.getInstance().getUsername(context));
                     updates.put(chatId + "/userId", userId);
                     updates.put(chatId + "/newMessage", false);
                     String currentUserImage = AppUtils.getInstance().getUserImage(context);

@@ -443,7 +443,7 @@ public class CreateGroupActivity extends InAppActivity {
 
         // who added the user
         data.put(path + "/addedById", AppUtils.getInstance().getUserId(context));
-        data.put(path + "/addedByName", AppUtils.getInstance().getUsername2(context));
+        data.put(path + "/addedByName", AppUtils.getInstance().getUsername(context));
 
         // the added user's data
         data.put(path + "/userId", retailer.getId());

@@ -125,7 +125,7 @@ public class CreateGroupNameActivity extends InAppActivity {
         // group name is given, create the group
         // save the group in the participants' chat lists
         String userId = AppUtils.getInstance().getUserId(context);
-        String username = AppUtils.getInstance().getUsername2(context);
+        String username = AppUtils.getInstance().getUsername(context);
         long timeStamp = java.util.Calendar.getInstance().getTimeInMillis();
 
         // create group key under that person's node

@@ -79,7 +79,7 @@ public class GroupMembersActivity extends InAppActivity {
         ButterKnife.bind(this);
         context = this;
         userId = AppUtils.getInstance().getUserId(context);
-        userName = AppUtils.getInstance().getUsername2(context);
+        userName = AppUtils.getInstance().getUsername(context);
 
         chatKey = getIntent().getStringExtra("chatKey");
         chatName = getIntent().getStringExtra("chatName");

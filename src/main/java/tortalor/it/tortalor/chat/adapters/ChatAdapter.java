@@ -72,7 +72,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.chatId = chatId;
         this.actionListener = actionListener;
         currentUserId = AppUtils.getInstance().getUserId(context);
-        currentUserName = AppUtils.getInstance().getUsername2(context);
+        currentUserName = AppUtils.getInstance().getUsername(context);
         currentUserPhotoUrl = AppUtils.getInstance().getUserImage(context);
         // The id is "1on1" followed by both user ids. With current user "u1", "1on1u1u2" splits
         // into ["1on1", "u2"] and the other user is "u2". With current user "u2", it splits into

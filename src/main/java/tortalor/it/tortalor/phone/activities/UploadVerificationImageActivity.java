@@ -220,7 +220,7 @@ public class UploadVerificationImageActivity extends BaseActivity {
         // the default options stay active.
         try {
             List<String> shopCategories = AppUtils.getInstance()
-                    .getShopCategories2(context);
+                    .getShopCategories(context);
             for (final PhoneItem categoryItem : data) {
                 // Only the first item whose category id is in the shop category list is used,
                 // because of the break below.

@@ -468,7 +468,7 @@ public class ProfileActivity extends InAppActivity {
         }
         // For sellers, this shows the cover camera icon, which targets the cover slot, plus the
         // seller section, then binds its data. For everyone else, both stay hidden.
-        if (AppUtils.getInstance().isSeller2(context)) {
+        if (AppUtils.getInstance().isSeller(context)) {
             coverCamerIcon.setVisibility(View.VISIBLE);
             coverCamerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -517,7 +517,7 @@ public class ProfileActivity extends InAppActivity {
         int[] colors = getResources().getIntArray(R.array.profile_placeholder_colors);
         int randomColor = colors[new Random().nextInt(5)];
         profileImageWrapper.setCardBackgroundColor(randomColor);
-        String username = AppUtils.getInstance().getUsername2(this);
+        String username = AppUtils.getInstance().getUsername(this);
         if (username != null && !username.isEmpty()) {
             userNameFirstLetter.setText(String.valueOf(username.charAt(0)).toUpperCase());
         }
@@ -704,7 +704,7 @@ public class ProfileActivity extends InAppActivity {
             map.put("coverImageUrl", coverImageUrl);
         }
 
-        if (AppUtils.getInstance().isSeller2(context)) {
+        if (AppUtils.getInstance().isSeller(context)) {
             OrderPayTMDetails orderPayTMDetails = new OrderPayTMDetails(paytmNumber.getText().toString());
             map.put("bankDetails", profileResponse.getUserInfo().getBankDetails());
             map.put("orderBankDetails", bankDetailsAdapter.getBankDetails());

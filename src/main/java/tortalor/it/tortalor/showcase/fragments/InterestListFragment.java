@@ -528,7 +528,7 @@ public class InterestListFragment extends Fragment {
         }
 
         String userId = AppUtils.getInstance().getUserId(context);
-        String userName = AppUtils.getInstance().getUsername2(context);
+        String userName = AppUtils.getInstance().getUsername(context);
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // The same interest id names the room for both buyer and seller, so both chat lists point
         // at one room.
