@@ -258,8 +258,8 @@ public class OrderActivity extends InAppActivity {
                     Fragment fragment = tabAdapter.getFragments().get(orderViewPager.getCurrentItem());
 
                     // Order tabs take the map through applyDateFilter and the shipments tab
-                    // through setFilters; any other fragment type gets nothing, but b() still
-                    // runs.
+                    // through setFilters; any other fragment type gets nothing, but popBackStack()
+                    // still runs.
                     if (fragment instanceof OrderListFragment) {
                         //   update the list
                         ((OrderListFragment) fragment).applyDateFilter(filterData);
@@ -320,7 +320,7 @@ public class OrderActivity extends InAppActivity {
                 invalidateOptionsMenu();
             }
         } else {
-            // When d() on the fragment manager returns 0, the list title comes back and the menu
+            // When getBackStackEntryCount() returns 0, the list title comes back and the menu
             // is rebuilt, so sort reappears on tabs above index 0.
             toolbarTitle.setText(getString(R.string.order_activity_title));
             invalidateOptionsMenu();
@@ -343,7 +343,7 @@ public class OrderActivity extends InAppActivity {
         getSupportFragmentManager().getBackStackEntryCount();
 
         // When the activity was opened from order confirmation (matched case-insensitively) and
-        // d() equals 1, back opens the shop home link and closes this activity. A deep-linked
+        // getBackStackEntryCount() equals 1, back opens the shop home link and closes this activity. A deep-linked
         // launch at the same count simply finishes. Every other case takes the default back
         // behaviour.
         if (callingActivity != null && callingActivity.equalsIgnoreCase("order_confirmation_activity")

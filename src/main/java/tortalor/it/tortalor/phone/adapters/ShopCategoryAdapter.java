@@ -2,7 +2,7 @@
  * Shows a list of category cards, each with a title and an image, and keeps at most one card
  * marked as selected. Every view holder passes card taps, with a position, to one shared callback
  * built in the constructor. That callback records the new selection, passes the old and new
- * positions to c, and gives a PhoneNumberEvent holding the chosen category's id to the default
+ * positions to notifyItemChanged, and gives a PhoneNumberEvent holding the chosen category's id to the default
  * EventBus. onBindViewHolder draws the active or inactive background by comparing each position
  * with selectedPosition, so that field is the only selection state.
  */
@@ -53,7 +53,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
             @Override
             public void onInt(int position) {
                 // The old position is saved before it is overwritten so that both the old and the
-                // new position reach c; on the first tap the old value is -1.
+                // new position reach notifyItemChanged; on the first tap the old value is -1.
                 int prev = selectedPosition;
                 selectedPosition = position;
                 notifyItemChanged(prev);

@@ -760,7 +760,7 @@ public class ProfileActivity extends InAppActivity {
     private void showImagePicker() {
         // The builder is told, among other settings, whether any gallery app exists, based on
         // createPickIntent returning non-null. Thumbnails are loaded into each tile's view through
-        // e_2.
+        // Glide.
         com.flipboard.bottomsheet.commons.ImagePickerSheetView sheet = new com.flipboard.bottomsheet.commons.ImagePickerSheetView.Builder(this)
                 .setMaxItems(30)
                 .setShowPickerOption(createPickIntent() != null).setImageProvider(new com.flipboard.bottomsheet.commons.ImagePickerSheetView.ImageProvider() {
