@@ -396,7 +396,7 @@ public class ManageOrderFragment extends Fragment {
     private void acceptItems(int pos, int quantity) {
         // Nothing is sent unless payment is "confirmed"; this check runs before the network check.
         if (!order.getPaymentStatus().equalsIgnoreCase("confirmed")) {
-            Toast.makeText(getContext(), "Payment for the order has not been confirmed yet.", 1).show();
+            Toast.makeText(getContext(), "Payment for the order has not been confirmed yet.", Toast.LENGTH_LONG).show();
             return;
         }
         if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
