@@ -76,7 +76,7 @@ public class WarehouseAddressListFragment extends Fragment {
    * Last successful response, as JSON, so the list can be rebuilt without a request.
    */
   private String savedResponse;
-  String selectedAddressId, selectedAddressName, selectedCity, selectedPincode;
+  String selectedAddressId, selectedAddressName, selectedAddressString, selectedPhone;
   View rootView;
 
   public static WarehouseAddressListFragment newInstance() {
@@ -284,17 +284,17 @@ public class WarehouseAddressListFragment extends Fragment {
     selectedIndex = -1;
     selectedAddressId = null;
     selectedAddressName = null;
-    selectedCity = null;
-    selectedPincode = null;
+    selectedAddressString = null;
+    selectedPhone = null;
     loadAddresses();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAddressSelected(AddressInfo addressInfo) {
-    selectedAddressId = addressInfo.contactName;
-    selectedAddressName = addressInfo.contactPhone;
-    selectedCity = addressInfo.contactEmail;
-    selectedPincode = addressInfo.contactNote;
+    selectedAddressId = addressInfo.addressId;
+    selectedAddressName = addressInfo.name;
+    selectedAddressString = addressInfo.addressString;
+    selectedPhone = addressInfo.phone;
   }
 
   @Override

@@ -421,10 +421,10 @@ public class AddressListFragment extends Fragment {
     public void onAddressSelected(AddressInfo event) {
         // The event fields hold the address id, name, address text and phone, in that order.
         selectedAddress = event.getAddress();
-        selectedAddressId = event.contactName;
-        selectedDeliveryName = event.contactPhone;
-        selectedDeliveryAddress = event.contactEmail;
-        selectedDeliveryPhone = event.contactNote;
+        selectedAddressId = event.addressId;
+        selectedDeliveryName = event.name;
+        selectedDeliveryAddress = event.addressString;
+        selectedDeliveryPhone = event.phone;
 
         // Selecting an address switches the confirm button from its disabled background to the
         // flow's active colour.

@@ -3,21 +3,21 @@ package tortalor.it.tortalor.order.params;
 import tortalor.it.tortalor.order.models.Address;
 
 /**
- * The contact fields stay null when the address-only constructor is used.
+ * The id, name, address text and phone stay null when the address-only constructor is used.
  */
 public class AddressInfo {
     private Address address;
-    public String contactName;
-    public String contactPhone;
-    public String contactEmail;
-    public String contactNote;
+    public String addressId;
+    public String name;
+    public String addressString;
+    public String phone;
 
-    public AddressInfo(Address address, String contactName, String contactPhone, String contactEmail, String contactNote) {
+    public AddressInfo(Address address, String addressId, String name, String addressString, String phone) {
         this.address = address;
-        this.contactName = contactName;
-        this.contactPhone = contactPhone;
-        this.contactEmail = contactEmail;
-        this.contactNote = contactNote;
+        this.addressId = addressId;
+        this.name = name;
+        this.addressString = addressString;
+        this.phone = phone;
     }
 
     public AddressInfo(Address address) {
