@@ -563,7 +563,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         final String userKey = child.getKey();
                         final String userName = child.child("name").getValue().toString();
-                        final String chat2 = AppUtils.getInstance().buildChatId(currentUserId, userKey);
+                        final String memberChatId = AppUtils.getInstance().buildChatId(currentUserId, userKey);
                         // Group members share chatId. In a broadcast, only the sender keeps the
                         // broadcast id, and each other member gets the message in the 1on1 chat
                         // built from the sender and that member.
@@ -578,33 +578,33 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/timestamp", timeStamp);
                             userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/authorKey", currentUserId);
                         } else {
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/media", null);
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/message", message);
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/timestamp", timeStamp);
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/authorKey", currentUserId);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/media", null);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/message", message);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/timestamp", timeStamp);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/authorKey", currentUserId);
 
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userId", userKey);
-                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userName", userName);
-                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + timeStamp + "/authorKey", currentUserId);
-                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + timeStamp + "/message", message);
-                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + timeStamp + "/media", null);
-                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + timeStamp + "/timestamp", timeStamp);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userId", userKey);
+                            userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userName", userName);
+                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + timeStamp + "/authorKey", currentUserId);
+                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + timeStamp + "/message", message);
+                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + timeStamp + "/media", null);
+                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + timeStamp + "/timestamp", timeStamp);
 
                             // A broadcast copy commits the shared updates map, which now also
                             // holds the broadcast message. If it fails, the same map is sent again
                             // without .priority, and the priority is then written on its own.
-                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority", timeStamp * -1);
+                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/.priority", timeStamp * -1);
                             mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                 @Override
                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                    String chat2 = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
+                                    String memberChatId = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
                                     if (databaseError != null) {
-                                        updates.remove(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority");
+                                        updates.remove(ChatActivity.chatMessagesPath + "/" + memberChatId + "/.priority");
                                         databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                                String chat2 = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
-                                                databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).setPriority(timeStamp * -1);
+                                                String memberChatId = AppUtils.getInstance().buildChatId(currentUserId, child.getKey());
+                                                databaseReference.child(ChatActivity.chatMessagesPath + "/" + memberChatId).setPriority(timeStamp * -1);
                                             }
                                         });
                                     }
@@ -616,9 +616,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // also get the sender's id and name on their 1on1 summary.
                         if (!userKey.equalsIgnoreCase(currentUserId)) {
                             if (isBroadcast) {
-                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/newMessage", true);
-                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userId", currentUserId);
-                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userName", currentUserName);
+                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/newMessage", true);
+                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userId", currentUserId);
+                                userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userName", currentUserName);
                             } else {
                                 userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/newMessage", true);
                                 userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/chatReceived", true);
@@ -747,7 +747,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 final String userKey = child.getKey();
                                 final String userName = child.child("name").getValue().toString();
-                                final String chat2 = AppUtils.getInstance().buildChatId(currentUserId, userKey);
+                                final String memberChatId = AppUtils.getInstance().buildChatId(currentUserId, userKey);
                                 if (!isBroadcast) {
                                     userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/timestamp", finalTimeStamp);
                                     userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/authorKey", currentUserId);
@@ -779,38 +779,38 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/lastMessage/media", null);
                                     }
                                 } else {
-                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/timestamp", finalTimeStamp);
-                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/authorKey", currentUserId);
-                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/authorName", currentUserName);
+                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/timestamp", finalTimeStamp);
+                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/authorKey", currentUserId);
+                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/authorName", currentUserName);
                                     if (!currentUserPhotoUrl.isEmpty())
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/profilePictureUrl", currentUserPhotoUrl);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/profilePictureUrl", currentUserPhotoUrl);
                                     if (chats.get(index).media != null) {
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/media/type", chats.get(index).media.type);
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/message", null);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/media/type", chats.get(index).media.type);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/message", null);
                                     } else if (chats.get(index).message != null) {
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/message", chats.get(index).message);
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/lastMessage/media", null);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/message", chats.get(index).message);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/lastMessage/media", null);
                                     }
 
-                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userId", userKey);
-                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userName", userName);
+                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userId", userKey);
+                                    userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userName", userName);
 
                                     // In a broadcast, the last chat is also copied into each
                                     // receiver's 1on1 chat, with the same key and a priority of
                                     // -timestamp. The failure retry matches the one in
                                     // sendMessage.
-                                    updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/authorKey", currentUserId);
-                                    updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/timestamp", finalTimeStamp);
+                                    updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/authorKey", currentUserId);
+                                    updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/timestamp", finalTimeStamp);
                                     if (chats.get(index).media != null) {
-                                        updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/type", chats.get(index).media.type);
-                                        updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/url", chats.get(index).media.url);
+                                        updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/type", chats.get(index).media.type);
+                                        updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/url", chats.get(index).media.url);
                                         if (chats.get(index).media.type.equalsIgnoreCase("Image")) {
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/imageDimen", chats.get(index).media.imageDimen);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/imageDimen", chats.get(index).media.imageDimen);
                                         } else if (chats.get(index).media.type.equalsIgnoreCase("Document")) {
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/name", chats.get(index).media.name);
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/md5", chats.get(index).media.md5);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/name", chats.get(index).media.name);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/md5", chats.get(index).media.md5);
                                         } else if (chats.get(index).media.type.equalsIgnoreCase("Audio")) {
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/media/name", chats.get(index).media.name);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/media/name", chats.get(index).media.name);
                                         }
                                     }
                                     if (chats.get(index).message != null) {
@@ -822,34 +822,34 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             List<String> productIds = new ArrayList<>();
                                             productIds.add(uri.getLastPathSegment());
 
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/type", "products");
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/productIds", productIds);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/type", "products");
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/productIds", productIds);
                                             if (uri.getBooleanQueryParameter("showcase", false)) {
-                                                updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/showcase", true);
+                                                updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/showcase", true);
                                             }
                                         } else
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/message", chats.get(index).message);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/message", chats.get(index).message);
                                     }
                                     if (chats.get(index).cardData != null) {
-                                        updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/type", chats.get(index).cardData.type);
+                                        updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/type", chats.get(index).cardData.type);
                                         if (chats.get(index).cardData.type.equalsIgnoreCase("products"))
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/productIds", chats.get(index).cardData.productIds);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/productIds", chats.get(index).cardData.productIds);
                                         else if (chats.get(index).cardData.type.equalsIgnoreCase("interest"))
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/interestId", chats.get(index).cardData.interestId);
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/interestId", chats.get(index).cardData.interestId);
                                         else if (chats.get(index).cardData.type.equalsIgnoreCase("address"))
-                                            updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/" + finalTimeStamp + "/cardData/address", chats.get(index).cardData.getAddress().toMap());
+                                            updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/" + finalTimeStamp + "/cardData/address", chats.get(index).cardData.getAddress().toMap());
                                     }
 
-                                    updates.put(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority", finalTimeStamp * -1);
+                                    updates.put(ChatActivity.chatMessagesPath + "/" + memberChatId + "/.priority", finalTimeStamp * -1);
                                     mDatabase.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                             if (databaseError != null) {
-                                                updates.remove(ChatActivity.chatMessagesPath + "/" + chat2 + "/.priority");
+                                                updates.remove(ChatActivity.chatMessagesPath + "/" + memberChatId + "/.priority");
                                                 databaseReference.updateChildren(updates, new DatabaseReference.CompletionListener() {
                                                     @Override
                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                                        databaseReference.child(ChatActivity.chatMessagesPath + "/" + chat2).setPriority(finalTimeStamp * -1);
+                                                        databaseReference.child(ChatActivity.chatMessagesPath + "/" + memberChatId).setPriority(finalTimeStamp * -1);
                                                     }
                                                 });
                                             }
@@ -859,9 +859,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                 if (!userKey.equalsIgnoreCase(currentUserId)) {
                                     if (isBroadcast) {
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/newMessage", true);
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userId", currentUserId);
-                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chat2 + "/userName", currentUserName);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/newMessage", true);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userId", currentUserId);
+                                        userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + memberChatId + "/userName", currentUserName);
                                     } else {
                                         userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/chatReceived", true);
                                         userUpdates.put(ChatActivity.chatDetailsPath + "/" + userKey + "/" + chatId + "/newMessage", true);
