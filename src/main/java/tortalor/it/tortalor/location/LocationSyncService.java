@@ -299,7 +299,7 @@ public class LocationSyncService extends Service {
             // node; two fixes in the same millisecond would share one.
             long timestamp = Calendar.getInstance().getTimeInMillis();
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
-            databaseReference.setValue((Object) sample.toMap());
+            databaseReference.setValue(sample.toMap());
         }
     }
 

@@ -103,8 +103,8 @@ public class BackgroundTaskService extends IntentService implements GoogleApiCli
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }

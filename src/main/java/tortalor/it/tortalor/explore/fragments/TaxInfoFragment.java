@@ -1,6 +1,5 @@
 package tortalor.it.tortalor.explore.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -80,7 +79,7 @@ public class TaxInfoFragment extends Fragment {
     gstinError.setVisibility(View.GONE);
     formatGstin(text);
     if (text.toString().length() == 15) {
-      AppUtils.getInstance().hideKeyboard((Context) getActivity(),gstin);
+      AppUtils.getInstance().hideKeyboard(getActivity(),gstin);
     }
   }
 

@@ -534,7 +534,7 @@ public class OrderConfirmationFragment extends Fragment {
                         R.anim.slide_out_to_bottom
                 )
                 .add(R.id.a_oc_container, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

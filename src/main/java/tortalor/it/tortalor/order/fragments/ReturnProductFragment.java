@@ -110,7 +110,7 @@ public class ReturnProductFragment extends Fragment {
                     // Added to the back stack so back returns to this product; the animations
                     // cover both entering and popping.
                     getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).
-                            add(R.id.a_rp_container, requestReturnFragment).addToBackStack((String) null).commit();
+                            add(R.id.a_rp_container, requestReturnFragment).addToBackStack(null).commit();
                 }
             });
         } else {
@@ -125,7 +125,7 @@ public class ReturnProductFragment extends Fragment {
                 public void onClick(View v) {
                     RequestReturnFragment requestReturnFragment = RequestReturnFragment.newInstance(productOrders.getProduct().getImage(), productOrders.getProduct().getName(), productOrders.getReplaceEligibleCount(), productOrders.getProduct().getId(), 1);
                     getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_right_in, R.anim.card_slide_left_out, R.anim.card_slide_left_in, R.anim.card_slide_right_out).
-                            add(R.id.a_rp_container, requestReturnFragment).addToBackStack((String) null).commit();
+                            add(R.id.a_rp_container, requestReturnFragment).addToBackStack(null).commit();
                 }
             });
         } else {

@@ -162,7 +162,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                     }
                 };
                 cancelDialog.setReasonListener(callback);
-                cancelDialog.show(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack((String) null), null);
+                cancelDialog.show(((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().addToBackStack(null), null);
             }
         });
 
@@ -184,7 +184,7 @@ public class OrderShipmentCardViewHolder extends RecyclerView.ViewHolder {
                 args.putString("city", shipments.get(getAdapterPosition()).getDeliveryAddress().getCity());
                 args.putString("state", shipments.get(getAdapterPosition()).getDeliveryAddress().getState());
                 fragment.setArguments(args);
-                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom).add(R.id.a_o_root, fragment).addToBackStack((String) null).commit();
+                ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom).add(R.id.a_o_root, fragment).addToBackStack(null).commit();
             }
         });
     }

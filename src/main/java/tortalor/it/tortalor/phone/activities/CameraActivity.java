@@ -445,7 +445,7 @@ public class CameraActivity extends PreLoginActivity {
             public void onClick(View v) {
                 hintDialog.dismiss();
                 HelpDialog helpDialog = HelpDialog.newInstance();
-                helpDialog.show(getSupportFragmentManager().beginTransaction().addToBackStack((String)null),null);
+                helpDialog.show(getSupportFragmentManager().beginTransaction().addToBackStack(null),null);
             }
         });
 
