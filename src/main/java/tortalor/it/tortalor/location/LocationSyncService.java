@@ -69,7 +69,7 @@ public class LocationSyncService extends Service {
     private static int alertNotificationId = 1338;
     private Handler handler;
     private Runnable batteryRunnable;
-    private Context appContext;
+    private Context context;
 
     /**
      * Kept as fields so onDestroy can detach exactly the listener that was attached.
@@ -98,8 +98,8 @@ public class LocationSyncService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d("random", "location service on create");
-        appContext = LocationSyncService.this;
-        fusedClient = LocationServices.getFusedLocationProviderClient(appContext);
+        context = LocationSyncService.this;
+        fusedClient = LocationServices.getFusedLocationProviderClient(context);
         timer = new Timer();
 
         locationCallback = new LocationCallback() {
@@ -158,13 +158,13 @@ public class LocationSyncService extends Service {
                 // Each child's key is compared case-insensitively with the active trip id, and its
                 // value is read as a status string.
                 for(DataSnapshot snapshot: dataSnapshot.getChildren()) {
-                    String currentTripId = AppUtils.getInstance().getActiveTripId(appContext);
+                    String currentTripId = AppUtils.getInstance().getActiveTripId(context);
                     if(currentTripId != null && snapshot.getKey().equalsIgnoreCase(currentTripId)) {
                         // check status
                         if (snapshot.getValue(String.class).equalsIgnoreCase("admin_stop")) {
                             // The stored trip is cleared before stopping; stopSelf then leads to
                             // onDestroy, which detaches updates, timer, handler and this listener.
-                            AppUtils.getInstance().clearActiveTrip(appContext);
+                            AppUtils.getInstance().clearActiveTrip(context);
                             stopForeground(true);
                             stopSelf();
                         }
@@ -214,17 +214,17 @@ public class LocationSyncService extends Service {
                 if(lastLocationMode != locationMode && locationMode == Settings.Secure.LOCATION_MODE_OFF) {
                     // turn on location
                     updateNotification("Please turn on location service.");
-                    AppPrefs.getInstance().setLocationMode(appContext, "nha");
+                    AppPrefs.getInstance().setLocationMode(context, "nha");
                 } else if(lastLocationMode != locationMode && locationMode > 0 && locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     // turn on hi acc mode (3 is the high accuracy location mode)
                     updateNotification("Trip Active. Please set location services to High Accuracy Mode.");
-                    AppPrefs.getInstance().setLocationMode(appContext, "nha");
+                    AppPrefs.getInstance().setLocationMode(context, "nha");
                 } else {
                     // The -3 check skips an update on the very first poll, because the foreground
                     // notification already reads "Trip Active".
                     if(lastLocationMode != locationMode && lastLocationMode != -3) updateNotification("Trip Active"); // -3 is default
 
-                    AppPrefs.getInstance().setLocationMode(appContext, locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ? "ha" : "nha");
+                    AppPrefs.getInstance().setLocationMode(context, locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY ? "ha" : "nha");
                 }
                 // Saved after the branches so that the next poll compares against this reading.
                 lastLocationMode = locationMode;
@@ -244,20 +244,20 @@ public class LocationSyncService extends Service {
 
     private Notification buildForegroundNotification() {
         // launch activity
-        Intent notificationIntent = new Intent(appContext, ExploreActivity.class);
-        PendingIntent deepLinkIntent = PendingIntent.getService(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notificationIntent = new Intent(context, ExploreActivity.class);
+        PendingIntent deepLinkIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String url = "react-native/delivery?screen=trip";
         Intent intent = DeepLinkRouter.resolveIntent(url, this);
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The tap action wraps the intent resolved from the route string above.
-        PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 intent, 0);
 
         // Kept in a field so updateNotification can change the text and repost it under the same
         // id.
-        notificationBuilder = new NotificationCompat.Builder(appContext);
+        notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentText((CharSequence) "Tap here fore more info")
                 .setContentTitle((CharSequence) "Trip Active")
                 .setContentIntent(contentIntent)
@@ -293,12 +293,12 @@ public class LocationSyncService extends Service {
         LocationSample sample = new LocationSample(lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy(), locationMode);
 
         // Fixes arriving while no trip is active are logged but not uploaded.
-        String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
+        String tripId = AppPrefs.getInstance().getActiveTripId(context);
         if(tripId != null) {
             // The timestamp in milliseconds becomes the child key, so each sample gets its own
             // node; two fixes in the same millisecond would share one.
             long timestamp = Calendar.getInstance().getTimeInMillis();
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/locationData/" + AppUtils.getInstance().getUserId(context) + "/" + tripId + "/" + timestamp);
             databaseReference.setValue(sample.toMap());
         }
     }
@@ -313,10 +313,10 @@ public class LocationSyncService extends Service {
         // The raw EXTRA_LEVEL is sent without dividing by EXTRA_SCALE; -1 marks a missing extra.
         int batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
-        String tripId = AppPrefs.getInstance().getActiveTripId(appContext);
+        String tripId = AppPrefs.getInstance().getActiveTripId(context);
         if(tripId != null) {
             long timestamp = Calendar.getInstance().getTimeInMillis();
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/batteryData/" + AppUtils.getInstance().getUserId(appContext) + "/" + tripId + "/" + timestamp);
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://tracker-db.example/batteryData/" + AppUtils.getInstance().getUserId(context) + "/" + tripId + "/" + timestamp);
             databaseReference.setValue(Integer.valueOf(batteryLevel));
         }
     }
