@@ -84,8 +84,7 @@ public class CartSellerFooterViewHolder extends RecyclerView.ViewHolder {
             mInfo.setVisibility(View.GONE);
         } else {
             mInfo.setVisibility(View.VISIBLE);
-            // The minimum order field is filled with the product total, not a threshold.
-            mMinOrder.setText(AppUtils.getInstance().formatRupee(context, summary.getProductTotal()));
+            mMinOrder.setText(AppUtils.getInstance().formatRupeeInt(context, summary.getSeller().getMinOrder()));
             if (summary.getDeliveryCharge() > 0) {
                 mDeliveryCharge.setTextColor(context.getResources().getColor(R.color.primary_text_color));
                 mDeliveryCharge.setText(AppUtils.getInstance().formatRupee(context, summary.getDeliveryCharge()));
