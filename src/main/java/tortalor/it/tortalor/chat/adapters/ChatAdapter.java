@@ -244,8 +244,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Binding is picked by holder class, so an added holder needs its own branch here. Order,
-     * rating and showcase holders have no branch, so nothing is bound to them in this method.
+     * Binding is picked by holder class, so an added holder needs its own branch here.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -283,6 +282,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof ChatAddressCardViewHolder) {
             ChatAddressCardViewHolder chatAddressCardViewHolder = (ChatAddressCardViewHolder) holder;
             chatAddressCardViewHolder.bind(item);
+        } else if (holder instanceof ChatOrderCardViewHolder) {
+            ChatOrderCardViewHolder chatOrderCardViewHolder = (ChatOrderCardViewHolder) holder;
+            chatOrderCardViewHolder.loadOrder();
+        } else if (holder instanceof ChatRatingCardViewHolder) {
+            ChatRatingCardViewHolder chatRatingCardViewHolder = (ChatRatingCardViewHolder) holder;
+            chatRatingCardViewHolder.bindCard();
+        } else if (holder instanceof ChatShowcaseProductsViewHolder) {
+            ChatShowcaseProductsViewHolder chatShowcaseProductsViewHolder = (ChatShowcaseProductsViewHolder) holder;
+            chatShowcaseProductsViewHolder.bindProducts(items);
         } else if (holder instanceof DateViewHolder) {
             // The Exception is caught and logged rather than thrown, so a bad date item does not
             // crash the list.

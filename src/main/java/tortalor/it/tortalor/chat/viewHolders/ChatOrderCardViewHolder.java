@@ -1,7 +1,6 @@
 package tortalor.it.tortalor.chat.viewHolders;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,41 +50,37 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
     private List<ChatListItem> chats;
+    private Call<OrderStatus> currentCall;
 
     public ChatOrderCardViewHolder(final View itemView, List<ChatListItem> chats, Context context) {
         super(itemView);
         ButterKnife.bind(this, itemView);
         this.context = context;
         this.chats = chats;
-
-        // Position is not yet known right after creation; load a little later
-        if(getAdapterPosition() == RecyclerView.NO_POSITION) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadOrder();
-                }
-            }, 200);
-        }
-        else
-            loadOrder();
     }
 
-    private void loadOrder() {
+    /**
+     * Loads the order of the item at the adapter position; the adapter calls it on each bind.
+     */
+    public void loadOrder() {
         // Uses the position at load time; if it is still -1 here, nothing is loaded.
         final int position = getAdapterPosition();
         if(position == RecyclerView.NO_POSITION)
             return;
         final ChatListItem chatListItem = chats.get(position);
+        loader.setVisibility(View.VISIBLE);
+        content.setVisibility(View.GONE);
 
         ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
         Call<OrderStatus> order = tortalorApi.getOrderSummary(chatListItem.chat.cardData.orderId);
+        currentCall = order;
 
-        // The response arrives asynchronously; if the holder has been recycled for another row by
-        // then, the views it writes to show this order.
+        // The response arrives asynchronously; if the holder has been bound to another row by
+        // then, it is dropped.
         order.enqueue(new Callback<OrderStatus>() {
             @Override
             public void onResponse(Call<OrderStatus> call, Response<OrderStatus> response) {
+                if(call != currentCall) return;
                 // On an unsuccessful response or a failure the loader is hidden and the
                 // content stays hidden.
                 if(response.isSuccessful()) {
@@ -112,6 +107,7 @@ public class ChatOrderCardViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onFailure(Call<OrderStatus> call, Throwable t) {
+                if(call != currentCall) return;
                 loader.setVisibility(View.GONE);
                 Log.e("ChatOrderCardViewHolder", "Order summary request failed", t);
             }

@@ -57,26 +57,23 @@ public class ChatRatingCardViewHolder extends RecyclerView.ViewHolder {
         this.chatKey = chatKey;
         this.listener = listener;
         this.context = context;
-        // Bind once the adapter position has been assigned
-        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    bindCard();
-                }
-            }, 200);
-        }
     }
 
     /**
      * Reads the item at the current adapter position, adds five star views and, when no rating is
-     * stored yet, one view per rating reason. Views are only appended, so a second call would
-     * duplicate them.
+     * stored yet, one view per rating reason. The adapter calls it on each bind, so the views of
+     * an earlier item are removed first.
      */
-    private void bindCard() {
+    public void bindCard() {
         final int position = getAdapterPosition();
         chatItem = chatItems.get(position);
         rating = chatItem.chat.cardData.rating;
+        starsContainer.removeAllViews();
+        starViews.clear();
+        reasonViews.clear();
+        selectedReason = "";
+        responseText.setText("");
+        responseContainer.setVisibility(View.GONE);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Stars are created once with a fixed count of 5, and updateStars indexes starViews 0..4,
@@ -126,7 +123,9 @@ public class ChatRatingCardViewHolder extends RecyclerView.ViewHolder {
             updateStars();
             title.setText("Thank you for your response");
         } else {
+            title.setText(R.string.chat_rating_title);
             RowLayout reason = (RowLayout) this.itemView.findViewById(R.id.c_crc_reason_wrapper);
+            reason.removeAllViews();
             // Reason views are added to reasonViews in the same order as ratingReasons, so
             // selectReason can index both lists with the same i.
             for (int i = 0; i < chatItem.chat.cardData.ratingReasons.size(); i++) {

@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 /**
  * Chat card holding a nested list of showcase products for one interest. The product list is
- * fetched over the network when this holder is created, not in a per-item bind.
+ * fetched over the network each time the adapter binds this holder.
  */
 public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
 
@@ -54,6 +54,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
     private Context context;
     private ProductAdapter adapter;
     private ChatActionListener listener;
+    private Call<InterestListResponse> currentCall;
 
     public ChatShowcaseProductsViewHolder (View itemView, Context context, final List<ChatListItem> items, final ChatActionListener listener, int type) {
         super(itemView);
@@ -79,12 +80,16 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
         }
         mContainer.setLayoutParams(params);
 
-        // Runs once per holder. A recycled holder keeps the products of the item it was created
-        // for.
-        bindProducts(items);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // The adapter starts with an empty list, so nothing is drawn until the response
+        // arrives.
+        adapter = new ProductAdapter(new ArrayList<InterestListResponse.InterestProductItem>(), context, listener);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_1dp_white_two)));
     }
 
-    private void bindProducts (final List<ChatListItem> items) {
+    public void bindProducts (final List<ChatListItem> items) {
         // Position not assigned yet; retry shortly.
         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             // The Handler posts to the Looper of the thread that ran the constructor. Retries have
@@ -95,13 +100,8 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
                 }
             }, 200);
         } else {
-            mRecyclerView.setHasFixedSize(true);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-            // The adapter starts with an empty list, so nothing is drawn until the response
-            // arrives.
-            adapter = new ProductAdapter(new ArrayList<InterestListResponse.InterestProductItem>(), context, listener);
-            mRecyclerView.setAdapter(adapter);
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_1dp_white_two)));
+            mLoader.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
 
             // The interestId comes from the chat item at this holder's index, through
             // chat.cardData. Any null along that path throws here.
@@ -112,9 +112,12 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
     private void loadProducts(final String interestId) {
         ApiService tortalorApi = TortalorApi.getInstance(ApiConfig.baseUrl, context);
 
-        tortalorApi.getInterest(interestId).enqueue(new Callback<InterestListResponse>() {
+        currentCall = tortalorApi.getInterest(interestId);
+        // An answer for an item this holder was bound to before is dropped.
+        currentCall.enqueue(new Callback<InterestListResponse>() {
             @Override
             public void onResponse(Call<InterestListResponse> call, Response<InterestListResponse> response) {
+                if (call != currentCall) return;
                 // The loader is hidden once a response arrives; the list is shown only if the
                 // response is successful with a non-null body. onFailure hides the loader too.
                 if (response.isSuccessful()) {
@@ -130,6 +133,7 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onFailure(Call<InterestListResponse> call, Throwable t) {
+                if (call != currentCall) return;
                 mLoader.setVisibility(View.GONE);
             }
         });
