@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
- * Parcelable wrapper for BasicSeller that writes and reads an identity int only, never the id or
- * name fields.
+ * Parcelable wrapper for BasicSeller that writes and reads an identity int, then the id and name
+ * fields.
  */
 public class BasicSeller$$Parcelable implements Parcelable, ParcelWrapper<BasicSeller> {
     private BasicSeller basicSeller;
@@ -45,6 +46,8 @@ public class BasicSeller$$Parcelable implements Parcelable, ParcelWrapper<BasicS
             parcel.writeInt(identity);
         } else {
             parcel.writeInt(identityMap.put(basicSeller));
+            parcel.writeString((String) InjectionUtil.getField(String.class, BasicSeller.class, basicSeller, "id"));
+            parcel.writeString((String) InjectionUtil.getField(String.class, BasicSeller.class, basicSeller, "name"));
         }
     }
 
@@ -72,12 +75,12 @@ public class BasicSeller$$Parcelable implements Parcelable, ParcelWrapper<BasicS
             return (BasicSeller) identityMap.get(identity);
         }
         int key = identityMap.reserve();
-        // Only a fresh BasicSeller is built; its fields stay null because nothing else is read
-        // from the parcel.
         basicSeller = new BasicSeller();
         // The instance is registered under both the new key and the parcel identity, so later
         // references to either resolve to it.
         identityMap.put(key, basicSeller);
+        InjectionUtil.setField(BasicSeller.class, basicSeller, "id", parcel.readString());
+        InjectionUtil.setField(BasicSeller.class, basicSeller, "name", parcel.readString());
         identityMap.put(identity, basicSeller);
         return basicSeller;
     }
