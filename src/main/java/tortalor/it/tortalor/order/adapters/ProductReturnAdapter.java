@@ -57,16 +57,17 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addProductReturns(List<ReturnableProduct> returns) {
+        // The new rows go in after the old ones and before the loader, if shown: with 5 old rows
+        // and 3 new ones they are rows 5 to 7.
+        int start = productReturns.size();
         productReturns.addAll(returns);
-        // Runs after addAll, so getItemCount() already counts the new rows (and the loader, if
-        // shown). With 5 old rows, 3 new ones and a loader, the count is 9 and the range starts at
-        // 6.
-        notifyItemRangeChanged(getItemCount() - returns.size(), returns.size());
+        notifyItemRangeInserted(start, returns.size());
     }
 
     public void addReturnItems(List<ExchangeRequest> returns) {
+        int start = returnItems.size();
         returnItems.addAll(returns);
-        notifyItemRangeChanged(getItemCount() - returns.size(), returns.size());
+        notifyItemRangeInserted(start, returns.size());
     }
 
     public void setProductReturns(List<ReturnableProduct> returns){
