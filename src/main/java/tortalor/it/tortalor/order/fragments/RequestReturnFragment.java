@@ -336,6 +336,7 @@ public class RequestReturnFragment extends Fragment {
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     //your return request has been successfully received!
                     DeepLinkRouter.openLink("returns/active/clearTop", getContext());
@@ -354,6 +355,7 @@ public class RequestReturnFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseStatus> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppUtils.getInstance().showMessage(getContext(), null);
                 if (loadingDialog != null && loadingDialog.getDialog().isShowing()) {
                     loadingDialog.dismiss();
