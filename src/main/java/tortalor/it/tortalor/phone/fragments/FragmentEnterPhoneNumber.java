@@ -189,6 +189,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+        if (getActivity() == null) return;
         // The number is saved as verified only on a successful response.
         if (response.isSuccessful()) {
           AppUtils.getInstance()
@@ -203,6 +204,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
 
+        if (getActivity() == null) return;
         callbacks.onDismiss();
         callbacks.onOptionSelected(getString(R.string.generic_error_msg));
       }
@@ -231,6 +233,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
       @Override
       public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
 
+        if (getActivity() == null) return;
         if (response.isSuccessful()) {
 
           callbacks.onDismiss();
@@ -256,6 +259,7 @@ public class FragmentEnterPhoneNumber extends TransitionFragment {
       @Override
       public void onFailure(Call<IdResponse> call, Throwable t) {
 
+        if (getActivity() == null) return;
         callbacks.onDismiss();
         callbacks.onOptionSelected("Something went wrong. Please try again.");
       }
