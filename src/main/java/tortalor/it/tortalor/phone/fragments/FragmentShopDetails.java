@@ -223,6 +223,7 @@ public class FragmentShopDetails extends TransitionFragment {
         TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).updateAccount(registrationDetails).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 loadingView.onDismiss();
                 if (response.isSuccessful()) {
                     final LoginResponse loginResponse = response.body();
@@ -277,6 +278,7 @@ public class FragmentShopDetails extends TransitionFragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 loadingView.onDismiss();
                 loadingView.onOptionSelected("Something went wrong, Please try again");
             }
