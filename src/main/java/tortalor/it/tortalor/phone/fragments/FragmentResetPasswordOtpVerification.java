@@ -232,6 +232,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                 .requestPasswordResetOtpAgain(stringObjectHashMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     resendBtn.setVisibility(View.GONE);
                     host.onOptionSelected(getString(R.string.otp_sent_again));
@@ -244,6 +245,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 host.onDismiss();
                 host.onOptionSelected("Something went wrong, Please try again");
             }
@@ -300,6 +302,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
                 verifyResetOtp(body).enqueue(new Callback<PhoneBalance>() {
             @Override
             public void onResponse(Call<PhoneBalance> call, Response<PhoneBalance> response) {
+                if (getActivity() == null) return;
                 host.onDismiss();
                 if(response.isSuccessful()){
                     final PhoneBalance phoneBalance = response.body();
@@ -332,6 +335,7 @@ public class FragmentResetPasswordOtpVerification extends TransitionFragment {
             }
             @Override
             public void onFailure(Call<PhoneBalance> call, Throwable t) {
+                if (getActivity() == null) return;
                 host.onDismiss();
                 host.onOptionSelected("Something went wrong, Please try again");
             }
