@@ -89,7 +89,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // On an unchanged layout pass (such as the one requested from startPreview) the preview is
+        // On an unchanged layout pass (such as the one requested from setCamera) the preview is
         // restarted. Changed passes only position the child.
         if (!changed) {
             startPreview();
@@ -106,12 +106,17 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             if (previewSize != null) {
                 previewWidth = previewSize.width;
                 previewHeight = previewSize.height;
+                // A preview turned by 90 or 270 degrees shows its width upright.
+                if (getDisplayOrientation(cameraInfo, displayRotation) % 180 != 0) {
+                    previewWidth = previewSize.height;
+                    previewHeight = previewSize.width;
+                }
             }
 
             // Cross-multiplied ratio test with no division. When the view is wider than the
             // preview ratio, the child is centred horizontally at full height. Example: 1080x1920
-            // view, preview 1920x1080: 1080*1080 < 1920*1920, so the height becomes 1080*1080/1920
-            // = 607, centred vertically.
+            // view, preview 1920x1080 turned by 90 degrees (1080x1920 upright): 1080*1920 equals
+            // 1920*1080, so the child fills the view.
             if (width * previewHeight > height * previewWidth) {
                 final int scaledChildWidth = previewWidth * height / previewHeight;
                 child.layout((width - scaledChildWidth) / 2, 0, (width + scaledChildWidth) / 2, height);
@@ -249,8 +254,6 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 if (supportedModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
-
-                requestLayout();
 
                 // Parameters are applied before startPreview, because a preview size change is not
                 // accepted while the preview is running.
