@@ -128,14 +128,13 @@ public class ManageOrdersActivity extends BaseActivity {
         applyFilterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyFilterBtn.setVisibility(View.GONE);
-                filterBtn.setVisibility(View.VISIBLE);
                 // This assumes the filter panel has been opened; dateFilterFragment is null until
                 // then.
                 HashMap<String, Object> dateFilters = dateFilterFragment.buildFilterParams();
-                // On a null result the panel stays open, but the buttons were already swapped
-                // above.
+                // On a null result the panel stays open with its apply button.
                 if (dateFilters != null) {
+                    applyFilterBtn.setVisibility(View.GONE);
+                    filterBtn.setVisibility(View.VISIBLE);
                     ((OrderListFragment) pagerAdapter.getFragments().get(orderViewPager.getCurrentItem())).applyDateFilter(dateFilters);
                     getSupportFragmentManager().popBackStack();
                 }
