@@ -232,6 +232,11 @@ public class FulfilmentFragment extends Fragment {
             adapter.enableLoadMore();
         }
 
+        // Only a new load-more advances the page; the first load and retries keep the current
+        // value.
+        if (loadMore && !isRetry)
+            page = page + 1;
+
         if (!AppUtils.getInstance().isNetworkConnected(getContext())) {
 
             if (!loadMore) {
@@ -265,11 +270,6 @@ public class FulfilmentFragment extends Fragment {
 
             loader.setVisibility(View.VISIBLE);
         }
-
-        // Only a new load-more advances the page; the first load and retries keep the current
-        // value.
-        if (loadMore && !isRetry)
-            page = page + 1;
 
         String requestString = "?page=" + page + "&type=" + orderType + "&size=" + pageSize + dateFilterQuery;
 
@@ -537,6 +537,7 @@ public class FulfilmentFragment extends Fragment {
     public void onRefreshPage(OrderUpdatedEvent event) {
         // Reloads only when the update came from a tab of a different order type.
         if(!event.getOrderType().equalsIgnoreCase(orderType)) {
+            page = 1;
             loadOrders(false, false);
         }
     }
