@@ -225,8 +225,10 @@ public class ReviewShipmentFragment extends Fragment {
                     shipment = response.body();
                     // Fetched shipments start with every product fully selected, so
                     // quantityToBeShipped equals quantity unless the seller changes it.
-                    for(ShipmentProduct sp: shipment.getShipmentProducts()) {
-                        sp.setSelectedQuantity(sp.getQuantity());
+                    if(shipment.getShipmentProducts() != null) {
+                        for(ShipmentProduct sp: shipment.getShipmentProducts()) {
+                            sp.setSelectedQuantity(sp.getQuantity());
+                        }
                     }
                     showShipment();
                 } else {
