@@ -121,8 +121,8 @@ public class ShipmentProductsFragment extends Fragment {
         productsAdapter = new ShipmentProductAdapter(products, context,
                 2, editListener, removeListener);
         mRecyclerView.setAdapter(productsAdapter);
-        DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        itemDecorator.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_1dp_white_two));
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        itemDecorator.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_1dp_white_two));
         mRecyclerView.addItemDecoration(itemDecorator);
 
         View continueBtn = view.findViewById(R.id.f_sh_prd_continue_btn);
