@@ -395,6 +395,7 @@ public class BankDetailsFragment extends Fragment {
   private void fetchBankForIfsc(Editable editable) {
     TortalorApi.getInstance(ApiConfig.baseUrl, getActivity()).lookupIfsc(editable.toString()).enqueue(new Callback<BankDetails>() {
       @Override public void onResponse(Call<BankDetails> call, Response<BankDetails> response) {
+        if (getActivity() == null) return;
         // Only a non-success response marks the code invalid; onFailure does nothing, so a network
         // failure leaves no error shown and the code can still pass validation.
         if (response.isSuccessful()) {
