@@ -266,8 +266,8 @@ public class ExploreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Type 17 (tag list) has no case here, so its holder is created but never bound, and it
-        // falls to default. The same happens for -1.
+        // Type 17 (tag list) has no case here and falls to default: its holder binds itself when
+        // its view is attached. -1 falls to default too.
         switch (holder.getItemViewType()) {
             case 0: //HEADLESS Slider card
                 ((HeadlessSliderViewHolder) holder).bind(model.components.get(position));
