@@ -172,11 +172,12 @@ public class ChatShowcaseProductsViewHolder extends RecyclerView.ViewHolder {
         }
 
         /**
-         * Swaps the list reference instead of copying its contents. Row holders created earlier
-         * still hold the previous reference.
+         * Copies the contents into the list the row holders were given, so a tap on any row reads
+         * the products now shown.
          */
         public void setProducts(List<InterestListResponse.InterestProductItem> products) {
-            this.products = products;
+            this.products.clear();
+            this.products.addAll(products);
             notifyDataSetChanged();
         }
     }
