@@ -66,6 +66,8 @@ public class CartJobsTest {
         assertTrue(text(list.getChildAt(3), R.id.i_cart_prd_price_change_text).startsWith("Price increased by"));
         assertFalse(list.getChildAt(4).findViewById(R.id.i_cart_prd_price_change).isShown());
         assertEquals("Noor Textiles", text(list.getChildAt(8), R.id.i_csh_title));
+        // the footer of a seller that charges delivery shows the seller's minimum order
+        assertEquals("₹500", text(list.getChildAt(6), R.id.i_csf_min_order_val));
 
         Fragment dialog = soldOutDialog(activity);
         assertTrue(((DialogFragment) dialog).getDialog().isShowing());

@@ -83,6 +83,7 @@ import tortalor.it.tortalor.utils.FileHashUtils;
 import tortalor.it.tortalor.utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -578,6 +579,40 @@ public class ChatJobsTest {
         App.settle();
         assertEquals(5L, valueAt(card + "/rating"));
         assertNull(valueAt(card + "/response"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h500dp")
+    public void cardsScrolledIntoViewShowTheirOwnOrderInterestAndRating() {
+        raviChatInInbox("", false);
+        long at = cardsFromRavi();
+        String base = ChatActivity.CHAT_MESSAGES_NODE + "/" + RAVI_CHAT + "/";
+        List<Object> later = new ArrayList<>();
+        for (int i = 4; i < 20; i++) {
+            later.addAll(Arrays.asList(base + (at + i) + "/authorKey", "u2", base + (at + i) + "/timestamp", at + i, base + (at + i) + "/message", "Message " + i));
+        }
+        later.addAll(Arrays.asList(base + (at + 20) + "/authorKey", "u2", base + (at + 20) + "/timestamp", at + 20, base + (at + 20) + "/cardData/type", "order", base + (at + 20) + "/cardData/orderId", "o78",
+                base + (at + 21) + "/authorKey", "u2", base + (at + 21) + "/timestamp", at + 21, base + (at + 21) + "/cardData/type", "interest", base + (at + 21) + "/cardData/interestId", "i10",
+                base + (at + 22) + "/authorKey", "u2", base + (at + 22) + "/timestamp", at + 22, base + (at + 22) + "/cardData/type", "rating", base + (at + 22) + "/cardData/rating", 4));
+        database(later.toArray());
+        ChatActivity chat = openRaviChat();
+        RecyclerView conversation = chat.findViewById(R.id.a_chat_recycler_view);
+        // scrolling from one end to the other hands the holders of the cards there to the cards here
+        while (conversation.canScrollVertically(-1)) {
+            conversation.scrollBy(0, -200);
+            App.settle();
+        }
+        assertTrue(rows(conversation).toString(), rows(conversation).toString().contains("Order ID #o77"));
+        while (conversation.canScrollVertically(1)) {
+            conversation.scrollBy(0, 200);
+            App.settle();
+        }
+        String bottom = rows(conversation).toString();
+        assertTrue(bottom, bottom.contains("Order ID #o78") && bottom.contains("Toor Dal 5kg") && bottom.contains("Thank you for your response"));
+        assertFalse(bottom, bottom.contains("Order ID #o77") || bottom.contains("Basmati Rice 25kg") || bottom.contains(chat.getString(R.string.chat_rating_title)));
+        RecyclerView items = withView(conversation, R.id.i_csp_rv).findViewById(R.id.i_csp_rv);
+        items.getChildAt(0).findViewById(R.id.i_cspe_reply).performClick();
+        assertEquals("Toor Dal 5kg", ((TextView) chat.findViewById(R.id.a_chat_reply_title)).getText().toString());
     }
 
     @Test
