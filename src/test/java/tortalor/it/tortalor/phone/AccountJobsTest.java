@@ -10,20 +10,25 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,16 +99,20 @@ public class AccountJobsTest {
         return list;
     }
 
-    /** Shop details with the categories loaded; taps the tile at the position, if any. */
-    private static PhoneVerificationActivity shopDetails(int category) {
-        PhoneVerificationActivity screen = start("anonymous", PhoneVerificationActivity.class);
+    /** Shop details with the categories loaded, kept so a test can close it; taps the tile at the position, if any. */
+    private static ActivityController<PhoneVerificationActivity> shopDetails(int category) {
+        Steps.backend("anonymous");
+        App.signIn("JWT signin-user");
+        App.launch();
+        ActivityController<PhoneVerificationActivity> kept = Robolectric.buildActivity(PhoneVerificationActivity.class, App.settle()).setup();
+        PhoneVerificationActivity screen = kept.get();
         final RecyclerView tiles = screen.findViewById(R.id.f_sd_rv_shop_category);
         assertTrue(await(() -> tiles.getAdapter() != null));
         layOut(tiles);
         if (category >= 0) {
             tiles.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.v_scc_option).performClick();
         }
-        return screen;
+        return kept;
     }
 
     private static void typeCode(Activity screen, String code) {
@@ -115,7 +124,7 @@ public class AccountJobsTest {
 
     @Test
     public void shopDetailsCheckThePincodeAndRegisterTheChosenCategory() {
-        PhoneVerificationActivity screen = shopDetails(1);
+        PhoneVerificationActivity screen = shopDetails(1).get();
         RecyclerView tiles = screen.findViewById(R.id.f_sd_rv_shop_category);
         assertEquals("Hardware", ((TextView) tiles.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.v_scc_category_name)).getText().toString());
@@ -129,7 +138,7 @@ public class AccountJobsTest {
 
     @Test
     public void aShortOrUnknownPincodeOrNoCategoryIsNotRegistered() {
-        PhoneVerificationActivity screen = shopDetails(-1);
+        PhoneVerificationActivity screen = shopDetails(-1).get();
         type(screen, R.id.f_sd_pincode, "5600");
         click(screen, R.id.f_sd_btn_verify);
         assertTrue(shown(screen, R.id.f_sd_pincode_error));
@@ -144,6 +153,16 @@ public class AccountJobsTest {
         assertEquals(1, App.requests("GET /android/resolve-address/999999").size());
         assertTrue(shown(screen, R.id.f_sd_pincode_error));
         assertTrue(App.requests("POST /auth/user").isEmpty());
+    }
+
+    @Test
+    public void leavingShopDetailsWhileTheRegistrationIsSentOpensNothing() {
+        ActivityController<PhoneVerificationActivity> kept = shopDetails(1);
+        type(kept.get(), R.id.f_sd_pincode, "560001");
+        kept.get().findViewById(R.id.f_sd_btn_verify).performClick();
+        Steps.runUntilSent("POST /auth/user");
+        kept.pause().stop().destroy();
+        assertNull(App.settle());
     }
 
     @Test
@@ -214,6 +233,9 @@ public class AccountJobsTest {
         assertEquals("Stand across the road so the shop board shows",
                 ((TextView) hint.findViewById(R.id.v_camh_desc_text)).getText().toString());
         hint.findViewById(R.id.v_camh_okay).performClick();
+        // The surface is ready: the preview starts without asking for a layout pass (that would restart it).
+        shadowOf((SurfaceView) shoot.findViewById(R.id.surfaceView)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 320, 470);
+        assertFalse(((ViewGroup) shoot.findViewById(R.id.a_cam_camera_preview)).getChildAt(0).isLayoutRequested());
 
         Intent review = click(shoot, R.id.a_cam_click_picture);
         assertOpens(UploadImageActivity.class, review);
@@ -326,6 +348,21 @@ public class AccountJobsTest {
         assertTrue(await(() -> "9811122233".equals(AppUtils.getInstance().getVerifiedPhone(update))));
         String sent = body("POST /auth/request-otp");
         assertTrue(sent, sent.contains("\"phone\":\"9811122233\"") && sent.contains("\"genericId\":\"g7\""));
+    }
+
+    @Test
+    public void leavingTheNewNumberScreenWhileItIsSentRequestsNoOtp() {
+        Steps.backend("signedin");
+        App.signIn("JWT signin-user");
+        Steps.openLink("tortalor://update-profile");
+        ActivityController<UpdateProfileActivity> kept = Robolectric.buildActivity(UpdateProfileActivity.class, App.settle()).setup();
+        App.settle();
+        type(kept.get(), R.id.fep_et_enter_phone, "9811122233");
+        kept.get().findViewById(R.id.fep_btn_verify).performClick();
+        kept.pause().stop().destroy();
+        App.settle();
+        assertEquals(1, App.requests("POST /auth/generic-data").size());
+        assertTrue(App.requests("/auth/request-otp").isEmpty());
     }
 
     @Test

@@ -9,8 +9,10 @@ import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,6 +28,7 @@ import tortalor.it.tortalor.utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tortalor.it.tortalor.phone.Steps.assertOpens;
@@ -226,6 +229,22 @@ public class SignInJobsTest {
         String reset = body("POST /auth/reset-password");
         assertTrue(reset, reset.contains("\"password\":\"newpass1\"") && reset.contains("\"token\":\"reset-r1\""));
         assertEquals("JWT signin-user", AppUtils.getInstance().getLoginToken(app));
+    }
+
+    @Test
+    public void leavingWhileTheResetCodeIsCheckedOpensNothing() {
+        ActivityController<PhoneVerificationActivity> kept = Robolectric.buildActivity(PhoneVerificationActivity.class,
+                click(welcome(), R.id.al_email)).setup();
+        App.settle();
+        PhoneVerificationActivity screen = kept.get();
+        click(screen, R.id.fl_forgot_passwrod);
+        type(screen, R.id.fepe_email_phn, "asha@shop.example");
+        click(screen, R.id.fepe_submit);
+        typeDigits(screen, "731904", RESET_OTP);
+        screen.findViewById(R.id.frpov_btn_verify).performClick();
+        kept.pause().stop().destroy();
+        assertNull(App.settle());
+        assertEquals(1, App.requests("POST /auth/reset-password-verify-otp").size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -104,6 +105,26 @@ public final class Steps {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the app's due main-thread tasks one at a time until the backend has got the request, so
+     * its answer is not handled yet (the user can leave the screen before it comes).
+     */
+    public static void runUntilSent(String methodAndPath) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < 400 && App.requests(methodAndPath).isEmpty(); step++) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        body(methodAndPath);
     }
 
     /** Taps the view, then lets the app run until the activity shows a snackbar; its text. */
