@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +48,7 @@ import tortalor.it.tortalor.seller.catalogue.activities.CatalogueActivity;
 import tortalor.it.tortalor.seller.catalogue.activities.FulfilmentActivity;
 import tortalor.it.tortalor.seller.catalogue.activities.ManageOrdersActivity;
 import tortalor.it.tortalor.seller.catalogue.adapters.CatalogueAdapter;
+import tortalor.it.tortalor.seller.catalogue.adapters.OrdersAdapter;
 import tortalor.it.tortalor.seller.catalogue.fragments.FulfilmentFragment;
 import tortalor.it.tortalor.seller.catalogue.fragments.ManageOrderFragment;
 import tortalor.it.tortalor.seller.catalogue.fragments.OutOfStockDialog;
@@ -405,6 +407,31 @@ public class SellerJobsTest {
         assertTrue(query, Long.parseLong(dates.group(2)) > Long.parseLong(dates.group(1)));
     }
 
+    @Test
+    public void completedTabRetriesItsNextPageAfterOfflineAndStartsOverWhenAnotherTabUpdates() {
+        FulfilmentActivity activity = route("fulfilment", FulfilmentActivity.class);
+        RecyclerView rows = fulfilmentRows(activity);
+        RecyclerView completed = (RecyclerView) fulfilmentTab(activity, "completed").getView().findViewById(R.id.f_ffmt_rv);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        completed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        completed.layout(0, 0, 1080, 50);
+        completed.scrollBy(0, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        layOutAll(completed).getChildAt(1).findViewById(R.id.v_rvl_no_internet).performClick();
+        waitFor(() -> App.requests("GET /seller/v2/orders").size() == 4);
+        assertEquals("page=2&type=completed&size=30", App.requests("GET /seller/v2/orders").get(3).get("query"));
+        waitFor(() -> ((OrdersAdapter) completed.getAdapter()).getItems().size() == 2);
+        assertEquals("Steel Pipe 3 inch", text(layOutAll(completed).getChildAt(1), R.id.i_ffmt_prd_title));
+
+        // accepting in "all" reloads the other tabs, the completed one from its first page
+        rows.getChildAt(0).findViewById(R.id.i_ffmt_prd_confirm_btn).performClick();
+        waitFor(() -> App.requests("GET /seller/v2/orders").size() == 6 && ((OrdersAdapter) completed.getAdapter()).getItems().size() == 1);
+        assertEquals("PVC Elbow", text(layOutAll(completed).getChildAt(0), R.id.i_ffmt_prd_title));
+    }
+
     static void pickDate(View button, int year, int month, int day) {
         button.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -473,6 +500,21 @@ public class SellerJobsTest {
         waitForRequest("POST /seller/managed-orders/confirm");
         assertSent("{'requestArray': [{'id': 9002, 'inventoryAdditionRequestId': 42, 'quantityRequested': 100, 'quantityAccepted': 0}]}",
                 "POST /seller/managed-orders/confirm");
+    }
+
+    @Test
+    public void dateRangeWithOnlyOneDateKeepsTheFilterPanelAndItsApplyButton() {
+        ManageOrdersActivity activity = route("manage-orders", ManageOrdersActivity.class);
+        waitFor(() -> App.requests("GET /seller/managed-orders").size() == 3);
+        activity.findViewById(R.id.a_mo_toolbar_filter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(fragment(activity, DateFilterFragment.class).getView().findViewById(R.id.fos_from_button), 2025, 10, 1);
+        activity.findViewById(R.id.a_mo_toolbar_apply_filter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please select both from and to dates", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment(activity, DateFilterFragment.class).isVisible());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.a_mo_toolbar_apply_filter_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.a_mo_toolbar_filter_btn).getVisibility());
     }
 
     // Buyer payment confirmation -------------------------------------------------------------
@@ -550,6 +592,20 @@ public class SellerJobsTest {
         assertEquals("Swift Couriers", text(review, R.id.i_sh_cou_title));
         assertEquals("PVC fittings", text(review, R.id.f_rev_shp_product_desc_text));
         assertEquals(View.GONE, review.findViewById(R.id.f_rev_shp_confirm_btn_wrapper).getVisibility());
+    }
+
+    @Test
+    public void existingShipmentWithoutAProductListStillOpens() {
+        ShipmentActivity activity = route("shipments/2", ShipmentActivity.class);
+        RecyclerView rows = shipmentRows(activity, "GET /seller/shipments", 1);
+        // this backend's SH1001 comes without its product list
+        App.backend("seller-page-fails");
+        rows.getChildAt(0).findViewById(R.id.i_manshp_sh_root).performClick();
+        waitForRequest("GET /seller/shipment/SH1001");
+        View review = fragment(activity, ReviewShipmentFragment.class).getView();
+        waitFor(() -> review.findViewById(R.id.f_rev_shp_content).getVisibility() == View.VISIBLE);
+        assertEquals("Swift Couriers", text(review, R.id.i_sh_cou_title));
+        assertEquals(View.GONE, review.findViewById(R.id.f_rev_shp_rv).getVisibility());
     }
 
     // Creating a shipment --------------------------------------------------------------------
@@ -663,6 +719,20 @@ public class SellerJobsTest {
         assertTrue(sent.get("manual").getAsBoolean());
         assertNull(sent.get("meta"));
         assertTrue(App.requests("POST /seller/logistics/pricing").isEmpty());
+    }
+
+    @Test
+    public void leavingAPendingOrderBeforeItsProductsShowIsQuiet() {
+        ShipmentActivity activity = route("shipments/1", ShipmentActivity.class);
+        RecyclerView rows = shipmentRows(activity, "GET /seller/shipments/assign", 3);
+        rows.getChildAt(2).findViewById(R.id.i_manshp_sh_root).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View products = fragment(activity, ShipmentProductsFragment.class).getView();
+        assertEquals(View.VISIBLE, products.findViewById(R.id.f_sh_prd_loader).getVisibility());
+        activity.onBackPressed();
+        // the products list is set up 400 ms after opening, once the screen has gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(fragment(activity, ShipmentProductsFragment.class));
     }
 
     @Test

@@ -203,4 +203,19 @@ public class BankAccountJobsTest {
         assertEquals(2, accounts.getAdapter().getItemCount());
         assertEquals("Bank: Canara Bank", text(accounts.getChildAt(1), R.id.p_bd_bank_name));
     }
+
+    @Test
+    public void leavingTheNewAccountFormBeforeAnUnknownIfscIsAnsweredIsQuiet() {
+        ActivityController<ProfileActivity> controller = profile();
+        controller.get().findViewById(R.id.a_prof_add_bank).performClick();
+        controller.pause().stop();
+        ActivityController<BankDetailsActivity> formScreen = next(BankDetailsActivity.class);
+        // typed without idling, so the answer waits on the main looper until the form is gone
+        ((EditText) formScreen.get().findViewById(R.id.f_bd_ifsc)).setText("ABCD0000000");
+        formScreen.get().finish();
+        formScreen.pause().stop().destroy();
+        controller.restart().resume();
+        App.settle();
+        assertEquals(1, App.requests("GET /ifsc/ABCD0000000").size());
+    }
 }
