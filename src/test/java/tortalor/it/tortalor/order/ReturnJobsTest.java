@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +73,34 @@ public class ReturnJobsTest {
         assertEquals(View.GONE, returns.findViewById(R.id.a_ret_next_date_container).getVisibility());
     }
 
+    /** Scrolls a returns list to its loader row and lets the next page come in. */
+    static RecyclerView scrollToTheEnd(View tab, int listId, String request) {
+        RecyclerView rows = (RecyclerView) tab.findViewById(listId);
+        rows.scrollBy(0, 5000);
+        await(request, 2);
+        return rows;
+    }
+
+    @Test
+    public void nextPageOfReturnableProductsTakesTheLoadersPlace() {
+        ReturnsActivity returns = openFromHome("orders/returns-paged", "returns", ReturnsActivity.class);
+        RecyclerView rows = scrollToTheEnd(fragment(returns, ReturnListFragment.class).getView(), R.id.f_rl_products_rv, "GET /android/return-eligibility");
+        assertEquals("page=2&count=15", App.requests("GET /android/return-eligibility").get(1).get("query"));
+        // the first new row shows where the loader was, at the bottom of the screen
+        assertEquals("Pipe 7|Last ordered on Mar 5, 2024||", texts(rows.getChildAt(rows.getChildCount() - 1)));
+        assertTrue(texts(rows).endsWith("Pipe 6|Last ordered on Mar 5, 2024||Pipe 7|Last ordered on Mar 5, 2024||Pipe 8|Last ordered on Mar 5, 2024||"));
+    }
+
+    @Test
+    public void nextPageOfReturnHistoryTakesTheLoadersPlace() {
+        ReturnsActivity returns = openFromHome("orders/returns-paged", "returns/active", ReturnsActivity.class);
+        RecyclerView rows = scrollToTheEnd(fragment(returns, ReturnHistoryFragment.class).getView(), R.id.f_ret_h_products_rv, "GET /android/returns");
+        assertEquals("page=2&count=15", App.requests("GET /android/returns").get(1).get("query"));
+        assertTrue(texts(rows.getChildAt(rows.getChildCount() - 1)).startsWith("Exchange #4|Wire 4|"));
+        String history = texts(rows);
+        assertTrue(history, history.contains("Exchange #3|Wire 3|") && history.endsWith("Exchange #4|Wire 4|||QUANTITY|1|Status||View new order|Exchange #5|Wire 5|||QUANTITY|1|Status||View new order|"));
+    }
+
     static RadioGroup reasons(View form) {
         return (RadioGroup) ((ViewGroup) form.findViewById(R.id.f_rr_reasons_container)).getChildAt(0);
     }
@@ -129,6 +158,18 @@ public class ReturnJobsTest {
         click(form, R.id.f_rr_return_btn);
         assertEquals("No Internet. Please check your network connection and try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(App.requests("POST /android/product/return/p9").isEmpty());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheRequestIsSentDoesNotCrash() {
+        ReturnProductActivity product = openFromHome("orders/main", "return-product/p9", ReturnProductActivity.class);
+        View form = requestForm(product, R.id.f_rp_return_btn);
+        click(form, R.id.v_cqr_increment);
+        reasons(form).getChildAt(0).performClick();
+        form.findViewById(R.id.f_rr_return_btn).performClick();
+        product.recreate(); // before the answer comes in, the screen is rebuilt for the new orientation
+        App.settle();
+        assertEquals(1, App.requests("POST /android/product/return/p9").size());
     }
 
     @Test

@@ -347,6 +347,29 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void pickedProductsFillAFormTheSystemRebuiltAtFullHeight() {
+        Map<String, String> subcategory = new HashMap<>();
+        subcategory.put("cat_name", "Hardware");
+        subcategory.put("subcat_name", "Pipes");
+        DeepLinkRouter.openLinkWithExtras("product_upload_details", home(), subcategory);
+        Intent opening = App.settle();
+        ActivityController<ProductUploadDetailsActivity> upload = Robolectric.buildActivity(ProductUploadDetailsActivity.class, opening).setup();
+        upload.get().findViewById(R.id.btn_existing_list).performClick();
+        SearchActivity search = App.follow(SearchActivity.class);
+        upload.pause().stop().destroy(); // the system drops the form under the picker
+        until(() -> search.loader.getVisibility() == View.GONE);
+        row(search.mRecyclerview, 1).findViewById(R.id.i_search_res_checkbox).performClick();
+        search.findViewById(R.id.a_search_fab).performClick();
+        // back from the picker the form is created anew, while the picked products wait for it
+        ProductUploadDetailsActivity form = Robolectric.buildActivity(ProductUploadDetailsActivity.class, opening).setup().get();
+        idle();
+        assertEquals("2 / 2", text(form.getWindow().getDecorView(), R.id.title_counter));
+        // the pager is sized from the laid-out screen, not from a height of 0
+        View pager = form.findViewById(R.id.a_product_upload_view_pager);
+        assertTrue(pager.getLayoutParams().height + " px", pager.getLayoutParams().height > 0 && pager.getHeight() > 0);
+    }
+
+    @Test
     public void doneDoesNothingWithoutResults() {
         SearchActivity search = openSearch("existing/copper", null);
         assertEquals(View.VISIBLE, search.errorView.getVisibility());
