@@ -582,7 +582,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h500dp")
+    @Config(qualifiers = "w400dp-h700dp")
     public void cardsScrolledIntoViewShowTheirOwnOrderInterestAndRating() {
         raviChatInInbox("", false);
         long at = cardsFromRavi();
@@ -603,6 +603,8 @@ public class ChatJobsTest {
             App.settle();
         }
         assertTrue(rows(conversation).toString(), rows(conversation).toString().contains("Order ID #o77"));
+        ((RecyclerView) withView(conversation, R.id.i_csp_rv).findViewById(R.id.i_csp_rv)).getChildAt(0).findViewById(R.id.i_cspe_reply).performClick();
+        assertEquals("Basmati Rice 25kg", ((TextView) chat.findViewById(R.id.a_chat_reply_title)).getText().toString());
         while (conversation.canScrollVertically(1)) {
             conversation.scrollBy(0, 200);
             App.settle();
@@ -610,8 +612,7 @@ public class ChatJobsTest {
         String bottom = rows(conversation).toString();
         assertTrue(bottom, bottom.contains("Order ID #o78") && bottom.contains("Toor Dal 5kg") && bottom.contains("Thank you for your response"));
         assertFalse(bottom, bottom.contains("Order ID #o77") || bottom.contains("Basmati Rice 25kg") || bottom.contains(chat.getString(R.string.chat_rating_title)));
-        RecyclerView items = withView(conversation, R.id.i_csp_rv).findViewById(R.id.i_csp_rv);
-        items.getChildAt(0).findViewById(R.id.i_cspe_reply).performClick();
+        ((RecyclerView) withView(conversation, R.id.i_csp_rv).findViewById(R.id.i_csp_rv)).getChildAt(0).findViewById(R.id.i_cspe_reply).performClick();
         assertEquals("Toor Dal 5kg", ((TextView) chat.findViewById(R.id.a_chat_reply_title)).getText().toString());
     }
 
