@@ -118,9 +118,9 @@ public class ConfirmTransactionFragment extends TransitionFragment {
         rootView.findViewById(R.id.f_con_tr_not_received_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The "not received" button also sends "completed"; both buttons change the order
-                // status.
-                updateOrderStatus("completed");
+                // The "not received" button puts the payment back to "pending", so the buyer is
+                // asked for the payment again.
+                updateOrderStatus("pending");
             }
         });
     }
