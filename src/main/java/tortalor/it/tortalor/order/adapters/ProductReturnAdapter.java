@@ -71,7 +71,9 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setProductReturns(List<ReturnableProduct> returns){
-        this.productReturns = returns;
+        // Copied into the list the row holders were given, so their taps read the new products.
+        productReturns.clear();
+        productReturns.addAll(returns);
         notifyDataSetChanged();
     }
 
@@ -81,9 +83,9 @@ public class ProductReturnAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void hideLoader() {
         this.showLoader = false;
-        // Refers to the loader's old last slot; showLoader is already false, so getItemCount() - 1
-        // is that slot's index.
-        notifyItemRemoved(getItemCount() - 1);
+        // Refers to the loader's old last slot; showLoader is already false, so getItemCount() is
+        // that slot's index.
+        notifyItemRemoved(getItemCount());
     }
 
     public void clearAndShowLoader() {
