@@ -160,8 +160,9 @@ public class ManageShipmentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void stopLoadMore() {
 
-        // No notify call is made here, so the footer row stays on screen until the next refresh.
+        // The footer row, one past the items, is reported removed.
         this.hasMore = false;
+        notifyItemRemoved(items.size());
     }
 
     class TitleViewHolder extends RecyclerView.ViewHolder {
