@@ -158,11 +158,12 @@ public class ReviewShipmentFragment extends Fragment {
         } else {
             // passed shipment data is shown after a short delay
             shipment = new Gson().fromJson(getArguments().getString("shipmentData"), Shipment.class);
-            // The runnable is not cancelled on detach, so showShipment can run 400 ms later
-            // against this fragment's views even after it has left the screen.
+            // The runnable is not cancelled on detach; a fragment that has left the screen by then
+            // shows nothing.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     showShipment();
                 }
             }, 400);
