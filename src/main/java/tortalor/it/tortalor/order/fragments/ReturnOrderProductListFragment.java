@@ -122,10 +122,11 @@ public class ReturnOrderProductListFragment extends Fragment{
         });
 
         // The first load is deferred by 300 ms instead of running inside onCreateView; the delayed
-        // run is not cancelled if the view is destroyed first.
+        // run is not cancelled, and a fragment that has left by then loads nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 loadProducts(false);
             }
         }, 300);
