@@ -145,6 +145,10 @@ public class BankDetailsFragment extends Fragment {
     if (savedInstanceState != null && savedBundle == null) {
       savedBundle = savedInstanceState.getBundle("saved_bundle");
     }
+    // The camera may still be writing to this file when the system rebuilds the fragment.
+    if (savedInstanceState != null && savedInstanceState.getString("camera_image_file") != null) {
+      cameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
+    }
     if (savedBundle != null) {
       ifscCode.setText(savedBundle.getString("acc_ifsc_bundle_value"));
       accNumber.setText(savedBundle.getString("acc_num_bundle_value"));
@@ -234,6 +238,9 @@ public class BankDetailsFragment extends Fragment {
     // Between onDestroyView and the next onCreateView the bound views are gone, so the copy taken
     // in onDestroyView must be saved rather than reading the views again.
     outState.putBundle("saved_bundle", savedBundle != null ? savedBundle : createStateBundle());
+    if (cameraImageFile != null) {
+      outState.putString("camera_image_file", cameraImageFile.getAbsolutePath());
+    }
   }
 
   @Override public void onDestroyView() {
