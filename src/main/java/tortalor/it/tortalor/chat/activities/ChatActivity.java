@@ -284,6 +284,11 @@ public class ChatActivity extends InAppActivity {
         // Set the context
         context = this;
 
+        // The camera may still be writing to this file when the system rebuilds the screen.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
+
         // Set the background
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.chat_background));
 
@@ -1768,6 +1773,14 @@ public class ChatActivity extends InAppActivity {
 
                 startActivityForResult(capture, requestCameraCode);
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
         }
     }
 
