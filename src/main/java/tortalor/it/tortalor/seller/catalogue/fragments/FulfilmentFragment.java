@@ -398,11 +398,14 @@ public class FulfilmentFragment extends Fragment {
 
                 if(response.isSuccessful()) {
                     AppUtils.getInstance().showMessage(getContext(), "Updated Successfully.");
-                    // The item is removed locally instead of reloading the page.
+                    // The item is removed at once; the server's pages have moved on by it, so this
+                    // tab too is loaded again from page 1 below.
                     adapter.removeItem(position);
 
                     // refresh the other tabs
                     EventBus.getDefault().post(new OrderUpdatedEvent(orderType));
+                    page = 1;
+                    loadOrders(false, false);
                 } else {
                     AppUtils.getInstance().showMessage(getContext(), null);
                 }
