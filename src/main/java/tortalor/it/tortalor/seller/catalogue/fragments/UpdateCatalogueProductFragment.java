@@ -103,7 +103,7 @@ public class UpdateCatalogueProductFragment extends Fragment {
 
     /**
      * The product travels in the arguments; the listeners are kept on the fragment, as
-     * OutOfStockDialog keeps its callback.
+     * OutOfStockDialog keeps its callback, so a fragment rebuilt by the system has none.
      */
     public static UpdateCatalogueProductFragment newInstance(CatalogueProductUpdate productUpdate, ItemChangeListener itemChangeListener,
                                                              MapCallback updateStatusCallback, int position) {
@@ -122,6 +122,11 @@ public class UpdateCatalogueProductFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_update_catalogue_product, container, false);
         ButterKnife.bind(this, rootView);
         context = getContext();
+        if (itemChangeListener == null) {
+            // Rebuilt by the system without the list's listeners: it closes, and the list opens a
+            // new one on the next tap.
+            getFragmentManager().popBackStack();
+        }
         productUpdate = Parcels.unwrap(getArguments().getParcelable("productUpdate"));
         position = getArguments().getInt("position");
         unavailable = productUpdate.isUnavailable();
