@@ -81,18 +81,15 @@ public class OrderListFragment extends Fragment {
     private HashMap<String, Object> dateFilters = null;
 
     /**
-     * Arguments are attached only when url is non-null, while onCreateView reads them
-     * unconditionally.
+     * Arguments are always attached, as onCreateView reads them; a null url is kept as null.
      */
     public static OrderListFragment newInstance(String url, String status, int orderType) {
         OrderListFragment fragment = new OrderListFragment();
-        if (url != null) {
-            Bundle args = new Bundle();
-            args.putString("url", url);
-            args.putString("status", status);
-            args.putInt("orderType", orderType);
-            fragment.setArguments(args);
-        }
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("status", status);
+        args.putInt("orderType", orderType);
+        fragment.setArguments(args);
         return fragment;
     }
 
