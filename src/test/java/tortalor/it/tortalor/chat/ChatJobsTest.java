@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -985,5 +986,28 @@ public class ChatJobsTest {
         assertEquals("Image", media.get("type"));
         assertEquals("40x30", media.get("imageDimen"));
         assertTrue(new File(Uri.parse((String) media.get("url")).getPath()).isFile());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPhotoFromTheCameraIsSentAfterTheSystemDroppedTheChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        raviChatInInbox("", false);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), galleryApp());
+        tapRow((RecyclerView) openInbox().findViewById(R.id.f_chat_list_rv), "Ravi Stores");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, App.settle()).setup();
+        App.settle();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        chat.get().findViewById(R.id.a_chat_attach_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.recreate(); // the app was dropped while the camera app was open
+        shadowOf(chat.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        App.settle();
+        Map<String, Object> media = (Map<String, Object>) messages(RAVI_CHAT).values().iterator().next().get("media");
+        assertEquals("40x30", media.get("imageDimen"));
     }
 }

@@ -12,11 +12,15 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tortalor.it.tortalor.R;
+import tortalor.it.tortalor.config.DeepLinkRouter;
+import tortalor.it.tortalor.explore.ExploreActivity;
 import tortalor.it.tortalor.order.activities.OrderActivity;
 import tortalor.it.tortalor.order.activities.ReturnProductActivity;
 import tortalor.it.tortalor.order.activities.ReturnsActivity;
@@ -64,6 +68,9 @@ public class ReturnJobsTest {
         assertEquals("page=1&count=5&search=tap", App.requests("GET /android/return-eligibility").get(1).get("query"));
         assertTrue(texts(fragment(returns, ReturnListFragment.class).getView()).contains("Brass tap|"));
         assertEquals(View.VISIBLE, returns.findViewById(R.id.a_ret_search_clear).getVisibility());
+        // the rows shown before the search now show, and open, the search's products
+        list(fragment(returns, ReturnListFragment.class).getView(), R.id.f_rl_products_rv).getChildAt(0).performClick();
+        assertEquals("p11", App.follow(ReturnProductActivity.class).getIntent().getStringExtra("productId"));
     }
 
     @Test
@@ -182,6 +189,21 @@ public class ReturnJobsTest {
         ReturnProductActivity product = App.follow(ReturnProductActivity.class);
         assertEquals("p9", product.getIntent().getStringExtra("productId"));
         assertNull("one tap opens the product once", App.settle());
+    }
+
+    @Test
+    public void leavingTheOrdersReturnListBeforeItLoadsIsQuiet() {
+        App.backend("orders/main");
+        App.signIn("JWT orders-user");
+        App.launch();
+        DeepLinkRouter.openLink("order/501/return", App.follow(ExploreActivity.class));
+        ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, App.settle()).setup();
+        assertTrue(fragment(order.get(), ReturnOrderProductListFragment.class).isAdded());
+        order.get().onBackPressed();
+        order.pause().stop().destroy();
+        // the list starts loading 300 ms after it opens, once it has gone
+        run(500);
+        assertTrue(App.requests("GET /android/order/501/return-eligibility").isEmpty());
     }
 
     @Test

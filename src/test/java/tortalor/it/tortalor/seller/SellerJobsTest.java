@@ -22,7 +22,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,6 +243,20 @@ public class SellerJobsTest {
     }
 
     @Test
+    public void updateScreenRebuiltByTheSystemGoesBackToTheList() {
+        DeepLinkRouter.openLink("catalogue/", home());
+        ActivityController<CatalogueActivity> screen = Robolectric.buildActivity(CatalogueActivity.class, App.settle()).setup();
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.f_catalogue_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layOutAll(list).getChildAt(0).findViewById(R.id.i_catp_update_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // turned, while the update screen shows
+        shadowOf(Looper.getMainLooper()).idle();
+        // rebuilt without the list's listeners, the update screen gives way to the list
+        assertNull(fragment(screen.get(), UpdateCatalogueProductFragment.class));
+    }
+
+    @Test
     public void noFiltersForTheResultSaysSo() {
         CatalogueActivity catalogue = catalogue();
         catalogue.findViewById(R.id.a_catalogue_filter_btn).performClick();
@@ -330,8 +346,10 @@ public class SellerJobsTest {
         rows.getChildAt(0).findViewById(R.id.i_ffmt_prd_confirm_btn).performClick();
         waitForRequest("POST /seller/orders");
         assertSent("{'inventoryRequests': [{'id': 41, 'quantityRequested': 20, 'quantityAccepted': 20}]}", "POST /seller/orders");
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Updated Successfully.", ShadowToast.getTextOfLatestToast());
+        // the server's pages have moved on, so this tab too is loaded again from its first page
+        waitFor(() -> App.requests("GET /seller/v2/orders").size() == 6);
+        assertEquals("page=1&type=all&size=30", App.requests("GET /seller/v2/orders").get(5).get("query"));
     }
 
     static RecyclerView fulfilmentRows(FulfilmentActivity activity) {
@@ -428,7 +446,7 @@ public class SellerJobsTest {
 
         // accepting in "all" reloads the other tabs, the completed one from its first page
         rows.getChildAt(0).findViewById(R.id.i_ffmt_prd_confirm_btn).performClick();
-        waitFor(() -> App.requests("GET /seller/v2/orders").size() == 6 && ((OrdersAdapter) completed.getAdapter()).getItems().size() == 1);
+        waitFor(() -> App.requests("GET /seller/v2/orders").size() == 7 && ((OrdersAdapter) completed.getAdapter()).getItems().size() == 1);
         assertEquals("PVC Elbow", text(layOutAll(completed).getChildAt(0), R.id.i_ffmt_prd_title));
     }
 
@@ -539,6 +557,16 @@ public class SellerJobsTest {
     }
 
     @Test
+    public void paymentNotReceivedPutsTheOrderBackToPaymentPending() {
+        ManageOrdersActivity activity = route("manage-orders", ManageOrdersActivity.class);
+        managedOrder(activity, 1, "o702").getView().findViewById(R.id.f_mo_confirm_neft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(activity, ConfirmTransactionFragment.class).getView().findViewById(R.id.f_con_tr_not_received_btn).performClick();
+        waitForRequest("POST /seller/order-payment/o702");
+        assertSent("{'status': 'pending'}", "POST /seller/order-payment/o702");
+    }
+
+    @Test
     public void paymentConfirmationOfflineSendsNothing() {
         ManageOrdersActivity activity = route("manage-orders", ManageOrdersActivity.class);
         View order = managedOrder(activity, 1, "o702").getView();
@@ -592,6 +620,22 @@ public class SellerJobsTest {
         assertEquals("Swift Couriers", text(review, R.id.i_sh_cou_title));
         assertEquals("PVC fittings", text(review, R.id.f_rev_shp_product_desc_text));
         assertEquals(View.GONE, review.findViewById(R.id.f_rev_shp_confirm_btn_wrapper).getVisibility());
+    }
+
+    @Test
+    public void anEmptyLastPageOfShipmentsEndsTheList() {
+        ExploreActivity home = home();
+        App.backend("seller-shipments-paged");
+        DeepLinkRouter.openLink("shipments/2", home);
+        ShipmentActivity activity = App.follow(ShipmentActivity.class);
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.f_man_sh_rv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+        rows.scrollBy(0, 5000);
+        waitFor(() -> App.requests("GET /seller/shipments").size() == 2);
+        assertEquals("page=2&size=30", App.requests("GET /seller/shipments").get(1).get("query"));
+        // the last page is empty: the loader row goes and the list ends with the first page's last shipment
+        waitFor(() -> rows.findViewById(R.id.v_rvl_loader) == null);
+        assertEquals("Shipment #SH1004 - Kiran Stores", text(rows.getChildAt(rows.getChildCount() - 1), R.id.i_manshp_sh_name));
     }
 
     @Test
@@ -719,6 +763,21 @@ public class SellerJobsTest {
         assertTrue(sent.get("manual").getAsBoolean());
         assertNull(sent.get("meta"));
         assertTrue(App.requests("POST /seller/logistics/pricing").isEmpty());
+    }
+
+    @Test
+    public void leavingANewShipmentsReviewBeforeItShowsIsQuiet() {
+        ShipmentActivity activity = route("shipments/1", ShipmentActivity.class);
+        View form = createFromPendingOrder(activity);
+        form.findViewById(R.id.f_cr_sh_deliver_manual_wrapper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(activity, DeliverManuallyDialog.class).getView().findViewById(R.id.df_del_man_confirm_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, fragment(activity, ReviewShipmentFragment.class).getView().findViewById(R.id.f_rev_shp_loader).getVisibility());
+        activity.onBackPressed();
+        // the review is shown 400 ms after opening, once the screen has gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(fragment(activity, ReviewShipmentFragment.class));
     }
 
     @Test

@@ -1,7 +1,13 @@
 package tortalor.it.tortalor.seller.common;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +16,16 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import tortalor.it.tortalor.R;
 import tortalor.it.tortalor.config.DeepLinkRouter;
@@ -29,6 +40,7 @@ import tortalor.it.tortalor.testing.App;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tortalor.it.tortalor.profile.ProfileJobsTest.findByDescription;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.galleryAvailable;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.galleryPicture;
 import static tortalor.it.tortalor.profile.ProfileJobsTest.home;
@@ -139,6 +151,31 @@ public class BankAccountJobsTest {
         assertEquals(1, App.requests("GET /ifsc/ABCD0000000").size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.f_bd_ifsc_error).getVisibility());
         assertEquals("Please enter a valid IFSC code", text(activity, R.id.f_bd_ifsc_error));
+    }
+
+    @Test
+    public void chequePhotoFromTheCameraArrivesAfterTheSystemDroppedTheForm() throws IOException {
+        galleryAvailable();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        DeepLinkRouter.openLink("become-seller", home("profile/buyer"));
+        ActivityController<BecomeSellerActivity> seller = Robolectric.buildActivity(BecomeSellerActivity.class, App.settle()).setup();
+        App.settle();
+        seller.get().findViewById(R.id.f_bd_upload_cheque).performClick();
+        idle();
+        findByDescription(seller.get().getWindow().getDecorView(), "Camera").performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(seller.get()).getNextStartedActivityForResult();
+        // the camera app writes its photo where it was asked to (the file behind the provider's path)
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get(galleryPicture().getPath()), Paths.get(RuntimeEnvironment.getApplication()
+                .getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath(), output.getLastPathSegment()));
+        seller.recreate(); // the app was dropped while the camera app was open
+        shadowOf(seller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        App.settle();
+        assertEquals(View.VISIBLE, seller.get().findViewById(R.id.f_bd_cheque_img_container).getVisibility());
     }
 
     @Test
